@@ -1,0 +1,8 @@
+package cn.quateza.httplib.interf;
+
+public interface IRequest {
+    /**
+     * Every IHttp call returns one of these so the caller can cancel that request.
+     */
+    void cancel();
+}

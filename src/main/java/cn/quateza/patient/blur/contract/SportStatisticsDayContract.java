@@ -1,0 +1,23 @@
+package cn.quateza.patient.blur.contract;
+
+import cn.quateza.httplib.interf.IRequest;
+import cn.quateza.patient.commonlib.base.mvp.BaseModel;
+import cn.quateza.patient.commonlib.base.mvp.BasePresenter;
+import cn.quateza.patient.commonlib.base.mvp.BaseView;
+import cn.quateza.patient.commonlib.http.MyHttpCallback;
+import cn.quateza.patient.resource.domain.ActionDomain;
+
+import com.quateza.patient.domainlib.blur.SportStatisticsDayDomain;
+
+public interface SportStatisticsDayContract {
+    abstract class Presenter extends BasePresenter<View,Model> {
+        public abstract void getSportStatisticsDayData(ActionDomain actionDomain);
+    }
+    interface Model extends BaseModel {
+        IRequest getSportStatisticsDayData(ActionDomain actionDomain, MyHttpCallback<SportStatisticsDayDomain> callback);
+    }
+    interface View extends BaseView {
+
+        void onSuccess(SportStatisticsDayDomain dayDomain);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.quateza.patient.commonlib.widget.recyclerview.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}

@@ -1,0 +1,15 @@
+package com.torsavel.postop.paitent.android.txim.model.http;
+
+import com.torsavel.postop.paitent.android.txim.model.conversation.NomalConversation;
+import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
+
+import java.io.Serializable;
+
+/**
+ * HTTP result whose data payload is a single NomalConversation.
+ */
+public class HttpResultOneMsgTXDomain extends HttpResultDomain implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public NomalConversation data;
+
+}

@@ -1,0 +1,8 @@
+package com.torsavel.tx.imlib.event;
+
+/**
+ * 连接建立事件
+ */
+
+public class OnConnectedEvent {
+}

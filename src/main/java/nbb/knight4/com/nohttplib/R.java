@@ -1,0 +1,4 @@
+package nbb.knight4.com.nohttplib;
+
+public final class R {
+}
