@@ -1,9 +1,5 @@
 package cn.quateza.patient.resource.utils.security;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 @SuppressWarnings("restriction")
 public class Base64 {
@@ -33,17 +29,17 @@ public class Base64 {
 	}
 
 	public static String sunEncryptBASE64(byte[] key) {
-		return (new BASE64Encoder()).encode(key);
+		return java.util.Base64.getMimeEncoder().encodeToString(key);
 	}
 
 	/**
-	 * Returns null when decoding throws IOException.
+	 * Returns null when the text is not Base64.
 	 */
 	public static byte[] sunDecryptBASE64(String key) {
 		byte[] bs = null;
 		try {
-			bs = (new BASE64Decoder()).decodeBuffer(key);
-		} catch (IOException e) {
+			bs = java.util.Base64.getMimeDecoder().decode(key);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return bs;
