@@ -3,6 +3,7 @@ package cn.quateza.httplib.http.sign;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -11,7 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * @desp 请求签名: HmacSHA256, keyed with the secret, over the X-Ca-* headers (except
- * X-Ca-Signature) sorted by name, one "name:value\n" line each; the result in Base64.
+ * X-Ca-Signature) by lower-case name in order, one "name:value\n" line each; the result in
+ * Base64. Header names count in lower case, as HTTP does not tell case apart.
  */
 public class SignUtil {
 
@@ -38,7 +40,7 @@ public class SignUtil {
                 String key = entry.getKey();
                 if (key != null && key.regionMatches(true, 0, PREFIX, 0, PREFIX.length())
                         && !SIGNATURE.equalsIgnoreCase(key)) {
-                    sorted.put(key, entry.getValue() == null ? "" : entry.getValue());
+                    sorted.put(key.toLowerCase(Locale.US), entry.getValue() == null ? "" : entry.getValue());
                 }
             }
         }
