@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the NoHttp 1.0.x library (com.yolanda.nohttp), which no registry serves: a small
+ * working replacement with only the members this project calls, over HttpURLConnection.
+ */
+package com.yolanda.nohttp.error;
+
+public class TimeoutError extends Exception {
+
+    public TimeoutError(String message) {
+        super(message);
+    }
+
+    public TimeoutError(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
