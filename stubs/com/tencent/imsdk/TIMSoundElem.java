@@ -1,0 +1,52 @@
+// Stand-in for the Tencent IM SDK (new API): a voice part. There is no file server: the part keeps the
+// sender's file path, and getSoundToFile copies that file to the path asked for.
+package com.tencent.imsdk;
+
+import java.io.File;
+import java.util.UUID;
+
+public class TIMSoundElem extends TIMElem {
+    private String path;
+    private long duration;
+    private String uuid;
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public long getDataSize() {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void getSoundToFile(String path, TIMCallBack cb) {
+        Async.copy(this.path, path, cb);
+    }
+
+    /** Called when the message is stored. */
+    void upload() {
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+        }
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Sound;
+    }
+}
