@@ -1,0 +1,8 @@
+// Stand-in for Qiyu customer service's YSFOptions: the option groups the app sets.
+package com.qiyukf.unicorn.api;
+
+public class YSFOptions {
+    public StatusBarNotificationConfig statusBarNotificationConfig;
+    public SavePowerConfig savePowerConfig;
+    public UICustomization uiCustomization;
+}
