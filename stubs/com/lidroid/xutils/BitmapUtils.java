@@ -26,6 +26,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,7 +139,8 @@ public class BitmapUtils {
                         bitmap = decodeFile(new File("file".equalsIgnoreCase(scheme) ? parsed.getPath() : uri));
                         from = BitmapLoadFrom.URI;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // an unreadable or undecodable image counts as a failed load
                     bitmap = null;
                 }
                 final Bitmap result = bitmap;
@@ -211,15 +213,24 @@ public class BitmapUtils {
         }
     }
 
-    private Bitmap decodeFile(File file) {
+    private Bitmap decodeFile(File file) throws IOException {
         if (!file.isFile()) {
             return null;
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
-        BitmapFactory.Options options = decodeOptions(bounds);
-        return BitmapFactory.decodeFile(file.getPath(), options);
+        InputStream in = new FileInputStream(file);
+        try {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } finally {
+            in.close();
+        }
+        in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in, null, decodeOptions(bounds));
+        } finally {
+            in.close();
+        }
     }
 
     private Bitmap decodeContent(Uri uri) throws IOException {
