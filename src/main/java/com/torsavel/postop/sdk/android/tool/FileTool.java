@@ -1,0 +1,62 @@
+package com.torsavel.postop.sdk.android.tool;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import cn.quateza.patient.resource.utils.FileUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Files and the SD card.
+ */
+public class FileTool {
+
+    public static boolean mkdirFile(String path) {
+        return FileUtil.mkdirFile(path);
+    }
+
+    public static boolean isExist(String path) {
+        return FileUtil.isExist(path);
+    }
+
+    public static boolean deleteFile(File file) {
+        return FileUtil.deleteFile(file);
+    }
+
+    public static void inputstreamtofile(InputStream in, File file) throws IOException {
+        FileUtil.inputStreamToFile(in, file);
+    }
+
+    /**
+     * Size in bytes; 0 for a missing file.
+     */
+    public static long getFileSize(String path) {
+        if (path == null) {
+            return 0;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0;
+    }
+
+    /**
+     * The file name at the end of a url or path.
+     */
+    public static String GetFileName(String url) {
+        return FileUtil.getFileNameFromURL(url);
+    }
+
+    public static boolean isSDExist() {
+        return FileUtil.isExternalStorageWritable();
+    }
+
+    /**
+     * Free space of external storage in MB.
+     */
+    public static long getSDAvailaleSpace() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBytes() / (1024 * 1024);
+    }
+}
