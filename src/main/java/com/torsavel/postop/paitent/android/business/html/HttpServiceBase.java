@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.business.html;
 import cn.quateza.httplib.http.HttpPath;
 import cn.quateza.patient.resource.domain.ShareDomain;
 
+import com.torsavel.postop.paitent.android.comm.tool.TimerTool;
 import com.torsavel.postop.paitent.android.domain.http.base.HttpResultUploadFileMultDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.base.HttpResultStringDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultCheckInDomain;
@@ -13,6 +14,7 @@ import com.torsavel.postop.paitent.android.domain.http.service.profile.HttpResul
 import com.torsavel.postop.paitent.android.domain.http.service.profile.HttpResultHospitalSelectDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.profile.HttpResultMyDxwDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.profile.HttpResultProfileDomain;
+import com.torsavel.postop.paitent.android.domain.logo.UserDomain;
 import com.torsavel.postop.sdk.android.business.html.IDataCallBack;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
 
@@ -154,9 +156,29 @@ public class HttpServiceBase {
 
     }
 
+    /**
+     * 修改个人信息：性别、姓名、生日
+     */
+    public static void current(UserDomain userDomain, IDataCallBack httpGetListener, int index) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sex", "" + userDomain.sex);
+        params.put("name", userDomain.name);
+        params.put("birthday", TimerTool.getStandardYMD(userDomain.birthday));
+        Http2Service.doPut(HttpResultLoginDomain.class, serviceIp(PATH_CURRENT), params, httpGetListener, index);
+    }
+
     public static void info(IDataCallBack httpGetListener, int index) {
         // Passes null params: this request supplies no parameters.
         Http2Service.doGet(HttpResultProfileDomain.class, serviceIp(PATH_INFO), null, httpGetListener, index);
+    }
+
+    /**
+     * 上传头像，返回的data.result是头像地址
+     */
+    public static void headUpload(String path, IDataCallBack httpGetListener, int index) {
+        List<String> params = new ArrayList<>();
+        params.add(path);
+        Http2Service.uploadImage(HttpResultStartDomain.class, serviceIp(PATH_HEAD_UPLOAD), params, httpGetListener, index);
     }
 
     public static void headUpload4Native(String path, IDataCallBack httpGetListener, int index) {

@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.business.html;
 
 import cn.quateza.httplib.http.HttpPath;
 
+import com.torsavel.postop.paitent.android.business.chat.domain.service.HttpResultGroupMemberDomain;
 import com.torsavel.postop.paitent.android.business.chat.domain.service.HttpResultMsgMainDomain;
 import com.torsavel.postop.paitent.android.business.chat.domain.service.HttpResultSupporInfoDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.base.HttpResultStringDomain;
@@ -42,6 +43,17 @@ public class HttpServiceChat {
         Http2Service.doGet(HttpResultMsgMainDomain.class, serviceIp(SESSION_ALL), null, listener, index);
     }
 
+
+    /**
+     * 获取群成员（含我在群里的会话信息）
+     */
+    public static void groupMember(String chatGroupId, String groupId, String groupType, IDataCallBack listener, int index) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("chatGroupId", chatGroupId);
+        params.put("groupId", groupId);
+        params.put("groupType", groupType);
+        Http2Service.doGet(HttpResultGroupMemberDomain.class, serviceIp(GROUPMEMBERBYID), params, listener, index);
+    }
 
     /***
      * 获取客服信息

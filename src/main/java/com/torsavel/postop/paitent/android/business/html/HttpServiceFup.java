@@ -8,6 +8,7 @@ import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultRe
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultRecoveryStepsDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultRecoveryTaskDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultSearchDiagnosisAndOperationDomain;
+import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultTaskDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultTestingListDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultTestingMainDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultUploadCheckDomain;
@@ -171,6 +172,15 @@ public class HttpServiceFup {
         Map<String, String> params = new HashMap<String, String>();
         params.put("caseId", caseId);
         Http2Service.doGet(HttpResultTestingListDomain.class, serviceIp(TESTLIST), params, callBack, tag);
+    }
+
+    /**
+     * 随访任务的反馈详情
+     */
+    public static void feedbackDetail(String taskId, IDataCallBack callBack, int tag) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("taskId", taskId);
+        Http2Service.doGet(HttpResultTaskDomain.class, serviceIp(FEEDBACK_DETAIL), params, callBack, tag);
     }
 
     /**

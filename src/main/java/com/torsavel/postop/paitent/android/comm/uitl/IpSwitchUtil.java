@@ -2,7 +2,7 @@ package com.torsavel.postop.paitent.android.comm.uitl;
 
 import android.text.TextUtils;
 
-import com.torsavel.postop.paitent.android.business.html.HttpServiceBase;
+import com.torsavel.postop.paitent.android.business.html.HttpPath;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
 
 public class IpSwitchUtil {
@@ -11,8 +11,8 @@ public class IpSwitchUtil {
 	 * or any other label selects the release tags.
 	 */
 	public static void SwitchIp(String host, String baseUrl, String publishName) {
-		HttpServiceBase.SERVICE_IP = host;
-		HttpServiceBase.baseUrl = baseUrl;
+		HttpPath.SERVICE_IP = host;
+		HttpPath.baseUrl = baseUrl;
 		if (!TextUtils.isEmpty(publishName) && publishName.equals("(测试)")) {
 			LogHelper.JPUSH_TAG = "t";
 			LogHelper.HTTP_TAG = "test";

@@ -1,8 +1,8 @@
 package com.torsavel.postop.paitent.android.domain.dodoshop;
 
 import com.torsavel.postop.paitent.android.domain.base.TelphoneDomain;
-import com.torsavel.postop.paitent.android.domain.share.ShareDomain;
-import com.torsavel.postop.sdk.android.domain.ImageDomain;
+import cn.quateza.patient.resource.domain.ShareDomain;
+import cn.quateza.patient.resource.domain.ImageDomain;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.torsavel.postop.paitent.android.business.chat.domain;
 
-import com.torsavel.postop.sdk.android.domain.ImageDomain;
+import cn.quateza.patient.resource.domain.ImageDomain;
 
 import java.io.Serializable;
 

@@ -1,9 +1,9 @@
 package com.torsavel.postop.paitent.android.domain.http.service.base;
 
 import com.torsavel.postop.paitent.android.domain.dodoshop.CouponDetailDomain;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
-import com.torsavel.postop.sdk.android.domain.ImageDomain;
+import cn.quateza.patient.resource.domain.ImageDomain;
 
 import java.io.Serializable;
 import java.util.List;

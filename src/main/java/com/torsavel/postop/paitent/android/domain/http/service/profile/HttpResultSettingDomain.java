@@ -1,6 +1,6 @@
 package com.torsavel.postop.paitent.android.domain.http.service.profile;
 
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
 
 import java.io.Serializable;

@@ -1,0 +1,32 @@
+package com.torsavel.postop.paitent.android.ui.acitivty.base;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 带通用适配器的侧滑列表页：baselist是列表数据，条目视图由子类的getViewCallBack生成
+ */
+public abstract class TorsaVelBaseSlideListFragmentActivity<T> extends BaseSlideListFragmentActivity
+        implements IAdapterView {
+
+    protected TorsaVelAdapter<T> adapter;
+    protected List<T> baselist;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        baselist = new ArrayList<T>();
+        adapter = new TorsaVelAdapter<T>();
+        adapter.setAdapterView(this);
+        adapter.setList(baselist);
+        actualListView.setAdapter(adapter);
+    }
+
+    /**
+     * 改了baselist以后调用，列表按新数据重画
+     */
+    protected void setDataChanged() {
+        adapter.setList(baselist);
+        adapter.notifyDataSetChanged();
+    }
+}
