@@ -32,12 +32,14 @@ import javax.crypto.spec.SecretKeySpec;
 final class Core {
 
     static final String ROOT = "/services/v3/co/root";
-    static final String TOKEN = "/services/v2/pt/base/token";
+    static final String TOKEN = "/services/v3/co/token";
     static final String INFO = "/services/v3/co/info";
     static final String ADV = "/services/v3/co/adv";
-    static final String UPDATE = "/services/v2/co/update/checkByAppVersion4Native";
+    static final String UPDATE = "/services/v3/co/update";
     static final String SHARE = "/services/v3/co/share";
     static final String BASE = "/services/v2/pt/base";
+    /** The legacy version check (HttpServiceCo.checkVersion): same answer with its field names. */
+    static final String CHECK_VERSION = "/services/v2/co/update/checkByAppVersion4Native";
     static final String POI = "/services/amap/poi";
 
     /** The mobile number rule of the app's own check (TestingUtils.isMobileNO). */
@@ -70,6 +72,8 @@ final class Core {
         b.route(method(s, "sport.user.update.connect.mobile"), Rels.pathOf("sport.user.update.connect.mobile"),
                 c -> alterPhone(c, s));
 
+        b.route("POST", BASE + "/token", c -> token(c, s));
+        b.route("GET", CHECK_VERSION, c -> update(c, s));
         b.route("POST", BASE + "/login4Native", c -> passwordLogin(c, s));
         b.route("GET", BASE + "/regCode", c -> smsCode(c, s, Boolean.FALSE));
         b.route("POST", BASE + "/register4Native", c -> register(c, s));
