@@ -2,6 +2,7 @@
 // analytics server: events are only written to the log when LOG_ON is set.
 package com.tendcloud.tenddata;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -28,6 +29,30 @@ public class TCAgent {
     public static void onEvent(Context context, String eventId, String label) {
         if (LOG_ON) {
             Log.d(TAG, "event " + eventId + " " + label);
+        }
+    }
+
+    public static void onResume(Activity activity) {
+        if (LOG_ON) {
+            Log.d(TAG, "resume " + activity.getClass().getSimpleName());
+        }
+    }
+
+    public static void onPause(Activity activity) {
+        if (LOG_ON) {
+            Log.d(TAG, "pause " + activity.getClass().getSimpleName());
+        }
+    }
+
+    public static void onPageStart(Context context, String pageName) {
+        if (LOG_ON) {
+            Log.d(TAG, "page start " + pageName);
+        }
+    }
+
+    public static void onPageEnd(Context context, String pageName) {
+        if (LOG_ON) {
+            Log.d(TAG, "page end " + pageName);
         }
     }
 }

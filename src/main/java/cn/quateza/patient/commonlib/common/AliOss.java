@@ -28,7 +28,7 @@ import java.util.List;
 public class AliOss {
     public static final String ALIYUN_OSS_TICKET = "/sports/api/common/oss/ticket";
     public static final String ALIYUN_OSS_IMAGE = "http://example-bucket.oss.example/"; // 图片基础路径
-    private static final String bucketName = "example-bucket";
+    public static final String bucketName = "example-bucket";
     public static final String endpoint = "http://oss-cn-qingdao.aliyuncs.com";
     public static OSS instance;
     private OSSAsyncTask task;
@@ -39,7 +39,8 @@ public class AliOss {
     }
 
     /**
-     * Each call builds a new client from STS credentials: 15 s connect and socket timeouts, up to
+     * Each call builds a new client for the bucket on the server the app talks to (the HttpPath
+     * host), from STS credentials: 15 s connect and socket timeouts, up to
      * 5 parallel requests and 2 retries. SDK logging is switched on.
      */
     public static OSS initConfig(String accessKeyId, String secretKeyId, String token) {
@@ -51,7 +52,7 @@ public class AliOss {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
         OSSLog.enableLog();
 
-        return new OSSClient(BaseApplication.getAppContext(), endpoint, credentialProvider, conf);
+        return new OSSClient(BaseApplication.getAppContext(), HttpPath.getHttpPath().host, credentialProvider, conf);
     }
 
     /**

@@ -57,6 +57,19 @@ public class RxBus {
         }
     }
 
+    /**
+     * Drops one observable registered under the tag; the others stay.
+     */
+    public synchronized void unregister(Object tag, Observable<?> observable) {
+        List<Subject> subjects = subjectMapper.get(tag);
+        if (subjects != null) {
+            subjects.remove(observable);
+            if (subjects.isEmpty()) {
+                subjectMapper.remove(tag);
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public void post(Object tag, Object content) {
         List<Subject> subjects;
