@@ -16,17 +16,14 @@ public class GsonUtil {
     private static final Gson gson = new Gson();
 
     public static String toJson(Object object) {
-        return gson.toJson(object);
+        return cn.quateza.patient.resource.utils.GsonUtil.toJson(object);
     }
 
     /**
      * Null for null or empty text; malformed text throws JsonSyntaxException.
      */
     public static <T> T toDomain(String json, Class<T> cls) {
-        if (json == null || json.length() == 0) {
-            return null;
-        }
-        return gson.fromJson(json, cls);
+        return cn.quateza.patient.resource.utils.GsonUtil.toDomain(json, cls);
     }
 
     /**
@@ -41,10 +38,7 @@ public class GsonUtil {
     }
 
     public static <T> List<T> toList(String json, Type type) {
-        if (json == null || json.length() == 0) {
-            return null;
-        }
-        return gson.fromJson(json, type);
+        return cn.quateza.patient.resource.utils.GsonUtil.toList(json, type);
     }
 
     public static <T> ArrayList<T> toArrayList(String json, Type type) {

@@ -1,58 +1,27 @@
 package com.torsavel.postop.sdk.android.tool;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
 
 /**
- * SharedPreferences of the app settings (server choice, guide flags, cached domains, ...); the
- * stored type follows the default / value passed in (String, Boolean, Integer, Long, Float).
+ * The app's settings (server choice, guide flags, cached domains, ...), kept in the same file as
+ * SharedPreferencesUtil; the stored type follows the default / value passed in.
  */
 public class SharedPreferencesTool {
 
-    public static final String FILE_NAME = "share_data";
-
-    private static SharedPreferences sp(Context context) {
-        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-    }
-
-    @SuppressWarnings("unchecked")
     public static <T> T getSharedPreferences(Context context, String key, T defaultObject) {
-        SharedPreferences sp = sp(context);
-        Object value;
-        if (defaultObject instanceof Boolean) {
-            value = sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            value = sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            value = sp.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            value = sp.getFloat(key, (Float) defaultObject);
-        } else {
-            value = sp.getString(key, defaultObject == null ? null : defaultObject.toString());
-        }
-        return (T) value;
+        return SharedPreferencesUtil.getSharedPreferences(context, key, defaultObject);
     }
 
     public static void setEditor(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = sp(context).edit();
-        if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else {
-            editor.putString(key, object == null ? null : object.toString());
-        }
-        editor.commit();
+        SharedPreferencesUtil.setEditor(context, key, object);
     }
 
     /**
-     * Removes every setting in this file.
+     * Removes every setting.
      */
     public static void clearEditor(Context context) {
-        sp(context).edit().clear().commit();
+        context.getSharedPreferences(SharedPreferencesUtil.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
     }
 }
