@@ -3,7 +3,7 @@ package cn.quateza.patient.community.util;
 import android.content.Context;
 import android.os.Environment;
 
-import cn.quateza.patient.commonlib.http.HttpPath;
+import cn.quateza.httplib.http.HttpPath;
 import cn.quateza.patient.resource.app.BaseApplication;
 
 import java.io.File;

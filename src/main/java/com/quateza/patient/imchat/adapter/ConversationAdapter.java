@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.quateza.patient.commonlib.config.AppConfig;
-import cn.quateza.patient.commonlib.widget.HeadImageGroup.CircleImageGroupView;
+import com.torsavel.postop.paitent.android.ui.widgets.HeadImageGroup.CircleImageGroupView;
 import cn.quateza.patient.commonlib.widget.recyclerview.BaseQuickAdapter;
 import cn.quateza.patient.commonlib.widget.recyclerview.BaseViewHolder;
 import cn.quateza.patient.resource.app.BaseApplication;

@@ -19,7 +19,7 @@ import cn.quateza.httplib.http.Http2Service;
 import cn.quateza.httplib.http.HttpPath;
 import cn.quateza.patient.commonlib.base.BaseFragment;
 import cn.quateza.patient.commonlib.common.QiyuSupprotHelper;
-import cn.quateza.patient.commonlib.common.TimeTool;
+import com.torsavel.postop.sdk.android.tool.TimeTool;
 import cn.quateza.patient.commonlib.common.UMClickAgentUtil;
 import cn.quateza.patient.commonlib.common.UMPageAgentUtil;
 import cn.quateza.patient.commonlib.data.DataComm;

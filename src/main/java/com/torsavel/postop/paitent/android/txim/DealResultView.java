@@ -1,6 +1,6 @@
 package com.torsavel.postop.paitent.android.txim;
 
-import cn.quateza.patient.commonlib.base.rx.base.RxBus;
+import cn.quateza.patient.resource.rx.RxBus;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.domain.TXUserDomain;

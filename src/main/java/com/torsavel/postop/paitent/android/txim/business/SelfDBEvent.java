@@ -1,7 +1,7 @@
 package com.torsavel.postop.paitent.android.txim.business;
 
-import cn.quateza.patient.commonlib.base.rx.base.RxBus;
-import cn.quateza.patient.commonlib.eventbus.EventBusUtils;
+import cn.quateza.patient.resource.rx.RxBus;
+import cn.quateza.patient.resource.utils.EventBusUtils;
 
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.EventBusUtil;

@@ -13,7 +13,7 @@ import cn.quateza.httplib.Response;
 import cn.quateza.httplib.exception.ServerException;
 import cn.quateza.httplib.http.Http2Service;
 import cn.quateza.patient.commonlib.base.rx.base.RxManager;
-import cn.quateza.patient.commonlib.common.PromptManager;
+import com.torsavel.postop.sdk.android.util.PromptManager;
 import cn.quateza.patient.commonlib.http.MyHttpCallback;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.utils.ToastUtil;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.quateza.httplib.http.ApiChat;
-import cn.quateza.patient.commonlib.widget.HeadImageGroup.CircleImageGroupView;
+import com.torsavel.postop.paitent.android.ui.widgets.HeadImageGroup.CircleImageGroupView;
 import cn.quateza.patient.resource.domain.ActionDomain;
 
 import com.lidroid.xutils.ViewUtils;
