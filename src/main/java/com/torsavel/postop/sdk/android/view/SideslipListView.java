@@ -65,6 +65,13 @@ public class SideslipListView extends ListView {
         return super.onTouchEvent(ev);
     }
 
+    /**
+     * Hides the row left open by a swipe.
+     */
+    public void ItemViewRestore() {
+        closeOpened();
+    }
+
     private void closeOpened() {
         if (openedView != null) {
             openedView.setVisibility(GONE);

@@ -2,7 +2,7 @@ package com.torsavel.postop.paitent.android.comm.html;
 
 import android.content.Context;
 
-import com.torsavel.postop.paitent.android.ui.widgets.webview.MultiWebView;
+import cn.quateza.patient.commonlib.widget.webview.MultiWebView;
 
 public class JavascriptInterface {
 

@@ -42,6 +42,18 @@ import com.torsavel.postop.paitent.android.domain.home.TargetHeartRate;
 import com.torsavel.postop.paitent.android.domain.logo.DeviceInfoDomain;
 import com.torsavel.postop.sdk.android.tool.GsonUtil;
 
+import cn.quateza.httplib.http.ApiChat;
+import cn.quateza.patient.resource.domain.ActionDomain;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.TIMConversationType;
+import com.torsavel.postop.paitent.android.business.chat.domain.ChatSessionDomain;
+import com.torsavel.postop.paitent.android.comm.uitl.RecoveryStepUtil;
+import com.torsavel.postop.paitent.android.dao.Address;
+import com.torsavel.postop.paitent.android.domain.base.AddressDomain;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -674,6 +686,79 @@ public class MyViewTool {
             }
         }
         return false;
+    }
+
+    //======= 地区列表：assets里的城市数据，id为城市编码 =======//
+    public static List<AddressDomain> getAddressInfoFromAssets(Context context) {
+        List<AddressDomain> list = new ArrayList<>();
+        try {
+            InputStream is = context.getAssets().open("areajson_v3.v3");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = is.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            is.close();
+            ArrayList<Address> addresses = GsonUtil.toArrayList(out.toString("utf-8"), new TypeToken<ArrayList<Address>>() {
+            }.getType());
+            if (addresses != null) {
+                for (Address address : addresses) {
+                    AddressDomain domain = new AddressDomain();
+                    domain.id = address.code;
+                    domain.name = address.name;
+                    list.add(domain);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    //======= 进入群聊 =======//
+    public static void goGroupChat(ChatSessionDomain chatSessionDomain, Context ct) {
+        ActionDomain action = new ActionDomain();
+        action.href = ApiChat.serviceIp(ApiChat.GROUPMEMBERBYID);
+        action.text = chatSessionDomain.groupName;
+        ARouter.getInstance().build("/im/chatactivity")
+                .withSerializable("EXTRA_ACTIONDOMAIN", action)
+                .withInt("extra_chat_id", chatSessionDomain.id)
+                .withString("extra_identify", chatSessionDomain.groupId)
+                .withInt("extra_chat_type", chatSessionDomain.groupType)
+                .withSerializable("extra_conversation_type", chatSessionDomain.groupType == 2 ? TIMConversationType.C2C : TIMConversationType.Group)
+                .navigation(ct);
+    }
+
+    //======= 定心丸数量显示 =======//
+    public static String setDxwTextView(double dxw_num) {
+        return removeZeroAfterDecimalPoint(dxw_num);
+    }
+
+    //======= 图片完整地址 =======//
+    public static String getImgUrlWithMainPath(String imperfectUrl) {
+        String url = "";
+        if (!TextUtils.isEmpty(imperfectUrl))
+            url = AppConfig.getOriginalImgUrl(imperfectUrl);
+        return url;
+    }
+
+    /**
+     * 反馈等级：1绿 2黄 3红，背景同康复进程的反馈记录
+     */
+    public static void setFeedbackStatus(Context mContext, TextView textView, int level) {
+        switch (level) {
+            case 1:
+                textView.setText("正常");
+                break;
+            case 2:
+                textView.setText("注意");
+                break;
+            case 3:
+                textView.setText("异常");
+                break;
+        }
+        textView.setBackgroundResource(RecoveryStepUtil.FeedbackLevelConst.getContentBgResource(level));
     }
 
 }

@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.torsavel.postop.paitent.android.comm.tool.PhotoTool;
 import com.torsavel.postop.paitent.android.newframwork.contract.ProfileContract;
-import com.torsavel.postop.paitent.android.ui.dialog.PhotoDialog;
+import cn.quateza.patient.commonlib.common.PhotoDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -31,6 +31,20 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         setPullLoadEnabled(enabled);
     }
 
+    /**
+     * Loads more by itself once the content is scrolled to its end.
+     */
+    public void setAutoLoadOnBottomEnabled(boolean enabled) {
+        mRefreshableView.setOnScrollChangeListener(!enabled ? null : new OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (scrollY > oldScrollY && isPullLoadEnabled() && isReadyForPullUp()) {
+                    startPullUp();
+                }
+            }
+        });
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

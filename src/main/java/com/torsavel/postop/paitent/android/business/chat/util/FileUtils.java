@@ -75,7 +75,7 @@ public class FileUtils {
 			try {
 				// Frees the retriever even after a failure; an error while releasing is ignored.
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 			}
 		}
 		return bitmap;

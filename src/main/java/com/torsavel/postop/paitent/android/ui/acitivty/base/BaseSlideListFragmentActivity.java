@@ -43,6 +43,13 @@ public abstract class BaseSlideListFragmentActivity extends BaseFragmentActivity
         actualListView.setDividerHeight(0);
     }
 
+    /**
+     * 列表已在setContentView时取到，这里无需再做
+     */
+    @Override
+    protected void initUI() {
+    }
+
     public void showEmptyMessage(String text) {
         if (emptyView != null && !TextUtils.isEmpty(text)) {
             emptyView.setText(text);

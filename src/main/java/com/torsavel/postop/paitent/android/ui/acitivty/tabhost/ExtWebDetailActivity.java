@@ -52,8 +52,8 @@ import com.torsavel.postop.paitent.android.domain.http.service.base.HttpResultSt
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.recovery.AddCourseActivity;
 import com.torsavel.postop.paitent.android.ui.dialog.DialogHelper;
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.BridgeWebView;
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.CallBackFunction;
+import cn.quateza.patient.commonlib.widget.webview.BridgeWebView;
+import cn.quateza.patient.commonlib.widget.webview.CallBackFunction;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

@@ -29,8 +29,8 @@ import com.torsavel.postop.paitent.android.comm.uitl.RelUtil;
 import com.torsavel.postop.paitent.android.domain.dodoshop.JSMenuDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.fragment.BaseFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.recovery.AddCourseActivity;
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.BridgeWebView;
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.CallBackFunction;
+import cn.quateza.patient.commonlib.widget.webview.BridgeWebView;
+import cn.quateza.patient.commonlib.widget.webview.CallBackFunction;
 import com.torsavel.postop.sdk.android.tool.GsonUtil;
 
 import java.util.Map;

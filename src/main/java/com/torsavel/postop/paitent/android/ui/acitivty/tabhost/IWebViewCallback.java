@@ -1,6 +1,6 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.tabhost;
 
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.CallBackFunction;
+import cn.quateza.patient.commonlib.widget.webview.CallBackFunction;
 
 public interface IWebViewCallback {
 	void getData(String data, CallBackFunction callBackFunction);

@@ -47,7 +47,7 @@ import com.torsavel.postop.paitent.android.domain.http.service.dxwshop.HttpResul
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyDxwActivity;
 import com.torsavel.postop.paitent.android.ui.dialog.DialogHelper;
-import com.torsavel.postop.paitent.android.ui.widgets.webview.MultiWebView;
+import cn.quateza.patient.commonlib.widget.webview.MultiWebView;
 import com.torsavel.postop.sdk.android.tool.GsonUtil;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 

@@ -1,7 +1,7 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.tabhost;
 
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.BridgeHandler;
-import com.torsavel.postop.paitent.android.ui.widgets.extwebview.CallBackFunction;
+import cn.quateza.patient.commonlib.widget.webview.BridgeHandler;
+import cn.quateza.patient.commonlib.widget.webview.CallBackFunction;
 
 /**
  * 安卓与JS交互 接口
