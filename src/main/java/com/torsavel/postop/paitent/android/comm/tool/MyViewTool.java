@@ -114,12 +114,14 @@ public class MyViewTool {
     }
     //======= 内存中的数据 =======//
     public static WindowDomain getWindow(){
-        // Lazily loads the window info from preferences and caches it in CommUtil. While the
-        // stored string is empty this returns null and retries on the next call.
+        // Lazily loads the window info from preferences and caches it in CommUtil. Nothing in the
+        // start chain stores it any more, so without a stored one the screen size is taken.
         if(CommUtil.WINDOWDOMAIN==null){
             String windowStr = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),PathUtil.SP_WINDOW_INFO,"");
             if(!TextUtils.isEmpty(windowStr)) //防止崩溃
                 CommUtil.WINDOWDOMAIN = GsonUtil.toDomain(windowStr, WindowDomain.class);
+            else
+                CommUtil.WINDOWDOMAIN = new WindowDomain(BaseApplication.getAppResources().getDisplayMetrics().widthPixels, BaseApplication.getAppResources().getDisplayMetrics().heightPixels);
         }
         return CommUtil.WINDOWDOMAIN;
     }
