@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.comm.uitl;
 import com.torsavel.postop.paitent.android.domain.base.JPushNotification;
 import com.torsavel.postop.paitent.android.domain.base.WindowDomain;
 import com.torsavel.postop.paitent.android.domain.logo.DeviceInfoDomain;
+import com.torsavel.postop.paitent.android.domain.logo.YuntongxunDomain;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -18,6 +19,20 @@ public class CommUtil {
 	public static DeviceInfoDomain DEVICEINFODOMAIN = null;
 	/** 屏幕信息 **/
 	public static WindowDomain WINDOWDOMAIN = null;
+	/** 进入应用时的时间，页面以它为“今天” **/
+	public static Long TIMESTAMP = System.currentTimeMillis();
+	/** 是否已登录 **/
+	public static boolean IS_LOGIN = false;
+	/** 是否第一次启动（引导页） **/
+	public static boolean IS_FIRST_START = false;
+	/** 本次启动是否已检查过版本 **/
+	public static boolean GETVERSION = false;
+	/** 渠道名 **/
+	public static String CHANNEL_NAME = "";
+	/** 是否刷新消息页 **/
+	public static boolean IS_REFRESH_MSG_FRAGMENT = false;
+	/** 容联云通讯的账号 **/
+	public static YuntongxunDomain CLIENTUSER = null;
 	/**推送设备的信息*/
 	public static JPushNotification JPUSH = null;
 	/**运动处方轻提示是否已播放的标记*/

@@ -89,6 +89,10 @@ public class PathUtil {
 	public static String SP_QIYU_APP_KEY="sp_qiyu_app_key"+ HttpPath.getHttpPath().jpushTag;
 
 	public static String SP_GIFT_REMIND="sp_gift_remind";
+	/** 容联云通讯账号 **/
+	public static String SP_CURRENT_RONGLIANYUN_ACCOUNT="sp_current_ronglianyun_account";
+	/** 优惠券链接 **/
+	public static String SP_COUPON_ACTION_DOMAIN="sp_coupon_action_domain";
 	// 关系键值对数组
 	public static String SP_WINDOW_INFO="SP_DEVICE_INFO";
 	// 关系键值对数组

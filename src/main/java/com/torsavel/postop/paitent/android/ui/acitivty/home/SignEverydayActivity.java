@@ -24,12 +24,12 @@ import com.torsavel.postop.paitent.android.domain.home.LoginInfoDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.base.HttpResultStringDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultCheckInDomain;
 import com.torsavel.postop.paitent.android.domain.logo.UserDomain;
-import com.torsavel.postop.paitent.android.domain.share.ShareDomain;
+import cn.quateza.patient.resource.domain.ShareDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyDxwActivity;
 import com.torsavel.postop.paitent.android.ui.dialog.DialogHelper;
 import com.torsavel.postop.sdk.android.business.photo.BitmapUtil;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 
 import java.io.IOException;
 

@@ -19,7 +19,7 @@ import com.torsavel.postop.paitent.android.comm.uitl.RelUtil;
 import com.torsavel.postop.paitent.android.domain.home.TestingTypeDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultTestingListDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseListFragmentActivity;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 
 import java.util.ArrayList;

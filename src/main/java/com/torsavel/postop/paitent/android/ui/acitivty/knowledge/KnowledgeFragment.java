@@ -26,12 +26,12 @@ import com.torsavel.postop.paitent.android.domain.http.service.knowledge.HttpRes
 import com.torsavel.postop.paitent.android.domain.http.service.knowledge.HttpResultGetGuideListDomain;
 import com.torsavel.postop.paitent.android.domain.knowledge.AdvDomain;
 import com.torsavel.postop.paitent.android.domain.knowledge.NewsDomain;
-import com.torsavel.postop.paitent.android.domain.share.ShareDomain;
+import cn.quateza.patient.resource.domain.ShareDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.fragment.BaseListFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.WebDetailActivity;
 import com.torsavel.postop.sdk.android.business.ad.AdTool;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
-import com.torsavel.postop.sdk.android.domain.ImageDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ImageDomain;
 import com.torsavel.postop.sdk.android.tool.BitmapHelp;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 

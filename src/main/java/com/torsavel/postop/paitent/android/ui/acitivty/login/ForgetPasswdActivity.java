@@ -17,7 +17,7 @@ import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.business.html.HttpServiceBase;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
 import com.torsavel.postop.sdk.android.tool.StringTool;
 

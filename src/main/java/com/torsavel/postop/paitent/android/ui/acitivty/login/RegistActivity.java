@@ -29,7 +29,7 @@ import com.torsavel.postop.paitent.android.comm.uitl.RelUtil;
 import com.torsavel.postop.paitent.android.domain.http.service.login.HttpResultLoginDomain;
 import com.torsavel.postop.paitent.android.domain.logo.UserDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 import com.torsavel.postop.sdk.android.tool.StringTool;

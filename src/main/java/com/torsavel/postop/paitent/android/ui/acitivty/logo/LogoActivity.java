@@ -47,7 +47,7 @@ import com.torsavel.postop.paitent.android.domain.logo.YuntongxunDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
-import com.torsavel.postop.sdk.android.domain.ActionDomain;
+import cn.quateza.patient.resource.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.tool.BitmapHelp;
 import com.torsavel.postop.sdk.android.tool.GsonUtil;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
