@@ -43,6 +43,11 @@ public final class Backend {
         Object handle(Call call) throws ApiError;
     }
 
+    /** Serves whole exchanges under a path prefix itself (files, pages), outside the envelope. */
+    interface Raw {
+        void serve(HttpExchange ex, String path) throws IOException;
+    }
+
     /** A business (apiStatus) or session (sysStatus) error. */
     static final class ApiError extends Exception {
         final int sysStatus;
@@ -74,6 +79,7 @@ public final class Backend {
     private final HttpServer server;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Raw> prefixes = new HashMap<>();
     /** Requests run side by side (the app calls from several threads); daemon threads end with the JVM. */
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend");
@@ -130,6 +136,11 @@ public final class Backend {
         }
     }
 
+    /** Adds a handler for every path under the prefix; it runs holding the store's lock. */
+    void prefix(String prefix, Raw raw) {
+        prefixes.put(prefix, raw);
+    }
+
     /** Adds an endpoint; method null answers every method. */
     void route(String method, String path, Handler handler) {
         routes.put(path, new Route(method, handler));
@@ -138,6 +149,14 @@ public final class Backend {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            for (Map.Entry<String, Raw> p : prefixes.entrySet()) {
+                if (path.startsWith(p.getKey())) {
+                    synchronized (store) {
+                        p.getValue().serve(ex, path);
+                    }
+                    return;
+                }
+            }
             if (Content.serves(path)) {
                 synchronized (store) {
                     Content.serve(this, ex, path);

@@ -16,7 +16,14 @@ public class GsonUtil {
 
     private static final Gson gson = new Gson();
 
+    /**
+     * A String is handed back as it is: the web bridge passes a page's data (a title, a URL, a
+     * toast, or JSON text) through here and uses the result as that text.
+     */
     public static String toJson(Object object) {
+        if (object instanceof String) {
+            return (String) object;
+        }
         return gson.toJson(object);
     }
 
