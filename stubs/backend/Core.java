@@ -139,6 +139,8 @@ final class Core {
         root.add("shares", shares);
         root.add("version", versionFor(c, s, clientVersion(c, s)));
         root.add("bluetoothNames", app(s).get("bluetoothNames"));
+        // the third-party platforms as the JSON text DataComm.setThirdPlats stores
+        root.addProperty("appProfile", Backend.GSON.toJson(app(s).get("thirdPlats")));
         return root;
     }
 
@@ -161,6 +163,13 @@ final class Core {
         JsonObject support = app(s).getAsJsonObject("support").deepCopy();
         String image = support.has("image") ? support.remove("image").getAsString() : null;
         support.addProperty("src", Content.imageUrl(c, image));
+        // the action the customer-service chat opens with: its text is the chat title, its href the source
+        JsonObject action = new JsonObject();
+        action.addProperty("rel", "app.support");
+        action.add("text", support.get("title"));
+        action.addProperty("href", c.url(support.has("page") ? support.remove("page").getAsString() : "/"));
+        action.addProperty("method", "GET");
+        support.add("action", action);
         info.add("supportInfo", support);
         return info;
     }

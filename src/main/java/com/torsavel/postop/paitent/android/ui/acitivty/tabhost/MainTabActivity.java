@@ -1,0 +1,134 @@
+package com.torsavel.postop.paitent.android.ui.acitivty.tabhost;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import cn.quateza.patient.commonlib.base.BaseActivity;
+import cn.quateza.patient.commonlib.common.QiyuSupprotHelper;
+import cn.quateza.patient.commonlib.common.RelComm;
+import cn.quateza.patient.commonlib.common.RouterList;
+import cn.quateza.patient.commonlib.config.AppConstants;
+import cn.quateza.patient.commonlib.service.interf.IMService;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
+import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
+import com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment.ProfileFragment;
+
+/**
+ * 底部导航: health home, sport, community, messages, me. Each tab's fragment is made by its route
+ * on first show (a module not in the app gives none, and its tab stays empty); the me tab is
+ * ProfileFragment. EXTRA_MAINTAB_GOTO picks the tab to show. On start it logs in to IM, offers a
+ * newer version, and opens what a push tap left in AppConstants.PUSHACTION.
+ */
+@Route(path = "/app/maintabactivity")
+public class MainTabActivity extends BaseActivity {
+    /**
+     * Routes of the tabs before the me tab, in bar order.
+     */
+    private static final String[] TAB_ROUTES = {RouterList.APP_HEALTH, RouterList.SPORT_MAIN_FRAGMENT,
+            RouterList.COMMUNITY_MAIN_FRAGMENT, RouterList.IM_FRAGMENT_CONVERSACTION};
+    private static final int[] TAB_IDS = {R.id.rb_tab_health, R.id.rb_tab_sport, R.id.rb_tab_community,
+            R.id.rb_tab_msg, R.id.rb_tab_me};
+
+    /**
+     * The tab shown: 0 health home, 1 sport, 2 community, 3 messages, 4 me.
+     */
+    public int NOW_ITEM = -1;
+    public Fragment homeFragment;
+    public ProfileFragment profileFragment;
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    RadioGroup rgMainTab;
+
+    @Override
+    protected boolean initEventBus() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_activity_maintab;
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public void initView() {
+        rgMainTab = findViewById(R.id.rg_main_tab);
+        rgMainTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < TAB_IDS.length; i++) {
+                    if (TAB_IDS[i] == checkedId) {
+                        showTab(i);
+                    }
+                }
+            }
+        });
+        switchTab(getIntent().getIntExtra(CommUtil.EXTRA_MAINTAB_GOTO, 0));
+
+        IMService imService = ARouter.getInstance().navigation(IMService.class);
+        if (imService != null) {
+            imService.loginIM();
+        }
+        MyViewTool.updateApk(this);
+        if (AppConstants.PUSHACTION != null) {
+            if (RelComm.PT_GO_TO_SUTTPRT.equals(AppConstants.PUSHACTION.rel)) {
+                QiyuSupprotHelper.goSupportChat(this);
+            }
+            AppConstants.PUSHACTION = null;
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(CommUtil.EXTRA_MAINTAB_GOTO)) {
+            switchTab(intent.getIntExtra(CommUtil.EXTRA_MAINTAB_GOTO, 0));
+        }
+    }
+
+    public void switchTab(int index) {
+        ((RadioButton) findViewById(TAB_IDS[index])).setChecked(true);
+    }
+
+    private void showTab(int index) {
+        NOW_ITEM = index;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createTab(index);
+            if (fragments[index] != null) {
+                transaction.add(R.id.fl_main_content, fragments[index]);
+            }
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    private Fragment createTab(int index) {
+        if (index == TAB_ROUTES.length) {
+            profileFragment = new ProfileFragment();
+            return profileFragment;
+        }
+        Fragment fragment = (Fragment) ARouter.getInstance().build(TAB_ROUTES[index]).navigation();
+        if (index == 0) {
+            homeFragment = fragment;
+        }
+        return fragment;
+    }
+}
