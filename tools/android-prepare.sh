@@ -78,6 +78,10 @@ if [ -n "$aidl_dir" ] && [ -d "$aidl_dir" ]; then
   command -v aidl >/dev/null || { echo "aidl missing: apt-get install -y aidl" >&2; exit 1; }
   aidl_tmp=$r_tmp.aidl; mkdir -p "$aidl_tmp"
   while IFS= read -r f; do aidl -I"$aidl_dir" -o"$aidl_tmp" "$f"; done < <(find "$aidl_dir" -name '*.aidl')
+  # an interface whose Java the sources already hold keeps that Java (no duplicate class)
+  while IFS= read -r j; do
+    if [ -f "$aidl_dir/../java/$j" ]; then rm "$aidl_tmp/$j"; fi
+  done < <(cd "$aidl_tmp" && find . -name '*.java')
   aidl_out=$build/generated-sources/aidl
   if diff -rq "$aidl_tmp" "$aidl_out" >/dev/null 2>&1; then rm -rf "$aidl_tmp"
   else rm -rf "$aidl_out"; mv "$aidl_tmp" "$aidl_out"; fi

@@ -40,20 +40,20 @@ public class BleGetValue {
 	}
 	
 	private static void getHeartRate(BluetoothGattCharacteristic characteristic, GetValueCallbak callbak) {
-		int index;
+		int format;
 
 		// 标志位第0位决定心率是8位还是16位
 		int value = characteristic.getValue()[0];
 		if ((value & 0x01) == 1){
-			index = 2;
+			format = BluetoothGattCharacteristic.FORMAT_UINT16;
 		}
 		else {
-			index = 1;
+			format = BluetoothGattCharacteristic.FORMAT_UINT8;
 		}
 
-		// Bit 0 set reads UINT16 at offset 2; clear reads UINT8 at offset 1.
-		int format = index == 1 ? BluetoothGattCharacteristic.FORMAT_UINT8 : BluetoothGattCharacteristic.FORMAT_UINT16;
-		int heartRate = characteristic.getIntValue(format, index);
+		// Bit 0 set reads UINT16, clear reads UINT8; either way the value starts at offset 1,
+		// right after the flags byte.
+		int heartRate = characteristic.getIntValue(format, 1);
 		if (null != callbak) {
 			callbak.callback(HeartRate, heartRate, true);
 		}

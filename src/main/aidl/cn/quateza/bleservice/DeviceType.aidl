@@ -1,0 +1,3 @@
+package cn.quateza.bleservice;
+
+parcelable DeviceType;
