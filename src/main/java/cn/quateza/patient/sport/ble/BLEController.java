@@ -164,6 +164,7 @@ public final class BLEController {
     private void connectDevice(DeviceInfo deviceInfo) {
         // The list of supported device names is set again before every connect.
         BLEConnectionHelperV2.pointSupportHRDevices(DataComm.getBLEDeviceNames());
+        BLEGolableObserver.getInstance().oberverDeviceConntionStatus();
         BLEConnectionHelperV2.connectDevice(mbinder, deviceInfo, deviceInfoCallback, scanCallback);
     }
 

@@ -12,6 +12,7 @@ import cn.quateza.patient.map.MyLocation;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.interf.OnServiceConnectListener;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
+import cn.quateza.patient.resource.utils.TimeUtil;
 
 import com.quateza.patient.domainlib.app.GpsConfiguration;
 
@@ -72,6 +73,8 @@ public class RecordHelper
     {
         KeepLiveHelper.startKeepLive(BaseApplication.getAppContext());
         BLEConnectionHelperV2.startRecord(uuid, tag);
+        HeartRateCacheHelper.getInstance().startRecord(TimeUtil.getCurrentTime(BaseApplication.getAppContext()), uuid);
+        HeartRateCacheHelper.getInstance().startSaveCalorie(DataComm.getUserDomain(BaseApplication.getAppContext()));
         // The location service is bound lazily. When it is not yet bound, location recording
         // starts only in the connection callback, after BLE recording has begun.
         if (MyLocation.getInstance().getLocationService() == null)
@@ -115,6 +118,7 @@ public class RecordHelper
         // next startRecord binds again.
         KeepLiveHelper.stopKeepLive(BaseApplication.getAppContext());
         BLEConnectionHelperV2.stopRecord();
+        HeartRateCacheHelper.getInstance().stop(TimeUtil.getCurrentTime(BaseApplication.getAppContext()));
         LocationHelper.stopRecord();
         MyLocation.getInstance().unBindService();
     }
