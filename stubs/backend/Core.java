@@ -141,6 +141,8 @@ final class Core {
         root.add("shares", shares);
         root.add("version", versionFor(c, s, clientVersion(c, s)));
         root.add("bluetoothNames", app(s).get("bluetoothNames"));
+        // the third-party platforms as the JSON text DataComm.setThirdPlats stores
+        root.addProperty("appProfile", Backend.GSON.toJson(app(s).get("thirdPlats")));
         return root;
     }
 
