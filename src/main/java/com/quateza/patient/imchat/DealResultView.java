@@ -4,7 +4,7 @@ import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.utils.ToastUtil;
 
-import com.quateza.patient.imchat.utils.ErrorUtil;
+import com.torsavel.tx.imlib.ErrorUtil;
 import com.torsavel.tx.imlib.event.RefreshEvent;
 import com.torsavel.tx.imlib.viewfeatures.OnTimConnectListener;
 

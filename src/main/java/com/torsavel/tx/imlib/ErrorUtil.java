@@ -6,7 +6,7 @@ import cn.quateza.httplib.Response;
 import cn.quateza.httplib.exception.ServerException;
 import cn.quateza.patient.commonlib.common.RelComm;
 import cn.quateza.patient.commonlib.data.DataComm;
-import cn.quateza.patient.commonlib.http.Http2Service;
+import cn.quateza.httplib.http.Http2Service;
 import cn.quateza.patient.commonlib.http.MyHttpCallback;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.domain.ActionDomain;

@@ -155,7 +155,7 @@ public class UserServiceImpl implements UserService {
         } else {
             LogUtils.d("ARouterService", "UserService为空");
         }
-        IMService imService = ARouter.getInstance().navigation(IMService.class);
+        IMService imService = (IMService) ARouter.getInstance().build("/im/imservice").navigation();
         if(imService!=null){
             imService.logoutIM();
         }
@@ -176,7 +176,7 @@ public class UserServiceImpl implements UserService {
         } else {
             LogUtils.d("ARouterService", "UserService为空");
         }
-        IMService imService = ARouter.getInstance().navigation(IMService.class);
+        IMService imService = (IMService) ARouter.getInstance().build("/im/imservice").navigation();
         if(imService!=null){
             imService.logoutIM();
         }

@@ -1,11 +1,16 @@
 package cn.quateza.patient.resource.utils;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import cn.quateza.patient.resource.app.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,5 +120,25 @@ public class FileUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * The folder saved pictures go to (DCIM), made if missing; null when it can't be made.
+     */
+    public static File getLocalImgPathName() {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        return dir.exists() || dir.mkdirs() ? dir : null;
+    }
+
+    /**
+     * Adds a saved picture to the gallery.
+     */
+    public static void insertPhotoToGallery(String name, File f) {
+        try {
+            MediaStore.Images.Media.insertImage(BaseApplication.getAppContext().getContentResolver(), f.getAbsolutePath(), name, null);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        BaseApplication.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
     }
 }

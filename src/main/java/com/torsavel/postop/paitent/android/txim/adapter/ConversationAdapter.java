@@ -18,7 +18,7 @@ import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.txim.model.conversation.Conversation;
 import com.torsavel.postop.paitent.android.txim.model.conversation.ConversationDomain;
 import com.torsavel.postop.paitent.android.txim.utils.FinalBitmapUtil;
-import com.torsavel.postop.paitent.android.txim.utils.TimeUtil;
+import com.quateza.patient.imchat.utils.TimeUtil;
 import com.torsavel.postop.paitent.android.ui.widgets.HeadImageGroup.CircleImageGroupView;
 import com.torsavel.postop.sdk.android.tool.MyBitmapCallBack;
 import com.torsavel.postop.sdk.android.view.CircleImageView;

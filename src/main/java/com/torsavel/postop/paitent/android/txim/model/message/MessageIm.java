@@ -11,7 +11,7 @@ import com.torsavel.postop.paitent.android.business.chat.domain.GroupMemberDomai
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.dao.CommDBDAO;
 import com.torsavel.postop.paitent.android.txim.adapter.ChatAdapter;
-import com.torsavel.postop.paitent.android.txim.utils.TimeUtil;
+import com.quateza.patient.imchat.utils.TimeUtil;
 import com.torsavel.postop.sdk.android.tool.BitmapHelp;
 import com.torsavel.tx.imlib.presenter.ChatNewPersenter;
 import com.tencent.TIMCustomElem;

@@ -1,12 +1,18 @@
-package com.torsavel.postop.paitent.android.txim.utils;
+package com.quateza.patient.imchat.utils;
+
+import android.content.Context;
 
 import cn.quateza.patient.resource.app.BaseApplication;
 
-import com.torsavel.postop.paitent.android.R;
+import com.quateza.patient.imchat.R;
+import com.quateza.patient.imchat.model.Conversation;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Formats timestamps for display, relative to the device clock and default time zone.
@@ -111,5 +117,15 @@ public class TimeUtil {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+BaseApplication.getAppContext().getResources().getString(R.string.time_year)+"MM"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"dd"+BaseApplication.getAppContext().getResources().getString(R.string.time_day)+" HH:mm");
         return sdf.format(currenTimeZone);
+    }
+
+    /**
+     * A new list of the conversations in the order the message list shows them (see
+     * Conversation.compareTo); the given list stays as it is.
+     */
+    public static List<Conversation> getConversationOrder(Context context, List<Conversation> conversations) {
+        List<Conversation> ordered = new LinkedList<>(conversations);
+        Collections.sort(ordered);
+        return ordered;
     }
 }
