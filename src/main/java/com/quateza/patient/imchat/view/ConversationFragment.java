@@ -664,6 +664,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     public void onDestroy() {
         //取消订阅消息数量监听
         Unicorn.addUnreadCountChangeListener(mUnreadCountListener, false);
+        presenter.stop();
         super.onDestroy();
 
     }

@@ -23,6 +23,14 @@ public class ConversationPresenter implements Observer {
         RefreshEvent.getInstance().addObserver(this);
     }
 
+    /**
+     * Pairs with the constructor: the list no longer hears of messages and refreshes.
+     */
+    public void stop() {
+        MessageEvent.getInstance().deleteObserver(this);
+        RefreshEvent.getInstance().deleteObserver(this);
+    }
+
     public void getHttpConversation(ActionDomain action) {
         view.getHttpConversation(action);
     }

@@ -1,0 +1,315 @@
+package com.quateza.patient.imchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.quateza.patient.commonlib.data.DataComm;
+import cn.quateza.patient.resource.app.ModuleTestApplication;
+import cn.quateza.patient.resource.domain.UserDomain;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quateza.patient.imchat.view.ChatActivity;
+import com.quateza.patient.imchat.view.ConversationActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
+import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules the message list and the chat rest on (J42, J43), for the seeded patient 1001 logged in
+ * to the backend on 127.0.0.1 and to IM: the list's order and what it takes from the server and
+ * from IM, the time lines of a chat, the draft and the gift paid with points. The IM stand-in is
+ * instrumented so that its message times follow the test's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ModuleTestApplication.class, instrumentedPackages = "com.tencent.imsdk")
+public class ChatRulesTest {
+    private static final String TEAM = "team-501-1001";
+    private static final String GROUP = "group-601";
+
+    private Backend backend;
+    private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        app = RuntimeEnvironment.getApplication();
+        SharedPreferencesTool.setEditor(app, "BaseHttpsUrl", backend.baseUrl());
+        SharedPreferencesTool.setEditor(app, "BaseHttpName", "(自定)");
+        ARouter.init(app);
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/sports/api/sport/user/profile").openConnection();
+        c.setRequestProperty("X-Ca-Token", "demo-session-1001");
+        JsonObject body = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        DataComm.setToken(app, "demo-session-1001");
+        DataComm.setUserDomain(app, new Gson().fromJson(body.get("data"), UserDomain.class));
+        // the IM stand-in is one per process: these groups start empty
+        for (String group : new String[]{TEAM, GROUP}) {
+            TIMConversationExt ext = new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.Group, group));
+            ext.deleteLocalMessage(null);
+            ext.setDraft(null);
+        }
+        TxImLoginPersenter.getInstance().start(new DealResultView());
+        idle(1500);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TxImLoginPersenter.getInstance().logoutTXIM();
+        idle(100);
+        backend.stop();
+    }
+
+    /** J42: a group moves to the top when a doctor writes in it; the row joins the server's name with IM's last message and unread count. */
+    @Test
+    public void listPutsNewestActivityFirstAndJoinsServerAndIm() throws Exception {
+        RecyclerView list = openList();
+        doctorSays(GROUP, "text", "大家早上好");
+        idle(2000);
+        doctorSays(TEAM, "text", "今天感觉怎么样");
+        idle(500);
+        assertEquals("李明医生团队", rowName(list, 1));
+        List<String> team = texts(row(list, 1));
+        assertTrue(team.toString(), team.contains("李明:今天感觉怎么样"));
+        idle(2000);
+        doctorSays(GROUP, "text", "记得做训练");
+        idle(500);
+        assertEquals("膝关节术后康复群", rowName(list, 1));
+        assertTrue(texts(row(list, 1)).contains("李明:记得做训练"));
+        assertEquals("李明医生团队", rowName(list, 2));
+    }
+
+    /** J43: a chat shows a time line above its first message and above one more than five minutes after the one before. */
+    @Test
+    public void chatShowsTimeAfterFiveMinuteGaps() throws Exception {
+        openList();
+        doctorSays(GROUP, "text", "第一条");
+        idle(4 * 60 * 1000);
+        doctorSays(GROUP, "text", "第二条");
+        idle(6 * 60 * 1000);
+        doctorSays(GROUP, "text", "第三条");
+        idle(500);
+        ChatActivity chat = openChat(GROUP, 12, 0, "膝关节术后康复群");
+        ListView rows = chat.findViewById(R.id.list);
+        int n = rows.getAdapter().getCount();
+        assertTrue(timeShown(rows, n - 3));
+        assertFalse(timeShown(rows, n - 2));
+        assertTrue(timeShown(rows, n - 1));
+        assertTrue(texts(rows.getAdapter().getView(n - 1, null, rows)).contains("第三条"));
+    }
+
+    /** J43: text left in the input stays as the conversation's draft, is shown in the list and comes back in the input. */
+    @Test
+    public void draftIsKeptForTheConversation() throws Exception {
+        RecyclerView list = openList();
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        idle(2000);
+        ((EditText) chat.findViewById(R.id.input)).setText("明天复查");
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        screens.remove(screens.size() - 1);
+        screens.get(0).pause().resume();
+        idle(200);
+        assertTrue(texts(row(list, rowOf(list, "李明医生团队"))).contains("[草稿]明天复查"));
+
+        chat = openChat(TEAM, 11, 1, "李明医生团队");
+        EditText input = chat.findViewById(R.id.input);
+        assertEquals("明天复查", input.getText().toString());
+        chat.findViewById(R.id.btn_send).performClick();
+        idle(500);
+        screens.get(screens.size() - 1).pause();
+        screens.get(0).pause().resume();
+        idle(200);
+        List<String> row = texts(row(list, rowOf(list, "李明医生团队")));
+        assertFalse(row.toString(), row.toString().contains("[草稿]"));
+    }
+
+    /** J43: a gift is paid with points on the server and sent into the chat; one the points don't cover is refused. */
+    @Test
+    public void giftCostsPointsAndNeedsEnough() throws Exception {
+        openList();
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        chat.findViewById(R.id.btn_add).performClick();
+        ViewGroup more = chat.findViewById(R.id.more_panel);
+        more.getChildAt(2).performClick();
+        ViewGroup gifts = chat.findViewById(R.id.ll_gift_group);
+        assertEquals("我的定心丸:30", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
+        ListView rows = chat.findViewById(R.id.list);
+        int before = rows.getAdapter().getCount();
+
+        gifts.getChildAt(1).performClick();
+        idle(1000);
+        assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
+        assertEquals(before + 1, rows.getAdapter().getCount());
+        assertTrue(texts(rows.getAdapter().getView(before, null, rows)).contains("送给医生一面锦旗"));
+
+        gifts.getChildAt(1).performClick();
+        idle(1000);
+        assertEquals("您的定心丸数量不够", lastToast());
+        assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
+        assertEquals(before + 1, rows.getAdapter().getCount());
+    }
+
+    /** J43: a voice of less than a second is not sent. */
+    @Test
+    public void shortVoiceIsNotSent() throws Exception {
+        openList();
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        ListView rows = chat.findViewById(R.id.list);
+        int before = rows.getAdapter().getCount();
+        chat.findViewById(R.id.btn_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_speak);
+        long t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(500);
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(500);
+        assertEquals("录音过短，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, rows.getAdapter().getCount());
+    }
+
+    // ---- the app's screens ----
+
+    private RecyclerView openList() {
+        ActivityController<ConversationActivity> list = Robolectric.buildActivity(ConversationActivity.class).setup();
+        screens.add(list);
+        idle(1000);
+        return list.get().findViewById(R.id.recyclerview);
+    }
+
+    /** Opens a chat as a tap on its row of the list does. */
+    private ChatActivity openChat(String groupId, int chatId, int groupType, String name) {
+        RecyclerView list = screens.get(0).get().findViewById(R.id.recyclerview);
+        View row = row(list, rowOf(list, name));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        idle(200);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(groupId, intent.getStringExtra("extra_identify"));
+        assertEquals(chatId, intent.getIntExtra("extra_chat_id", -1));
+        assertEquals(groupType, intent.getIntExtra("extra_chat_type", -1));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        screens.add(chat);
+        idle(1000);
+        return chat.get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static int rowOf(RecyclerView list, String name) {
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row != null && row.findViewById(R.id.tv_name) != null && name.equals(rowName(list, i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static boolean timeShown(ListView rows, int position) {
+        return rows.getAdapter().getView(position, null, rows).findViewById(R.id.system_message).getVisibility() == View.VISIBLE;
+    }
+
+    // ---- the doctor side, played by the backend ----
+
+    private void doctorSays(String groupId, String type, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/services/v2/dr/chat/send").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "doctorId=2001&groupId=" + groupId + "&type=" + type + "&text=" + URLEncoder.encode(text, "UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("apiStatus").getAsInt());
+    }
+
+    // ---- host ----
+
+    private static void idle(long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            try {
+                Thread.sleep(ms > 10000 ? 0 : 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView()).get(0);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
