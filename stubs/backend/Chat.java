@@ -384,11 +384,14 @@ final class Chat {
 
     // ---- indicator follow-up ----
 
-    private static JsonObject followUp(Store s, String id) throws Backend.ApiError {
+    /** The follow-up of the call's id, if it was sent to the call's account. */
+    private static JsonObject followUp(Call c, Store s) throws Backend.ApiError {
+        String userId = userId(c.account());
         if (chat(s).has("followUps")) {
             for (JsonElement e : chat(s).getAsJsonArray("followUps")) {
-                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return e.getAsJsonObject();
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("id").getAsString().equals(c.param("id")) && f.get("userId").getAsString().equals(userId)) {
+                    return f;
                 }
             }
         }
@@ -405,11 +408,7 @@ final class Chat {
 
     /** BaseRecordDomain of a follow-up: its indicators (with the values given, if answered) and where to post them. */
     private static Object signs(Call c, Store s) throws Backend.ApiError {
-        JsonObject account = c.account();
-        JsonObject f = followUp(s, c.param("id"));
-        if (!f.get("userId").getAsString().equals(userId(account))) {
-            throw Backend.ApiError.business("随访不存在");
-        }
+        JsonObject f = followUp(c, s);
         JsonObject content = new JsonObject();
         content.add("signs", f.getAsJsonArray("signs").deepCopy());
         JsonObject out = new JsonObject();
@@ -420,11 +419,7 @@ final class Chat {
 
     /** The patient's values ("values": the indicators as JSON); answers the card for the chat. */
     private static Object saveSigns(Call c, Store s) throws Backend.ApiError {
-        JsonObject account = c.account();
-        JsonObject f = followUp(s, c.param("id"));
-        if (!f.get("userId").getAsString().equals(userId(account))) {
-            throw Backend.ApiError.business("随访不存在");
-        }
+        JsonObject f = followUp(c, s);
         JsonArray given;
         try {
             given = new JsonParser().parse(String.valueOf(c.params.get("values"))).getAsJsonArray();
