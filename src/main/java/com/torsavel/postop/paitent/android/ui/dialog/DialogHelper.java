@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -17,9 +18,10 @@ import cn.quateza.patient.resource.domain.ImageDomain;
 import com.bumptech.glide.Glide;
 import com.torsavel.postop.paitent.android.business.chat.domain.GiftDomain;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
-import com.torsavel.postop.paitent.android.domain.base.TelphoneDomain;
+import cn.quateza.patient.resource.domain.TelphoneDomain;
 import com.torsavel.postop.paitent.android.domain.dodoshop.CouponDetailDomain;
 import com.torsavel.postop.paitent.android.domain.profile.DoctorDomain;
+import com.torsavel.postop.paitent.android.ui.acitivty.msg.DoctorDetailActivity;
 
 /**
  * 各页面用的对话框：创建后立即显示并返回。按钮的View.OnClickListener在对话框关闭前回调，为null时按钮只关闭对话框。
@@ -183,6 +185,18 @@ public class DialogHelper {
             message = gift.notifyMessage;
         }
         return showDialog(ct, "赠送成功", message, null, null, cancelListener, "确定", sureListener, true);
+    }
+
+    /** 送锦旗: the words on the pennant, sent with the send button */
+    public static AlertDialog getSendJinQiDialog(final DoctorDetailActivity.ISendJinQiClick click, Context ct) {
+        final EditText editText = new EditText(ct);
+        editText.setHint("写下您的感谢");
+        return showDialog(ct, "送锦旗", null, editText, "取消", null, "发送", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                click.onSendJinQiClick(editText.getText().toString());
+            }
+        }, true);
     }
 
     public static AlertDialog getSendJinQiSuccessDialog(Context ct, String message) {

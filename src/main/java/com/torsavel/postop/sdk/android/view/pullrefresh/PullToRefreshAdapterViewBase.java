@@ -16,6 +16,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
     private boolean mAutoLoadOnBottom;
     private boolean mHasMoreData = true;
+    private AbsListView.OnScrollListener mOnScrollListener;
 
     public PullToRefreshAdapterViewBase(Context context) {
         this(context, null);
@@ -36,6 +37,13 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
                 }
             }
         });
+    }
+
+    /**
+     * A listener of the list's scrolling, told after the auto-load check.
+     */
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        mOnScrollListener = listener;
     }
 
     public void setAutoLoadOnBottomEnabled(boolean enabled) {
@@ -87,9 +95,15 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (mAutoLoadOnBottom && mHasMoreData && scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
             startPullUp();
         }
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScrollStateChanged(view, scrollState);
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 }

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * 由TagAdapter生成标签的流式布局，点标签时回调OnTagClickListener
+ * 由TagAdapter生成标签的流式布局，点标签时回调OnTagClickListener, then OnSelectListener with the
+ * positions of the tags shown selected.
  */
 public class TagFlowLayout extends FlowLayout {
 
@@ -13,8 +17,13 @@ public class TagFlowLayout extends FlowLayout {
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
+    public interface OnSelectListener {
+        void onSelected(Set<Integer> selectPosSet);
+    }
+
     private TagAdapter tagAdapter;
     private OnTagClickListener onTagClickListener;
+    private OnSelectListener onSelectListener;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -34,6 +43,10 @@ public class TagFlowLayout extends FlowLayout {
         onTagClickListener = listener;
     }
 
+    public void setOnSelectListener(OnSelectListener listener) {
+        onSelectListener = listener;
+    }
+
     void changeAdapter() {
         removeAllViews();
         for (int i = 0; i < tagAdapter.getCount(); i++) {
@@ -45,6 +58,15 @@ public class TagFlowLayout extends FlowLayout {
                 public void onClick(View v) {
                     if (onTagClickListener != null) {
                         onTagClickListener.onTagClick(tagView, position, TagFlowLayout.this);
+                    }
+                    if (onSelectListener != null) {
+                        Set<Integer> selected = new HashSet<Integer>();
+                        for (int j = 0; j < getChildCount(); j++) {
+                            if (getChildAt(j).isSelected()) {
+                                selected.add(j);
+                            }
+                        }
+                        onSelectListener.onSelected(selected);
                     }
                 }
             });

@@ -72,6 +72,17 @@ public abstract class BaseListFragment extends BaseFragment implements
 		}
 	}
 
+	/**
+	 * Shows the empty area with this picture.
+	 */
+	public void setEmptyImage(int resId) {
+		ImageView iv_empty = (ImageView) viewRoot.findViewById(R.id.iv_empty);
+		if (iv_empty != null)
+			iv_empty.setImageResource(resId);
+		if (ll_empty != null)
+			ll_empty.setVisibility(View.VISIBLE);
+	}
+
 	public void hideEmptyMessage() {
 		if (ll_empty != null)
 			ll_empty.setVisibility(View.GONE);

@@ -879,7 +879,8 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 
 	@Override
 	public void upDataActionCountProgress(int actionCountProgress, String actionCountType) {
-		// Heart rate monitoring starts with the first action count update and stays on from then.
+		// Heart rate monitoring starts with the first action count update and stays on until
+		// stopMonitorHeartRate.
 		needMonitorHeartRate = true;
 		mVideoControlDomain.currentActionAudioPosition = actionCountProgress;
 		showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? 2003 : 2002);
@@ -1245,6 +1246,11 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 	 * 是否开始监测心率
 	 */
 	private boolean needMonitorHeartRate;
+
+	@Override
+	public void stopMonitorHeartRate() {
+		needMonitorHeartRate = false;
+	}
 
 	@Override
 	public void showComfirmDialog() {
