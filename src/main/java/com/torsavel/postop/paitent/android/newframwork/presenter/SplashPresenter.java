@@ -134,7 +134,9 @@ public class SplashPresenter extends SplashContract.Presenter {
                 if (info.supportInfo != null) {
                     DataComm.setSupportDomain(info.supportInfo);
                 }
-                if (info.user != null && DataComm.isLogin(mContext)) {
+                // The user the token is logged in on, if any (a new token answer left the account
+                // logged out).
+                if (info.user != null) {
                     DataComm.setUserDomain(mContext, info.user);
                 }
                 getShare();
