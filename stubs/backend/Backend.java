@@ -3,7 +3,9 @@
  * app's remote API server. It speaks the app's protocol (envelope {sysStatus, apiStatus, info, timestamp,
  * data}, X-Ca-Token sessions, hypermedia actions by rel, paging by nextAction) and keeps its state in
  * memory, seeded from stubs/backend/seed.json. Run: main(String[]) prints the base URL; tests use
- * start(port) / baseUrl() / stop() and read the state through store().
+ * start(port) / baseUrl() / stop() and read the state through store(). The port it gives out is a
+ * front (Front) that hands WebSocket upgrades to their handler and passes every other connection to
+ * the HTTP server.
  */
 package backend;
 
@@ -48,6 +50,22 @@ public final class Backend {
         void serve(HttpExchange ex, String path) throws IOException;
     }
 
+    /** Serves a connection that asked for a WebSocket upgrade (request head read, socket still open). */
+    interface Upgrade {
+        void serve(java.net.Socket socket, String head, java.io.InputStream in) throws IOException;
+    }
+
+    /** A handler's answer with the info line of the envelope. */
+    static final class Reply {
+        final String info;
+        final Object data;
+
+        Reply(String info, Object data) {
+            this.info = info;
+            this.data = data;
+        }
+    }
+
     /** A business (apiStatus) or session (sysStatus) error. */
     static final class ApiError extends Exception {
         final int sysStatus;
@@ -80,6 +98,8 @@ public final class Backend {
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Raw> prefixes = new HashMap<>();
+    private final Map<String, Upgrade> upgrades = new HashMap<>();
+    private Front front;
     /** Requests run side by side (the app calls from several threads); daemon threads end with the JVM. */
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend");
@@ -99,20 +119,22 @@ public final class Backend {
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the given seed file. */
     public static Backend start(int port, Path seed) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Backend backend = new Backend(server, Store.load(seed));
         Core.register(backend);
         server.createContext("/", backend::exchange);
         server.setExecutor(backend.pool);
         server.start();
+        backend.front = Front.start(port, server.getAddress().getPort(), backend.pool, backend.upgrades);
         return backend;
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + front.port();
     }
 
     public void stop() {
+        front.close();
         server.stop(0);
         pool.shutdownNow();
     }
@@ -141,6 +163,11 @@ public final class Backend {
         prefixes.put(prefix, raw);
     }
 
+    /** Adds a WebSocket endpoint for every path under the prefix. */
+    void upgrade(String prefix, Upgrade upgrade) {
+        upgrades.put(prefix, upgrade);
+    }
+
     /** Adds an endpoint; method null answers every method. */
     void route(String method, String path, Handler handler) {
         routes.put(path, new Route(method, handler));
@@ -166,6 +193,7 @@ public final class Backend {
             Call call = Call.read(ex, store);
             Route route = routes.get(path);
             JsonElement data;
+            String info = "";
             try {
                 if (route == null) {
                     if (!path.startsWith(Rels.PREFIX)) {
@@ -181,12 +209,16 @@ public final class Backend {
                 synchronized (store) {
                     result = route.handler.handle(call);
                 }
+                if (result instanceof Reply) {
+                    info = ((Reply) result).info;
+                    result = ((Reply) result).data;
+                }
                 data = result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result);
             } catch (ApiError e) {
                 sendJson(ex, 200, envelope(e.sysStatus, e.apiStatus, e.getMessage(), JsonNull.INSTANCE));
                 return;
             }
-            sendJson(ex, 200, envelope(0, 0, "", data));
+            sendJson(ex, 200, envelope(0, 0, info, data));
         } catch (RuntimeException e) {
             e.printStackTrace();
             sendJson(ex, 500, envelope(0, 500, String.valueOf(e), JsonNull.INSTANCE));

@@ -87,6 +87,7 @@ final class Core {
         b.route("POST", BASE + "/logout4Native", c -> logout(c, s, false));
         Common.register(b);
         Chat.register(b);
+        Me.register(b);
     }
 
     private static String method(Store s, String rel) {

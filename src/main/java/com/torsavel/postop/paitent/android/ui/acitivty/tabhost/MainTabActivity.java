@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
+import com.torsavel.postop.paitent.android.ui.acitivty.base.fragment.BaseFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment.ProfileFragment;
 
 /**
@@ -118,6 +119,18 @@ public class MainTabActivity extends BaseActivity {
             transaction.show(fragments[index]);
         }
         transaction.commitAllowingStateLoss();
+        // the app's tab fragments load when they are shown, as a pager tells its pages
+        final Fragment shown = fragments[index];
+        if (shown instanceof BaseFragment) {
+            rgMainTab.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (shown.getView() != null && !shown.isHidden()) {
+                        ((BaseFragment) shown).onFragmentVisible(true);
+                    }
+                }
+            });
+        }
     }
 
     private Fragment createTab(int index) {
