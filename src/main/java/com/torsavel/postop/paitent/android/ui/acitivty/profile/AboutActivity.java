@@ -67,7 +67,10 @@ public class AboutActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		return false;
+		menu.add(0, 1, 0, "服务器选择");
+		menu.add(0, 3, 0, "重置引导");
+		menu.add(0, 4, 0, "测试开关");
+		return true;
 	}
 
 	/**
