@@ -25,6 +25,7 @@ public final class HeartRateStrap {
     public final BluetoothDevice device;
     private final String name;
     private final BluetoothGattCharacteristic hrm;
+    private final BluetoothGattService[] services;
     private BluetoothGatt gatt;
 
     public HeartRateStrap(String address, String name, int batteryPercent) {
@@ -41,12 +42,8 @@ public final class HeartRateStrap {
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
         level.setValue(new byte[]{(byte) batteryPercent});
         battery.addCharacteristic(level);
-        shadowOf(device).setGattConnectionInterceptor(g -> {
-            gatt = g;
-            shadowOf(g).addDiscoverableService(heartRate);
-            shadowOf(g).addDiscoverableService(battery);
-            shadowOf(g).allowCharacteristicNotification(hrm);
-        });
+        services = new BluetoothGattService[]{heartRate, battery};
+        shadowOf(device).setGattConnectionInterceptor(g -> gatt = g);
     }
 
     /** One advert to every running LE scan: flags, the 16-bit service 0x180D, the complete local name. */
@@ -66,8 +63,17 @@ public final class HeartRateStrap {
         return gatt != null;
     }
 
+    /**
+     * The link comes up; the app asks for discovery, which a radio answers later: the shadow
+     * answers at once, so the services are offered only after the app's request.
+     */
     public void linkUp() {
         callback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        for (BluetoothGattService service : services) {
+            shadowOf(gatt).addDiscoverableService(service);
+        }
+        shadowOf(gatt).allowCharacteristicNotification(hrm);
+        gatt.discoverServices();
     }
 
     public void linkLost() {

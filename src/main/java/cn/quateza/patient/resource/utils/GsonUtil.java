@@ -1,20 +1,49 @@
 package cn.quateza.patient.resource.utils;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
 import cn.quateza.patient.resource.domain.BaseHttpResponse;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
 /**
  * @desp Json与对象互转; one shared Gson, field names as they stand in the classes (camelCase).
+ * A BluetoothDevice (the saved strap's DeviceInfo.device) is written as its address and read back
+ * as the adapter's device for that address.
  */
 public class GsonUtil {
 
-    private static final Gson gson = new Gson();
+    private static final Gson gson = new GsonBuilder()
+            .registerTypeHierarchyAdapter(BluetoothDevice.class, new TypeAdapter<BluetoothDevice>() {
+                @Override
+                public void write(JsonWriter out, BluetoothDevice device) throws IOException {
+                    out.value(device == null ? null : device.getAddress());
+                }
+
+                @Override
+                public BluetoothDevice read(JsonReader in) throws IOException {
+                    if (in.peek() == JsonToken.NULL) {
+                        in.nextNull();
+                        return null;
+                    }
+                    String address = in.nextString();
+                    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                    return adapter == null ? null : adapter.getRemoteDevice(address);
+                }
+            })
+            .create();
 
     /**
      * A String is handed back as it is: the web bridge passes a page's data (a title, a URL, a
