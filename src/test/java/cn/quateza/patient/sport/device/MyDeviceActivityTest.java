@@ -17,6 +17,7 @@ import cn.quateza.bleservice.DeviceInfo;
 import cn.quateza.bleservice.HeartRateStrap;
 import cn.quateza.bleservice.data.dao.BLEDBDAO;
 import cn.quateza.patient.commonlib.data.DataComm;
+import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.ble.BLEController;
@@ -55,6 +56,9 @@ public class MyDeviceActivityTest {
         // itself out again on every frame.
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
+        // The foreground tracker registers once per process, with the first Application; the
+        // rename dialog opens only in the foreground. Robolectric makes an Application per test.
+        app.registerActivityLifecycleCallbacks(BaseApplication.getLifecycle());
         DataComm.setBLEDeviceNames(Collections.singletonList("HRM"));
         BleHost.start(app);
         HeartRateStrap strap = new HeartRateStrap(ADDRESS, "HRM-Pro 7", 87);
