@@ -2,6 +2,7 @@ package cn.quateza.patient.sport.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import cn.quateza.bleservice.BleHost;
 import cn.quateza.bleservice.DeviceInfo;
 import cn.quateza.bleservice.HeartRateStrap;
+import cn.quateza.bleservice.data.BLEDeviceDomain;
 import cn.quateza.bleservice.data.dao.BLEDBDAO;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.app.BaseApplication;
@@ -110,6 +112,34 @@ public class MyDeviceActivityTest {
         idle();
         assertNull(BLEController.getLastDeviceInfo());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.include_connecting).getVisibility());
+        controller.destroy();
+    }
+
+    /**
+     * J12: opened from a running sport (EXTRA_FLAG 3) with the last strap saved, the screen goes
+     * back to the sport once the strap is connected again.
+     */
+    @Test
+    public void openedFromASport_returnsOnceConnected() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataComm.setBLEDeviceNames(Collections.singletonList("HRM"));
+        BleHost.start(app);
+        HeartRateStrap strap = new HeartRateStrap(ADDRESS, "HRM-Pro 7", 87);
+        DeviceInfo saved = new DeviceInfo("HRM-Pro 7", ADDRESS, "HEART_RATE");
+        saved.customName = "Run strap";
+        BLEDBDAO.getInstance(app).updataConnectedDevice(saved);
+        BLEController.getInstance().saveConnectedDeviceInfo(new BLEDeviceDomain(saved, "", ""));
+
+        ARouter.init(app);
+        ARouter.getInstance().build("/sport/mydeviceactivity").withInt("EXTRA_FLAG", 3).navigation(app);
+        ActivityController<MyDeviceActivity> controller =
+                Robolectric.buildActivity(MyDeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        assertEquals("设备名:Run strap", text(controller.get(), R.id.include_connecting, R.id.tv_connecting_2ndtip));
+        strap.advertise(-60);
+        strap.linkUp();
+        idle();
+        assertTrue(controller.get().isFinishing());
         controller.destroy();
     }
 
