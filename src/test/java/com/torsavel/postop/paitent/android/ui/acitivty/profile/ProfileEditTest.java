@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,9 @@ import cn.quateza.patient.commonlib.data.DataComm;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.ui.acitivty.login.PerfectInfoActivityV2;
+import com.torsavel.postop.paitent.android.ui.widgets.scaleruler.utils.DrawUtil;
+import com.torsavel.postop.paitent.android.ui.widgets.wheelview.WheelView;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.File;
@@ -123,6 +127,81 @@ public class ProfileEditTest {
             host.step();
             assertEquals("演示新名", MeTabTest.text(me, R.id.tv_name));
         }
+    }
+
+    /**
+     * J65: complete the profile after signing up (a new account; opened by its route with the
+     * user, as the health steward opens it): avatar picked, cropped and uploaded at once, name,
+     * sex, birthday from the date wheels, height and weight dragged on the rulers; the backend
+     * keeps them.
+     */
+    @Test
+    public void completeProfileAfterSignUp() throws Exception {
+        try (AppHost host = AppHost.start()) {
+            host.launch();
+            host.login("13900000009");
+            ARouter.getInstance().build("/app/fillProfile")
+                    .withSerializable("extra_userdomain", DataComm.getUserDomain(host.app)).navigation(host.current());
+            PerfectInfoActivityV2 fill = host.follow(PerfectInfoActivityV2.class);
+
+            fill.findViewById(R.id.iv_round_head).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册选择");
+            ShadowActivity.IntentForResult pick = shadowOf(fill).getNextStartedActivityForResult();
+            File picture = picture(host, "me.png");
+            shadowOf(fill).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            ShadowActivity.IntentForResult crop = shadowOf(fill).getNextStartedActivityForResult();
+            File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            cropped.getParentFile().mkdirs();
+            Files.copy(picture.toPath(), cropped.toPath());
+            shadowOf(fill).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            host.waitFor("the avatar uploaded", () -> "头像上传成功".equals(AppHost.lastToast()));
+
+            ((EditText) fill.findViewById(R.id.tv_user_name)).setText("新用户");
+            fill.findViewById(R.id.cb_female).performClick();
+            fill.findViewById(R.id.tv_age).performClick();
+            View dates = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((WheelView) dates.findViewById(R.id.dialog_wheelView_first)).setCurrentItem(1990 - 1930);
+            ((WheelView) dates.findViewById(R.id.dialog_wheelView_second)).setCurrentItem(4);
+            ((WheelView) dates.findViewById(R.id.dialog_wheelView_third)).setCurrentItem(9);
+            dates.findViewById(R.id.btn_sure).performClick();
+            assertEquals("1990-05-10", MeTabTest.text(fill.getWindow().getDecorView(), R.id.tv_age));
+            drag(fill.findViewById(R.id.ruler_height), 7);
+            drag(fill.findViewById(R.id.ruler_weight), 30);
+            assertEquals("172cm", MeTabTest.text(fill.getWindow().getDecorView(), R.id.tv_height));
+            assertEquals("58kg", MeTabTest.text(fill.getWindow().getDecorView(), R.id.tv_weight));
+
+            fill.findViewById(R.id.btn_submit).performClick();
+            host.waitFor("the profile completed", fill::isFinishing);
+            JsonObject account = host.backend.store().accountByMobile("13900000009");
+            assertEquals("新用户", account.get("name").getAsString());
+            assertEquals(1, account.get("sex").getAsInt());
+            assertEquals(LocalDate.of(1990, 5, 10).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                    account.get("birthday").getAsLong());
+            assertEquals(172f, account.get("height").getAsFloat(), 0.01f);
+            assertEquals(58f, account.get("weight").getAsFloat(), 0.01f);
+            try (InputStream in = new URL(account.get("photo").getAsString()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+            }
+        }
+    }
+
+    /** Drags a ruler by whole ticks to the left (larger values), as a finger would. */
+    static void drag(View ruler, int ticks) {
+        float spacing = DrawUtil.dip2px(10);
+        float x = 10 + ticks * spacing;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    static void clickText(View root, String text) {
+        for (View v : find(root, TextView.class)) {
+            if (((TextView) v).getText().toString().equals(text)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     static void idle() {
