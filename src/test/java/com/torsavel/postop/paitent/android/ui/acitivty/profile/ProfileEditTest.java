@@ -194,10 +194,15 @@ public class ProfileEditTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Taps the text, or the nearest view around it that takes taps. */
     static void clickText(View root, String text) {
         for (View v : find(root, TextView.class)) {
             if (((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
+                View target = v;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 return;
             }
         }
