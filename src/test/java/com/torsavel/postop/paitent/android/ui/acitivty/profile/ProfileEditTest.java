@@ -29,7 +29,6 @@ import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.ui.acitivty.login.PerfectInfoActivityV2;
 import com.torsavel.postop.paitent.android.ui.widgets.scaleruler.utils.DrawUtil;
 import com.torsavel.postop.paitent.android.ui.widgets.wheelview.WheelView;
-import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.File;
 import java.io.InputStream;
