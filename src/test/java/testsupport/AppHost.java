@@ -260,6 +260,10 @@ public final class AppHost implements AutoCloseable {
             }
         }
         AppManager.getAppManager().finishAllActivity();
-        backend.stop();
+        try {
+            backend.stop();
+        } catch (RuntimeException e) {
+            // stopped by the test already
+        }
     }
 }

@@ -104,6 +104,8 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        apkName = intent.getStringExtra(BUNDLE_KEY_APK_NAME);
+        downloadApk(intent.getStringExtra(BUNDLE_KEY_DOWNLOAD_URL), intent.getStringExtra(BUNDLE_KEY_SAVEPATH), apkName);
         return super.onStartCommand(intent, flags, startId);
     }
 

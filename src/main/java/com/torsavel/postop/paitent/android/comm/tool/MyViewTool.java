@@ -19,6 +19,7 @@ import cn.quateza.patient.commonlib.config.AppConfig;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.commonlib.service.UserServiceImpl;
 import cn.quateza.patient.commonlib.widget.dialog.UpdateDialog;
+import cn.quateza.patient.resource.app.AppManager;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.domain.ShareDomain;
 import cn.quateza.patient.resource.domain.TargetHeartRateDomain;
@@ -162,11 +163,13 @@ public class MyViewTool {
             }
             @Override
             public void cancel() {
-
+                if(domain.forceUpdate){
+                    AppManager.getAppManager().finishAllActivity();
+                }
             }
         });
         // Not cancelable, so the dialog can only be left through one of its two buttons. cancel()
-        // does nothing here.
+        // quits the app on a forced update.
         updateDialog.setCancelable(false);
         updateDialog.show(activity.getSupportFragmentManager(), "");
         return true;

@@ -1,0 +1,110 @@
+package com.torsavel.postop.paitent.android.ui.acitivty.tabhost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.quateza.httplib.update.DownLoadService;
+import cn.quateza.patient.commonlib.R;
+
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import testsupport.AppHost;
+
+/**
+ * J02 App update: the main tabs offer the version the start found (UpdateDialog); update hands
+ * the backend's APK to DownLoadService, which has the system's download manager fetch it with
+ * its progress shown; a forced update offers only quit or update.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    /** J02: an optional update: cancel or update; update downloads the APK the backend names. */
+    @Test
+    public void optionalUpdate_downloadsTheApk() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            host.launch();
+            host.follow(MainTabActivity.class);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("取消", ((TextView) dialog.findViewById(R.id.common_update_left)).getText().toString());
+            dialog.findViewById(R.id.common_update_right).performClick();
+            host.step();
+
+            Intent start = null;
+            for (Intent service : shadowOf(host.app).getAllStartedServices()) {
+                if (service.getComponent().getClassName().equals(DownLoadService.class.getName())) {
+                    start = service;
+                }
+            }
+            String url = host.backend.baseUrl() + "/files/apk/patient-4.8.0.apk";
+            assertEquals(url, start.getStringExtra("download_url"));
+            Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE));
+            assertEquals(1, downloads.getRequestCount());
+            DownloadManager.Request request = null;
+            for (long id = 0; request == null; id++) {
+                request = downloads.getRequest(id);
+            }
+            assertEquals(url, shadowOf(request).getUri().toString());
+            assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE, shadowOf(request).getNotificationVisibility());
+            try (InputStream apk = new URL(url).openStream()) {
+                assertTrue(apk.readAllBytes().length > 0);
+            }
+        }
+    }
+
+    /** J02: below the backend's minimum version the dialog cannot be dismissed, and leaving it quits. */
+    @Test
+    public void forcedUpdate_quitOrUpdate() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            update(host).addProperty("minVersion", "4.8.0");
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.onBackPressed();
+            assertTrue(dialog.isShowing());
+            assertNotEquals("取消", ((TextView) dialog.findViewById(R.id.common_update_left)).getText().toString());
+            dialog.findViewById(R.id.common_update_left).performClick();
+            host.step();
+            assertTrue(tabs.isFinishing());
+        }
+    }
+
+    /** J02: the latest version already: no dialog. */
+    @Test
+    public void latestVersion_noDialog() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            update(host).addProperty("appVersion", "4.7.2.0");
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            host.step();
+            assertNull(ShadowDialog.getLatestDialog());
+            assertFalse(tabs.isFinishing());
+        }
+    }
+
+    private static JsonObject update(AppHost host) {
+        return host.backend.store().data().getAsJsonObject("app").getAsJsonObject("update");
+    }
+}
