@@ -14,10 +14,8 @@ public class SimpleActivityLifecycle implements Application.ActivityLifecycleCal
     private int startedCount = 0;
 
     public static void init(Application application) {
-        if (instance == null) {
-            instance = new SimpleActivityLifecycle();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        instance = new SimpleActivityLifecycle();
+        application.registerActivityLifecycleCallbacks(instance);
     }
 
     /**
