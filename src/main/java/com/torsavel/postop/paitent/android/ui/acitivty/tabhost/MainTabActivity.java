@@ -22,8 +22,9 @@ import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
 /**
  * 底部导航: health home, sport, community, messages, me. Each tab's fragment is made by its route
  * on first show (a module not in the app gives none, and its tab stays empty); the me tab is
- * ProfileFragment, found by its class name as CommPushJumpActivity finds this screen. EXTRA_MAINTAB_GOTO picks the tab to show. On start it logs in to IM, offers a
- * newer version, and opens what a push tap left in AppConstants.PUSHACTION.
+ * ProfileFragment, found by its class name as CommPushJumpActivity finds this screen.
+ * EXTRA_MAINTAB_GOTO picks the tab to show. On start it logs in to IM, offers a newer version,
+ * and opens what a push tap left in AppConstants.PUSHACTION.
  */
 @Route(path = "/app/maintabactivity")
 public class MainTabActivity extends BaseActivity {
