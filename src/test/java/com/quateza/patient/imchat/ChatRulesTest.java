@@ -3,6 +3,12 @@ package com.quateza.patient.imchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.quateza.patient.imchat.ImTestKit.GROUP;
+import static com.quateza.patient.imchat.ImTestKit.TEAM;
+import static com.quateza.patient.imchat.ImTestKit.row;
+import static com.quateza.patient.imchat.ImTestKit.rowName;
+import static com.quateza.patient.imchat.ImTestKit.rowOf;
+import static com.quateza.patient.imchat.ImTestKit.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,10 +41,8 @@ import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
 
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,8 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModuleTestApplication.class, instrumentedPackages = "com.tencent.imsdk")
 public class ChatRulesTest {
-    private static final String TEAM = "team-501-1001";
-    private static final String GROUP = "group-601";
 
     private Backend backend;
     private Application app;
@@ -222,10 +224,7 @@ public class ChatRulesTest {
     /** Opens a chat as a tap on its row of the list does. */
     private ChatActivity openChat(String groupId, int chatId, int groupType, String name) {
         RecyclerView list = screens.get(0).get().findViewById(R.id.recyclerview);
-        View row = row(list, rowOf(list, name));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        tap(list, row(list, rowOf(list, name)));
         idle(200);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(groupId, intent.getStringExtra("extra_identify"));
@@ -237,43 +236,12 @@ public class ChatRulesTest {
         return chat.get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String rowName(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static int rowOf(RecyclerView list, String name) {
-        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (row != null && row.findViewById(R.id.tv_name) != null && name.equals(rowName(list, i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private static boolean timeShown(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, rows).findViewById(R.id.system_message).getVisibility() == View.VISIBLE;
     }
 
-    // ---- the doctor side, played by the backend ----
-
     private void doctorSays(String groupId, String type, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/services/v2/dr/chat/send").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String form = "doctorId=2001&groupId=" + groupId + "&type=" + type + "&text=" + URLEncoder.encode(text, "UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(answer.toString(), 0, answer.get("apiStatus").getAsInt());
+        ImTestKit.doctorSays(backend, groupId, type, text);
     }
 
     // ---- host ----

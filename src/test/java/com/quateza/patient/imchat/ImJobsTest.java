@@ -1,0 +1,121 @@
+package com.quateza.patient.imchat;
+
+import static com.quateza.patient.imchat.ImTestKit.TEAM;
+import static com.quateza.patient.imchat.ImTestKit.doctorSays;
+import static com.quateza.patient.imchat.ImTestKit.row;
+import static com.quateza.patient.imchat.ImTestKit.rowOf;
+import static com.quateza.patient.imchat.ImTestKit.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.quateza.patient.login.view.LoginActivity;
+
+import com.quateza.patient.imchat.view.ChatActivity;
+import com.quateza.patient.imchat.view.ConversationFragment;
+import com.tencent.imsdk.TIMManager;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppHost;
+
+/**
+ * The message jobs from the app's start: the launcher, the real Application, the backend on
+ * 127.0.0.1 and the IM stand-in, with doctor 2001 played by the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    private RecyclerView messagesTab() throws Exception {
+        host = AppHost.loggedIn("13800000001");
+        host.launch();
+        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        tabs.switchTab(3);
+        host.step();
+        ConversationFragment fragment = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConversationFragment) {
+                fragment = (ConversationFragment) f;
+            }
+        }
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        host.waitFor("the groups", () -> rowOf(list, "李明医生团队") > 0 && rowOf(list, "膝关节术后康复群") > 0);
+        host.waitFor("IM login", () -> "1001".equals(TIMManager.getInstance().getLoginUser()));
+        return list;
+    }
+
+    /** J42: the messages tab lists the patient's groups and notices from the server; a doctor's message shows in its row with the unread count. */
+    @Test
+    public void messagesTabListsGroupsNoticesAndUnread() throws Exception {
+        RecyclerView list = messagesTab();
+        List<String> header = AppHost.texts(row(list, 0));
+        assertTrue(header.toString(), header.contains("(2)") && header.contains("请按时完成本周的康复训练"));
+
+        doctorSays(host.backend, TEAM, "text", "今天感觉怎么样");
+        host.waitFor("the doctor's message", () -> AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("李明:今天感觉怎么样"));
+        assertTrue(AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("1"));
+    }
+
+    /** J43: a tap on a group opens its chat; a text sent shows once and the doctor's answer follows it. */
+    @Test
+    public void chatSendsAndReceives() throws Exception {
+        RecyclerView list = messagesTab();
+        tap(list, row(list, rowOf(list, "李明医生团队")));
+        ChatActivity chat = host.follow(ChatActivity.class);
+        ListView rows = chat.findViewById(R.id.list);
+        int before = rows.getAdapter().getCount();
+
+        ((EditText) chat.findViewById(R.id.input)).setText("医生您好，伤口有点痒");
+        chat.findViewById(R.id.btn_send).performClick();
+        host.waitFor("the sent text", () -> rows.getAdapter().getCount() == before + 1);
+        assertTrue(AppHost.texts(rows.getAdapter().getView(before, null, rows)).contains("医生您好，伤口有点痒"));
+
+        doctorSays(host.backend, TEAM, "text", "正常愈合现象，不要抓");
+        host.waitFor("the doctor's answer", () -> rows.getAdapter().getCount() == before + 2);
+        assertTrue(AppHost.texts(rows.getAdapter().getView(before + 1, null, rows)).contains("正常愈合现象，不要抓"));
+    }
+
+    /** J45: logging in logs in to IM as the user; when the session ends, the app logs out of IM too. */
+    @Test
+    public void imFollowsTheAppsLogin() throws Exception {
+        host = AppHost.start();
+        host.launch();
+        host.login("13800000001");
+        host.waitFor("IM login", () -> "1001".equals(TIMManager.getInstance().getLoginUser()));
+
+        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.baseUrl() + "/sports/api/sport/user/logout").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-Ca-Token", cn.quateza.patient.commonlib.data.DataComm.getToken(host.app));
+        assertEquals(200, c.getResponseCode());
+        MainTabActivity tabs = (MainTabActivity) host.current();
+        tabs.switchTab(3);
+        host.step();
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConversationFragment) {
+                ((ConversationFragment) f).onRefresh();
+            }
+        }
+        host.follow(LoginActivity.class);
+        host.waitFor("IM logout", () -> TIMManager.getInstance().getLoginUser().isEmpty());
+    }
+}
