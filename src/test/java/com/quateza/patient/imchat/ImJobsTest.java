@@ -17,6 +17,7 @@ import cn.quateza.patient.login.view.LoginActivity;
 
 import com.quateza.patient.imchat.view.ChatActivity;
 import com.quateza.patient.imchat.view.ConversationFragment;
+import com.qiyukf.unicorn.standin.ServiceChatActivity;
 import com.tencent.imsdk.TIMManager;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
@@ -64,12 +65,15 @@ public class ImJobsTest {
         return list;
     }
 
-    /** J42: the messages tab lists the patient's groups and notices from the server; a doctor's message shows in its row with the unread count. */
+    /** J42: the messages tab lists the patient's groups, notices and the assistant from the server; a doctor's message shows in its row with the unread count. */
     @Test
     public void messagesTabListsGroupsNoticesAndUnread() throws Exception {
         RecyclerView list = messagesTab();
         List<String> header = AppHost.texts(row(list, 0));
-        assertTrue(header.toString(), header.contains("(2)") && header.contains("请按时完成本周的康复训练"));
+        assertTrue(header.toString(), header.contains("(2)") && header.contains("请按时完成本周的康复训练") && header.contains("术康小助手"));
+        row(list, 0).findViewById(R.id.ll_communicate_to_sukang).performClick();
+        host.step();
+        assertEquals(ServiceChatActivity.class.getName(), host.current().getClass().getName());
 
         doctorSays(host.backend, TEAM, "text", "今天感觉怎么样");
         host.waitFor("the doctor's message", () -> AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("李明:今天感觉怎么样"));
