@@ -11,8 +11,11 @@ import static com.quateza.patient.imchat.ImTestKit.rowOf;
 import static com.quateza.patient.imchat.ImTestKit.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +23,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import cn.quateza.patient.commonlib.data.DataComm;
+import cn.quateza.patient.commonlib.widget.TemplateTitle;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.resource.domain.UserDomain;
 
@@ -34,12 +39,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quateza.patient.imchat.view.ChatActivity;
+import com.quateza.patient.imchat.view.ChatImgPreviewActivity;
 import com.quateza.patient.imchat.view.ConversationActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -194,22 +203,77 @@ public class ChatRulesTest {
         assertEquals(before + 1, rows.getAdapter().getCount());
     }
 
-    /** J43: a voice of less than a second is not sent. */
+    /** J43: a voice recorded (the host's recorder) for less than a second is dropped, one of two seconds is sent with its length. */
     @Test
-    public void shortVoiceIsNotSent() throws Exception {
+    public void voiceIsSentOnlyFromOneSecond() throws Exception {
         openList();
         ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
         ListView rows = chat.findViewById(R.id.list);
         int before = rows.getAdapter().getCount();
         chat.findViewById(R.id.btn_voice).performClick();
-        View speak = chat.findViewById(R.id.btn_speak);
-        long t = SystemClock.uptimeMillis();
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(500);
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(500);
+        hold(chat.findViewById(R.id.btn_speak), 500);
         assertEquals("录音过短，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows.getAdapter().getCount());
+
+        hold(chat.findViewById(R.id.btn_speak), 2200);
+        assertEquals(before + 1, rows.getAdapter().getCount());
+        List<String> voice = texts(rows.getAdapter().getView(before, null, rows));
+        assertTrue(voice.toString(), voice.get(voice.size() - 1).startsWith("2’"));
+    }
+
+    /** J43: a picture from the album goes through the preview and is sent; the chat shows it. */
+    @Test
+    public void pictureIsSentAfterPreview() throws Exception {
+        openList();
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        File picture = new File(app.getCacheDir(), "wound.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.btn_add).performClick();
+        ((ViewGroup) chat.findViewById(R.id.more_panel)).getChildAt(0).performClick();
+        ShadowActivity screen = shadowOf(chat);
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent preview = screen.getNextStartedActivityForResult().intent;
+        ActivityController<ChatImgPreviewActivity> previewScreen = Robolectric.buildActivity(ChatImgPreviewActivity.class, preview).setup();
+        previewScreen.get().findViewById(R.id.btn_send_img).performClick();
+        screen.receiveResult(preview, shadowOf(previewScreen.get()).getResultCode(), shadowOf(previewScreen.get()).getResultIntent());
+        idle(1000);
+
+        ListView rows = chat.findViewById(R.id.list);
+        ViewGroup bubble = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.right_message);
+        assertTrue(bubble.getChildAt(0) instanceof ImageView);
+    }
+
+    /** J43: the doctor typing changes the chat's title for three seconds; a message the doctor takes back shows as taken back. */
+    @Test
+    public void doctorTypingAndRevokeShowInTheChat() throws Exception {
+        openList();
+        doctorSays(TEAM, "text", "这条发错了");
+        idle(500);
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        TemplateTitle title = chat.findViewById(R.id.chat_title);
+        doctorSays(TEAM, "typing", "");
+        idle(500);
+        assertTrue(texts(title).contains("对方正在输入..."));
+        idle(3000);
+        assertTrue(texts(title).contains("李明医生团队"));
+
+        doctorSays(TEAM, "revoke", "");
+        idle(500);
+        ListView rows = chat.findViewById(R.id.list);
+        List<String> row = texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
+        assertTrue(row.toString(), row.contains("dr2001撤回了一条消息"));
+    }
+
+    private static void hold(View button, long ms) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(ms);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(200);
     }
 
     // ---- the app's screens ----
