@@ -93,9 +93,9 @@ public class TxImLoginPersenter {
     private void loginIM(final OnTimConnectListener view) {
         LogHelper.d(TAG, "-------------------init loginIM----------------");
         final UserDomain userDomain = DataComm.getUserDomain(BaseApplication.getAppContext());
-        // Without tencentIMDto nothing happens: no login, no callback to view, and isSuccess is
-        // unchanged.
-        if (userDomain.tencentIMDto != null) {
+        // Without a user (the session ended during the delay) or its tencentIMDto nothing happens:
+        // no login, no callback to view, and isSuccess is unchanged.
+        if (userDomain != null && userDomain.tencentIMDto != null) {
             TIMUserConfig userConfig = new TIMUserConfig();
             userConfig.setUserStatusListener(new TIMUserStatusListener() {
                 @Override
