@@ -68,6 +68,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppHost;
+
 /**
  * The rules the message list and the chat rest on (J42, J43), for the seeded patient 1001 logged in
  * to the backend on 127.0.0.1 and to IM: the list's order and what it takes from the server and
@@ -123,13 +125,13 @@ public class ChatRulesTest {
         doctorSays(TEAM, "text", "今天感觉怎么样");
         idle(500);
         assertEquals("李明医生团队", rowName(list, 1));
-        List<String> team = texts(row(list, 1));
+        List<String> team = AppHost.texts(row(list, 1));
         assertTrue(team.toString(), team.contains("李明:今天感觉怎么样"));
         idle(2000);
         doctorSays(GROUP, "text", "记得做训练");
         idle(500);
         assertEquals("膝关节术后康复群", rowName(list, 1));
-        assertTrue(texts(row(list, 1)).contains("李明:记得做训练"));
+        assertTrue(AppHost.texts(row(list, 1)).contains("李明:记得做训练"));
         assertEquals("李明医生团队", rowName(list, 2));
     }
 
@@ -149,7 +151,7 @@ public class ChatRulesTest {
         assertTrue(timeShown(rows, n - 3));
         assertFalse(timeShown(rows, n - 2));
         assertTrue(timeShown(rows, n - 1));
-        assertTrue(texts(rows.getAdapter().getView(n - 1, null, rows)).contains("第三条"));
+        assertTrue(AppHost.texts(rows.getAdapter().getView(n - 1, null, rows)).contains("第三条"));
     }
 
     /** J43: text left in the input stays as the conversation's draft, is shown in the list and comes back in the input. */
@@ -163,7 +165,7 @@ public class ChatRulesTest {
         screens.remove(screens.size() - 1);
         screens.get(0).pause().resume();
         idle(200);
-        assertTrue(texts(row(list, rowOf(list, "李明医生团队"))).contains("[草稿]明天复查"));
+        assertTrue(AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("[草稿]明天复查"));
 
         chat = openChat(TEAM, 11, 1, "李明医生团队");
         EditText input = chat.findViewById(R.id.input);
@@ -173,7 +175,7 @@ public class ChatRulesTest {
         screens.get(screens.size() - 1).pause();
         screens.get(0).pause().resume();
         idle(200);
-        List<String> row = texts(row(list, rowOf(list, "李明医生团队")));
+        List<String> row = AppHost.texts(row(list, rowOf(list, "李明医生团队")));
         assertFalse(row.toString(), row.toString().contains("[草稿]"));
     }
 
@@ -194,11 +196,11 @@ public class ChatRulesTest {
         idle(1000);
         assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
         assertEquals(before + 1, rows.getAdapter().getCount());
-        assertTrue(texts(rows.getAdapter().getView(before, null, rows)).contains("送给医生一面锦旗"));
+        assertTrue(AppHost.texts(rows.getAdapter().getView(before, null, rows)).contains("送给医生一面锦旗"));
 
         gifts.getChildAt(1).performClick();
         idle(1000);
-        assertEquals("您的定心丸数量不够", lastToast());
+        assertEquals("您的定心丸数量不够", AppHost.lastToast());
         assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
         assertEquals(before + 1, rows.getAdapter().getCount());
     }
@@ -217,7 +219,7 @@ public class ChatRulesTest {
 
         hold(chat.findViewById(R.id.btn_speak), 2200);
         assertEquals(before + 1, rows.getAdapter().getCount());
-        List<String> voice = texts(rows.getAdapter().getView(before, null, rows));
+        List<String> voice = AppHost.texts(rows.getAdapter().getView(before, null, rows));
         assertTrue(voice.toString(), voice.get(voice.size() - 1).startsWith("2’"));
     }
 
@@ -257,14 +259,14 @@ public class ChatRulesTest {
         TemplateTitle title = chat.findViewById(R.id.chat_title);
         doctorSays(TEAM, "typing", "");
         idle(500);
-        assertTrue(texts(title).contains("对方正在输入..."));
+        assertTrue(AppHost.texts(title).contains("对方正在输入..."));
         idle(3000);
-        assertTrue(texts(title).contains("李明医生团队"));
+        assertTrue(AppHost.texts(title).contains("李明医生团队"));
 
         doctorSays(TEAM, "revoke", "");
         idle(500);
         ListView rows = chat.findViewById(R.id.list);
-        List<String> row = texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
+        List<String> row = AppHost.texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
         assertTrue(row.toString(), row.contains("dr2001撤回了一条消息"));
     }
 
@@ -317,30 +319,6 @@ public class ChatRulesTest {
                 Thread.sleep(ms > 10000 ? 0 : 10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static String lastToast() {
-        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView()).get(0);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
