@@ -59,7 +59,7 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
     @BindView(R2.id.swipe_layout)
     SwipeToLoadLayout swipeLayout;
 
-    @BindView(R2.id.recycler_view)
+    @BindView(R2.id.recyclerView)
     RecyclerView recyclerView;
 
 
