@@ -5,7 +5,7 @@
  * the latest, follows and information feeds, a post's detail, like, reply and delete, publishing,
  * a user's home with its counts, follow/unfollow, the signature, the follows/fans/likers lists,
  * user search and the notices (marked read by the action each page hands out). Lists are paged by
- * nextAction. Pictures of published posts are the bucket objects the app uploaded (Oss).
+ * nextAction. Pictures of published posts are the objects the app uploaded to the bucket (Common).
  */
 package backend;
 
@@ -467,9 +467,12 @@ final class Community {
         return o;
     }
 
-    /** TODO(oss): the uploaded object of a picture URL on this server's bucket. */
+    /**
+     * A picture the app names by its bucket's public address (the object key is the path): the same
+     * object in the bucket this server keeps (Common), at this server's address.
+     */
     private static String picture(Call c, Store s, String url) throws Backend.ApiError {
-        return url;
+        return c.url("/" + s.section("common").get("bucket").getAsString() + "/" + key(url));
     }
 
     /** The object key of a picture URL (its path without the leading slash). */
