@@ -118,6 +118,10 @@ public class MainTabActivity extends BaseActivity {
             transaction.show(fragments[index]);
         }
         transaction.commitAllowingStateLoss();
+        if (fragments[index] != null) {
+            // the tabs load lazily once shown, as other hosts of lazy fragments tell them
+            fragments[index].setUserVisibleHint(true);
+        }
     }
 
     private Fragment createTab(int index) {
