@@ -4,7 +4,8 @@
  * seed's "community" section and every change the app makes to them, and serves the community rels:
  * the latest, follows and information feeds, a post's detail, like, reply and delete, publishing,
  * a user's home with its counts, follow/unfollow, the signature, the follows/fans/likers lists,
- * user search and the notices (marked read by the action each page hands out). Lists are paged by
+ * user search and the notices (marked read by the action each page hands out); its places join the
+ * place search. Lists are paged by
  * nextAction. Pictures of published posts are the objects the app uploaded to the bucket (Common).
  */
 package backend;
@@ -39,6 +40,8 @@ final class Community {
         for (Map.Entry<String, JsonElement> e : com.getAsJsonObject("images").entrySet()) {
             s.section("images").add(e.getKey(), e.getValue());
         }
+        // the homes, schools, buildings and malls around the community's places join the place search
+        s.data().getAsJsonArray("places").addAll(com.getAsJsonArray("places"));
         for (JsonElement e : com.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             JsonObject page = new JsonObject();

@@ -90,6 +90,14 @@ public final class AppHost implements AutoCloseable {
         DataComm.logout(app, true);
         AppActionDBDAO.getInstance(app).delActionDomain();
         AppConstants.PUSHACTION = null;
+        // ARouter keeps the context of the first Application of this JVM and would start screens there.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
 
         SharedPreferencesTool.clearEditor(app);
         SharedPreferencesTool.setEditor(app, "BaseUrl", backend.baseUrl());
@@ -154,6 +162,13 @@ public final class AppHost implements AutoCloseable {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             next.add(intent);
+        }
+        // A screen that finished goes on to its end, as the system takes it down.
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Activity a = controller.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
         // Robolectric hands the newest first.
         Collections.reverse(next);

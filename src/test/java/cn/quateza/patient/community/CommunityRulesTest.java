@@ -25,6 +25,7 @@ import cn.quateza.patient.community.view.AddFriendsActivity;
 import cn.quateza.patient.community.view.CustomLocationActivity;
 import cn.quateza.patient.community.view.MyDynamicActivity;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
+import cn.quateza.patient.resource.interf.OnNoDoubleClickListener;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
 import cn.quateza.patient.commonlib.common.SpPathUtils;
 
@@ -146,7 +147,7 @@ public class CommunityRulesTest {
         Loopback.until(() -> "0".equals(likeCount(liked)));
         assertFalse(likesOf("d1").toString().contains("1001"));
 
-        idle(1100);
+        Thread.sleep(OnNoDoubleClickListener.MIN_CLICK_DELAY_TIME);
         liked.findViewById(R.id.ll_zan_layout).performClick();
         Loopback.until(() -> "1".equals(likeCount(liked)));
         assertTrue(likesOf("d1").toString().contains("1001"));
