@@ -205,11 +205,11 @@ public class PrescriptionFragment extends BaseFragment implements OnRefreshListe
                 DoctorTeamDomain domain = docList.get(position);
                 ActionDomain actionDomain = RelComm.getLinkDomian(domain.actions, RelComm.CHAT_GROUP_ENTER);
                 // The group name is copied into the action's text before the action is passed as
-                // "ACTIONDOMAIN".
+                // "EXTRA_ACTIONDOMAIN", the key the chat screen reads.
                 actionDomain.text = domain.groupName;
                 // The chat is opened as a group conversation keyed by groupId, with the group's id
                 // and type passed along.
-                ARouter.getInstance().build("/im/chatactivity").withSerializable("ACTIONDOMAIN", actionDomain)
+                ARouter.getInstance().build("/im/chatactivity").withSerializable("EXTRA_ACTIONDOMAIN", actionDomain)
                         .withString("extra_identify", domain.groupId)
                         .withSerializable("extra_conversation_type", TIMConversationType.Group)
                         .withInt("extra_chat_id", domain.id)
