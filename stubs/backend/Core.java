@@ -85,6 +85,7 @@ final class Core {
         b.route("GET", BASE + "/info", c -> profile(c, s));
         b.route("GET", BASE + "/loginInfo", c -> loginInfo(c.account()));
         b.route("POST", BASE + "/logout4Native", c -> logout(c, s, false));
+        Blur.register(b);
     }
 
     private static String method(Store s, String rel) {
