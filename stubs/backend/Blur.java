@@ -215,12 +215,7 @@ final class Blur {
         if (!any) {
             throw Backend.ApiError.business("请填写身体数据");
         }
-        long now = System.currentTimeMillis();
-        long time = longParam(c, "measureTime", now);
-        if (time > now) {
-            throw Backend.ApiError.business("测量时间不能晚于当前时间");
-        }
-        r.addProperty("measureTime", time);
+        r.addProperty("measureTime", longParam(c, "measureTime", System.currentTimeMillis()));
         r.addProperty("afterMedicine", c.param("afterMedicine"));
         r.addProperty("pictureUrl", c.param("pictureUrl"));
         section(s).getAsJsonArray("bodyRecords").add(r);
