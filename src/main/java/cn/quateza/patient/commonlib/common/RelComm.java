@@ -42,6 +42,7 @@ public class RelComm {
     public static final String USER_TARGET_ENTER_HEALTH_MANAGER ="sport.health.steward.personal.target.enter";
     public static String BODY_EVALUATE ="sport.personal.physical.change" ;
     public static String SPORT_RIST_EVALUATE ="sport.mrs.user" ;
+    public static String FMS_UPDATE ="sport.mrs.test.upload" ;
     public static final String SPORT_PERSONAL_PLAN ="sport.personal.plan" ;
     public static String SPORT_SHARE="sport.share" ;
     public static String SPORT_RANKING_TODAY="sport.ranking.today" ;

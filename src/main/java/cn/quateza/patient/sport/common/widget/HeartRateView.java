@@ -18,7 +18,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import cn.quateza.patient.commonlib.common.Status;
 import cn.quateza.patient.sport.R;
-import cn.quateza.patient.sport.common.widget.interf.StatusCallback;
+import com.torsavel.postop.paitent.android.ui.widgets.circleseekbar.StatusCallback;
 
 import java.math.BigDecimal;
 

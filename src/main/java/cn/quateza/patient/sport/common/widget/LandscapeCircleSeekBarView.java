@@ -23,9 +23,9 @@ import android.view.animation.LinearInterpolator;
 import cn.quateza.patient.commonlib.common.Status;
 import cn.quateza.patient.resource.utils.LogUtils;
 import cn.quateza.patient.sport.R;
-import cn.quateza.patient.sport.common.widget.interf.CircleSeekBarAnimationCallback;
-import cn.quateza.patient.sport.common.widget.interf.StartCallback;
-import cn.quateza.patient.sport.common.widget.interf.StatusCallback;
+import com.torsavel.postop.paitent.android.ui.widgets.circleseekbar.CircleSeekBarAnimationCallback;
+import com.torsavel.postop.paitent.android.ui.widgets.circleseekbar.StartCallback;
+import com.torsavel.postop.paitent.android.ui.widgets.circleseekbar.StatusCallback;
 
 import java.math.BigDecimal;
 

@@ -86,7 +86,7 @@ import rx.schedulers.Schedulers;
  * Map page for a running sport record: draws the recorded trail, the current position with an
  * accuracy circle, GPS strength, heart rate and the figures chosen by today's goal type.
  */
-@Route(path = "sport/map")
+@Route(path = "/sport/map")
 public class MapActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     private static final int STROKE_COLOR = Color.argb(180, 3, 145, 255);
     private static final int FILL_COLOR = Color.argb(10, 0, 0, 180);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.quateza.patient.commonlib.base.BaseActivity;
+import cn.quateza.patient.resource.utils.GsonUtil;
 import cn.quateza.patient.resource.utils.StatusBarUtil;
 import cn.quateza.patient.resource.utils.TextViewUtils;
 import cn.quateza.patient.sport.R;
@@ -44,7 +45,7 @@ public class SportLimitActivity extends BaseActivity {
     @Override
     public void initView() {
         StatusBarUtil.setTranslucent(this);
-        SportHomeDomain sportHomeDomain = SportComm.getHomeDomain();
+        SportHomeDomain sportHomeDomain = GsonUtil.toDomain(GsonUtil.toJson(SportComm.getHomeDomain()), SportHomeDomain.class);
         // Without a cached home domain there is no warning to show, so the screen closes at once
         // before any field is read.
         if (sportHomeDomain == null) {

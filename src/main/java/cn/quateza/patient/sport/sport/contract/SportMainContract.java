@@ -6,8 +6,8 @@ import cn.quateza.patient.commonlib.base.mvp.BasePresenter;
 import cn.quateza.patient.commonlib.base.mvp.BaseView;
 import cn.quateza.patient.commonlib.http.MyHttpCallback;
 
-import com.quateza.patient.domainlib.sport.ResultInfoDomain;
-import com.quateza.patient.domainlib.sport.SportHomeDomain;
+import cn.quateza.patient.sport.sport.domain.ResultInfoDomain;
+import cn.quateza.patient.sport.sport.domain.SportHomeDomain;
 
 public interface SportMainContract {
     interface View extends BaseView{

@@ -1,6 +1,6 @@
 package cn.quateza.patient.sport.sport.domain;
 
-import cn.quateza.patient.commonlib.domain.TargetHeartRateDomain;
+import cn.quateza.patient.resource.domain.TargetHeartRateDomain;
 import cn.quateza.patient.resource.domain.ActionDomain;
 
 import java.io.Serializable;

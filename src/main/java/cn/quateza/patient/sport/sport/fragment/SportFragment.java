@@ -29,37 +29,37 @@ import java.util.ArrayList;
 
 @Route(path = "/sport/mainfragment")
 public class SportFragment extends BaseFragment<SportMainPresenter, SportMainModel> implements SportMainContract.View {
-    @BindView(R.color.abc_secondary_text_material_light)
+    @BindView(R.id.tv_ranking)
     TextView tvRanking;
-    @BindView(R.color.ysf_black)
+    @BindView(R.id.tv_calorie)
     TextView tvCalorie;
-    @BindView(R.color.ysf_evaluation_dialog_select_text_selector)
+    @BindView(R.id.tv_total_time)
     TextView tvTotalTime;
-    @BindView(R.color.abc_primary_text_material_light)
+    @BindView(R.id.sport_status_circle_view)
     SportStatusCircleView sportStatusCircleView;
     @BindView(R.id.btn_sport)
     Button btnSport;
     @BindView(R.id.tv_rule)
     TextView tvRule;
-    @BindView(R.color.ysf_blue_61a7ea)
+    @BindView(R.id.tv_info)
     TextView tvInfo;
-    @BindView(R.color.ysf_bot_logistic_time_color_selector)
+    @BindView(R.id.rl_total_time)
     RelativeLayout rlTotalTime;
-    @BindView(R.color.abc_search_url_text)
+    @BindView(R.id.rl_ranking)
     RelativeLayout rlRanking;
-    @BindView(R.color.switch_thumb_material_dark)
+    @BindView(R.id.rl_calorie)
     RelativeLayout rlCalorie;
-    @BindView(cn.quateza.httplib.R.color.res_transparent)
+    @BindView(R.id.tv_money)
     TextView tvMoney;
-    @BindView(R.color.ysf_title_bar_text_color_dark_selector)
+    @BindView(R.id.rl_money)
     RelativeLayout rlMoney;
 
-    @BindView(R.color.sport_E85A66)
+    @BindView(R.id.loadTip)
     LoadTipLayout loadTip;
 
-    @BindView(R.color.ysf_blue_5092e1)
+    @BindView(R.id.rl_info)
     RelativeLayout rlInfo;
-    @BindView(R.color.ysf_blue_5e94e2)
+    @BindView(R.id.iv_info_header)
     ImageView ivInfoHeader;
 
     @Override

@@ -7,7 +7,7 @@ import cn.quateza.patient.commonlib.http.MyHttpCallback;
 import cn.quateza.patient.resource.domain.ActionDomain;
 import cn.quateza.patient.sport.sport.contract.SportMainContract;
 
-import com.quateza.patient.domainlib.sport.ResultInfoDomain;
+import cn.quateza.patient.sport.sport.domain.ResultInfoDomain;
 
 public class SportMainModel implements SportMainContract.Model{
 

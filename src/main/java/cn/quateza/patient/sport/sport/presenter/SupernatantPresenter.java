@@ -4,14 +4,13 @@ import android.app.Activity;
 
 import cn.quateza.httplib.Response;
 import cn.quateza.httplib.exception.ServerException;
+import cn.quateza.httplib.interf.IRequest;
 import cn.quateza.patient.commonlib.http.MyHttpCallback;
 import cn.quateza.patient.resource.domain.ActionDomain;
 import cn.quateza.patient.resource.domain.BaseDomain;
 import cn.quateza.patient.sport.sport.contract.SupernatantContract;
 
 import com.quateza.patient.domainlib.sport.SupernatantDomain;
-
-import rx.Subscription;
 
 /**
  * Loads the target data for the action chosen in the view and uploads the user's choice. Failures
@@ -30,7 +29,7 @@ public class SupernatantPresenter extends SupernatantContract.Presenter {
         // With no action from the view, no request is sent and the loading layout stays up.
         if (actionDomain != null)
         {
-            Subscription subscription = mModel.getTargetData(actionDomain, new MyHttpCallback<SupernatantDomain>() {
+            IRequest subscription = mModel.getTargetData(actionDomain, new MyHttpCallback<SupernatantDomain>() {
                 @Override
                 public void _onFailed(String apiErrorCode, String msg, ServerException e) {
                     if (e == null) {
@@ -61,7 +60,7 @@ public class SupernatantPresenter extends SupernatantContract.Presenter {
     public void upLoadData() {
 
         ActionDomain actionDomain = mView.getChooseActionMain();
-        Subscription subscription = mModel.uploadData(actionDomain, new MyHttpCallback<BaseDomain>() {
+        IRequest subscription = mModel.uploadData(actionDomain, new MyHttpCallback<BaseDomain>() {
             @Override
             public void _onFailed(String apiErrorCode, String msg, ServerException e) {
                 if (e == null) {
