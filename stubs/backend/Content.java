@@ -36,7 +36,7 @@ final class Content {
     }
 
     static boolean serves(String path) {
-        return path.startsWith(IMG) || path.startsWith(APK) || path.startsWith(PAGES);
+        return path.startsWith(IMG) || path.startsWith(APK) || path.startsWith(PAGES) || Sport.serves(path);
     }
 
     static String imageUrl(Call c, String name) {
@@ -44,6 +44,10 @@ final class Content {
     }
 
     static void serve(Backend backend, HttpExchange ex, String path) throws IOException {
+        if (Sport.serves(path)) {
+            Sport.serve(backend, ex, path);
+            return;
+        }
         JsonObject data = backend.store().data();
         if (path.startsWith(IMG) && path.endsWith(".png")) {
             String name = path.substring(IMG.length(), path.length() - 4);
@@ -74,7 +78,7 @@ final class Content {
     }
 
     /** Whole file, or the one byte range the Range header asks for (206), with Content-Length. */
-    private static void sendRanged(HttpExchange ex, String type, byte[] file) throws IOException {
+    static void sendRanged(HttpExchange ex, String type, byte[] file) throws IOException {
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range.trim());

@@ -61,6 +61,7 @@ final class Core {
         b.route("GET", UPDATE, c -> update(c, s));
         b.route("GET", SHARE, c -> share(c, s));
         b.route("GET", POI, c -> places(c, s));
+        Sport.register(b);
 
         b.route(method(s, "sport.user.randcode"), Rels.pathOf("sport.user.randcode"), c -> smsCode(c, s, null));
         b.route(method(s, "sport.user.mobile.login"), Rels.pathOf("sport.user.mobile.login"), c -> mobileLogin(c, s));
@@ -159,6 +160,7 @@ final class Core {
             adverts.add(adv);
         }
         home.add("advertisementDtos", adverts);
+        Sport.home(c, s, account, home);
         info.add("home", home);
         JsonObject support = app(s).getAsJsonObject("support").deepCopy();
         String image = support.has("image") ? support.remove("image").getAsString() : null;
