@@ -34,7 +34,7 @@ import java.util.UUID;
 final class Sport {
 
     static final String FILES = "/files/sport/";
-    static final String FMS_UPLOAD = "sport.mrs.test.upload";
+    static final String FMS_UPLOAD = "sport.mrs.update";
     static final String GOAL_UPDATE = "sport.today.goal.update";
     static final String RED_BAG_OPEN = "sport.red.bag.open";
     static final String BROG_UPLOAD = "sport.brog.upload";

@@ -6,16 +6,16 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.ColorRes;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
 /**
- * 揭露动画: a view opens as a growing circle from the centre of another view (animateRevealShow), or
- * closes as a shrinking one back into it (animateRevealHide), in the given colour.
+ * @desp 圆形揭示动画: a view grows out of (or shrinks into) a circle centred on another view.
  */
-@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class GuiUtils {
-    private static final long DURATION = 300;
+
+    private static final int DURATION = 300;
 
     public interface OnRevealAnimationListener {
         void onRevealHide();
@@ -23,51 +23,56 @@ public class GuiUtils {
         void onRevealShow();
     }
 
-    public static void animateRevealShow(final Context context, final View view, View from, int startRadius,
+    /**
+     * Shows view, from a circle of startRadius around fromView's centre to the whole view, in the
+     * given colour while it grows.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static void animateRevealShow(Context context, final View view, View fromView, int startRadius,
                                          @ColorRes int color, final OnRevealAnimationListener listener) {
-        int[] centre = centreOf(view, from);
+        int[] centre = centreIn(view, fromView);
         float finalRadius = (float) Math.hypot(view.getWidth(), view.getHeight());
-        Animator anim = ViewAnimationUtils.createCircularReveal(view, centre[0], centre[1], startRadius, finalRadius);
-        view.setVisibility(View.VISIBLE);
-        view.setBackgroundColor(context.getResources().getColor(color));
-        anim.setDuration(DURATION);
-        anim.addListener(new AnimatorListenerAdapter() {
+        view.setBackgroundColor(ContextCompat.getColor(context, color));
+        Animator animator = ViewAnimationUtils.createCircularReveal(view, centre[0], centre[1], startRadius, finalRadius);
+        animator.setDuration(DURATION);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
                 listener.onRevealShow();
             }
         });
-        anim.start();
+        view.setVisibility(View.VISIBLE);
+        animator.start();
     }
 
-    public static void animateRevealHide(final Context context, final View view, View to, int finalRadius,
+    /**
+     * Hides view, shrinking it into a circle of finalRadius around fromView's centre.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static void animateRevealHide(Context context, final View view, View fromView, int finalRadius,
                                          @ColorRes int color, final OnRevealAnimationListener listener) {
-        int[] centre = centreOf(view, to);
+        int[] centre = centreIn(view, fromView);
         float startRadius = (float) Math.hypot(view.getWidth(), view.getHeight());
-        Animator anim = ViewAnimationUtils.createCircularReveal(view, centre[0], centre[1], startRadius, finalRadius);
-        view.setBackgroundColor(context.getResources().getColor(color));
-        anim.setDuration(DURATION);
-        anim.addListener(new AnimatorListenerAdapter() {
+        view.setBackgroundColor(ContextCompat.getColor(context, color));
+        Animator animator = ViewAnimationUtils.createCircularReveal(view, centre[0], centre[1], startRadius, finalRadius);
+        animator.setDuration(DURATION);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
                 view.setVisibility(View.INVISIBLE);
                 listener.onRevealHide();
             }
         });
-        anim.start();
+        animator.start();
     }
 
-    /**
-     * Centre of the anchor view in the coordinates of the revealed view.
-     */
-    private static int[] centreOf(View view, View anchor) {
-        int[] viewPos = new int[2];
-        int[] anchorPos = new int[2];
-        view.getLocationInWindow(viewPos);
-        anchor.getLocationInWindow(anchorPos);
-        return new int[]{anchorPos[0] - viewPos[0] + anchor.getWidth() / 2,
-                anchorPos[1] - viewPos[1] + anchor.getHeight() / 2};
+    /** fromView's centre in view's coordinates. */
+    private static int[] centreIn(View view, View fromView) {
+        int[] viewLocation = new int[2];
+        int[] fromLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
+        fromView.getLocationInWindow(fromLocation);
+        return new int[]{fromLocation[0] - viewLocation[0] + fromView.getWidth() / 2,
+                fromLocation[1] - viewLocation[1] + fromView.getHeight() / 2};
     }
 }

@@ -1,62 +1,36 @@
 package cn.quateza.patient.commonlib.common.douglas;
 
-import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 /**
- * 轨迹抽稀 (Douglas-Peucker): keeps the first and last point, then between two kept points keeps the
- * point farthest from the line joining them while that distance is over dMax meters.
+ * @desp 道格拉斯-普克抽稀: thins a track, keeping the points that lie farther than the tolerance
+ * (in metres) from the line through the points kept around them. The first and last points stay.
  */
 public class Douglas {
-    private ArrayList<LatLng> points;
-    private double dMax;
 
-    public Douglas(ArrayList<LatLng> points, double dMax) {
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    private final List<LatLng> points;
+    private final double tolerance;
+
+    public Douglas(ArrayList<LatLng> points, double tolerance) {
         this.points = points;
-        this.dMax = dMax;
+        this.tolerance = tolerance;
     }
 
     public List<LatLng> compress() {
-        List<LatLng> result = new ArrayList<>();
-        if (points == null) {
-            return result;
+        if (points == null || points.size() < 3) {
+            return points;
         }
-        int size = points.size();
-        if (size < 3) {
-            result.addAll(points);
-            return result;
-        }
-        boolean[] keep = new boolean[size];
+        boolean[] keep = new boolean[points.size()];
         keep[0] = true;
-        keep[size - 1] = true;
-        // Spans still to look at, as {from, to}; a stack instead of recursion for long tracks.
-        Deque<int[]> spans = new ArrayDeque<>();
-        spans.push(new int[]{0, size - 1});
-        while (!spans.isEmpty()) {
-            int[] span = spans.pop();
-            int from = span[0];
-            int to = span[1];
-            double max = 0;
-            int index = -1;
-            for (int i = from + 1; i < to; i++) {
-                double d = distanceToLine(points.get(i), points.get(from), points.get(to));
-                if (d > max) {
-                    max = d;
-                    index = i;
-                }
-            }
-            if (index != -1 && max > dMax) {
-                keep[index] = true;
-                spans.push(new int[]{from, index});
-                spans.push(new int[]{index, to});
-            }
-        }
-        for (int i = 0; i < size; i++) {
+        keep[points.size() - 1] = true;
+        reduce(0, points.size() - 1, keep);
+        List<LatLng> result = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
             if (keep[i]) {
                 result.add(points.get(i));
             }
@@ -64,19 +38,40 @@ public class Douglas {
         return result;
     }
 
-    /**
-     * Meters from p to the line through a and b: the height of the triangle over side ab, from its
-     * area by Heron's formula.
-     */
-    private double distanceToLine(LatLng p, LatLng a, LatLng b) {
-        double ab = AMapUtils.calculateLineDistance(a, b);
-        double ap = AMapUtils.calculateLineDistance(a, p);
-        double bp = AMapUtils.calculateLineDistance(b, p);
-        if (ab == 0) {
-            return ap;
+    private void reduce(int first, int last, boolean[] keep) {
+        if (last - first < 2) {
+            return;
         }
-        double s = (ab + ap + bp) / 2;
-        double area = Math.sqrt(Math.max(s * (s - ab) * (s - ap) * (s - bp), 0));
-        return area * 2 / ab;
+        double maxDistance = 0;
+        int farthest = first;
+        for (int i = first + 1; i < last; i++) {
+            double distance = distanceToSegment(points.get(i), points.get(first), points.get(last));
+            if (distance > maxDistance) {
+                maxDistance = distance;
+                farthest = i;
+            }
+        }
+        if (maxDistance > tolerance) {
+            keep[farthest] = true;
+            reduce(first, farthest, keep);
+            reduce(farthest, last, keep);
+        }
+    }
+
+    /**
+     * Distance in metres from p to the segment a-b, on a plane through a (fine for a track's
+     * extent).
+     */
+    private static double distanceToSegment(LatLng p, LatLng a, LatLng b) {
+        double cosLat = Math.cos(Math.toRadians(a.latitude));
+        double bx = Math.toRadians(b.longitude - a.longitude) * cosLat * EARTH_RADIUS;
+        double by = Math.toRadians(b.latitude - a.latitude) * EARTH_RADIUS;
+        double px = Math.toRadians(p.longitude - a.longitude) * cosLat * EARTH_RADIUS;
+        double py = Math.toRadians(p.latitude - a.latitude) * EARTH_RADIUS;
+        double lengthSquared = bx * bx + by * by;
+        double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / lengthSquared));
+        double dx = px - t * bx;
+        double dy = py - t * by;
+        return Math.sqrt(dx * dx + dy * dy);
     }
 }
