@@ -1,18 +1,15 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the body-data and sport-statistics endpoints of the
- * stand-in server (issue 6, blur module). It keeps the body measurements the app records and the sport
- * sessions it uploads (seed: the "blur" section of seed.json) and builds every answer from them: the
- * trend charts per indicator, the session list by time and by day, one session's details / track /
- * heart-rate curve, the rankings, the Borg rating and the session's red packet. The evaluations a
- * doctor enters (heart assessment, movement-risk screen, sport plan) are read per user from the seed.
+ * Backend stand-in (stubs/, not part of the app): the body-data and statistics endpoints of the stand-in
+ * server (issue 6, blur module). It keeps the body measurements the app records (seed: the "blur"
+ * section) and draws their trend charts; over the sport records, step tests and FMS tests that Sport.java
+ * keeps it answers the session list by time and by day, one session's record, the rankings and the
+ * heart / movement-risk evaluation with the sport plan of the seed.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -28,9 +25,8 @@ import java.util.Map;
 
 final class Blur {
 
-    static final String RECORD_DETAIL = Rels.PREFIX + "sport/record/detail";
-    static final String RECORD_BROG = Rels.PREFIX + "sport/record/brog";
-    static final String RED_BAG_OPEN = Rels.PREFIX + "sport/red/bag/open";
+    /** One session's record (details, track, heart-rate chart) for the record screen. */
+    static final String RECORD = "sport.user.sport.record";
     /** Points of a trend chart: the latest measurements of an indicator. */
     static final int TREND_POINTS = 7;
     /** Labels on a trend chart's value axis. */
@@ -49,15 +45,12 @@ final class Blur {
         route(b, s, "sport.user.body.record.indicator", c -> recordBody(c, s));
         route(b, s, "sport.user.sport.records", c -> records(c, s));
         route(b, s, "sport.user.sport.records.statistic.by.day", c -> byDay(c, s));
-        route(b, s, "sport.freestyle.data.upload", c -> upload(c, s));
         route(b, s, "sport.ranking.today", c -> ranking(c, s, true));
         route(b, s, "sport.ranking.total", c -> ranking(c, s, false));
         route(b, s, "sport.personal.assessment", c -> assessment(c, s));
         route(b, s, "sport.mrs.user", c -> movementRisk(c, s));
         route(b, s, "sport.personal.plan", c -> plan(c, s));
-        b.route("GET", RECORD_DETAIL, c -> recordDomain(c, s, record(c, s), false));
-        b.route("POST", RECORD_BROG, c -> brog(c, s));
-        b.route("POST", RED_BAG_OPEN, c -> openRedBag(c, s));
+        b.route("GET", Rels.pathOf(RECORD), c -> Sport.recordAnswer(c, s, Sport.record(c, s)));
     }
 
     private static void route(Backend b, Store s, String rel, Backend.Handler h) {
@@ -86,15 +79,6 @@ final class Blur {
 
     private static JsonObject actionOf(Call c, Store s, String rel) {
         return Rels.action(c, Rels.entry(s, rel));
-    }
-
-    private static JsonObject link(Call c, String rel, String path, String method, String id) {
-        JsonObject a = new JsonObject();
-        a.addProperty("rel", rel);
-        a.addProperty("href", c.url(path + "?id=" + id));
-        a.addProperty("method", method);
-        a.addProperty("text", "");
-        return a;
     }
 
     // ---- body data ----
@@ -224,280 +208,87 @@ final class Blur {
         return result;
     }
 
-    // ---- sport sessions ----
+    // ---- sport statistics (over the records Sport.java keeps) ----
 
-    /** Stores a finished session from the samples the app uploads and answers its record. */
-    static JsonObject upload(Call c, Store s) throws Backend.ApiError {
-        JsonObject account = c.account();
-        String sportId = c.param("sportId");
-        String list = c.param("exerciseDataList");
-        if (sportId == null || list == null) {
-            throw Backend.ApiError.business("运动数据为空");
-        }
-        JsonArray data;
-        try {
-            data = new JsonParser().parse(list).getAsJsonArray();
-        } catch (JsonParseException | IllegalStateException e) {
-            throw Backend.ApiError.business("运动数据格式错误");
-        }
-        JsonObject r = null;
-        for (JsonObject old : mine(s, "sportRecords", userId(account), "beginTime")) {
-            if (sportId.equals(old.get("sportId").getAsString())) {
-                r = old;
-            }
-        }
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("id", "s" + (section(s).getAsJsonArray("sportRecords").size() + 1));
-            r.addProperty("userId", userId(account));
-            r.addProperty("sportId", sportId);
-            section(s).getAsJsonArray("sportRecords").add(r);
-        }
-        long end = longParam(c, "endTime", System.currentTimeMillis());
-        long total = longParam(c, "totalTime", 0);
-        long begin = longParam(c, "beginTime", -1);
-        r.addProperty("exerciseType", (int) longParam(c, "exerciseType", 0));
-        r.addProperty("beginTime", begin > 0 ? begin : end - total * 1000);
-        r.addProperty("endTime", end);
-        r.addProperty("totalTime", total);
-        r.addProperty("businessId", c.param("businessId"));
-        JsonArray heartRates = new JsonArray();
-        JsonArray track = new JsonArray();
-        int calories = 0;
-        int distance = 0;
-        for (JsonElement e : data) {
-            JsonObject d = e.getAsJsonObject();
-            calories = Math.max(calories, intOf(d, "calories"));
-            int type = d.has("dataType") ? d.get("dataType").getAsInt() : 0;
-            if (type == 1 || type == 2) {
-                JsonArray samples;
-                try {
-                    samples = new JsonParser().parse(d.get("data").getAsString()).getAsJsonArray();
-                } catch (JsonParseException | IllegalStateException | NullPointerException ex) {
-                    throw Backend.ApiError.business("运动数据格式错误");
-                }
-                for (JsonElement p : samples) {
-                    JsonObject o = p.getAsJsonObject();
-                    if (type == 1) {
-                        JsonObject point = new JsonObject();
-                        point.addProperty("time", o.get("time").getAsLong());
-                        point.addProperty("value", o.get("value").getAsInt());
-                        heartRates.add(point);
-                    } else {
-                        JsonObject point = new JsonObject();
-                        point.addProperty("longitude", o.get("longitude").getAsDouble());
-                        point.addProperty("latitude", o.get("latitude").getAsDouble());
-                        track.add(point);
-                    }
-                }
-                if (type == 2) {
-                    distance = intOf(d, "distance");
-                }
-            } else if (type == 3) {
-                r.addProperty("videoPlayInfo", d.get("data").getAsString());
-            }
-        }
-        r.addProperty("calories", calories);
-        r.addProperty("distance", distance);
-        r.add("heartRates", heartRates);
-        r.add("track", track);
-        JsonObject rule = section(s).getAsJsonObject("redBag");
-        boolean earns = total >= rule.get("minSeconds").getAsLong();
-        r.addProperty("redBagAmount", earns ? rule.get("amount").getAsInt() : 0);
-        r.addProperty("redBagOpened", false);
-        return recordDomain(c, s, r, true);
+    private static long begin(JsonObject r) {
+        long begin = r.get("beginTime").getAsLong();
+        return begin > 0 ? begin : r.get("endTime").getAsLong() - r.get("totalDuration").getAsLong();
     }
 
-    private static JsonObject record(Call c, Store s) throws Backend.ApiError {
-        String id = c.param("id");
-        for (JsonObject r : mine(s, "sportRecords", userId(c.account()), "beginTime")) {
-            if (r.get("id").getAsString().equals(id)) {
-                return r;
-            }
-        }
-        throw Backend.ApiError.business("运动记录不存在");
-    }
-
-    /** Seconds of sport of each day of a user, by local date. */
-    private static Map<LocalDate, Long> daily(List<JsonObject> records) {
-        Map<LocalDate, Long> days = new LinkedHashMap<>();
-        for (JsonObject r : records) {
-            days.merge(date(r.get("beginTime").getAsLong()), r.get("totalTime").getAsLong(), Long::sum);
-        }
-        return days;
-    }
-
-    /** SportRecordDomain of one session: details against that day's goal, track, heart-rate curve. */
-    static JsonObject recordDomain(Call c, Store s, JsonObject r, boolean uploaded) throws Backend.ApiError {
-        List<JsonObject> all = mine(s, "sportRecords", r.get("userId").getAsString(), "beginTime");
-        Map<LocalDate, Long> days = daily(all);
-        long goal = section(s).get("dailyGoalSeconds").getAsLong();
-        long done = days.getOrDefault(date(r.get("beginTime").getAsLong()), 0L);
-        int rate = (int) (done * 100 / goal);
-        String doneText = minutes(done);
-        String goalText = "目标" + minutes(goal);
-        String type = typeText(s, r);
-
-        JsonObject goalDto = new JsonObject();
-        goalDto.addProperty("completedValue", done / 60);
-        goalDto.addProperty("targetValue", goal / 60);
-        goalDto.addProperty("typeDescription", type);
-        goalDto.addProperty("goalDescription", goalText);
-        JsonArray items = new JsonArray();
-        items.add(detailItem("时长", minutes(r.get("totalTime").getAsLong()), ""));
-        items.add(detailItem("消耗", String.valueOf(r.get("calories").getAsInt()), "千卡"));
-        if (r.get("distance").getAsInt() > 0) {
-            items.add(detailItem("距离", new BigDecimal(r.get("distance").getAsInt())
-                    .divide(BigDecimal.valueOf(1000), 2, RoundingMode.HALF_UP).toPlainString(), "公里"));
-        }
-        JsonArray rates = r.getAsJsonArray("heartRates");
-        if (rates.size() > 0) {
-            items.add(detailItem("平均心率", String.valueOf(average(rates)), "次/分"));
-        }
-        JsonObject details = new JsonObject();
-        details.addProperty("completedRate", rate);
-        details.addProperty("completedValueDisplay", doneText);
-        details.addProperty("sportValue", Math.min(100, rate));
-        details.add("todayGoalForSportDetailDto", goalDto);
-        details.add("sportDetail", items);
-
-        JsonObject chart = new JsonObject();
-        chart.add("heartRates", curve(rates, (int) longParam(c, "heartRateCurvePoint", rates.size())));
-        chart.addProperty("unit", "次/分");
-        chart.addProperty("maxHeartRate", rates.size() == 0 ? "--" : String.valueOf(extreme(rates, true)));
-        chart.addProperty("minHeartRate", rates.size() == 0 ? "--" : String.valueOf(extreme(rates, false)));
-        chart.addProperty("averageHeartRate", rates.size() == 0 ? "--" : String.valueOf(average(rates)));
-        chart.addProperty("sportTime", r.get("totalTime").getAsLong());
-
-        JsonObject trackGoal = new JsonObject();
-        trackGoal.addProperty("completedText", doneText);
-        trackGoal.addProperty("completedValue", String.valueOf(done / 60));
-        trackGoal.addProperty("goalDescription", goalText);
-        trackGoal.addProperty("targetValue", String.valueOf(goal / 60));
-        trackGoal.addProperty("targetValueDisplay", minutes(goal));
-        trackGoal.addProperty("targetValueUnitDisplay", "分钟");
-        trackGoal.addProperty("typeDescription", type);
-        JsonObject trail = new JsonObject();
-        trail.addProperty("completedRate", String.valueOf(rate));
-        trail.addProperty("completedValueDisplay", doneText);
-        trail.addProperty("sportDate", day(r.get("beginTime").getAsLong(), "yyyy-MM-dd HH:mm"));
-        trail.add("todayGoalForGpsTraceDto", trackGoal);
-        trail.add("gpsRates", r.getAsJsonArray("track"));
-
-        JsonObject out = new JsonObject();
-        out.addProperty("sportDays", days.size());
-        out.add("brogAction", uploaded ? link(c, "sport.brog", RECORD_BROG, "POST", r.get("id").getAsString()) : null);
-        out.addProperty("shopUrl", actionOf(c, s, "sport.shop.webView").get("href").getAsString());
-        out.add("gpsTraceDto", trail);
-        out.add("heartRateStatisticDto", chart);
-        out.add("sportDetailDto", details);
-        return out;
-    }
-
-    private static JsonObject detailItem(String description, String value, String unit) {
-        JsonObject item = new JsonObject();
-        item.addProperty("description", description);
-        item.addProperty("completedValue", value);
-        item.addProperty("unit", unit);
-        item.addProperty("picUrl", (String) null);
-        return item;
-    }
-
-    /** At most `points` samples, evenly spread over the session, first and last included. */
-    static JsonArray curve(JsonArray rates, int points) {
-        if (points <= 0 || rates.size() <= points) {
-            return rates;
-        }
-        JsonArray out = new JsonArray();
-        if (points == 1) {
-            out.add(rates.get(0));
-            return out;
-        }
-        for (int i = 0; i < points; i++) {
-            out.add(rates.get((int) ((long) i * (rates.size() - 1) / (points - 1))));
-        }
-        return out;
-    }
-
-    private static int average(JsonArray rates) {
-        long sum = 0;
-        for (JsonElement e : rates) {
-            sum += e.getAsJsonObject().get("value").getAsInt();
-        }
-        return (int) Math.round((double) sum / rates.size());
-    }
-
-    private static int extreme(JsonArray rates, boolean max) {
-        int out = rates.get(0).getAsJsonObject().get("value").getAsInt();
-        for (JsonElement e : rates) {
-            int v = e.getAsJsonObject().get("value").getAsInt();
-            out = max ? Math.max(out, v) : Math.min(out, v);
-        }
+    private static List<JsonObject> newestFirst(Store s, String userId) {
+        List<JsonObject> out = Sport.records(s, userId);
+        out.sort(Comparator.comparingLong((JsonObject r) -> r.get("endTime").getAsLong()).reversed());
         return out;
     }
 
     /** The user's sessions, newest first, in pages: the time list and the training records. */
     static JsonObject records(Call c, Store s) throws Backend.ApiError {
         JsonObject account = c.account();
-        List<JsonObject> mine = mine(s, "sportRecords", userId(account), "beginTime");
+        String userId = userId(account);
+        long redBagSeconds = s.section("sport").getAsJsonObject("redBag").get("minEffectiveSeconds").getAsLong();
         JsonArray all = new JsonArray();
-        long goal = section(s).get("dailyGoalSeconds").getAsLong();
-        for (int i = mine.size() - 1; i >= 0; i--) {
-            JsonObject r = mine.get(i);
+        for (JsonObject r : newestFirst(s, userId)) {
             String id = r.get("id").getAsString();
-            long begin = r.get("beginTime").getAsLong();
+            boolean outdoor = r.getAsJsonArray("track").size() > 1;
+            JsonObject goal = Sport.todayTarget(s, userId, List.of(r));
+            long total = r.get("totalDuration").getAsLong() / 1000;
             JsonObject item = new JsonObject();
             item.addProperty("id", id);
-            item.addProperty("sportType", r.get("exerciseType").getAsInt());
-            item.addProperty("sportTypeText", typeText(s, r));
-            item.addProperty("sportTimeText", day(begin, "yyyy-MM-dd HH:mm"));
-            item.addProperty("sportDate", begin);
-            item.addProperty("completedValue", minutes(r.get("totalTime").getAsLong()));
-            item.addProperty("goalDescription", "目标" + minutes(goal));
+            item.addProperty("sportType", outdoor ? 1 : 0);
+            item.addProperty("sportTypeText", section(s).getAsJsonObject("sportTypes").get(outdoor ? "gps" : "other").getAsString());
+            item.addProperty("sportTimeText", day(begin(r), "yyyy-MM-dd HH:mm"));
+            item.addProperty("sportDate", begin(r));
+            item.add("completedValue", goal.get("currentValueDisplay"));
+            item.add("goalDescription", goal.get("targetTitle"));
             item.addProperty("goalPicUrl", (String) null);
             JsonArray actions = new JsonArray();
-            actions.add(link(c, "sport.record.detail", RECORD_DETAIL, "GET", id));
+            actions.add(Sport.action(c, RECORD, "GET", "recordId=" + id, "运动记录"));
             item.add("actions", actions);
-            int amount = r.get("redBagAmount").getAsInt();
-            boolean opened = r.get("redBagOpened").getAsBoolean();
-            item.addProperty("amount", String.valueOf(opened ? amount : 0));
-            item.addProperty("canOpenRedBag", amount > 0 && !opened);
-            item.addProperty("createdTimeStr", day(begin, "yyyy-MM-dd HH:mm"));
-            item.addProperty("timeMillisTotalStr", clock(r.get("totalTime").getAsLong()));
-            item.addProperty("calorie", r.get("calories").getAsInt());
-            item.addProperty("calorieDisplay", "消耗" + r.get("calories").getAsInt() + "千卡");
-            item.add("detailAction", link(c, "sport.red.bag.open", RED_BAG_OPEN, "POST", id));
+            boolean opened = r.has("redBag");
+            item.addProperty("amount", String.valueOf(opened ? r.get("redBag").getAsInt() : 0));
+            item.addProperty("canOpenRedBag", !opened && r.get("effectiveDuration").getAsLong() >= redBagSeconds * 1000);
+            item.addProperty("createdTimeStr", day(begin(r), "yyyy-MM-dd HH:mm"));
+            item.addProperty("timeMillisTotalStr", String.format("%02d:%02d:%02d", total / 3600, total / 60 % 60, total % 60));
+            item.add("calorie", r.get("calories"));
+            item.addProperty("calorieDisplay", "消耗" + r.get("calories").getAsInt() + "大卡");
+            item.add("detailAction", Sport.action(c, Sport.RED_BAG_OPEN, "GET", "recordId=" + id, "拆红包"));
             all.add(item);
         }
         Rels.Page page = Rels.page(c, "sport.user.sport.records", all, PAGE);
         JsonObject out = new JsonObject();
-        out.addProperty("userName", account.get("name").getAsString());
+        out.add("userName", account.get("name"));
         out.add("userPhoto", account.get("photo"));
         out.add("dataList", page.items);
         out.add("nextAction", page.nextAction);
         return out;
     }
 
-    /** Each day with sport, newest first: the seconds done against the daily goal. */
+    /** Each day with sport, newest first: what the day's sessions did towards the user's goal. */
     static JsonObject byDay(Call c, Store s) throws Backend.ApiError {
-        Map<LocalDate, Long> days = daily(mine(s, "sportRecords", userId(c.account()), "beginTime"));
-        long goal = section(s).get("dailyGoalSeconds").getAsLong();
-        List<LocalDate> dates = new ArrayList<>(days.keySet());
-        dates.sort(Comparator.reverseOrder());
+        String userId = userId(c.account());
+        Map<LocalDate, List<JsonObject>> days = new LinkedHashMap<>();
+        for (JsonObject r : newestFirst(s, userId)) {
+            days.computeIfAbsent(Sport.dayOf(r.get("endTime").getAsLong()), k -> new ArrayList<>()).add(r);
+        }
         JsonArray all = new JsonArray();
-        for (LocalDate d : dates) {
-            long done = days.get(d);
+        for (Map.Entry<LocalDate, List<JsonObject>> d : days.entrySet()) {
+            JsonObject goal = Sport.todayTarget(s, userId, d.getValue());
+            long effective = 0;
+            for (JsonObject r : d.getValue()) {
+                effective += r.get("effectiveDuration").getAsLong() / 1000;
+            }
+            boolean reached = goal.get("completedValue").getAsLong() >= goal.get("targetValue").getAsLong();
             JsonObject item = new JsonObject();
-            item.addProperty("sportDateDisplay", d.format(DateTimeFormatter.ofPattern("MM月dd日")));
-            item.addProperty("completedValue", done);
-            item.addProperty("completedValueDisplay", minutes(done));
-            item.addProperty("goalValue", goal);
-            item.addProperty("goalValueDisplay", minutes(goal));
-            item.addProperty("goalDescription", "目标" + minutes(goal));
-            item.addProperty("validSportSecond", done);
-            item.addProperty("validSportSecondSDisplay", minutes(done));
-            item.addProperty("completedRate", (int) (done * 100 / goal));
-            item.addProperty("reachStandDisplay", done >= goal ? "已达标" : "未达标");
+            item.addProperty("sportDateDisplay", d.getKey().format(DateTimeFormatter.ofPattern("MM月dd日")));
+            item.add("completedValue", goal.get("completedValue"));
+            item.add("completedValueDisplay", goal.get("currentValueDisplay"));
+            item.add("goalValue", goal.get("targetValue"));
+            item.addProperty("goalValueDisplay", goal.get("targetValue").getAsString() + goal.get("unit").getAsString());
+            item.add("goalDescription", goal.get("targetTitle"));
+            item.addProperty("validSportSecond", effective);
+            item.addProperty("validSportSecondSDisplay", effective / 60 + "分钟");
+            item.add("completedRate", goal.get("completedRate"));
+            item.addProperty("reachStandDisplay", reached ? "已达标" : "未达标");
             all.add(item);
         }
         Rels.Page page = Rels.page(c, "sport.user.sport.records.statistic.by.day", all, PAGE);
@@ -507,25 +298,23 @@ final class Blur {
         return out;
     }
 
-    /** Every user's sport seconds (today's or all), most first; the caller's own row as myInfo. */
+    /** Every user's effective sport seconds (today's or all), most first; the caller's row as myInfo. */
     static JsonObject ranking(Call c, Store s, boolean today) throws Backend.ApiError {
         JsonObject me = c.account();
         LocalDate now = LocalDate.now(ZONE);
         Map<String, long[]> byUser = new LinkedHashMap<>();
         Map<String, Long> first = new LinkedHashMap<>();
-        for (JsonElement e : section(s).getAsJsonArray("sportRecords")) {
+        for (JsonElement e : s.section("sport").getAsJsonArray("records")) {
             JsonObject r = e.getAsJsonObject();
             String user = r.get("userId").getAsString();
-            long begin = r.get("beginTime").getAsLong();
-            first.merge(user, begin, Math::min);
-            if (today && !date(begin).equals(now)) {
+            long end = r.get("endTime").getAsLong();
+            first.merge(user, end, Math::min);
+            if (today && !Sport.dayOf(end).equals(now)) {
                 continue;
             }
             long[] sum = byUser.computeIfAbsent(user, k -> new long[2]);
-            sum[0] += r.get("totalTime").getAsLong();
-            if (r.get("redBagOpened").getAsBoolean()) {
-                sum[1] += r.get("redBagAmount").getAsInt();
-            }
+            sum[0] += r.get("effectiveDuration").getAsLong() / 1000;
+            sum[1] += r.has("redBag") ? r.get("redBag").getAsInt() : 0;
         }
         List<String> users = new ArrayList<>(byUser.keySet());
         users.sort((a, b) -> Long.compare(byUser.get(b)[0], byUser.get(a)[0]));
@@ -540,10 +329,10 @@ final class Blur {
             item.add("userName", account.get("name"));
             item.add("userPhoto", account.get("photo"));
             item.addProperty("effectTime", byUser.get(user)[0]);
-            item.addProperty("time", minutes(byUser.get(user)[0]));
+            item.addProperty("time", byUser.get(user)[0] / 60 + "分钟");
             item.addProperty("amount", String.valueOf(byUser.get(user)[1]));
             item.addProperty("redBagNo1", today && i == 0);
-            item.addProperty("newer", date(first.get(user)).isAfter(now.minusDays(7)));
+            item.addProperty("newer", Sport.dayOf(first.get(user)).isAfter(now.minusDays(7)));
             all.add(item);
             if (user.equals(userId(me))) {
                 mine = item;
@@ -557,74 +346,102 @@ final class Blur {
         if (today) {
             actions.add(actionOf(c, s, "sport.ranking.total"));
         } else if (page.nextAction != null) {
-            page.nextAction.addProperty("rel", "sport.ranking.total");
             actions.add(page.nextAction);
         }
         out.add("actions", actions);
         return out;
     }
 
-    /** The Borg rating (0-10) of an uploaded session; answers the scale and the steward's entry. */
-    static JsonObject brog(Call c, Store s) throws Backend.ApiError {
-        JsonObject r = record(c, s);
-        int brog;
-        try {
-            brog = Integer.parseInt(c.param("brog"));
-        } catch (NumberFormatException e) {
-            throw Backend.ApiError.business("请选择主观用力度");
+    // ---- evaluations (from the step tests and FMS tests Sport.java keeps) ----
+
+    private static JsonObject latest(Store s, String list, String userId) {
+        JsonObject out = null;
+        for (JsonElement e : s.section("sport").getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            boolean counts = !o.has("result") || o.getAsJsonObject("result").get("success").getAsBoolean();
+            if (counts && userId.equals(o.get("userId").getAsString())
+                    && (out == null || o.get("measurementTime").getAsLong() >= out.get("measurementTime").getAsLong())) {
+                out = o;
+            }
         }
-        if (brog < 0 || brog > 10) {
-            throw Backend.ApiError.business("主观用力度须在0到10之间");
-        }
-        r.addProperty("brog", brog);
-        JsonObject out = section(s).getAsJsonObject("brogScale").deepCopy();
-        out.addProperty("defaultValue", brog);
-        JsonArray actions = new JsonArray();
-        actions.add(actionOf(c, s, "sport.health.steward.enter"));
-        out.add("actions", actions);
         return out;
     }
 
-    /** Opens a session's red packet once: the amount (fen) goes to the account's cash. */
-    static JsonObject openRedBag(Call c, Store s) throws Backend.ApiError {
-        JsonObject r = record(c, s);
-        int amount = r.get("redBagAmount").getAsInt();
-        if (amount <= 0) {
-            throw Backend.ApiError.business("本次运动没有红包");
+    private static int mean(JsonArray rates) {
+        long sum = 0;
+        for (JsonElement e : rates) {
+            sum += e.getAsJsonObject().get("value").getAsInt();
         }
-        if (r.get("redBagOpened").getAsBoolean()) {
-            throw Backend.ApiError.business("红包已领取");
+        return rates.size() == 0 ? 0 : (int) (sum / rates.size());
+    }
+
+    private static int peak(JsonArray rates) {
+        int max = 0;
+        for (JsonElement e : rates) {
+            max = Math.max(max, e.getAsJsonObject().get("value").getAsInt());
         }
-        r.addProperty("redBagOpened", true);
-        JsonObject account = c.account();
-        account.addProperty("cashAmount", account.get("cashAmount").getAsLong() + amount);
+        return max;
+    }
+
+    /** The level of a value: the desc of the interval [lower, upper) it falls in, else of the nearest end. */
+    static String level(JsonArray intervals, int value) {
+        JsonObject first = intervals.get(0).getAsJsonObject();
+        JsonObject last = intervals.get(intervals.size() - 1).getAsJsonObject();
+        for (JsonElement e : intervals) {
+            JsonObject i = e.getAsJsonObject();
+            if (value >= i.get("lower").getAsInt() && value < i.get("upper").getAsInt()) {
+                return i.get("desc").getAsString();
+            }
+        }
+        return (value < first.get("lower").getAsInt() ? first : last).get("desc").getAsString();
+    }
+
+    /**
+     * The heart figures of the latest step test: resting rate, the rise during the step and the fall
+     * in recovery, each with its level; plus the target heart rate and the plan of the seed.
+     */
+    private static JsonObject heart(Store s, JsonObject account) {
+        JsonObject cfg = section(s).getAsJsonObject("assessment");
+        JsonObject test = latest(s, "stepTests", userId(account));
         JsonObject out = new JsonObject();
-        out.addProperty("result", String.valueOf(amount));
-        return out;
-    }
-
-    // ---- evaluations (entered by the doctor, seeded per user) ----
-
-    private static JsonObject evaluation(Store s, JsonObject account) {
-        JsonObject all = section(s).getAsJsonObject("evaluations");
-        String id = userId(account);
-        return all.has(id) ? all.getAsJsonObject(id) : null;
-    }
-
-    /** PersonDoMain: the heart assessment and plan of the user, or the untested state. */
-    static JsonObject assessment(Call c, Store s) throws Backend.ApiError {
-        JsonObject account = c.account();
-        JsonObject e = evaluation(s, account);
-        JsonObject out = e == null ? new JsonObject() : e.getAsJsonObject("heart").deepCopy();
-        out.addProperty("hasTested", e != null);
-        out.addProperty("hasEvaluation", e != null && e.has("movementRisk"));
+        out.addProperty("hasTested", test != null);
         out.addProperty("hasDoctorSetHeartRate", account.has("targetHeartRate"));
         if (account.has("targetHeartRate")) {
             JsonObject t = account.getAsJsonObject("targetHeartRate");
             out.addProperty("targetHeartRateDisplay", t.get("lower").getAsInt() + "-" + t.get("upper").getAsInt() + "次/分");
         }
-        if (e != null && e.has("movementRisk")) {
-            out.add("movementRiskScreenDto", e.get("movementRisk"));
+        out.add("sportDetailItemDtos", cfg.get("plan"));
+        out.add("sportSuggestDescList", cfg.get("suggestions"));
+        if (test == null) {
+            return out;
+        }
+        int rest = mean(test.getAsJsonArray("restingHeartRates"));
+        int top = peak(test.getAsJsonArray("stepHeartRates"));
+        int recovered = mean(test.getAsJsonArray("recoveryHeartRates"));
+        JsonArray descs = new JsonArray();
+        String[][] parts = {{"restHeartRate", "restingHeartRateIntervals", "安静心率"},
+                {"upSpeed", "heartRateUpIntervals", "心率上升"}, {"downSpeed", "heartRateDownIntervals", "心率回落"}};
+        int[] values = {rest, top - rest, top - recovered};
+        for (int i = 0; i < parts.length; i++) {
+            String level = level(cfg.getAsJsonArray(parts[i][1]), values[i]);
+            out.addProperty(parts[i][0], String.valueOf(values[i]));
+            out.addProperty(parts[i][0] + "Level", level);
+            out.add(parts[i][1], cfg.get(parts[i][1]));
+            descs.add(parts[i][2] + level);
+        }
+        out.add("evaluationDescList", descs);
+        out.addProperty("timeDisplay", day(test.get("measurementTime").getAsLong(), "yyyy-MM-dd"));
+        return out;
+    }
+
+    /** PersonDoMain: the heart assessment, the movement-risk screen and the steward's entry. */
+    static JsonObject assessment(Call c, Store s) throws Backend.ApiError {
+        JsonObject account = c.account();
+        JsonObject out = heart(s, account);
+        JsonObject fms = latest(s, "fmsResults", userId(account));
+        out.addProperty("hasEvaluation", fms != null);
+        if (fms != null) {
+            out.add("movementRiskScreenDto", movementRisk(fms));
         }
         JsonArray actions = new JsonArray();
         actions.add(actionOf(c, s, "sport.health.steward.enter"));
@@ -632,37 +449,40 @@ final class Blur {
         return out;
     }
 
-    /** SportDoMain: the user's movement-risk screen, or none. */
-    static JsonObject movementRisk(Call c, Store s) throws Backend.ApiError {
-        JsonObject e = evaluation(s, c.account());
+    private static JsonObject movementRisk(JsonObject fms) {
         JsonObject out = new JsonObject();
-        if (e != null && e.has("movementRisk")) {
-            out = e.getAsJsonObject("movementRisk").deepCopy();
-        } else {
-            out.add("items", new JsonArray());
+        out.add("measurementTime", fms.get("measurementTime"));
+        out.add("items", fms.get("items"));
+        return out;
+    }
+
+    /** SportDoMain: the user's latest FMS scores, or none. */
+    static JsonObject movementRisk(Call c, Store s) throws Backend.ApiError {
+        JsonObject fms = latest(s, "fmsResults", userId(c.account()));
+        if (fms != null) {
+            return movementRisk(fms);
         }
+        JsonObject out = new JsonObject();
+        out.add("items", new JsonArray());
         return out;
     }
 
     /** SportEvaluateDomain: the heart assessment, the risk screen and the sport plan together. */
     static JsonObject plan(Call c, Store s) throws Backend.ApiError {
-        JsonObject e = evaluation(s, c.account());
-        if (e == null) {
-            throw Backend.ApiError.business("暂无运动处方");
+        JsonObject account = c.account();
+        JsonObject out = heart(s, account);
+        JsonObject fms = latest(s, "fmsResults", userId(account));
+        if (fms != null) {
+            out.add("movementRiskScreenDto", movementRisk(fms));
         }
-        JsonObject out = e.getAsJsonObject("heart").deepCopy();
-        out.add("movementRiskScreenDto", e.get("movementRisk"));
-        out.add("movementPlanDto", e.get("plan"));
+        JsonObject plan = new JsonObject();
+        plan.add("movementPlanInfoDtoList", section(s).getAsJsonObject("assessment").get("plan"));
+        plan.add("fitnessVideoDtoList", new JsonArray());
+        out.add("movementPlanDto", plan);
         return out;
     }
 
     // ---- helpers ----
-
-    private static String typeText(Store s, JsonObject r) {
-        JsonObject types = section(s).getAsJsonObject("sportTypes");
-        String key = String.valueOf(r.get("exerciseType").getAsInt());
-        return (types.has(key) ? types.get(key) : types.get("other")).getAsString();
-    }
 
     private static long longParam(Call c, String name, long fallback) {
         try {
@@ -672,27 +492,7 @@ final class Blur {
         }
     }
 
-    private static int intOf(JsonObject o, String name) {
-        try {
-            return o.has(name) && !o.get(name).isJsonNull() ? (int) Double.parseDouble(o.get(name).getAsString()) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static LocalDate date(long millis) {
-        return Instant.ofEpochMilli(millis).atZone(ZONE).toLocalDate();
-    }
-
     private static String day(long millis, String pattern) {
         return Instant.ofEpochMilli(millis).atZone(ZONE).format(DateTimeFormatter.ofPattern(pattern));
-    }
-
-    private static String minutes(long seconds) {
-        return (seconds / 60) + "分钟";
-    }
-
-    private static String clock(long seconds) {
-        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

@@ -150,7 +150,7 @@ final class Sport {
     }
 
     /** SportTodayTargetDomain: the chosen goal and how far today's records went towards it. */
-    private static JsonObject todayTarget(Store s, String userId, List<JsonObject> today) {
+    static JsonObject todayTarget(Store s, String userId, List<JsonObject> today) {
         JsonObject goal = goalOf(s, chosenTarget(s, userId));
         JsonObject target = targetOf(goal, chosenTarget(s, userId));
         int goalType = goal.get("goalType").getAsInt();
@@ -376,7 +376,7 @@ final class Sport {
         return target.get("lower").getAsInt();
     }
 
-    private static JsonObject record(Call c, Store s) throws Backend.ApiError {
+    static JsonObject record(Call c, Store s) throws Backend.ApiError {
         String userId = c.account().get("id").getAsString();
         String id = c.param("recordId");
         for (JsonObject r : records(s, userId)) {
@@ -448,7 +448,7 @@ final class Sport {
     }
 
     /** SportRecordDomain of an uploaded record (the record screen's heart-rate chart, track and detail). */
-    private static JsonObject recordAnswer(Call c, Store s, JsonObject record) throws Backend.ApiError {
+    static JsonObject recordAnswer(Call c, Store s, JsonObject record) throws Backend.ApiError {
         JsonObject account = c.account();
         String userId = account.get("id").getAsString();
         JsonObject result = result(c, s, record, (int) longParam(c, "heartRateCurvePoint", 250));
@@ -834,7 +834,7 @@ final class Sport {
         return users.getAsJsonObject(userId);
     }
 
-    private static List<JsonObject> records(Store s, String userId) {
+    static List<JsonObject> records(Store s, String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : section(s).getAsJsonArray("records")) {
             if (userId.equals(e.getAsJsonObject().get("userId").getAsString())) {
@@ -854,12 +854,12 @@ final class Sport {
         return out;
     }
 
-    private static LocalDate dayOf(long millis) {
+    static LocalDate dayOf(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** An action on this server for a rel that carries its own parameters in the href. */
-    private static JsonObject action(Call c, String rel, String method, String query, String text) {
+    static JsonObject action(Call c, String rel, String method, String query, String text) {
         JsonObject a = new JsonObject();
         a.addProperty("rel", rel);
         a.addProperty("href", c.url(Rels.pathOf(rel) + "?" + query));
