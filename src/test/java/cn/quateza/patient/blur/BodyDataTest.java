@@ -3,7 +3,9 @@ package cn.quateza.patient.blur;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -12,12 +14,14 @@ import android.widget.TextView;
 import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.RecordBodyDataActivity;
 import cn.quateza.patient.blur.ui.activity.RecordBodyIndexActivity;
+import cn.quateza.patient.blur.ui.activity.RecordEditIndexActivity;
 import cn.quateza.patient.blur.ui.activity.SubmitBodyDataActivity;
 import cn.quateza.patient.commonlib.Loopback;
 import cn.quateza.patient.commonlib.common.RelComm;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.resource.interf.OnNoDoubleClickListener;
+import cn.quateza.patient.resource.utils.DensityUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
@@ -32,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J22 and J23: body data recorded through the app's own screens against the backend on 127.0.0.1,
+ * J22, J23 and J24: body data recorded through the app's own screens against the backend on 127.0.0.1,
  * and the trend chart that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +127,34 @@ public class BodyDataTest {
         assertEquals("1", record.get("afterMedicine").getAsString());
         assertTrue(!record.has("weight"));
         assertTrue(Math.abs(System.currentTimeMillis() - record.get("measureTime").getAsLong()) < 120000);
+    }
+
+    /**
+     * J24: the several-indicator entry takes its weight from the ruler, dragged from 55 kg by 55
+     * ticks of 0.1 kg, and stores it with the filled fields; empty fields stay unset.
+     */
+    @Test
+    public void severalIndicators_weightFromTheRuler() throws Exception {
+        ARouter.getInstance().build("/blur/indicator")
+                .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getUserDomain(RuntimeEnvironment.getApplication()).actions, "sport.user.body.record.indicator"))
+                .navigation(RuntimeEnvironment.getApplication());
+        RecordEditIndexActivity entry = BlurHost.next(RecordEditIndexActivity.class);
+        View ruler = entry.findViewById(R.id.dv_weight);
+        int tick = DensityUtils.dp2px(entry, 10.0F);
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 500 - 30 * tick, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 500 - 55 * tick, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 500 - 55 * tick, 10, 0));
+        assertEquals("60.5kg", text(entry.getWindow().getDecorView(), R.id.tv_weight));
+
+        ((EditText) entry.findViewById(R.id.et_sugar)).setText("5.6");
+        entry.findViewById(R.id.et_complete).performClick();
+        Loopback.until(entry::isFinishing);
+
+        JsonObject record = stored().get(0).getAsJsonObject();
+        assertEquals("60.5", record.get("weight").getAsBigDecimal().toPlainString());
+        assertEquals("5.6", record.get("bloodSugar").getAsBigDecimal().toPlainString());
+        assertTrue(!record.has("bloodLipids"));
     }
 }
