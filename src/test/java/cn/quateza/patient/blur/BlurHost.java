@@ -15,7 +15,15 @@ import cn.quateza.patient.commonlib.service.RootServiceImpl;
 
 import com.quateza.patient.domainlib.app.CommResultInfoDomain;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +51,37 @@ public final class BlurHost {
         new RootServiceImpl().info(info);
         DataComm.setHomeDomain(info.await().home);
         return backend;
+    }
+
+    /**
+     * A finished session of the seeded user, uploaded to the backend as the record screen sends it
+     * (another phone's session): one heart rate a second at the given value, ending at endTime.
+     */
+    public static void session(Backend backend, String sportId, long endTime, int seconds, int heartRate) throws Exception {
+        StringBuilder rates = new StringBuilder("[");
+        for (int i = 0; i < seconds; i++) {
+            rates.append(i == 0 ? "" : ",").append("{\"time\":").append(i * 1000).append(",\"tag\":0,\"value\":").append(heartRate).append('}');
+        }
+        JsonArray list = new JsonArray();
+        JsonObject data = new JsonObject();
+        data.addProperty("dataType", 1);
+        data.addProperty("calories", String.valueOf(seconds / 10));
+        data.addProperty("data", rates.append(']').toString());
+        list.add(data);
+        String form = "sportId=" + sportId + "&beginTime=" + (endTime - seconds * 1000L) + "&endTime=" + endTime
+                + "&totalTime=" + seconds + "&exerciseDataList=" + URLEncoder.encode(list.toString(), "UTF-8");
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "/sports/api/sport/freestyle/data/upload").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("X-Ca-Token", Loopback.SESSION);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) {
+            throw new AssertionError("upload refused: " + http.getResponseCode());
+        }
+        http.getInputStream().close();
     }
 
     /** The activity the app started last (by ARouter or an Intent), created and resumed. */
