@@ -13,6 +13,8 @@ import cn.quateza.patient.commonlib.Loopback;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.commonlib.service.RootServiceImpl;
 
+import cn.quateza.patient.resource.domain.ResultShareDomain;
+
 import com.quateza.patient.domainlib.app.CommResultInfoDomain;
 
 import com.google.gson.JsonArray;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test host of the blur jobs: commonlib's loopback start (backend on 127.0.0.1, the app's server
- * setting, the seeded session with its root actions and user) plus the home answer kept as the
- * health home keeps it (DataComm.setHomeDomain), whose actions the blur screens look up.
+ * setting, the seeded session with its root actions and user) plus the share card the splash keeps
+ * and the home answer kept as the health home keeps it (DataComm.setHomeDomain), whose actions the
+ * blur screens look up.
  */
 public final class BlurHost {
 
@@ -50,6 +53,9 @@ public final class BlurHost {
         Loopback.Answer<CommResultInfoDomain> info = new Loopback.Answer<>();
         new RootServiceImpl().info(info);
         DataComm.setHomeDomain(info.await().home);
+        Loopback.Answer<ResultShareDomain> share = new Loopback.Answer<>();
+        new RootServiceImpl().share(share);
+        DataComm.setShareInfoDomain(share.await());
         return backend;
     }
 
