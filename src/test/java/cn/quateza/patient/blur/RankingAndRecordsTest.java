@@ -15,11 +15,15 @@ import android.widget.TextView;
 import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.RankingActivity;
 import cn.quateza.patient.blur.ui.activity.TrainingRecordActivity;
+import cn.quateza.patient.blur.ui.fragment.RankingFragment;
 import cn.quateza.patient.commonlib.Loopback;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.resource.domain.ActionDomain;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +63,17 @@ public class RankingAndRecordsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The ranking pages, today's first. */
+    private static List<Fragment> pages(RankingActivity screen) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RankingFragment) {
+                pages.add(f);
+            }
+        }
+        return pages;
+    }
+
     private static RecyclerView laidOut(View page, int id) {
         RecyclerView list = page.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -75,14 +90,14 @@ public class RankingAndRecordsTest {
     public void ranking_todayAndTotal() throws Exception {
         ARouter.getInstance().build("/blur/ranking").navigation(app);
         RankingActivity screen = BlurHost.next(RankingActivity.class);
-        View today = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        View today = pages(screen).get(0).getView();
         Loopback.until(() -> today.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE
                 && text(today, R.id.tv_time).length() > 0);
         assertEquals("NO.1", text(today, R.id.tv_ranking));
         assertEquals("20'00\"", text(today, R.id.tv_time));
 
         screen.findViewById(R.id.rb_total).performClick();
-        Fragment totalPage = screen.getSupportFragmentManager().getFragments().get(1);
+        Fragment totalPage = pages(screen).get(1);
         Loopback.until(() -> totalPage.getView() != null && text(totalPage.getView(), R.id.tv_time).length() > 0);
         assertEquals("55'00\"", text(totalPage.getView(), R.id.tv_time));
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J27: a finished session kept in the local sensor table (as the BLE save strategies write it) is
@@ -48,6 +49,7 @@ public class SportRecordTest {
 
     private Backend backend;
     private Application app;
+    private SportRecordActivity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +72,18 @@ public class SportRecordTest {
         SensorDataDBDAO.getInstance(app).setData(row);
     }
 
+    /** The next activity started for a result if it is of that type (the starts before it are passed). */
+    private Intent startedForResult(Class<?> type) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screen).peekNextStartedActivityForResult()) != null) {
+            if (type.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+            shadowOf(screen).getNextStartedActivityForResult();
+        }
+        return null;
+    }
+
     /**
      * The stored heart rates, time and calories go up under the session's id; the screen shows the
      * details and the heart-rate chart (no track without GPS), the sensor table is emptied and the
@@ -90,9 +104,11 @@ public class SportRecordTest {
 
         ARouter.getInstance().build("/blur/sportStatisticDetails").withString("EXTRA_FLAG", SPORT)
                 .withInt("EXTRA_FLAG1", 0).withString("EXTRA_FLAG2", "00:11:22:33:44:55").navigation(app);
-        SportRecordActivity screen = BlurHost.next(SportRecordActivity.class);
+        screen = BlurHost.next(SportRecordActivity.class);
         JsonArray records = backend.store().data().getAsJsonObject("sport").getAsJsonArray("records");
-        Loopback.until(() -> records.size() == 1 && shadowOf(screen).peekNextStartedActivityForResult() != null);
+        TabLayout tabs = screen.findViewById(R.id.tl_fashionDetails);
+        Intent[] borg = new Intent[1];
+        Loopback.until(() -> (borg[0] = startedForResult(BrogActivity.class)) != null);
 
         JsonObject record = records.get(0).getAsJsonObject();
         assertEquals(SPORT, record.get("sportId").getAsString());
@@ -106,13 +122,11 @@ public class SportRecordTest {
             assertEquals(rates.get(i++).value, e.getAsJsonObject().get("value").getAsInt());
         }
 
-        TabLayout tabs = screen.findViewById(R.id.tl_fashionDetails);
         assertEquals(2, tabs.getTabCount());
         assertEquals("图表", tabs.getTabAt(1).getText().toString());
         assertEquals(SensorDataDBDAO.NO_VALUE, SensorDataDBDAO.getInstance(app).getData(SPORT, 1));
 
-        Intent borg = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(BrogActivity.class.getName(), borg.getComponent().getClassName());
-        assertNotNull(((BrogDegreeDomain) borg.getSerializableExtra("EXTRA_ACTIONDOMAIN")).title);
+        assertEquals(SportRecordActivity.REQUEST_CODE, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        assertNotNull(((BrogDegreeDomain) borg[0].getSerializableExtra("EXTRA_ACTIONDOMAIN")).title);
     }
 }

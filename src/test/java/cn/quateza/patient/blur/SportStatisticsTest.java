@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.SportStatisticsActivity;
+import cn.quateza.patient.blur.ui.fragment.SportStatisticsDayFragment;
+import cn.quateza.patient.blur.ui.fragment.SportStatisticsTimeFragment;
 import cn.quateza.patient.commonlib.Loopback;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 
@@ -56,6 +59,22 @@ public class SportStatisticsTest {
         return list;
     }
 
+    private static View page(SportStatisticsActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Rows of a page's list, -1 while the page or its list is not there yet. */
+    private static int count(SportStatisticsActivity screen, Class<? extends Fragment> type) {
+        View page = page(screen, type);
+        RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerView);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -72,17 +91,14 @@ public class SportStatisticsTest {
 
         ARouter.getInstance().build("/blur/sportStatistic").navigation(app);
         SportStatisticsActivity screen = BlurHost.next(SportStatisticsActivity.class);
-        View timePage = screen.getSupportFragmentManager().getFragments().get(0).getView();
-        Loopback.until(() -> laidOut(timePage).getAdapter() != null && laidOut(timePage).getAdapter().getItemCount() == 2);
-        RecyclerView byTime = laidOut(timePage);
+        Loopback.until(() -> count(screen, SportStatisticsTimeFragment.class) == 2);
+        RecyclerView byTime = laidOut(page(screen, SportStatisticsTimeFragment.class));
         assertEquals("有效时长30分钟: 20分钟", text(byTime.getChildAt(0), R.id.tv_effectTime));
         assertEquals("有效时长30分钟: 35分钟", text(byTime.getChildAt(1), R.id.tv_effectTime));
 
         ((RadioGroup) screen.findViewById(R.id.rgp)).check(((RadioGroup) screen.findViewById(R.id.rgp)).getChildAt(1).getId());
-        Loopback.until(() -> screen.getSupportFragmentManager().getFragments().get(1).getView() != null);
-        View dayPage = screen.getSupportFragmentManager().getFragments().get(1).getView();
-        Loopback.until(() -> laidOut(dayPage).getAdapter() != null && laidOut(dayPage).getAdapter().getItemCount() == 2);
-        RecyclerView byDay = laidOut(dayPage);
+        Loopback.until(() -> count(screen, SportStatisticsDayFragment.class) == 2);
+        RecyclerView byDay = laidOut(page(screen, SportStatisticsDayFragment.class));
         assertEquals("20分钟(未达标)", text(byDay.getChildAt(0), R.id.tv_effectTime));
         assertEquals("35分钟(已达标)", text(byDay.getChildAt(1), R.id.tv_effectTime));
         assertTrue(text(byDay.getChildAt(0), R.id.tv_time).endsWith("日"));
