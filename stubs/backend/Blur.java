@@ -412,6 +412,7 @@ final class Blur {
         }
         out.add("sportDetailItemDtos", cfg.get("plan"));
         out.add("sportSuggestDescList", cfg.get("suggestions"));
+        out.add("evaluationDescList", new JsonArray());
         if (test == null) {
             return out;
         }

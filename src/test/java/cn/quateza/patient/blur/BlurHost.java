@@ -74,9 +74,13 @@ public final class BlurHost {
         data.addProperty("calories", String.valueOf(seconds / 10));
         data.addProperty("data", rates.append(']').toString());
         list.add(data);
-        String form = "sportId=" + sportId + "&beginTime=" + (endTime - seconds * 1000L) + "&endTime=" + endTime
-                + "&totalTime=" + seconds + "&exerciseDataList=" + URLEncoder.encode(list.toString(), "UTF-8");
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "/sports/api/sport/freestyle/data/upload").openConnection();
+        post(backend, "sport.freestyle.data.upload", "sportId=" + sportId + "&beginTime=" + (endTime - seconds * 1000L)
+                + "&endTime=" + endTime + "&totalTime=" + seconds + "&exerciseDataList=" + URLEncoder.encode(list.toString(), "UTF-8"));
+    }
+
+    /** A form POST of the seeded user to the backend's endpoint of a rel (what another phone sends). */
+    public static void post(Backend backend, String rel, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "/sports/api/" + rel.replace('.', '/')).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("X-Ca-Token", Loopback.SESSION);
@@ -85,7 +89,7 @@ public final class BlurHost {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         if (http.getResponseCode() != 200) {
-            throw new AssertionError("upload refused: " + http.getResponseCode());
+            throw new AssertionError("refused: " + http.getResponseCode());
         }
         http.getInputStream().close();
     }
