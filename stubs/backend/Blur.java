@@ -367,22 +367,6 @@ final class Blur {
         return out;
     }
 
-    private static int mean(JsonArray rates) {
-        long sum = 0;
-        for (JsonElement e : rates) {
-            sum += e.getAsJsonObject().get("value").getAsInt();
-        }
-        return rates.size() == 0 ? 0 : (int) (sum / rates.size());
-    }
-
-    private static int peak(JsonArray rates) {
-        int max = 0;
-        for (JsonElement e : rates) {
-            max = Math.max(max, e.getAsJsonObject().get("value").getAsInt());
-        }
-        return max;
-    }
-
     /** The level of a value: the desc of the interval [lower, upper) it falls in, else of the nearest end. */
     static String level(JsonArray intervals, int value) {
         JsonObject first = intervals.get(0).getAsJsonObject();
@@ -416,9 +400,9 @@ final class Blur {
         if (test == null) {
             return out;
         }
-        int rest = mean(test.getAsJsonArray("restingHeartRates"));
-        int top = peak(test.getAsJsonArray("stepHeartRates"));
-        int recovered = mean(test.getAsJsonArray("recoveryHeartRates"));
+        int rest = Sport.average(test.getAsJsonArray("restingHeartRates"));
+        int top = Sport.peak(test.getAsJsonArray("stepHeartRates"));
+        int recovered = Sport.average(test.getAsJsonArray("recoveryHeartRates"));
         JsonArray descs = new JsonArray();
         String[][] parts = {{"restHeartRate", "restingHeartRateIntervals", "安静心率"},
                 {"upSpeed", "heartRateUpIntervals", "心率上升"}, {"downSpeed", "heartRateDownIntervals", "心率回落"}};

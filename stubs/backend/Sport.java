@@ -691,7 +691,7 @@ final class Sport {
         return answer;
     }
 
-    private static int average(JsonArray rates) {
+    static int average(JsonArray rates) {
         long sum = 0;
         for (JsonElement e : rates) {
             sum += e.getAsJsonObject().get("value").getAsInt();
@@ -699,7 +699,7 @@ final class Sport {
         return rates.size() == 0 ? 0 : (int) (sum / rates.size());
     }
 
-    private static int peak(JsonArray rates) {
+    static int peak(JsonArray rates) {
         int max = 0;
         for (JsonElement e : rates) {
             max = Math.max(max, e.getAsJsonObject().get("value").getAsInt());

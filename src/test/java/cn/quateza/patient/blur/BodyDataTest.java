@@ -59,10 +59,6 @@ public class BodyDataTest {
         return backend.store().data().getAsJsonObject("blur").getAsJsonArray("bodyRecords");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /**
      * J22: with no measurement the trend screen offers its record link; a weight recorded from
      * there (list, weight form) comes back in the trend as the chart of that indicator.
@@ -84,11 +80,9 @@ public class BodyDataTest {
 
         RecyclerView charts = trend.findViewById(R.id.recycler_view);
         Loopback.until(() -> charts.getAdapter().getItemCount() == 1);
-        charts.measure(0, 0);
-        charts.layout(0, 0, 1080, 1920);
-        View chart = charts.getChildAt(0);
-        assertEquals("体重", text(chart, R.id.tv_kind));
-        assertEquals("最近一次 72.5kg", text(chart, R.id.tv_desc));
+        View chart = BlurHost.laidOut(trend.getWindow().getDecorView(), R.id.recycler_view).getChildAt(0);
+        assertEquals("体重", BlurHost.text(chart, R.id.tv_kind));
+        assertEquals("最近一次 72.5kg", BlurHost.text(chart, R.id.tv_desc));
         assertEquals(View.VISIBLE, trend.findViewById(R.id.tv_recordTop).getVisibility());
         assertEquals(1, stored().size());
     }
@@ -146,7 +140,7 @@ public class BodyDataTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 500 - 30 * tick, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 500 - 55 * tick, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 500 - 55 * tick, 10, 0));
-        assertEquals("60.5kg", text(entry.getWindow().getDecorView(), R.id.tv_weight));
+        assertEquals("60.5kg", BlurHost.text(entry.getWindow().getDecorView(), R.id.tv_weight));
 
         ((EditText) entry.findViewById(R.id.et_sugar)).setText("5.6");
         entry.findViewById(R.id.et_complete).performClick();

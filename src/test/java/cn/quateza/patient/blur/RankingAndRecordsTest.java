@@ -59,10 +59,6 @@ public class RankingAndRecordsTest {
         backend.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The ranking pages, today's first. */
     private static List<Fragment> pages(RankingActivity screen) {
         List<Fragment> pages = new ArrayList<>();
@@ -72,14 +68,6 @@ public class RankingAndRecordsTest {
             }
         }
         return pages;
-    }
-
-    private static RecyclerView laidOut(View page, int id) {
-        RecyclerView list = page.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     /**
@@ -92,14 +80,14 @@ public class RankingAndRecordsTest {
         RankingActivity screen = BlurHost.next(RankingActivity.class);
         View today = pages(screen).get(0).getView();
         Loopback.until(() -> today.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE
-                && text(today, R.id.tv_time).length() > 0);
-        assertEquals("NO.1", text(today, R.id.tv_ranking));
-        assertEquals("20'00\"", text(today, R.id.tv_time));
+                && BlurHost.text(today, R.id.tv_time).length() > 0);
+        assertEquals("NO.1", BlurHost.text(today, R.id.tv_ranking));
+        assertEquals("20'00\"", BlurHost.text(today, R.id.tv_time));
 
         screen.findViewById(R.id.rb_total).performClick();
         Fragment totalPage = pages(screen).get(1);
-        Loopback.until(() -> totalPage.getView() != null && text(totalPage.getView(), R.id.tv_time).length() > 0);
-        assertEquals("55'00\"", text(totalPage.getView(), R.id.tv_time));
+        Loopback.until(() -> totalPage.getView() != null && BlurHost.text(totalPage.getView(), R.id.tv_time).length() > 0);
+        assertEquals("55'00\"", BlurHost.text(totalPage.getView(), R.id.tv_time));
 
         today.findViewById(R.id.rl_layout).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -115,11 +103,11 @@ public class RankingAndRecordsTest {
         ARouter.getInstance().build("/blur/record").navigation(app);
         TrainingRecordActivity screen = BlurHost.next(TrainingRecordActivity.class);
         View root = screen.getWindow().getDecorView();
-        Loopback.until(() -> laidOut(root, R.id.recycler_view).getAdapter().getItemCount() == 2);
-        RecyclerView list = laidOut(root, R.id.recycler_view);
+        Loopback.until(() -> BlurHost.laidOut(root, R.id.recycler_view).getAdapter().getItemCount() == 2);
+        RecyclerView list = BlurHost.laidOut(root, R.id.recycler_view);
         View newest = list.getChildAt(0);
-        assertEquals("00:20:01", text(newest, R.id.tv_timeNum));
-        assertEquals("消耗120大卡", text(newest, R.id.tv_consume));
+        assertEquals("00:20:01", BlurHost.text(newest, R.id.tv_timeNum));
+        assertEquals("消耗120大卡", BlurHost.text(newest, R.id.tv_consume));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_getRedPackage).getVisibility());
 
         float y = newest.getTop() + newest.getHeight() / 2f;

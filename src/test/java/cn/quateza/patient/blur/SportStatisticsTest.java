@@ -51,14 +51,6 @@ public class SportStatisticsTest {
         backend.stop();
     }
 
-    private static RecyclerView laidOut(View page) {
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     private static View page(SportStatisticsActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -75,10 +67,6 @@ public class SportStatisticsTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * By time: newest session first with what it did towards the goal; by day: each day's total,
      * yesterday's 35 minutes reaching the goal, today's 20 not.
@@ -92,15 +80,15 @@ public class SportStatisticsTest {
         ARouter.getInstance().build("/blur/sportStatistic").navigation(app);
         SportStatisticsActivity screen = BlurHost.next(SportStatisticsActivity.class);
         Loopback.until(() -> count(screen, SportStatisticsTimeFragment.class) == 2);
-        RecyclerView byTime = laidOut(page(screen, SportStatisticsTimeFragment.class));
-        assertEquals("有效时长30分钟: 20分钟", text(byTime.getChildAt(0), R.id.tv_effectTime));
-        assertEquals("有效时长30分钟: 35分钟", text(byTime.getChildAt(1), R.id.tv_effectTime));
+        RecyclerView byTime = BlurHost.laidOut(page(screen, SportStatisticsTimeFragment.class), R.id.recyclerView);
+        assertEquals("有效时长30分钟: 20分钟", BlurHost.text(byTime.getChildAt(0), R.id.tv_effectTime));
+        assertEquals("有效时长30分钟: 35分钟", BlurHost.text(byTime.getChildAt(1), R.id.tv_effectTime));
 
         ((RadioGroup) screen.findViewById(R.id.rgp)).check(((RadioGroup) screen.findViewById(R.id.rgp)).getChildAt(1).getId());
         Loopback.until(() -> count(screen, SportStatisticsDayFragment.class) == 2);
-        RecyclerView byDay = laidOut(page(screen, SportStatisticsDayFragment.class));
-        assertEquals("20分钟(未达标)", text(byDay.getChildAt(0), R.id.tv_effectTime));
-        assertEquals("35分钟(已达标)", text(byDay.getChildAt(1), R.id.tv_effectTime));
-        assertTrue(text(byDay.getChildAt(0), R.id.tv_time).endsWith("日"));
+        RecyclerView byDay = BlurHost.laidOut(page(screen, SportStatisticsDayFragment.class), R.id.recyclerView);
+        assertEquals("20分钟(未达标)", BlurHost.text(byDay.getChildAt(0), R.id.tv_effectTime));
+        assertEquals("35分钟(已达标)", BlurHost.text(byDay.getChildAt(1), R.id.tv_effectTime));
+        assertTrue(BlurHost.text(byDay.getChildAt(0), R.id.tv_time).endsWith("日"));
     }
 }
