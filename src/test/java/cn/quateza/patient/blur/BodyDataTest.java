@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.RecordBodyDataActivity;

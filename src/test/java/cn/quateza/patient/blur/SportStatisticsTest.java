@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.SportStatisticsActivity;
