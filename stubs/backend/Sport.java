@@ -635,6 +635,7 @@ final class Sport {
             video.add("audioName", a.get("title"));
             video.addProperty("fileUrl", c.url(FILES + a.get("media").getAsString()));
             action.add("video", video);
+            action.add("audios", audios(c, a, video.get("id").getAsString()));
             actions.add(action);
             totalTime += a.get("videoTime").getAsInt();
         }
@@ -650,6 +651,37 @@ final class Sport {
         test.addProperty("totalStep", actions.size());
         test.add("periods", periods);
         return test;
+    }
+
+    /**
+     * The sounds of each group of a timed action: the announcement of the action, then one tick a
+     * second for the group's share of the action's time (the app times the action by the ticks).
+     */
+    private static JsonArray audios(Call c, JsonObject action, String id) {
+        JsonArray audios = new JsonArray();
+        int groups = Math.max(1, action.get("group").getAsInt());
+        for (int g = 0; g < groups; g++) {
+            JsonObject pre = new JsonObject();
+            pre.addProperty("id", id + "-pre");
+            pre.add("audioName", action.get("title"));
+            pre.addProperty("fileUrl", c.url(FILES + action.get("media").getAsString().replace(".mp4", "-pre.mp3")));
+            JsonObject di = new JsonObject();
+            di.addProperty("id", "di");
+            di.addProperty("fileUrl", c.url(FILES + "di.mp3"));
+            di.addProperty("count", action.get("videoTime").getAsInt() / 1000 / groups);
+            JsonObject group = new JsonObject();
+            group.add("pre", single(pre));
+            group.add("go", new JsonArray());
+            group.add("di", single(di));
+            audios.add(group);
+        }
+        return audios;
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
     }
 
     /**
