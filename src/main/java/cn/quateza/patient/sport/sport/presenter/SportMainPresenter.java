@@ -7,7 +7,6 @@ import cn.quateza.httplib.exception.ServerException;
 import cn.quateza.patient.commonlib.common.RelComm;
 import cn.quateza.patient.commonlib.http.MyHttpCallback;
 import cn.quateza.patient.resource.domain.ActionDomain;
-import cn.quateza.patient.resource.utils.GsonUtil;
 import cn.quateza.patient.resource.utils.ToastUtil;
 import cn.quateza.patient.sport.common.SportComm;
 import cn.quateza.patient.sport.common.SportJumpingHelper;
@@ -130,14 +129,9 @@ public class SportMainPresenter extends SportMainContract.Presenter {
 
     @Override
     public void getInitDataFromHttp() {
-        // A domain already held by SportComm is shown immediately without a request. Only when it
-        // is absent does a loading tip appear and a fetch run with LOAD_FLAG.
-        homeDomain = GsonUtil.toDomain(GsonUtil.toJson(SportComm.getHomeDomain()), SportHomeDomain.class);
-        if (homeDomain == null) {
-            mView.showToastLoading();
-            getHome(LOAD_FLAG);
-        } else {
-            mView.responseHttp(homeDomain);
-        }
+        // The figures are fetched each time with a loading tip: SportComm holds the app's home
+        // (CommHomeDomain), which carries none of this screen's SportHomeDomain figures.
+        mView.showToastLoading();
+        getHome(LOAD_FLAG);
     }
 }
