@@ -1,26 +1,16 @@
 package cn.quateza.patient.blur;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import backend.Backend;
-import cn.quateza.patient.commonlib.Loopback;
-import cn.quateza.patient.commonlib.data.DataComm;
-import cn.quateza.patient.commonlib.service.RootServiceImpl;
 
-import cn.quateza.patient.resource.domain.ResultShareDomain;
-
-import com.quateza.patient.domainlib.app.CommResultInfoDomain;
-
+import com.alibaba.android.arouter.facade.Postcard;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -29,36 +19,38 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import testsupport.AppHost;
 
 /**
- * Test host of the blur jobs: commonlib's loopback start (backend on 127.0.0.1, the app's server
- * setting, the seeded session with its root actions and user) plus the share card the splash keeps
- * and the home answer kept as the health home keeps it (DataComm.setHomeDomain), whose actions the
- * blur screens look up.
+ * The blur jobs' way in: the app launched logged in on the backend's seeded session (testsupport
+ * AppHost) up to its main tabs, then the blur screens opened by their routes as the app opens them;
+ * and what another phone of the same user sends to the backend.
  */
 public final class BlurHost {
+
+    public static final String MOBILE = "13800000001";
+    public static final String TOKEN = "demo-session-1001";
 
     private BlurHost() {
     }
 
-    public static Backend start() throws Exception {
-        Backend backend = Loopback.start();
+    /** The app from its launcher to the main tabs, logged in. */
+    public static AppHost launched() throws Exception {
+        AppHost host = AppHost.loggedIn(MOBILE);
         // ARouter initialises once per JVM and keeps the first test's Application for navigation()
         // without a context; each test has its own Application.
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        Loopback.logIn();
-        Loopback.Answer<CommResultInfoDomain> info = new Loopback.Answer<>();
-        new RootServiceImpl().info(info);
-        DataComm.setHomeDomain(info.await().home);
-        Loopback.Answer<ResultShareDomain> share = new Loopback.Answer<>();
-        new RootServiceImpl().share(share);
-        DataComm.setShareInfoDomain(share.await());
-        return backend;
+        context.set(null, host.app);
+        host.launch();
+        host.follow(MainTabActivity.class);
+        return host;
+    }
+
+    /** Opens a route from the current screen and follows the app to the screen it shows. */
+    public static <T extends Activity> T open(AppHost host, Postcard route, Class<T> screen) {
+        route.navigation(host.current());
+        return host.follow(screen);
     }
 
     /**
@@ -85,7 +77,7 @@ public final class BlurHost {
         HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "/sports/api/" + rel.replace('.', '/')).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
-        http.setRequestProperty("X-Ca-Token", Loopback.SESSION);
+        http.setRequestProperty("X-Ca-Token", TOKEN);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = http.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -94,28 +86,6 @@ public final class BlurHost {
             throw new AssertionError("refused: " + http.getResponseCode());
         }
         http.getInputStream().close();
-    }
-
-    /** The activity the app started last (by ARouter or an Intent), created and resumed. */
-    public static <T extends Activity> T next(Class<T> type) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (started == null || !type.getName().equals(started.getComponent().getClassName())) {
-            throw new AssertionError("not started: " + type.getName() + " (next: " + started + ")");
-        }
-        T activity = Robolectric.buildActivity(type, started).setup().get();
-        Loopback.until(() -> true);
-        return activity;
-    }
-
-    /** The text of the latest toast (ToastUtil's own view or a plain one), or null. */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = toast.getView().findViewById(cn.quateza.patient.resource.R.id.text0);
-        return text == null ? null : text.getText().toString();
     }
 
     public static String text(View root, int id) {

@@ -1,61 +1,46 @@
 package cn.quateza.patient.blur;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.RankingActivity;
+import cn.quateza.patient.blur.ui.activity.SportStatisticsActivity;
 import cn.quateza.patient.blur.ui.activity.TrainingRecordActivity;
 import cn.quateza.patient.blur.ui.fragment.RankingFragment;
-import cn.quateza.patient.commonlib.Loopback;
-import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.resource.domain.ActionDomain;
+import cn.quateza.patient.sport.sport.activity.RedPacketActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import testsupport.AppHost;
 
 /**
  * J29 and J30: the ranking and the training records over the sessions the backend keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModuleTestApplication.class)
 public class RankingAndRecordsTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
 
-    private Backend backend;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BlurHost.start();
-        app = RuntimeEnvironment.getApplication();
+    /** The app started, with a session of 35 minutes yesterday and one of 20 today. */
+    private static AppHost withSessions() throws Exception {
+        AppHost host = BlurHost.launched();
         long now = System.currentTimeMillis();
-        BlurHost.session(backend, "yesterday", now - DAY, 35 * 60 + 1, 120);
-        BlurHost.session(backend, "today", now - 1000, 20 * 60 + 1, 120);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        BlurHost.session(host.backend, "yesterday", now - DAY, 35 * 60 + 1, 120);
+        BlurHost.session(host.backend, "today", now - 1000, 20 * 60 + 1, 120);
+        return host;
     }
 
     /** The ranking pages, today's first. */
@@ -75,22 +60,22 @@ public class RankingAndRecordsTest {
      */
     @Test
     public void ranking_todayAndTotal() throws Exception {
-        ARouter.getInstance().build("/blur/ranking").navigation(app);
-        RankingActivity screen = BlurHost.next(RankingActivity.class);
-        View today = pages(screen).get(0).getView();
-        Loopback.until(() -> today.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE
-                && BlurHost.text(today, R.id.tv_time).length() > 0);
-        assertEquals("NO.1", BlurHost.text(today, R.id.tv_ranking));
-        assertEquals("20'00\"", BlurHost.text(today, R.id.tv_time));
+        try (AppHost host = withSessions()) {
+            RankingActivity screen = BlurHost.open(host, ARouter.getInstance().build("/blur/ranking"), RankingActivity.class);
+            View today = pages(screen).get(0).getView();
+            host.waitFor("my row today", () -> today.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE
+                    && BlurHost.text(today, R.id.tv_time).length() > 0);
+            assertEquals("NO.1", BlurHost.text(today, R.id.tv_ranking));
+            assertEquals("20'00\"", BlurHost.text(today, R.id.tv_time));
 
-        screen.findViewById(R.id.rb_total).performClick();
-        Fragment totalPage = pages(screen).get(1);
-        Loopback.until(() -> totalPage.getView() != null && BlurHost.text(totalPage.getView(), R.id.tv_time).length() > 0);
-        assertEquals("55'00\"", BlurHost.text(totalPage.getView(), R.id.tv_time));
+            screen.findViewById(R.id.rb_total).performClick();
+            Fragment totalPage = pages(screen).get(1);
+            host.waitFor("my row in total", () -> totalPage.getView() != null && BlurHost.text(totalPage.getView(), R.id.tv_time).length() > 0);
+            assertEquals("55'00\"", BlurHost.text(totalPage.getView(), R.id.tv_time));
 
-        today.findViewById(R.id.rl_layout).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("cn.quateza.patient.blur.ui.activity.SportStatisticsActivity", next.getComponent().getClassName());
+            today.findViewById(R.id.rl_layout).performClick();
+            host.follow(SportStatisticsActivity.class);
+        }
     }
 
     /**
@@ -99,23 +84,23 @@ public class RankingAndRecordsTest {
      */
     @Test
     public void trainingRecords_openTheRedPacket() throws Exception {
-        ARouter.getInstance().build("/blur/record").navigation(app);
-        TrainingRecordActivity screen = BlurHost.next(TrainingRecordActivity.class);
-        View root = screen.getWindow().getDecorView();
-        Loopback.until(() -> BlurHost.laidOut(root, R.id.recycler_view).getAdapter().getItemCount() == 2);
-        RecyclerView list = BlurHost.laidOut(root, R.id.recycler_view);
-        View newest = list.getChildAt(0);
-        assertEquals("00:20:01", BlurHost.text(newest, R.id.tv_timeNum));
-        assertEquals("消耗120大卡", BlurHost.text(newest, R.id.tv_consume));
-        assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_getRedPackage).getVisibility());
+        try (AppHost host = withSessions()) {
+            TrainingRecordActivity screen = BlurHost.open(host, ARouter.getInstance().build("/blur/record"), TrainingRecordActivity.class);
+            View root = screen.getWindow().getDecorView();
+            host.waitFor("the sessions", () -> BlurHost.laidOut(root, R.id.recycler_view).getAdapter().getItemCount() == 2);
+            RecyclerView list = BlurHost.laidOut(root, R.id.recycler_view);
+            View newest = list.getChildAt(0);
+            assertEquals("00:20:01", BlurHost.text(newest, R.id.tv_timeNum));
+            assertEquals("消耗120大卡", BlurHost.text(newest, R.id.tv_consume));
+            assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_getRedPackage).getVisibility());
 
-        float y = newest.getTop() + newest.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
-        Intent packet = shadowOf(app).getNextStartedActivity();
-        assertEquals("cn.quateza.patient.sport.sport.activity.RedPacketActivity", packet.getComponent().getClassName());
-        ActionDomain open = (ActionDomain) packet.getSerializableExtra("EXTRA_ACTIONDOMAIN");
-        assertEquals("sport.red.bag.open", open.rel);
+            float y = newest.getTop() + newest.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+            RedPacketActivity packet = host.follow(RedPacketActivity.class);
+            ActionDomain open = (ActionDomain) packet.getIntent().getSerializableExtra("EXTRA_ACTIONDOMAIN");
+            assertEquals("sport.red.bag.open", open.rel);
+        }
     }
 }

@@ -3,52 +3,31 @@ package cn.quateza.patient.blur;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import backend.Backend;
 import cn.quateza.patient.blur.ui.activity.SportStatisticsActivity;
 import cn.quateza.patient.blur.ui.fragment.SportStatisticsDayFragment;
 import cn.quateza.patient.blur.ui.fragment.SportStatisticsTimeFragment;
-import cn.quateza.patient.commonlib.Loopback;
-import cn.quateza.patient.resource.app.ModuleTestApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import testsupport.AppHost;
 
 /**
  * J26: the sport statistics by time and by day over the sessions the backend keeps, against the
  * user's daily goal (30 effective minutes).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModuleTestApplication.class)
 public class SportStatisticsTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
-
-    private Backend backend;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BlurHost.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private static View page(SportStatisticsActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -72,22 +51,25 @@ public class SportStatisticsTest {
      */
     @Test
     public void sessions_byTimeAndByDay() throws Exception {
-        long now = System.currentTimeMillis();
-        BlurHost.session(backend, "yesterday", now - DAY, 35 * 60 + 1, 120);
-        BlurHost.session(backend, "today", now - 60_000, 20 * 60 + 1, 120);
+        try (AppHost host = BlurHost.launched()) {
+            long now = System.currentTimeMillis();
+            BlurHost.session(host.backend, "yesterday", now - DAY, 35 * 60 + 1, 120);
+            BlurHost.session(host.backend, "today", now - 1000, 20 * 60 + 1, 120);
 
-        ARouter.getInstance().build("/blur/sportStatistic").navigation(app);
-        SportStatisticsActivity screen = BlurHost.next(SportStatisticsActivity.class);
-        Loopback.until(() -> count(screen, SportStatisticsTimeFragment.class) == 2);
-        RecyclerView byTime = BlurHost.laidOut(page(screen, SportStatisticsTimeFragment.class), R.id.recyclerView);
-        assertEquals("有效时长30分钟: 20分钟", BlurHost.text(byTime.getChildAt(0), R.id.tv_effectTime));
-        assertEquals("有效时长30分钟: 35分钟", BlurHost.text(byTime.getChildAt(1), R.id.tv_effectTime));
+            SportStatisticsActivity screen = BlurHost.open(host, ARouter.getInstance().build("/blur/sportStatistic"),
+                    SportStatisticsActivity.class);
+            host.waitFor("the sessions by time", () -> count(screen, SportStatisticsTimeFragment.class) == 2);
+            RecyclerView byTime = BlurHost.laidOut(page(screen, SportStatisticsTimeFragment.class), R.id.recyclerView);
+            assertEquals("有效时长30分钟: 20分钟", BlurHost.text(byTime.getChildAt(0), R.id.tv_effectTime));
+            assertEquals("有效时长30分钟: 35分钟", BlurHost.text(byTime.getChildAt(1), R.id.tv_effectTime));
 
-        ((RadioGroup) screen.findViewById(R.id.rgp)).check(((RadioGroup) screen.findViewById(R.id.rgp)).getChildAt(1).getId());
-        Loopback.until(() -> count(screen, SportStatisticsDayFragment.class) == 2);
-        RecyclerView byDay = BlurHost.laidOut(page(screen, SportStatisticsDayFragment.class), R.id.recyclerView);
-        assertEquals("20分钟(未达标)", BlurHost.text(byDay.getChildAt(0), R.id.tv_effectTime));
-        assertEquals("35分钟(已达标)", BlurHost.text(byDay.getChildAt(1), R.id.tv_effectTime));
-        assertTrue(BlurHost.text(byDay.getChildAt(0), R.id.tv_time).endsWith("日"));
+            RadioGroup tabs = screen.findViewById(R.id.rgp);
+            tabs.check(tabs.getChildAt(1).getId());
+            host.waitFor("the sessions by day", () -> count(screen, SportStatisticsDayFragment.class) == 2);
+            RecyclerView byDay = BlurHost.laidOut(page(screen, SportStatisticsDayFragment.class), R.id.recyclerView);
+            assertEquals("20分钟(未达标)", BlurHost.text(byDay.getChildAt(0), R.id.tv_effectTime));
+            assertEquals("35分钟(已达标)", BlurHost.text(byDay.getChildAt(1), R.id.tv_effectTime));
+            assertTrue(BlurHost.text(byDay.getChildAt(0), R.id.tv_time).endsWith("日"));
+        }
     }
 }
