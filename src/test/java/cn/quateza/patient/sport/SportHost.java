@@ -34,10 +34,11 @@ public final class SportHost {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Intent intent = new Intent(app, LocationService.class);
+        // the Intent LocationHelper binds with
+        Intent intent = new Intent("com.quateza.map.LocationService").setClass(app, LocationService.class);
         LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, LocationService.class), service.onBind(intent));
     }
 
     /** A GPS fix, then two seconds of the app's time (the location client's interval). */

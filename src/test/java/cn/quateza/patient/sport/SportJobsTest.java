@@ -9,11 +9,18 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.quateza.bleservice.BleHost;
+import cn.quateza.patient.commonlib.common.FileComm;
+import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
+import cn.quateza.patient.sport.common.RecordHelper;
 import cn.quateza.patient.sport.sport.activity.SportCountDownActivity;
+import cn.quateza.patient.sport.sport.activity.SportingActivity;
+import cn.quateza.patient.sport.sport.activity.WarmUpOrStretchingActivity;
 import cn.quateza.patient.sport.sport.fragment.SportFragment;
 
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,6 +28,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,6 +68,45 @@ public class SportJobsTest {
             SportCountDownActivity countDown = host.follow(SportCountDownActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertEquals("3", text(countDown.getWindow().getDecorView(), R.id.tv_count_down));
+        }
+    }
+
+    /**
+     * J15: into a sport from the sport tab: the 3-2-1 countdown, then the warm-up round with its
+     * videos from the backend; the session starts recording heart rate (BLE service) and GPS
+     * (location service) under one sport id; when the round's time is up the sport round follows.
+     */
+    @Test
+    public void startASport() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportHost.start(host.app);
+            BleHost.start(host.app);
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            sportTab(host, tabs).getView().findViewById(R.id.btn_sport).performClick();
+            SportCountDownActivity countDown = host.follow(SportCountDownActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            View numbers = countDown.getWindow().getDecorView();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                shown.add(text(numbers, R.id.tv_count_down));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            assertEquals(Arrays.asList("3", "2", "1", "GO"), shown);
+
+            WarmUpOrStretchingActivity warmUp = host.follow(WarmUpOrStretchingActivity.class);
+            View round = warmUp.getWindow().getDecorView();
+            assertEquals("跳过热身", text(round, R.id.btn_skip));
+            String sportId = RecordHelper.getSport();
+            assertEquals(32, sportId.length());
+            assertEquals(sportId, SharedPreferencesUtil.getSharedPreferences(host.app, "SPORT_UUID", ""));
+            assertEquals(sportId, SharedPreferencesUtil.getSharedPreferences(host.app, "SPORT_map_UUID", ""));
+            host.waitFor("the warm-up videos", () -> new File(FileComm.CACHECOURSE, "warmup-1.mp4").length() == 8192
+                    && new File(FileComm.CACHECOURSE, "warmup-2.mp4").length() == 8192);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            host.follow(SportingActivity.class);
+            assertEquals(sportId, RecordHelper.getSport());
         }
     }
 
