@@ -129,14 +129,9 @@ public class SportMainPresenter extends SportMainContract.Presenter {
 
     @Override
     public void getInitDataFromHttp() {
-        // A domain already held by SportComm is shown immediately without a request. Only when it
-        // is absent does a loading tip appear and a fetch run with LOAD_FLAG.
-        homeDomain = SportComm.getHomeDomain();
-        if (homeDomain == null) {
-            mView.showToastLoading();
-            getHome(LOAD_FLAG);
-        } else {
-            mView.responseHttp(homeDomain);
-        }
+        // The figures are fetched each time with a loading tip: SportComm holds the app's home
+        // (CommHomeDomain), which carries none of this screen's SportHomeDomain figures.
+        mView.showToastLoading();
+        getHome(LOAD_FLAG);
     }
 }
