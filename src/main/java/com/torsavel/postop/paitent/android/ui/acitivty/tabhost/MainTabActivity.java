@@ -119,6 +119,10 @@ public class MainTabActivity extends BaseActivity {
             transaction.show(fragments[index]);
         }
         transaction.commitAllowingStateLoss();
+        if (fragments[index] != null) {
+            // the tabs load lazily once shown, as other hosts of lazy fragments tell them
+            fragments[index].setUserVisibleHint(true);
+        }
         // the app's tab fragments load when they are shown, as a pager tells its pages
         final Fragment shown = fragments[index];
         if (shown instanceof BaseFragment) {
