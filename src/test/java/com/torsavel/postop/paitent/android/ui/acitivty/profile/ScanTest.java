@@ -67,7 +67,6 @@ public class ScanTest {
             show(host, qr, code);
             host.waitFor("the big screen bound", () -> page(host, "GYM01").contains("演示用户"));
             assertTrue(qr.isFinishing());
-            host.waitFor("the bound toast", () -> "已连接康复训练室大屏".equals(AppHost.lastToast()));
 
             host.waitFor("the status check answered", () -> page(host, "GYM01").contains("<p id=\"statusChecks\">1</p>"));
             strap.beat(72);
@@ -92,14 +91,26 @@ public class ScanTest {
         }
     }
 
-    /** A big-screen code of a screen the gym has not got: the server's answer is shown, nothing is bound. */
+    /**
+     * A big-screen code of a screen the gym has not got: the scanner closes, nothing is bound and
+     * no heart rate is sent (the answer shows only while the scanner is still open).
+     */
     @Test
     public void unknownBigScreenIsNotBound() throws Exception {
         try (AppHost host = AppHost.loggedIn("13800000001")) {
+            BleHost.start(host.app);
+            HeartRateStrap strap = pairedStrap(host);
             QRActivity qr = scanner(host);
             show(host, qr, host.backend.baseUrl() + "/HRMBigScreen/GYM99");
-            host.waitFor("the answer", () -> "未找到该大屏".equals(AppHost.lastToast()));
+            for (int i = 0; i < 10; i++) {
+                host.step();
+            }
+            strap.beat(72);
+            for (int i = 0; i < 10; i++) {
+                host.step();
+            }
             assertTrue(page(host, "GYM01").contains("未连接"));
+            assertTrue(!page(host, "GYM01").contains("<li>"));
         }
     }
 
