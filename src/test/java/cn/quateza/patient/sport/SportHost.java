@@ -13,11 +13,18 @@ import android.os.SystemClock;
 
 import cn.quateza.patient.map.service.LocationService;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import testsupport.AppHost;
 
 /**
  * What the sport screens need of the host besides the app: the location service bound as BleHost
@@ -27,18 +34,46 @@ import org.robolectric.shadows.util.DataSource;
  * decodes no media).
  */
 public final class SportHost {
+    /** Every sound or video the app handed to a player, in order. */
+    private static final List<DataSource> PLAYED = new ArrayList<>();
+
     private SportHost() {
+    }
+
+    /** True once the app handed this file to a player. */
+    public static boolean played(File file) {
+        return PLAYED.contains(DataSource.toDataSource(file.getAbsolutePath()));
     }
 
     public static void start(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PLAYED.clear();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            PLAYED.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         // the Intent LocationHelper binds with
         Intent intent = new Intent("com.quateza.map.LocationService").setClass(app, LocationService.class);
         LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, LocationService.class), service.onBind(intent));
+    }
+
+    /**
+     * Destroys the screens that finished, as the system does soon after finish(); the host keeps
+     * them, and their presenters stay subscribed and their endless animations keep the host's
+     * frames (and clock) going.
+     */
+    public static void destroyFinished(AppHost host) throws ReflectiveOperationException {
+        Field field = AppHost.class.getDeclaredField("controllers");
+        field.setAccessible(true);
+        for (Object c : (List<?>) field.get(host)) {
+            ActivityController<?> controller = (ActivityController<?>) c;
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** A GPS fix, then two seconds of the app's time (the location client's interval). */

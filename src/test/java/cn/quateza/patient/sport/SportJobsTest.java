@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.quateza.bleservice.BleHost;
+import cn.quateza.bleservice.HeartRateStrap;
+import cn.quateza.patient.commonlib.common.Status;
+import cn.quateza.patient.resource.utils.EventBusUtils;
+import cn.quateza.patient.sport.common.heartstatus.AbsHeartRateStatus;
+import cn.quateza.patient.sport.common.heartstatus.EmptyStatus;
+import cn.quateza.patient.sport.common.heartstatus.InThereStatus;
+import cn.quateza.patient.sport.common.heartstatus.WarningStatus;
+import cn.quateza.patient.sport.device.activity.MyDeviceActivity;
+import cn.quateza.patient.sport.sport.event.BleChangeEvent;
 import cn.quateza.patient.commonlib.common.FileComm;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
 import cn.quateza.patient.sport.common.RecordHelper;
@@ -32,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +57,7 @@ import testsupport.AppHost;
 public class SportJobsTest {
     private static final String MOBILE = "13800000001";
     private static final String TOKEN = "demo-session-1001";
+    private static final String STRAP = "C4:7C:8D:6A:12:01";
 
     /**
      * J14: the sport tab of the main tabs shows today's figures from the backend (a sport of two
@@ -108,6 +120,93 @@ public class SportJobsTest {
             host.follow(SportingActivity.class);
             assertEquals(sportId, RecordHelper.getSport());
         }
+    }
+
+    /**
+     * J16: heart-rate-zone free sport: the strap paired from the sport screen, its beats shown
+     * against the target zone (100/140 for this account); a zone speaks on its 8th reading in a row
+     * (the in-zone clips, the slow-down clip for a warning), and stopping leads on to the stretch
+     * round.
+     */
+    @Test
+    public void freeSportInTheHeartRateZone() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportHost.start(host.app);
+            BleHost.start(host.app);
+            HeartRateStrap strap = new HeartRateStrap(STRAP, "HRM-Pro 7", 80);
+            SportingActivity sporting = intoTheSportRound(host);
+            View screen = sporting.getWindow().getDecorView();
+            assertEquals("100/140", text(screen, R.id.tv_targetHeartRate));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_noble_connect).getVisibility());
+
+            screen.findViewById(R.id.iv_noble_connect).performClick();
+            MyDeviceActivity device = host.follow(MyDeviceActivity.class);
+            strap.advertise(-58);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            strap.linkUp();
+            host.step();
+            device.findViewById(R.id.include_connect_success).findViewById(R.id.ll_connect_right).performClick();
+            // the strap's own timers (battery, notification set-up) run in real time
+            for (int i = 0; i < 100 && !device.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(device.isFinishing());
+            SportHost.destroyFinished(host);
+            assertEquals(View.GONE, screen.findViewById(R.id.iv_noble_connect).getVisibility());
+
+            Zones listener = new Zones();
+            List<AbsHeartRateStatus> zones = listener.zones;
+            EventBusUtils.registEventBus(listener);
+            for (int i = 0; i < 8; i++) {
+                strap.beat(110);
+                host.step();
+            }
+            assertEquals(8, zones.size());
+            assertTrue(zones.get(6) instanceof EmptyStatus);
+            assertTrue(zones.get(7) instanceof InThereStatus);
+            assertEquals(Status.INTHERE, zones.get(6).getStatus());
+            host.waitFor("the in-zone clips", () -> SportHost.played(new File(FileComm.CACHECOURSE, "" + R.raw.heart_rate_inner_1)));
+            for (int i = 0; i < 8; i++) {
+                strap.beat(170);
+                host.step();
+            }
+            assertTrue(zones.get(15) instanceof WarningStatus);
+            host.waitFor("the slow-down clip", () -> SportHost.played(new File(FileComm.CACHECOURSE, "slow_down.mp3")));
+            EventBusUtils.unregistEventBus(listener);
+
+            // on to the stretch round (only looked at: with a saved strap every sport screen fails
+            // in the host when it reads the strap back, see the BLE issue)
+            screen.findViewById(R.id.tv_stop).performClick();
+            Intent next = shadowOf(host.app).peekNextStartedActivity();
+            assertEquals(WarmUpOrStretchingActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("stretch", next.getStringExtra("EXTRA_FLAG"));
+            assertTrue(sporting.isFinishing());
+        }
+    }
+
+    /** The zones the sport screen posts with each heart rate. */
+    public static class Zones {
+        final List<AbsHeartRateStatus> zones = new ArrayList<>();
+
+        @Subscribe
+        public void onZone(BleChangeEvent event) {
+            if (event.postType == 1) {
+                zones.add(event.status);
+            }
+        }
+    }
+
+    /** From the launch to the sport round: the sport tab, the countdown, the warm-up round skipped. */
+    static SportingActivity intoTheSportRound(AppHost host) {
+        host.launch();
+        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        sportTab(host, tabs).getView().findViewById(R.id.btn_sport).performClick();
+        host.follow(SportCountDownActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        WarmUpOrStretchingActivity warmUp = host.follow(WarmUpOrStretchingActivity.class);
+        warmUp.findViewById(R.id.btn_skip).performClick();
+        return host.follow(SportingActivity.class);
     }
 
     static SportFragment sportTab(AppHost host, MainTabActivity tabs) {
