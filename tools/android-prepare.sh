@@ -56,6 +56,13 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 r_tmp=$build/aapt-r.tmp
 rm -rf "$r_tmp"; mkdir -p "$r_tmp"
 echo "aapt: $(( ${#res_args[@]} / 2 )) res dirs; extra packages: $extra"
+# assets a jar carries (unpacked by Maven into jar-assets/) go in too, the app's own on top
+if [ -d "$build/jar-assets/assets" ]; then
+  merged=$build/merged-assets; rm -rf "$merged"; mkdir -p "$merged"
+  cp -r "$build/jar-assets/assets/." "$merged/"
+  [ -d "$assets" ] && cp -r "$assets/." "$merged/"
+  assets=$merged
+fi
 asset_args=(); [ -d "$assets" ] && asset_args=(-A "$assets")
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" -I "$framework" \

@@ -149,7 +149,11 @@ final class Sport {
         return style;
     }
 
-    /** SportTodayTargetDomain: the chosen goal and how far today's records went towards it. */
+    /**
+     * SportTodayTargetDomain: the chosen goal and how far today's records went towards it. Target
+     * and completed values are in the units the app counts in: seconds of effective time or of
+     * sport (types 1 and 4), kcal (2), meters (3).
+     */
     private static JsonObject todayTarget(Store s, String userId, List<JsonObject> today) {
         JsonObject goal = goalOf(s, chosenTarget(s, userId));
         JsonObject target = targetOf(goal, chosenTarget(s, userId));
@@ -157,30 +161,28 @@ final class Sport {
         long done = 0;
         for (JsonObject r : today) {
             if (goalType == 1) {
-                done += r.get("effectiveDuration").getAsLong() / 60000;
+                done += r.get("effectiveDuration").getAsLong() / 1000;
             } else if (goalType == 2) {
                 done += r.get("calories").getAsInt();
             } else if (goalType == 3) {
                 done += r.get("distance").getAsLong();
             } else {
-                done += r.get("totalDuration").getAsLong() / 60000;
+                done += r.get("totalDuration").getAsLong() / 1000;
             }
         }
-        if (goalType == 3) {
-            done = done / 1000;
-        }
         int value = target.get("value").getAsInt();
+        int factor = goalType == 2 ? 1 : goalType == 3 ? 1000 : 60;
         String unit = goal.get("unit").getAsString();
         JsonObject t = new JsonObject();
         t.addProperty("goalType", goalType);
         t.addProperty("targetTitle", goal.get("title").getAsString() + value + unit);
         t.add("targetDescription", target.get("description"));
-        t.addProperty("targetValue", value);
+        t.addProperty("targetValue", value * factor);
         t.add("titleInsideCircle", goal.get("title"));
         t.addProperty("unit", unit);
         t.addProperty("completedValue", done);
-        t.addProperty("completedRate", Math.min(100, done * 100 / Math.max(1, value)));
-        t.addProperty("currentValueDisplay", done + unit);
+        t.addProperty("completedRate", Math.min(100, done * 100 / ((long) value * factor)));
+        t.addProperty("currentValueDisplay", done / factor + unit);
         return t;
     }
 

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 
 import cn.quateza.patient.map.service.LocationService;
 
+import com.amap.api.maps2d.MapsInitializer;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,12 +32,13 @@ import testsupport.AppHost;
  * What the sport screens need of the host besides the app: the location service bound as BleHost
  * binds the BLE one (Robolectric's bindService creates no service), the location permission the
  * user grants, GPS fixes from the phone's receiver (the LocationManager's GPS provider, which the
- * AMap location client listens to), and sounds and videos that play for a second each (the host
- * decodes no media).
+ * AMap location client listens to), sounds and videos that play for a second each (the host
+ * decodes no media), and the 2D map kept off the network.
  */
 public final class SportHost {
     /** Every sound or video the app handed to a player, in order. */
     private static final List<DataSource> PLAYED = new ArrayList<>();
+    private static long fixTime;
 
     private SportHost() {
     }
@@ -48,6 +51,8 @@ public final class SportHost {
     public static void start(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the 2D map fetches its tiles and checks its key on the map maker's servers: not from here
+        MapsInitializer.setNetworkEnable(false);
         PLAYED.clear();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             PLAYED.add(source);
@@ -82,9 +87,17 @@ public final class SportHost {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
+        // a receiver reports a fix a second at most; the fixes' own times say so
+        fixTime = Math.max(fixTime + 2000, System.currentTimeMillis());
+        fix.setTime(fixTime);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,11 +26,15 @@ import cn.quateza.patient.sport.sport.event.BleChangeEvent;
 import cn.quateza.patient.commonlib.common.FileComm;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
 import cn.quateza.patient.sport.common.RecordHelper;
+import cn.quateza.patient.daomodule.data.SensorDataDBDAO;
+import cn.quateza.patient.sport.sport.activity.MapActivity;
+import cn.quateza.patient.sport.sport.activity.RunningSportActivity;
 import cn.quateza.patient.sport.sport.activity.SportCountDownActivity;
 import cn.quateza.patient.sport.sport.activity.SportingActivity;
 import cn.quateza.patient.sport.sport.activity.WarmUpOrStretchingActivity;
 import cn.quateza.patient.sport.sport.fragment.SportFragment;
 
+import com.quateza.patient.domainlib.other.map.LocationDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.File;
@@ -185,6 +192,57 @@ public class SportJobsTest {
         }
     }
 
+    /**
+     * J17: an outdoor run (today's goal: 3 km): GPS fixes from the phone's receiver reach the
+     * location service through the AMap location client; a step counts when over 15 m from the last
+     * counted fix, and the run screen shows the distance against the goal; the map shows the track.
+     */
+    @Test
+    public void outdoorRunWithGps() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportHost.start(host.app);
+            BleHost.start(host.app);
+            post(host, "/sports/api/sport/today/goal/update?targetId=g3-3", "");
+            RunningSportActivity run = (RunningSportActivity) intoTheSportRound(host, RunningSportActivity.class);
+            View screen = run.getWindow().getDecorView();
+            assertEquals("公里", text(screen, R.id.tv_main_key));
+            assertEquals("今日目标：3.00公里", text(screen, R.id.tv_target));
+            LocationManager gps = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+            host.waitFor("the location client listening", () -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
+
+            Fixes fixes = new Fixes();
+            EventBusUtils.registEventBus(fixes);
+            double[][] route = {{39.9, 116.4}, {39.9003, 116.4}, {39.9003, 116.4012}}; // 33 m, then 100 m
+            for (double[] at : route) {
+                // the receiver reports the place again each interval until the run counts it
+                int counted = fixes.count;
+                for (int i = 0; i < 20 && fixes.count == counted; i++) {
+                    SportHost.gpsFix(host.app, at[0], at[1], 10);
+                }
+                assertTrue(fixes.count > counted);
+            }
+            EventBusUtils.unregistEventBus(fixes);
+            int meters = Integer.parseInt(SensorDataDBDAO.getInstance(host.app).getData(RecordHelper.getSport(), 6));
+            assertTrue("distance " + meters, meters >= 130 && meters <= 136);
+            assertEquals(String.valueOf(Math.round(meters / 10f) / 100f), text(screen, R.id.tv_main_value));
+
+            screen.findViewById(R.id.iv_right).performClick();
+            MapActivity map = host.follow(MapActivity.class);
+            host.waitFor("the track on the map", () -> !text(map.getWindow().getDecorView(), R.id.tv_main_value).equals("0.0"));
+            assertEquals(text(screen, R.id.tv_main_value), text(map.getWindow().getDecorView(), R.id.tv_main_value));
+        }
+    }
+
+    /** The fixes the location service counted. */
+    public static class Fixes {
+        volatile int count;
+
+        @Subscribe
+        public void onFix(LocationDomain fix) {
+            count++;
+        }
+    }
+
     /** The zones the sport screen posts with each heart rate. */
     public static class Zones {
         final List<AbsHeartRateStatus> zones = new ArrayList<>();
@@ -197,8 +255,12 @@ public class SportJobsTest {
         }
     }
 
-    /** From the launch to the sport round: the sport tab, the countdown, the warm-up round skipped. */
     static SportingActivity intoTheSportRound(AppHost host) {
+        return (SportingActivity) intoTheSportRound(host, SportingActivity.class);
+    }
+
+    /** From the launch to the sport round: the sport tab, the countdown, the warm-up round skipped. */
+    static Activity intoTheSportRound(AppHost host, Class<? extends Activity> round) {
         host.launch();
         MainTabActivity tabs = host.follow(MainTabActivity.class);
         sportTab(host, tabs).getView().findViewById(R.id.btn_sport).performClick();
@@ -206,7 +268,7 @@ public class SportJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         WarmUpOrStretchingActivity warmUp = host.follow(WarmUpOrStretchingActivity.class);
         warmUp.findViewById(R.id.btn_skip).performClick();
-        return host.follow(SportingActivity.class);
+        return host.follow(round);
     }
 
     static SportFragment sportTab(AppHost host, MainTabActivity tabs) {
@@ -232,6 +294,19 @@ public class SportJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A form POST to the backend on the seeded session, as the app makes it. */
+    static void post(AppHost host, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Ca-Token", TOKEN);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     /**
      * A finished sport uploaded as the record screen of the statistics uploads it: one heart-rate
      * sample a second at the given rate.
@@ -245,15 +320,6 @@ public class SportJobsTest {
         rates.append(']');
         String form = "sportId=s" + end + "&beginTime=" + (end - seconds * 1000L) + "&endTime=" + end
                 + "&calorie=" + calories + "&heartRates=" + URLEncoder.encode(rates.toString(), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.baseUrl()
-                + "/sports/api/sport/freestyle/data/upload").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-Ca-Token", TOKEN);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        post(host, "/sports/api/sport/freestyle/data/upload", form);
     }
 }
