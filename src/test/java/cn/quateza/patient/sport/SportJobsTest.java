@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.quateza.bleservice.BleHost;
@@ -31,14 +35,19 @@ import cn.quateza.patient.sport.sport.activity.MapActivity;
 import cn.quateza.patient.sport.sport.activity.RunningSportActivity;
 import cn.quateza.patient.sport.sport.activity.SportCountDownActivity;
 import cn.quateza.patient.sport.sport.activity.SportingActivity;
+import cn.quateza.patient.sport.sport.activity.SupernatantActivity;
 import cn.quateza.patient.sport.sport.activity.WarmUpOrStretchingActivity;
 import cn.quateza.patient.sport.sport.fragment.SportFragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quateza.patient.domainlib.other.map.LocationDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -230,6 +239,48 @@ public class SportJobsTest {
             MapActivity map = host.follow(MapActivity.class);
             host.waitFor("the track on the map", () -> !text(map.getWindow().getDecorView(), R.id.tv_main_value).equals("0.0"));
             assertEquals(text(screen, R.id.tv_main_value), text(map.getWindow().getDecorView(), R.id.tv_main_value));
+        }
+    }
+
+    /**
+     * J21: today's sport goal picked from the goal sheet (opened by its route, as the health home
+     * opens it): the tabs by goal type with the chosen goal checked, another goal chosen and
+     * confirmed; the backend keeps it, and the next home has it as today's target.
+     */
+    @Test
+    public void pickTodaysGoal() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            ARouter.getInstance().build("/sport/supernatant").navigation(tabs);
+            SupernatantActivity sheet = host.follow(SupernatantActivity.class);
+            RecyclerView list = sheet.findViewById(R.id.recyclerView);
+            host.waitFor("the goals", () -> list.getAdapter().getItemCount() == 2);
+            RadioGroup types = sheet.findViewById(R.id.rgp);
+            assertTrue(((RadioButton) types.getChildAt(0)).isChecked());
+            host.step();
+            assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb)).isChecked());
+
+            types.getChildAt(2).performClick();
+            host.step();
+            CheckBox threeKm = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb);
+            assertEquals("3公里", threeKm.getText().toString());
+            threeKm.performClick();
+            sheet.findViewById(R.id.tv_confirm).performClick();
+            host.waitFor("the sheet to close", sheet::isFinishing);
+            assertEquals("g3-3", host.backend.store().data().getAsJsonObject("sport").getAsJsonObject("users")
+                    .getAsJsonObject("1001").get("goal").getAsString());
+            assertEquals(3, todaysTarget(host).get("goalType").getAsInt());
+        }
+    }
+
+    /** Today's target of the home the backend gives this account now. */
+    static JsonObject todaysTarget(AppHost host) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.baseUrl() + "/services/v3/co/info").openConnection();
+        c.setRequestProperty("X-Ca-Token", TOKEN);
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("home")
+                    .getAsJsonObject("todaySportTarget");
         }
     }
 
