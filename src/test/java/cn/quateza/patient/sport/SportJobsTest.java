@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +34,11 @@ import cn.quateza.patient.sport.common.RecordHelper;
 import cn.quateza.patient.daomodule.data.SensorDataDBDAO;
 import cn.quateza.patient.sport.sport.activity.MapActivity;
 import cn.quateza.patient.sport.sport.activity.RunningSportActivity;
+import cn.quateza.patient.resource.domain.ActionDomain;
+import cn.quateza.patient.resource.share.ThirdSwitchUtil;
+import cn.quateza.patient.sport.common.dialog.BrogDialog;
+import cn.quateza.patient.sport.sport.activity.RedPacketActivity;
+import cn.quateza.patient.sport.sport.activity.RedPacketResultActivity;
 import cn.quateza.patient.sport.sport.activity.SportCountDownActivity;
 import cn.quateza.patient.sport.sport.activity.SportingActivity;
 import cn.quateza.patient.sport.sport.activity.SupernatantActivity;
@@ -40,6 +46,7 @@ import cn.quateza.patient.sport.sport.activity.WarmUpOrStretchingActivity;
 import cn.quateza.patient.sport.sport.fragment.SportFragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quateza.patient.domainlib.other.map.LocationDomain;
@@ -62,6 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppHost;
 
@@ -272,6 +280,67 @@ public class SportJobsTest {
                     .getAsJsonObject("1001").get("goal").getAsString());
             assertEquals(3, todaysTarget(host).get("goalType").getAsInt());
         }
+    }
+
+    /**
+     * J20: the result of a sport (opened from the training record, as its list opens it): the
+     * heart-rate report, the Borg rating asked and sent, the red packet opened; the result page
+     * shows the money, which the backend added to the account's cash.
+     */
+    @Test
+    public void sportResultAndRedPacket() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportHost.start(host.app);
+            uploadSport(host, 120, 110, 12);
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            ActionDomain detail = new ActionDomain("sport.user.sport.record.detail",
+                    host.backend.baseUrl() + "/sports/api/sport/user/sport/record/detail?recordId=1", "", "GET");
+            ARouter.getInstance().build("/sport/redpackege").withSerializable("EXTRA_ACTIONDOMAIN", detail)
+                    .withInt("EXTRA_FLAG", 1).navigation(tabs);
+            RedPacketActivity result = host.follow(RedPacketActivity.class);
+            View page = result.getWindow().getDecorView();
+            host.waitFor("the report", () -> !text(page, R.id.tv_dest_bpm).isEmpty());
+            assertEquals("100-140", text(page, R.id.tv_dest_bpm));
+            assertEquals("1'", text(page, R.id.tv_dest_duration_mins));
+            assertEquals("59\"", text(page, R.id.tv_dest_duration_second));
+            assertEquals("平均 110", text(page, R.id.tv_average_bpm));
+
+            host.waitFor("the Borg rating", () -> result.getSupportFragmentManager().findFragmentByTag("brog") != null);
+            BrogDialog brog = (BrogDialog) result.getSupportFragmentManager().findFragmentByTag("brog");
+            host.step();
+            brog.getView().findViewById(R.id.btn_sure).performClick();
+            host.waitFor("the rating sent", () -> record(host).has("brog"));
+            assertEquals(5, record(host).get("brog").getAsInt());
+
+            assertTrue(page.findViewById(R.id.btn_red_packet).isEnabled());
+            page.findViewById(R.id.btn_red_packet).performClick();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.rl_red_packet).getVisibility());
+            assertEquals("0.1", text(page, R.id.tv_min_money));
+            int cash = host.backend.store().account("1001").get("cashAmount").getAsInt();
+            page.findViewById(R.id.iv_open).performClick();
+            RedPacketResultActivity opened = host.follow(RedPacketResultActivity.class);
+            int amount = record(host).get("redBag").getAsInt();
+            assertEquals(String.format("%.2f", amount / 100f), text(opened.getWindow().getDecorView(), R.id.tv_sum));
+            assertEquals(cash + amount, host.backend.store().account("1001").get("cashAmount").getAsInt());
+
+            // shared as a picture of the page (WeChat on the phone): the share panel, WeChat picked,
+            // the share recorded
+            PackageInfo weChat = new PackageInfo();
+            weChat.packageName = ThirdSwitchUtil.PNAME_WX;
+            shadowOf(host.app.getPackageManager()).installPackage(weChat);
+            opened.findViewById(R.id.iv_right).performClick();
+            host.waitFor("the share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_share_wechat).performClick();
+            JsonArray shares = host.backend.store().data().getAsJsonObject("common").getAsJsonArray("shares");
+            host.waitFor("the share recorded", () -> shares.size() == 1);
+            assertEquals("2", shares.get(0).getAsJsonObject().get("businessType").getAsString());
+        }
+    }
+
+    /** The backend's record of the sport uploaded in a test. */
+    static JsonObject record(AppHost host) {
+        return host.backend.store().data().getAsJsonObject("sport").getAsJsonArray("records").get(0).getAsJsonObject();
     }
 
     /** Today's target of the home the backend gives this account now. */
