@@ -27,7 +27,9 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -786,11 +788,14 @@ final class Sport {
         return domain;
     }
 
-    /** FMSTestResultDomain: each answered question's score (0 to 3) and the conclusion for that score. */
+    /**
+     * FMSTestResultDomain: each answered question's score (0 to 3) and the conclusion for that
+     * score; a question answered again counts with its last answer.
+     */
     private static Object fmsUpload(Call c, Store s) throws Backend.ApiError {
         JsonObject account = c.account();
         JsonObject cfg = section(s).getAsJsonObject("fms");
-        JsonArray items = new JsonArray();
+        Map<Integer, JsonObject> scored = new LinkedHashMap<>();
         for (JsonElement e : parseArray(c.param("answers"), "answers")) {
             JsonObject answer = e.getAsJsonObject();
             JsonObject question = null;
@@ -815,6 +820,10 @@ final class Sport {
             item.add("name", question.get("name"));
             item.addProperty("score", score);
             item.add("conclusion", cfg.getAsJsonArray("conclusions").get(score));
+            scored.put(question.get("id").getAsInt(), item);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject item : scored.values()) {
             items.add(item);
         }
         JsonObject result = new JsonObject();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -29,9 +30,14 @@ import cn.quateza.patient.sport.common.heartstatus.WarningStatus;
 import cn.quateza.patient.sport.device.activity.MyDeviceActivity;
 import cn.quateza.patient.sport.sport.event.BleChangeEvent;
 import cn.quateza.patient.commonlib.common.FileComm;
+import cn.quateza.patient.commonlib.common.RelComm;
+import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
 import cn.quateza.patient.sport.common.RecordHelper;
 import cn.quateza.patient.daomodule.data.SensorDataDBDAO;
+import cn.quateza.patient.sport.sport.activity.FMSGuideTestActivity;
+import cn.quateza.patient.sport.sport.activity.FMSPreTestActivity;
+import cn.quateza.patient.sport.sport.activity.FMSTestActivity;
 import cn.quateza.patient.sport.sport.activity.MapActivity;
 import cn.quateza.patient.sport.sport.activity.RunningSportActivity;
 import cn.quateza.patient.resource.domain.ActionDomain;
@@ -335,6 +341,52 @@ public class SportJobsTest {
             JsonArray shares = host.backend.store().data().getAsJsonObject("common").getAsJsonArray("shares");
             host.waitFor("the share recorded", () -> shares.size() == 1);
             assertEquals("2", shares.get(0).getAsJsonObject().get("businessType").getAsString());
+        }
+    }
+
+    /**
+     * J19: the FMS movement test, opened with the test's action of the home (as the health manager
+     * opens it): the guide, the prepare screen fetching the test's videos and sounds, the test
+     * itself, where the question of each pair of movements follows each movement; the answers go to
+     * the backend, which scores a question by its last answer.
+     */
+    @Test
+    public void fmsTest() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportHost.start(host.app);
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            ARouter.getInstance().build("/sport/fmsguide")
+                    .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getHomeActions(), "sport.mrs.test"))
+                    .navigation(tabs);
+            FMSGuideTestActivity guide = host.follow(FMSGuideTestActivity.class);
+            host.waitFor("the guide", () -> text(guide.getWindow().getDecorView(), R.id.tvDesc2).startsWith("穿着宽松的衣服"));
+            guide.findViewById(R.id.btnNext).performClick();
+            FMSPreTestActivity prepare = host.follow(FMSPreTestActivity.class);
+            assertEquals("4个测试动作 时长01分20秒", text(prepare.getWindow().getDecorView(), R.id.tvDesc));
+            host.waitFor("the downloads", () -> prepare.findViewById(R.id.btnStart).isEnabled());
+            prepare.findViewById(R.id.btnStart).performClick();
+            FMSTestActivity test = host.follow(FMSTestActivity.class);
+            assertTrue(guide.isFinishing());
+            View screen = test.getWindow().getDecorView();
+
+            // answers: after each of the four movements, the question of its pair
+            int[] answers = {0, 1, 0, 0};
+            String[] questions = {"深蹲时你能做到哪一步？", "深蹲时你能做到哪一步？", "跨栏步时身体是否稳定？", "跨栏步时身体是否稳定？"};
+            for (int i = 0; i < 4; i++) {
+                host.waitFor("question " + i, () -> screen.findViewById(R.id.rl_question).getVisibility() == View.VISIBLE);
+                assertEquals(questions[i], text(screen, R.id.tv_question_title));
+                ViewGroup choices = screen.findViewById(R.id.ll_answer_content);
+                choices.getChildAt(answers[i]).findViewById(R.id.rl_parent).performClick();
+                screen.findViewById(R.id.btn_question_submit).performClick();
+                host.step();
+            }
+            host.waitFor("the test to end", test::isFinishing);
+            JsonArray items = host.backend.store().data().getAsJsonObject("sport").getAsJsonArray("fmsResults")
+                    .get(0).getAsJsonObject().getAsJsonArray("items");
+            assertEquals(2, items.size());
+            assertEquals(2, items.get(0).getAsJsonObject().get("score").getAsInt());
+            assertEquals(3, items.get(1).getAsJsonObject().get("score").getAsInt());
         }
     }
 
