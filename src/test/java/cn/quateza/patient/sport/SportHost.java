@@ -16,17 +16,14 @@ import cn.quateza.patient.map.service.LocationService;
 import com.amap.api.maps2d.MapsInitializer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import testsupport.AppHost;
 
 /**
  * What the sport screens need of the host besides the app: the location service bound as BleHost
@@ -51,6 +48,8 @@ public final class SportHost {
     public static void start(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        // frames only as the clock moves: some screens draw or lay out again on every frame
+        ShadowChoreographer.setPaused(true);
         // the 2D map fetches its tiles and checks its key on the map maker's servers: not from here
         MapsInitializer.setNetworkEnable(false);
         PLAYED.clear();
@@ -63,22 +62,6 @@ public final class SportHost {
         LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, LocationService.class), service.onBind(intent));
-    }
-
-    /**
-     * Destroys the screens that finished, as the system does soon after finish(); the host keeps
-     * them, and their presenters stay subscribed and their endless animations keep the host's
-     * frames (and clock) going.
-     */
-    public static void destroyFinished(AppHost host) throws ReflectiveOperationException {
-        Field field = AppHost.class.getDeclaredField("controllers");
-        field.setAccessible(true);
-        for (Object c : (List<?>) field.get(host)) {
-            ActivityController<?> controller = (ActivityController<?>) c;
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
     }
 
     /** A GPS fix, then two seconds of the app's time (the location client's interval). */

@@ -182,7 +182,6 @@ public class SportJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(device.isFinishing());
-            SportHost.destroyFinished(host);
             assertEquals(View.GONE, screen.findViewById(R.id.iv_noble_connect).getVisibility());
 
             Zones listener = new Zones();
@@ -205,13 +204,9 @@ public class SportJobsTest {
             host.waitFor("the slow-down clip", () -> SportHost.played(new File(FileComm.CACHECOURSE, "slow_down.mp3")));
             EventBusUtils.unregistEventBus(listener);
 
-            // on to the stretch round (only looked at: with a saved strap every sport screen fails
-            // in the host when it reads the strap back, see the BLE issue)
             screen.findViewById(R.id.tv_stop).performClick();
-            Intent next = shadowOf(host.app).peekNextStartedActivity();
-            assertEquals(WarmUpOrStretchingActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("stretch", next.getStringExtra("EXTRA_FLAG"));
-            assertTrue(sporting.isFinishing());
+            WarmUpOrStretchingActivity stretch = host.follow(WarmUpOrStretchingActivity.class);
+            assertEquals("跳过拉伸", text(stretch.getWindow().getDecorView(), R.id.btn_skip));
         }
     }
 
@@ -251,8 +246,8 @@ public class SportJobsTest {
 
             screen.findViewById(R.id.iv_right).performClick();
             MapActivity map = host.follow(MapActivity.class);
-            host.waitFor("the track on the map", () -> !text(map.getWindow().getDecorView(), R.id.tv_main_value).equals("0.0"));
-            assertEquals(text(screen, R.id.tv_main_value), text(map.getWindow().getDecorView(), R.id.tv_main_value));
+            String distance = text(screen, R.id.tv_main_value);
+            host.waitFor("the run's figures on the map", () -> distance.equals(text(map.getWindow().getDecorView(), R.id.tv_main_value)));
         }
     }
 
@@ -335,6 +330,7 @@ public class SportJobsTest {
             PackageInfo weChat = new PackageInfo();
             weChat.packageName = ThirdSwitchUtil.PNAME_WX;
             shadowOf(host.app.getPackageManager()).installPackage(weChat);
+            host.waitFor("the page laid out", () -> opened.findViewById(R.id.scrollView).getWidth() > 0);
             opened.findViewById(R.id.iv_right).performClick();
             host.waitFor("the share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().findViewById(R.id.common_share_wechat).performClick();
