@@ -46,6 +46,8 @@ import cn.quateza.patient.sport.common.dialog.BrogDialog;
 import cn.quateza.patient.sport.sport.activity.RedPacketActivity;
 import cn.quateza.patient.sport.sport.activity.RedPacketResultActivity;
 import cn.quateza.patient.sport.sport.activity.SportCountDownActivity;
+import cn.quateza.patient.sport.sport.activity.SportTestPrevActivity;
+import cn.quateza.patient.sport.sport.activity.SportTestVideoActivity;
 import cn.quateza.patient.sport.sport.activity.SportingActivity;
 import cn.quateza.patient.sport.sport.activity.SupernatantActivity;
 import cn.quateza.patient.sport.sport.activity.WarmUpOrStretchingActivity;
@@ -337,6 +339,55 @@ public class SportJobsTest {
             JsonArray shares = host.backend.store().data().getAsJsonObject("common").getAsJsonArray("shares");
             host.waitFor("the share recorded", () -> shares.size() == 1);
             assertEquals("2", shares.get(0).getAsJsonObject().get("businessType").getAsString());
+        }
+    }
+
+    /**
+     * J18: the heart-lung step test, opened with the test's action of the home as the health manager
+     * opens it (through the device screen, where the strap is paired): the prepare screen fetching
+     * the test's videos and sounds, the test timed by its sounds (prepare, rest, step, recovery)
+     * with the strap's beats recorded per step; the upload gives the account its target heart rate
+     * from the resting rate and the age (40% to 60% of the reserve).
+     */
+    @Test
+    public void heartLungStepTest() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportHost.start(host.app);
+            BleHost.start(host.app);
+            HeartRateStrap strap = new HeartRateStrap(STRAP, "HRM-Pro 7", 80);
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            ARouter.getInstance().build("/sport/mydeviceactivity").withInt("EXTRA_FLAG", 4)
+                    .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getHomeActions(), RelComm.SPORT_HEART_LUNG_TEST))
+                    .navigation(tabs);
+            MyDeviceActivity device = host.follow(MyDeviceActivity.class);
+            strap.advertise(-58);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            strap.linkUp();
+            host.step();
+            device.findViewById(R.id.include_connect_success).findViewById(R.id.ll_connect_right).performClick();
+
+            SportTestPrevActivity prepare = host.follow(SportTestPrevActivity.class);
+            host.waitFor("the test", () -> text(prepare.getWindow().getDecorView(), R.id.tv_name).equals("心肺功能测试"));
+            host.waitFor("the downloads", () -> prepare.findViewById(R.id.btnStart).isEnabled()
+                    && new File(FileComm.CACHECOURSE, "di.mp3").exists());
+            prepare.findViewById(R.id.btnStart).performClick();
+            SportTestVideoActivity test = host.follow(SportTestVideoActivity.class);
+            View screen = test.getWindow().getDecorView();
+            for (int second = 0; second < 400 && !test.isFinishing(); second++) {
+                String step = text(screen, R.id.tv_title);
+                strap.beat(step.equals("台阶") ? 130 : step.equals("恢复") ? 95 : 70);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(5);
+            }
+            host.waitFor("the test to end", test::isFinishing);
+            JsonObject result = host.backend.store().data().getAsJsonObject("sport").getAsJsonArray("stepTests")
+                    .get(0).getAsJsonObject().getAsJsonObject("result");
+            assertTrue(result.get("success").getAsBoolean());
+            // resting 70 bpm, age 59: a reserve of 220 - 59 - 70 = 91
+            JsonObject target = host.backend.store().account("1001").getAsJsonObject("targetHeartRate");
+            assertEquals(106, target.get("lower").getAsInt());
+            assertEquals(125, target.get("upper").getAsInt());
         }
     }
 
