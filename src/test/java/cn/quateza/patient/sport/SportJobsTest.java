@@ -74,9 +74,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppHost;
@@ -89,7 +91,15 @@ import testsupport.AppHost;
 public class SportJobsTest {
     private static final String MOBILE = "13800000001";
     private static final String TOKEN = "demo-session-1001";
-    private static final String STRAP = "C4:7C:8D:6A:12:01";
+    private static final String STRAP = "C4:7C:8D:6A:12:35";
+
+    /** A session a test left running ends, as the app ends one, so the next test starts afresh. */
+    @After
+    public void tearDown() {
+        RecordHelper.stopRecord();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(false);
+    }
 
     /**
      * J14: the sport tab of the main tabs shows today's figures from the backend (a sport of two

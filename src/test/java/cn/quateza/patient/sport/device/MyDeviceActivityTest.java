@@ -99,7 +99,7 @@ public class MyDeviceActivityTest {
         assertEquals("Run strap", BLEDBDAO.getInstance(app).getDeviceByAddress(new DeviceInfo(ADDRESS)).device.customName);
 
         // The battery is read 200 ms after connecting, from a timer thread.
-        for (int i = 0; i < 100 && text(activity, R.id.include_connect_success, R.id.tv_device_battery).isEmpty(); i++) {
+        for (int i = 0; i < 100 && !text(activity, R.id.include_connect_success, R.id.tv_device_battery).equals("87%"); i++) {
             Thread.sleep(20);
             idle();
         }
