@@ -20,7 +20,7 @@ import cn.quateza.patient.resource.utils.MainHandler;
 import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.common.PlayMp3Util;
 import cn.quateza.patient.sport.common.interf.OnAudioCallBack;
-import cn.quateza.patient.sport.common.widget.TimerProgressView;
+import com.torsavel.postop.paitent.android.ui.widgets.TimerProgressView;
 
 import com.quateza.patient.domainlib.sport.TestActionDomain;
 

@@ -22,7 +22,7 @@ import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.R2;
 import cn.quateza.patient.sport.common.dialog.SportExitDialog;
 import cn.quateza.patient.sport.common.widget.MutiProgress;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 import cn.quateza.patient.sport.sport.contract.FMSTestVideoContract;
 import cn.quateza.patient.sport.sport.model.FMSTestVideoModel;
 import cn.quateza.patient.sport.sport.presenter.FMSTestVideoPresenter;

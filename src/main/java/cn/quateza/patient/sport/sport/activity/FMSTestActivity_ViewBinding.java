@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.common.widget.MutiProgress;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 
 /**
  * Binds the activity's views to their fields. It uses R.id, while the annotations use R2.id.

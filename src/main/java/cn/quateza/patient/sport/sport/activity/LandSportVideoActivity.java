@@ -46,7 +46,7 @@ import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.R2;
 import cn.quateza.patient.sport.common.RecordHelper;
 import cn.quateza.patient.sport.common.widget.LandscapeCircleSeekBarView;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 import cn.quateza.patient.sport.common.widget.adapter.SimpleViewPagerAdapter;
 import cn.quateza.patient.sport.sport.contract.SportingVideoContract;
 import cn.quateza.patient.sport.sport.model.SportingVideoModel;

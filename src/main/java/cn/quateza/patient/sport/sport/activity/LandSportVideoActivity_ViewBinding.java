@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import cn.quateza.patient.resource.widget.MyViewPager;
 import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.common.widget.LandscapeCircleSeekBarView;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 
 public class LandSportVideoActivity_ViewBinding implements Unbinder {
   private LandSportVideoActivity target;

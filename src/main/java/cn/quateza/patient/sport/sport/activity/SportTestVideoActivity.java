@@ -26,7 +26,7 @@ import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.R2;
 import cn.quateza.patient.sport.common.dialog.SportExitDialog;
 import cn.quateza.patient.sport.common.widget.MutiProgress;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 import cn.quateza.patient.sport.sport.contract.SportingTestVideoContract;
 import cn.quateza.patient.sport.sport.model.SportingTestVideoModel;
 import cn.quateza.patient.sport.sport.presenter.SportingTestVideoPresenter;

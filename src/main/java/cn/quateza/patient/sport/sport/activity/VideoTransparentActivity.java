@@ -34,7 +34,7 @@ import cn.quateza.patient.resource.widget.MyViewPager;
 import cn.quateza.patient.resource.widget.viewpagertransform.AlphaPageTransformer;
 import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.R2;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 import cn.quateza.patient.sport.common.widget.adapter.SimpleViewPagerAdapter;
 import cn.quateza.patient.sport.sport.contract.VideoContract;
 import cn.quateza.patient.sport.sport.model.VideoModel;

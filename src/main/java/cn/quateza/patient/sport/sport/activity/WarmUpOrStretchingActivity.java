@@ -47,7 +47,7 @@ import cn.quateza.patient.sport.R;
 import cn.quateza.patient.sport.R2;
 import cn.quateza.patient.sport.common.RecordHelper;
 import cn.quateza.patient.sport.common.dialog.SportExitDialog;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 import cn.quateza.patient.sport.common.widget.adapter.SimpleViewPagerAdapter;
 import cn.quateza.patient.sport.sport.contract.WarmUpContract;
 import cn.quateza.patient.sport.sport.model.WarmUpModel;

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import cn.quateza.patient.resource.widget.CircleImageView;
 import cn.quateza.patient.resource.widget.MyViewPager;
 import cn.quateza.patient.sport.R;
-import cn.quateza.patient.sport.common.widget.MyVideoView;
+import com.torsavel.postop.paitent.android.ui.widgets.MyVideoView;
 
 /**
  * ButterKnife binding for the activity's view fields. Every lookup is required and throws if the
