@@ -109,10 +109,8 @@ public class SportJobsTest {
     @Test
     public void sportTab() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
             uploadSport(host, 120, 110, 12);
-            host.launch();
-            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            MainTabActivity tabs = launch(host);
             View tab = sportTab(host, tabs).getView();
             assertEquals("坚持每天运动，康复更快一步", text(tab, R.id.tv_info));
             assertEquals("第1名", text(tab, R.id.tv_ranking));
@@ -133,10 +131,7 @@ public class SportJobsTest {
     @Test
     public void startASport() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
-            BleHost.start(host.app);
-            host.launch();
-            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            MainTabActivity tabs = launch(host);
             sportTab(host, tabs).getView().findViewById(R.id.btn_sport).performClick();
             SportCountDownActivity countDown = host.follow(SportCountDownActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -173,8 +168,6 @@ public class SportJobsTest {
     @Test
     public void freeSportInTheHeartRateZone() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
-            BleHost.start(host.app);
             HeartRateStrap strap = new HeartRateStrap(STRAP, "HRM-Pro 7", 80);
             SportingActivity sporting = intoTheSportRound(host);
             View screen = sporting.getWindow().getDecorView();
@@ -182,12 +175,7 @@ public class SportJobsTest {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_noble_connect).getVisibility());
 
             screen.findViewById(R.id.iv_noble_connect).performClick();
-            MyDeviceActivity device = host.follow(MyDeviceActivity.class);
-            strap.advertise(-58);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-            strap.linkUp();
-            host.step();
-            device.findViewById(R.id.include_connect_success).findViewById(R.id.ll_connect_right).performClick();
+            MyDeviceActivity device = pair(host, strap);
             // the strap's own timers (battery, notification set-up) run in real time
             for (int i = 0; i < 100 && !device.isFinishing(); i++) {
                 Thread.sleep(20);
@@ -230,8 +218,6 @@ public class SportJobsTest {
     @Test
     public void outdoorRunWithGps() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
-            BleHost.start(host.app);
             post(host, "/sports/api/sport/today/goal/update?targetId=g3-3", "");
             RunningSportActivity run = (RunningSportActivity) intoTheSportRound(host, RunningSportActivity.class);
             View screen = run.getWindow().getDecorView();
@@ -271,8 +257,7 @@ public class SportJobsTest {
     @Test
     public void pickTodaysGoal() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            host.launch();
-            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            MainTabActivity tabs = launch(host);
             ARouter.getInstance().build("/sport/supernatant").navigation(tabs);
             SupernatantActivity sheet = host.follow(SupernatantActivity.class);
             RecyclerView list = sheet.findViewById(R.id.recyclerView);
@@ -303,10 +288,8 @@ public class SportJobsTest {
     @Test
     public void sportResultAndRedPacket() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
             uploadSport(host, 120, 110, 12);
-            host.launch();
-            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            MainTabActivity tabs = launch(host);
             ActionDomain detail = new ActionDomain("sport.user.sport.record.detail",
                     host.backend.baseUrl() + "/sports/api/sport/user/sport/record/detail?recordId=1", "", "GET");
             ARouter.getInstance().build("/sport/redpackege").withSerializable("EXTRA_ACTIONDOMAIN", detail)
@@ -362,20 +345,12 @@ public class SportJobsTest {
     @Test
     public void heartLungStepTest() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
-            BleHost.start(host.app);
             HeartRateStrap strap = new HeartRateStrap(STRAP, "HRM-Pro 7", 80);
-            host.launch();
-            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            MainTabActivity tabs = launch(host);
             ARouter.getInstance().build("/sport/mydeviceactivity").withInt("EXTRA_FLAG", 4)
                     .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getHomeActions(), RelComm.SPORT_HEART_LUNG_TEST))
                     .navigation(tabs);
-            MyDeviceActivity device = host.follow(MyDeviceActivity.class);
-            strap.advertise(-58);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-            strap.linkUp();
-            host.step();
-            device.findViewById(R.id.include_connect_success).findViewById(R.id.ll_connect_right).performClick();
+            pair(host, strap);
 
             SportTestPrevActivity prepare = host.follow(SportTestPrevActivity.class);
             host.waitFor("the test", () -> text(prepare.getWindow().getDecorView(), R.id.tv_name).equals("心肺功能测试"));
@@ -410,9 +385,7 @@ public class SportJobsTest {
     @Test
     public void fmsTest() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            SportHost.start(host.app);
-            host.launch();
-            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            MainTabActivity tabs = launch(host);
             ARouter.getInstance().build("/sport/fmsguide")
                     .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getHomeActions(), "sport.mrs.test"))
                     .navigation(tabs);
@@ -484,14 +457,32 @@ public class SportJobsTest {
         }
     }
 
+    /** On the device screen: the strap found, connected and confirmed as the user's. */
+    static MyDeviceActivity pair(AppHost host, HeartRateStrap strap) {
+        MyDeviceActivity device = host.follow(MyDeviceActivity.class);
+        strap.advertise(-58);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        strap.linkUp();
+        host.step();
+        device.findViewById(R.id.include_connect_success).findViewById(R.id.ll_connect_right).performClick();
+        return device;
+    }
+
+    /** The host's sensors and media, the BLE service, the app launched to its main tabs. */
+    static MainTabActivity launch(AppHost host) {
+        SportHost.start(host.app);
+        BleHost.start(host.app);
+        host.launch();
+        return host.follow(MainTabActivity.class);
+    }
+
     static SportingActivity intoTheSportRound(AppHost host) {
         return (SportingActivity) intoTheSportRound(host, SportingActivity.class);
     }
 
     /** From the launch to the sport round: the sport tab, the countdown, the warm-up round skipped. */
     static Activity intoTheSportRound(AppHost host, Class<? extends Activity> round) {
-        host.launch();
-        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        MainTabActivity tabs = launch(host);
         sportTab(host, tabs).getView().findViewById(R.id.btn_sport).performClick();
         host.follow(SportCountDownActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
