@@ -88,6 +88,7 @@ final class Core {
         b.route("POST", BASE + "/logout4Native", c -> logout(c, s, false));
 
         Common.register(b);
+        Blur.register(b);
     }
 
     private static String method(Store s, String rel) {
