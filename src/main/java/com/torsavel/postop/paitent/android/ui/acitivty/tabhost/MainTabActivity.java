@@ -18,11 +18,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
+import com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment.ProfileFragment;
 
 /**
  * 底部导航: health home, sport, community, messages, me. Each tab's fragment is made by its route
  * on first show (a module not in the app gives none, and its tab stays empty); the me tab is
- * ProfileFragment, found by its class name as CommPushJumpActivity finds this screen. EXTRA_MAINTAB_GOTO picks the tab to show. On start it logs in to IM, offers a
+ * ProfileFragment. EXTRA_MAINTAB_GOTO picks the tab to show. On start it logs in to IM, offers a
  * newer version, and opens what a push tap left in AppConstants.PUSHACTION.
  */
 @Route(path = "/app/maintabactivity")
@@ -32,7 +33,6 @@ public class MainTabActivity extends BaseActivity {
      */
     private static final String[] TAB_ROUTES = {RouterList.APP_HEALTH, RouterList.SPORT_MAIN_FRAGMENT,
             RouterList.COMMUNITY_MAIN_FRAGMENT, RouterList.IM_FRAGMENT_CONVERSACTION};
-    private static final String PROFILE_FRAGMENT = "com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment.ProfileFragment";
     private static final int[] TAB_IDS = {R.id.rb_tab_health, R.id.rb_tab_sport, R.id.rb_tab_community,
             R.id.rb_tab_msg, R.id.rb_tab_me};
 
@@ -41,7 +41,7 @@ public class MainTabActivity extends BaseActivity {
      */
     public int NOW_ITEM = -1;
     public Fragment homeFragment;
-    public Fragment profileFragment;
+    public ProfileFragment profileFragment;
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     RadioGroup rgMainTab;
 
@@ -122,11 +122,7 @@ public class MainTabActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         if (index == TAB_ROUTES.length) {
-            try {
-                profileFragment = (Fragment) Class.forName(PROFILE_FRAGMENT).newInstance();
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
+            profileFragment = new ProfileFragment();
             return profileFragment;
         }
         Fragment fragment = (Fragment) ARouter.getInstance().build(TAB_ROUTES[index]).navigation();
