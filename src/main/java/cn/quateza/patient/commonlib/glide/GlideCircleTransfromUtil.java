@@ -10,12 +10,22 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide transformation cropping the image to a centred circle.
+ * Glide transformation cropping the image to a centred circle, with a border ring when one is
+ * given.
  */
 public class GlideCircleTransfromUtil extends BitmapTransformation {
 
+    private float borderWidth;
+    private int borderColor;
+
     public GlideCircleTransfromUtil(Context context) {
         super(context);
+    }
+
+    public GlideCircleTransfromUtil(Context context, float borderWidth, int borderColor) {
+        super(context);
+        this.borderWidth = borderWidth;
+        this.borderColor = borderColor;
     }
 
     @Override
@@ -34,11 +44,18 @@ public class GlideCircleTransfromUtil extends BitmapTransformation {
         paint.setAntiAlias(true);
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
+        if (borderWidth > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setStrokeWidth(borderWidth);
+            border.setColor(borderColor);
+            canvas.drawCircle(r, r, r - borderWidth / 2, border);
+        }
         return result;
     }
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + borderWidth + borderColor;
     }
 }

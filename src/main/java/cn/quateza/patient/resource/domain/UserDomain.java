@@ -34,6 +34,8 @@ public class UserDomain implements Serializable {
     public boolean bindWeChat;
 
     public int cashAmount;
+    /**定心丸数: the points the feedback and check-in screens add to*/
+    public double reassureCount;
     /**提现、押金信息、推广页、运动帮助都需要的actions
      */
     public List<ActionDomain> actions;

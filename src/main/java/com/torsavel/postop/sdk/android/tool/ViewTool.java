@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import cn.quateza.patient.resource.utils.InputUtil;
@@ -52,6 +53,14 @@ public class ViewTool {
 
     public static void onHideInputSoftKeyboard(Activity activity) {
         InputUtil.onHideInputSoftKeyboard(activity);
+    }
+
+    /**
+     * Hides the keyboard a view of the screen opened.
+     */
+    public static void onHideInputSoftKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void onShowSoftInput(View view) {

@@ -13,7 +13,7 @@ import java.util.List;
 public class RecoveryStepsDomain implements Serializable {
     private static final long serialVersionUID = 1L;
     public String recordGuid;
-    public int category;
+    public Integer category;
     public long caseId;
     /**
      * attendanceStatus, instanceStatus, patientAge and patientSex are strings here.

@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.PathUtil;
-import com.torsavel.postop.paitent.android.domain.home.CheckDomain;
+import com.quateza.patient.domainlib.followup.CheckDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.CheckDetailActivtiy;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.HomeTestingActivity;
 import com.torsavel.postop.sdk.android.tool.BitmapHelp;

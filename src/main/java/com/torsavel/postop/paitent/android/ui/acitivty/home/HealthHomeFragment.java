@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.quateza.patient.resource.domain.UserDomain;
+
+import com.quateza.patient.domainlib.followup.CheckDomain;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.torsavel.postop.paitent.android.R;
@@ -20,11 +23,9 @@ import com.torsavel.postop.paitent.android.business.chat.domain.ChatSessionDomai
 import com.torsavel.postop.paitent.android.business.html.HttpServiceTeam;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
-import com.torsavel.postop.paitent.android.domain.home.CheckDomain;
 import com.torsavel.postop.paitent.android.domain.home.HealthDomain;
 import com.torsavel.postop.paitent.android.domain.home.InvitedDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultInvitedListDomain;
-import com.torsavel.postop.paitent.android.domain.logo.UserDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.fragment.BaseListFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.DoctorDetailActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.AddDoctorActivity;
@@ -263,8 +264,8 @@ public class HealthHomeFragment extends BaseListFragment {
 
     private void setUserPhoto(){
         // With no user photo, the current image is left as it is.
-        if (!TextUtils.isEmpty(userDomain.userPhoto)) {
-            finalBitmap.display(headerHolder.iv_round_head, MyViewTool.getUserImgUrlWithThumb(userDomain.userPhoto));
+        if (!TextUtils.isEmpty(userDomain.photo)) {
+            finalBitmap.display(headerHolder.iv_round_head, MyViewTool.getUserImgUrlWithThumb(userDomain.photo));
         }
     }
 
@@ -666,14 +667,14 @@ public class HealthHomeFragment extends BaseListFragment {
             public void onClick(View v) {
                 showDialog();
                 whichButtonClick = 0;
-                HttpServiceTeam.confirm(domain.teamCode, 0, HealthHomeFragment.this, 103);
+                HttpServiceTeam.confirm(domain.teamId, 0, HealthHomeFragment.this, 103);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDialog();
                 whichButtonClick = 1;
-                HttpServiceTeam.confirm(domain.teamCode, 1, HealthHomeFragment.this, 103);
+                HttpServiceTeam.confirm(domain.teamId, 1, HealthHomeFragment.this, 103);
             }
         }, false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

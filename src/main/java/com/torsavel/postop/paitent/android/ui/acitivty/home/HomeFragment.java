@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment {
 			healthList = new ArrayList<>();
 		}
 		for (int i = 0; i < healthList.size(); i++) {
-			if (healthList.get(i).caseInfo!=null&&healthList.get(i).caseInfo.teamCode ==999) {
+			if (healthList.get(i).caseInfo!=null&&healthList.get(i).caseInfo.teamId ==999) {
 				currentHealthPlan  = i;
 			}
 		}

@@ -274,7 +274,7 @@ public class RecoveryStepFragment extends BaseListFragment {
 					}
 				});
 
-				List<String> pictureUrls = domain.pictures;
+				List<String> pictureUrls = domain.pictureList;
 				if (pictureUrls == null || pictureUrls.size() == 0) {
 					holder.ll_image_list.setVisibility(View.GONE);
 				} else {

@@ -13,7 +13,7 @@ import com.torsavel.postop.paitent.android.business.html.HttpServiceFup;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.tool.TimerTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
-import com.torsavel.postop.paitent.android.domain.home.CheckDomain;
+import com.quateza.patient.domainlib.followup.CheckDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.home.HttpResultRecoveryTaskDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.fragment.BaseListFragment;
 import com.torsavel.postop.paitent.android.ui.adapter.CheckAdapter;

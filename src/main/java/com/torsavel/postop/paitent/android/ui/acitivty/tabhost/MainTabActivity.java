@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
+import com.torsavel.postop.paitent.android.ui.acitivty.home.HomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment.ProfileFragment;
 
 /**
@@ -40,7 +41,10 @@ public class MainTabActivity extends BaseActivity {
      * The tab shown: 0 health home, 1 sport, 2 community, 3 messages, 4 me.
      */
     public int NOW_ITEM = -1;
-    public Fragment homeFragment;
+    /**
+     * The recovery plan pages of the health tab (its plan page sets it).
+     */
+    public HomeFragment homeFragment;
     public ProfileFragment profileFragment;
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     RadioGroup rgMainTab;
@@ -125,10 +129,21 @@ public class MainTabActivity extends BaseActivity {
             profileFragment = new ProfileFragment();
             return profileFragment;
         }
-        Fragment fragment = (Fragment) ARouter.getInstance().build(TAB_ROUTES[index]).navigation();
-        if (index == 0) {
-            homeFragment = fragment;
-        }
-        return fragment;
+        return (Fragment) ARouter.getInstance().build(TAB_ROUTES[index]).navigation();
+    }
+
+    /**
+     * The plan cards page through the plans: the one before, the one after, all again.
+     */
+    public void preHomeFargment() {
+        homeFragment.changePageDecrease();
+    }
+
+    public void nextHomeFargment() {
+        homeFragment.changePageIncrease();
+    }
+
+    public void loadNewHomeFargment() {
+        homeFragment.loadNewData();
     }
 }
