@@ -61,6 +61,7 @@ final class Core {
         b.route("GET", UPDATE, c -> update(c, s));
         b.route("GET", SHARE, c -> share(c, s));
         b.route("GET", POI, c -> places(c, s));
+        Sport.register(b);
 
         b.route(method(s, "sport.user.randcode"), Rels.pathOf("sport.user.randcode"), c -> smsCode(c, s, null));
         b.route(method(s, "sport.user.mobile.login"), Rels.pathOf("sport.user.mobile.login"), c -> mobileLogin(c, s));
@@ -85,8 +86,9 @@ final class Core {
         b.route("GET", BASE + "/info", c -> profile(c, s));
         b.route("GET", BASE + "/loginInfo", c -> loginInfo(c.account()));
         b.route("POST", BASE + "/logout4Native", c -> logout(c, s, false));
-
         Common.register(b);
+        Blur.register(b);
+        Chat.register(b);
     }
 
     private static String method(Store s, String rel) {
@@ -141,6 +143,8 @@ final class Core {
         root.add("shares", shares);
         root.add("version", versionFor(c, s, clientVersion(c, s)));
         root.add("bluetoothNames", app(s).get("bluetoothNames"));
+        // the third-party platforms as the JSON text DataComm.setThirdPlats stores
+        root.addProperty("appProfile", Backend.GSON.toJson(app(s).get("thirdPlats")));
         return root;
     }
 
@@ -159,6 +163,7 @@ final class Core {
             adverts.add(adv);
         }
         home.add("advertisementDtos", adverts);
+        Sport.home(c, s, account, home);
         info.add("home", home);
         JsonObject support = app(s).getAsJsonObject("support").deepCopy();
         String image = support.has("image") ? support.remove("image").getAsString() : null;
