@@ -89,6 +89,7 @@ final class Core {
         Common.register(b);
         Blur.register(b);
         Chat.register(b);
+        Me.register(b);
     }
 
     private static String method(Store s, String rel) {
