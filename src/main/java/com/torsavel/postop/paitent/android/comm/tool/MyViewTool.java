@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.torsavel.postop.paitent.android.domain.base.WindowDomain;
 import com.torsavel.postop.paitent.android.domain.home.HeartRate;
 import com.torsavel.postop.paitent.android.domain.home.TargetHeartRate;
 import com.torsavel.postop.paitent.android.domain.logo.DeviceInfoDomain;
+import com.torsavel.postop.paitent.android.ui.acitivty.knowledge.KnowledgeListActivity;
 import com.torsavel.postop.sdk.android.tool.GsonUtil;
 
 import cn.quateza.httplib.http.ApiChat;
@@ -764,6 +766,33 @@ public class MyViewTool {
                 break;
         }
         textView.setBackgroundResource(RecoveryStepUtil.FeedbackLevelConst.getContentBgResource(level));
+    }
+
+    /**
+     * 知识分类菜单：常见问题、术前教育、康复指导，各开其分类的文章列表
+     */
+    public static void setKnowledgeNewsOnClick(final Activity activity, View menu) {
+        final String[] codes = {"01", "02", "03"};
+        final String[] names = {"常见问题", "术前教育", "康复指导"};
+        ViewGroup group = (ViewGroup) menu;
+        for (int i = 0; i < codes.length; i++) {
+            if (group.getChildCount() <= i) {
+                TextView item = new TextView(activity);
+                item.setText(names[i]);
+                item.setPadding(24, 24, 24, 24);
+                group.addView(item);
+            }
+            final int index = i;
+            group.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent in = new Intent(activity, KnowledgeListActivity.class);
+                    in.putExtra(CommUtil.EXTRA_TITLE, names[index]);
+                    in.putExtra(KnowledgeListActivity.EXTRA_CATEGORY_CODE, codes[index]);
+                    activity.startActivity(in);
+                }
+            });
+        }
     }
 
 }
