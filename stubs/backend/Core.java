@@ -90,6 +90,7 @@ final class Core {
         Blur.register(b);
         Chat.register(b);
         Me.register(b);
+        Courses.register(b);
     }
 
     private static String method(Store s, String rel) {
