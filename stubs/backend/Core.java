@@ -89,6 +89,7 @@ final class Core {
         Common.register(b);
         Blur.register(b);
         Chat.register(b);
+        Home.register(b);
     }
 
     private static String method(Store s, String rel) {
@@ -164,6 +165,7 @@ final class Core {
         }
         home.add("advertisementDtos", adverts);
         Sport.home(c, s, account, home);
+        Home.home(c, s, account, home);
         info.add("home", home);
         JsonObject support = app(s).getAsJsonObject("support").deepCopy();
         String image = support.has("image") ? support.remove("image").getAsString() : null;

@@ -19,7 +19,7 @@ public class Constants {
      */
     public static String IMAGE_QR_START = HttpPath.getHttpPath().host + "/qrcode?code=";
     public static String IMAGE_QR_END = "&width=180&height=180";
-    public static String IMAGE_URL = "https://images.example/";
+    public static String IMAGE_URL = HttpPath.getHttpPath().host + "/";
     public static String MIDDLE_PICTRUE =  AppConfig.MIDDLE_PICTRUE;
     public static String KEY_UMENG = "umeng";
     public static String KEY_SINA = "Sina";

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 
 import cn.quateza.patient.resource.domain.ActionDomain;
 
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quateza.patient.domainlib.other.SukangAssistantDomain;
@@ -28,6 +29,7 @@ import com.torsavel.postop.paitent.android.ui.widgets.Labels.TagFlowLayout;
 import com.torsavel.postop.sdk.android.business.html.IDataCallBack;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
 import com.torsavel.postop.sdk.android.domain.BaseDomain;
+import com.torsavel.postop.sdk.android.tool.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +55,8 @@ public class PatientSelectTagActivity extends BaseFragmentActivity {
         // A wrong payload type throws here and is caught. The return in finally overrides any
         // earlier result, so a null action or tag list always ends in false.
         try {
-            tagList = (ArrayList<TagDomain>) baseAction.obj;
+            tagList = GsonUtil.toArrayList(GsonUtil.toJson(baseAction.obj), new TypeToken<ArrayList<TagDomain>>() {
+            }.getType());
         } catch (Exception e) {
             finish();
             return false;

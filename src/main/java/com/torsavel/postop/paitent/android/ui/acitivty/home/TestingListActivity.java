@@ -211,7 +211,7 @@ public class TestingListActivity extends BaseListFragmentActivity{
 				Intent in = new Intent(ct, HomeTestingActivity.class);
 				in.putExtra(CommUtil.EXTRA_CASE_ID, params[2]);
 				in.putExtra(HomeTestingActivity.EXTRA_PAGE_TYPE  , 0);
-				in.putExtra("extra_testing_type"  , params[1]);
+				in.putExtra(HomeTestingActivity.EXTRA_TESTING_ID, params[1]);
 				in.putExtra(CommUtil.EXTRA_TITLE, params[3]);
 				// Testing type "1" maps to category 7, anything else to 6.
 				int categoryType = 6;

@@ -45,7 +45,7 @@ public class MainTabActivity extends BaseActivity {
      * The recovery plan pages of the health tab (its plan page sets it).
      */
     public HomeFragment homeFragment;
-    public ProfileFragment profileFragment;
+    public ProfileFragment profileFragment = new ProfileFragment();
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     RadioGroup rgMainTab;
 
@@ -126,7 +126,6 @@ public class MainTabActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         if (index == TAB_ROUTES.length) {
-            profileFragment = new ProfileFragment();
             return profileFragment;
         }
         return (Fragment) ARouter.getInstance().build(TAB_ROUTES[index]).navigation();
