@@ -1,0 +1,55 @@
+package com.torsavel.postop.paitent.android.ui.acitivty.home;
+
+import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PATIENT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.newframwork.view.HomeTransparentActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthHomeTest {
+
+    /**
+     * J47: from the start, the home pop-up (/app/hometransparent) shows the server's activity and,
+     * once closed, is not offered again; the health tab shows the banner, the notices, today's goal
+     * with its videos and the to-do tasks; a pull to refresh loads the home again with what changed
+     * on the server meanwhile.
+     */
+    @Test
+    public void healthTab_showsTheFeed_andRefreshes() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            host.launch();
+            HomeTransparentActivity popup = host.follow(HomeTransparentActivity.class);
+            assertTrue(HomeSteps.shows(popup.getWindow().getDecorView(), "康复训练营开营啦"));
+            MainTabActivity main = HomeSteps.closePopup(host, popup);
+            host.waitFor("the pop-up noted", () -> HomeSteps.home(host).getAsJsonArray("popupSeen").size() == 1);
+
+            View feed = HomeSteps.page(main, HealthyHomeFragment.class).getView();
+            assertEquals(View.VISIBLE, feed.findViewById(R.id.banner).getVisibility());
+            assertEquals(View.VISIBLE, feed.findViewById(R.id.tips).getVisibility());
+            assertEquals(2, ((RecyclerView) feed.findViewById(R.id.recycler_actions)).getAdapter().getItemCount());
+            RecyclerView tasks = feed.findViewById(R.id.recycler_task);
+            assertEquals(5, tasks.getAdapter().getItemCount());
+            assertTrue(((TextView) feed.findViewById(R.id.tv_dw_more)).getText().toString().contains("5"));
+
+            assertEquals(200, HomeSteps.post(host, "/services/v2/pt/fup/feedback/taskNoAttachment",
+                    "taskId=5002&comment=%E5%B7%B2%E5%A4%8D%E8%AF%8A"));
+            HomeSteps.page(main, HealthyHomeFragment.class).onRefresh();
+            host.waitFor("the refreshed tasks", () -> tasks.getAdapter().getItemCount() == 4);
+            assertTrue(((TextView) feed.findViewById(R.id.tv_dw_more)).getText().toString().contains("4"));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.torsavel.postop.paitent.android.ui.acitivty.home;
+
+import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PATIENT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanCardsTest {
+
+    /**
+     * J48: a doctor's team invitation offered on the health tab is accepted (the server makes the
+     * case with that team); the plan page shows one card per plan, the doctor and diagnosis of the
+     * first, pages to the next, where the application still waiting is sent again.
+     */
+    @Test
+    public void invitationAccepted_cardsPaged_applicationSentAgain() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            MainTabActivity main = HomeSteps.start(host);
+            Dialog invitation = HomeSteps.dialogWith("收到来自王芳的邀请");
+            HomeSteps.tapInDialog(invitation, "接受");
+            host.waitFor("the invitation answered", () -> HomeSteps.home(host).getAsJsonArray("invitations").size() == 0);
+            JsonObject accepted = null;
+            for (JsonElement e : HomeSteps.cases(host)) {
+                if (e.getAsJsonObject().get("teamId").getAsLong() == 502) {
+                    accepted = e.getAsJsonObject();
+                }
+            }
+            assertEquals(HomeFragment.class, main.homeFragment.getClass());
+            assertEquals(1, accepted.get("status").getAsInt());
+
+            main.findViewById(R.id.rb_healthy_plan).performClick();
+            host.waitFor("the first card", () -> HomeSteps.page(main, HealthHomeFragment.class) != null
+                    && HomeSteps.shows(HomeSteps.page(main, HealthHomeFragment.class).getView(), "李明"));
+            View card = HomeSteps.page(main, HealthHomeFragment.class).getView();
+            assertTrue(HomeSteps.shows(card, "膝关节骨性关节炎"));
+
+            card.findViewById(R.id.iv_health_right).performClick();
+            host.waitFor("the next card", () -> HomeSteps.shows(HomeSteps.page(main, HealthHomeFragment.class).getView(), "重发申请"));
+            HomeSteps.click(HomeSteps.page(main, HealthHomeFragment.class).getView(), "重发申请");
+            host.waitFor("the application sent again", () -> "已向陈静医生重新发送申请".equals(AppHost.lastToast()));
+        }
+    }
+}
