@@ -91,6 +91,7 @@ final class Core {
         Chat.register(b);
         Me.register(b);
         Courses.register(b);
+        Home.register(b);
     }
 
     private static String method(Store s, String rel) {
@@ -166,6 +167,7 @@ final class Core {
         }
         home.add("advertisementDtos", adverts);
         Sport.home(c, s, account, home);
+        Home.home(c, s, account, home);
         info.add("home", home);
         JsonObject support = app(s).getAsJsonObject("support").deepCopy();
         String image = support.has("image") ? support.remove("image").getAsString() : null;

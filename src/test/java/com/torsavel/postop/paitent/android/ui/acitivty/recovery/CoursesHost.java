@@ -1,0 +1,74 @@
+package com.torsavel.postop.paitent.android.ui.acitivty.recovery;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.quateza.patient.commonlib.data.DataComm;
+import cn.quateza.patient.resource.domain.ActionDomain;
+
+import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyFragment;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+
+import testsupport.AppHost;
+
+/**
+ * The way into the course screens from the program's start: logged in, the main tabs open on the
+ * health tab, whose tips follow a backend action by its rel (HealthPresenter.goTips, what a tip's
+ * tap calls); and taps on list rows.
+ */
+final class CoursesHost {
+    private CoursesHost() {
+    }
+
+    static MainTabActivity mainTabs(AppHost host) {
+        host.launch();
+        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        host.waitFor("the health tab", () -> health(tabs) != null && health(tabs).mPresenter != null);
+        return tabs;
+    }
+
+    static HealthyFragment health(MainTabActivity tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HealthyFragment) {
+                return (HealthyFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Follows the backend's action of this rel from the health tab, as a tip carrying it does. */
+    static void follow(AppHost host, MainTabActivity tabs, String rel) {
+        ActionDomain action = DataComm.getActionFromRoot(host.app, rel);
+        assertNotNull("the backend offers " + rel, action);
+        health(tabs).mPresenter.goTips(action);
+        host.step();
+    }
+
+    /** Taps the row of a list showing this text. */
+    static void tapRow(AppHost host, ListView list, String text) {
+        host.waitFor("a row " + text, () -> row(list, text) >= 0);
+        int position = row(list, text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        host.step();
+    }
+
+    static int row(ListView list, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
