@@ -49,9 +49,10 @@ final class CoursesHost {
         host.step();
     }
 
-    /** Taps the row of a list showing this text. */
-    static void tapRow(AppHost host, ListView list, String text) {
+    /** Taps the row of a list showing this text (after the app's double-tap guard of 800 ms). */
+    static void tapRow(AppHost host, ListView list, String text) throws InterruptedException {
         host.waitFor("a row " + text, () -> row(list, text) >= 0);
+        Thread.sleep(850);
         int position = row(list, text);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
