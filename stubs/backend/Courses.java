@@ -440,6 +440,7 @@ final class Courses {
                 out.add("eventTimeDisplay", step.get("date"));
                 out.add("category", step.get("category"));
                 out.add("categoryType", step.get("category"));
+                out.add("followupItemType", step.get("itemType"));
                 out.addProperty("caseId", p.get("caseId").getAsLong());
                 all.add(out);
             }

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 /**
- * 与ViewPager联动的横向标签条：当前页的标签滚到中间，指示条移到它下方并与它同宽；点标签翻到对应页
+ * 与ViewPager联动的横向标签条：当前页的标签滚到中间，指示条移到它下方并与它同宽；点标签翻到对应页；显示的页（含起初那页）报给 adapter
  */
 public class SwipeyTabsView extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -65,6 +65,10 @@ public class SwipeyTabsView extends HorizontalScrollView implements ViewPager.On
             @Override
             public void run() {
                 scrollToTab(currentPosition);
+                // the page shown first is reported as a swipe to it is
+                if (adapter != null) {
+                    adapter.onPageChanged(currentPosition);
+                }
             }
         });
     }

@@ -3,16 +3,26 @@ package com.torsavel.postop.paitent.android.ui.acitivty.recovery;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.domain.ActionDomain;
 
+import com.torsavel.postop.paitent.android.comm.uitl.PathUtil;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import testsupport.AppHost;
 
@@ -26,6 +36,8 @@ final class CoursesHost {
     }
 
     static MainTabActivity mainTabs(AppHost host) {
+        // sounds and videos play for a second each (the host decodes no media)
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         host.launch();
         MainTabActivity tabs = host.follow(MainTabActivity.class);
         host.waitFor("the health tab", () -> health(tabs) != null && health(tabs).mPresenter != null);
@@ -67,6 +79,23 @@ final class CoursesHost {
             }
         }
         return -1;
+    }
+
+    /** The phone on Wi-Fi (the host's default network is a mobile one). */
+    static void wifi(AppHost host) {
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Empties the course cache the downloads go to. */
+    static void clearCourseCache() {
+        File[] files = new File(PathUtil.CACHECOURSE).listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 
     static String text(View root, int id) {

@@ -3,7 +3,26 @@ package com.torsavel.postop.paitent.android.ui.acitivty.recovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+
+import cn.quateza.patient.commonlib.common.RouterList;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import android.view.View;
 import android.widget.ListView;
+
+import cn.quateza.patient.resource.domain.ActionDomain;
+
+import com.google.gson.JsonObject;
+import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
+import com.torsavel.postop.paitent.android.comm.uitl.PathUtil;
+import com.torsavel.postop.paitent.android.ui.acitivty.recovery.fragment.RecoveryStepFragmentV2;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.trainingclass.TrainVadioClassActivityV3;
+import com.torsavel.postop.paitent.android.ui.acitivty.trainingclass.TrainingClassOverViewActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.trainingclass.trainingclassfragment.TrainingPeriodFragment;
+
+import java.io.File;
 
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
@@ -48,5 +67,150 @@ public class CoursesJobsTest {
             CoursesHost.tapRow(host, courses, "膝关节术后康复训练");
             host.follow(RehealthyTrainingActivity.class);
         }
+    }
+
+    /**
+     * J56: the course catalogue (rel sport.course.all) by category, the sport tab paged by the
+     * backend's nextAction; a joined course shows under my courses (rel sport.user.courses).
+     */
+    @Test
+    public void catalogueByCategoryAndMyCourses() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            MainTabActivity tabs = CoursesHost.mainTabs(host);
+            CoursesHost.follow(host, tabs, "sport.course.all");
+            AddCourseActivity all = host.follow(AddCourseActivity.class);
+            host.waitFor("the categories", () -> all.findViewById(R.id.rg_tab).getVisibility() == View.VISIBLE);
+            all.findViewById(R.id.rb_second).performClick();
+            host.step();
+            SportsCourseFragment sport = fragment(all, SportsCourseFragment.class);
+            host.waitFor("the first page", () -> list(sport) != null && list(sport).getAdapter() != null
+                    && CoursesHost.row(list(sport), "腰背肌力训练") >= 0);
+            int firstPage = list(sport).getAdapter().getCount();
+            sport.loadMoreData();
+            host.waitFor("the next page", () -> CoursesHost.row(list(sport), "肩关节活动度训练") >= 0);
+            assertTrue(list(sport).getAdapter().getCount() > firstPage);
+
+            host.backend.store().data().getAsJsonObject("courses").getAsJsonObject("users")
+                    .add("1001", joined(102));
+            // my courses by their route, as the tab's menu opens them; the list comes from rel sport.user.courses
+            ARouter.getInstance().build(RouterList.RECOMEND_COURSE).navigation(tabs);
+            host.step();
+            CourseListActivity mine = host.follow(CourseListActivity.class);
+            host.waitFor("my course", () -> AppHost.texts(mine.getWindow().getDecorView()).contains("腰背肌力训练"));
+            assertTrue(!AppHost.texts(mine.getWindow().getDecorView()).contains("膝关节术后康复训练"));
+        }
+    }
+
+    /**
+     * J57: recovery steps per doctor plan (rel sport.user.recovery.doctors): one tab per doctor,
+     * the plan's steps, the emergency entry opening its page.
+     */
+    @Test
+    public void recoveryStepsPerDoctorPlan() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            MainTabActivity tabs = CoursesHost.mainTabs(host);
+            CoursesHost.follow(host, tabs, "sport.user.recovery.doctors");
+            RecoveryStepListActivity steps = host.follow(RecoveryStepListActivity.class);
+            host.waitFor("the doctor's tab", () -> AppHost.texts(steps.getWindow().getDecorView()).contains("李明"));
+            RecoveryStepFragmentV2 plan = fragment(steps, RecoveryStepFragmentV2.class);
+            host.waitFor("the plan's steps", () -> plan.getView() != null
+                    && AppHost.texts(plan.getView()).contains("急救包"));
+            plan.getView().findViewById(R.id.rl_emergency).performClick();
+            host.step();
+            ExtWebDetailActivity page = host.follow(ExtWebDetailActivity.class);
+            ActionDomain opened = (ActionDomain) page.getIntent().getSerializableExtra(CommUtil.EXTRA_ACTIONDOMAIN);
+            assertTrue(opened.href.endsWith("/files/course/emergency.html"));
+        }
+    }
+
+    /**
+     * J59: a course's detail (rel pt.course.detail): join it, its media download into the course
+     * cache, the start button follows; the introduction opens the overview.
+     */
+    @Test
+    public void courseDetailJoinDownloadOverview() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            CoursesHost.wifi(host);
+            CoursesHost.clearCourseCache();
+            MainTabActivity tabs = CoursesHost.mainTabs(host);
+            CoursesHost.follow(host, tabs, "sport.course.all");
+            AddCourseActivity all = host.follow(AddCourseActivity.class);
+            host.waitFor("the categories", () -> all.findViewById(R.id.rg_tab).getVisibility() == View.VISIBLE);
+            all.findViewById(R.id.rb_second).performClick();
+            host.step();
+            SportsCourseFragment sport = fragment(all, SportsCourseFragment.class);
+            host.waitFor("the list", () -> list(sport) != null && CoursesHost.row(list(sport), "膝关节术后康复训练") >= 0);
+            CoursesHost.tapRow(host, list(sport), "膝关节术后康复训练");
+            RehealthyTrainingActivity detail = host.follow(RehealthyTrainingActivity.class);
+            View decor = detail.getWindow().getDecorView();
+            host.waitFor("the join button", () -> AppHost.texts(decor).contains("参加课程"));
+            detail.findViewById(R.id.ll_attend_course).performClick();
+            host.waitFor("the joined course", () -> fragment(detail, TrainingPeriodFragment.class) != null
+                    && AppHost.texts(decor).contains("开始第1阶段训练"));
+            assertEquals(1, host.backend.store().data().getAsJsonObject("courses").getAsJsonObject("users")
+                    .getAsJsonObject("1001").getAsJsonObject("courses").getAsJsonObject("101").get("status").getAsInt());
+
+            detail.findViewById(R.id.ll_start_course).performClick();
+            // the download done, the course starts (this user entered the health steward before)
+            host.waitFor("the session", () -> started(host, TrainVadioClassActivityV3.class));
+            assertEquals(new File("stubs/backend/media/action-count.mp4").length(),
+                    new File(PathUtil.CACHECOURSE, "c1-0-video.mp4").length());
+            assertEquals(new File("stubs/backend/media/di.ogg").length(),
+                    new File(PathUtil.CACHECOURSE, "c1-2-di.ogg").length());
+
+            detail.findViewById(R.id.iv_trainclass_introduce).performClick();
+            host.follow(TrainingClassOverViewActivity.class);
+        }
+    }
+
+    static boolean started(AppHost host, Class<?> screen) {
+        for (android.content.Intent i : host.startedActivities()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject joined(int course) {
+        JsonObject mine = new JsonObject();
+        mine.addProperty("status", 1);
+        mine.addProperty("currentStep", 1);
+        JsonObject courses = new JsonObject();
+        courses.add(String.valueOf(course), mine);
+        JsonObject user = new JsonObject();
+        user.add("courses", courses);
+        user.add("records", new com.google.gson.JsonArray());
+        user.add("steward", new com.google.gson.JsonArray());
+        user.add("heartRateTests", new com.google.gson.JsonArray());
+        return user;
+    }
+
+    static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    static ListView list(Fragment fragment) {
+        return fragment == null || fragment.getView() == null ? null : listIn(fragment.getView());
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
