@@ -71,6 +71,14 @@ final class CoursesHost {
         host.step();
     }
 
+    /** Taps the row view itself (rows that listen for their own clicks). */
+    static void clickRow(AppHost host, ListView list, String text, int id) {
+        host.waitFor("a row " + text, () -> row(list, text) >= 0);
+        View row = list.getChildAt(row(list, text) - list.getFirstVisiblePosition());
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        host.step();
+    }
+
     static int row(ListView list, String text) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -186,7 +186,7 @@ public class CoursesJobsTest {
         return user;
     }
 
-    static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -199,7 +199,7 @@ public class CoursesJobsTest {
         return fragment == null || fragment.getView() == null ? null : listIn(fragment.getView());
     }
 
-    static ListView listIn(View view) {
+    public static ListView listIn(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
