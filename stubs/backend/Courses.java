@@ -635,7 +635,7 @@ final class Courses {
         }
         try {
             for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) {
-                int v = e.isJsonObject() ? e.getAsJsonObject().get("heartRate").getAsInt() : e.getAsInt();
+                int v = e.isJsonObject() ? e.getAsJsonObject().get("heartRateValue").getAsInt() : e.getAsInt();
                 if (v > 0) {
                     out.add(v);
                 }
