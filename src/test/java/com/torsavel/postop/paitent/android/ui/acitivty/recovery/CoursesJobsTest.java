@@ -195,7 +195,7 @@ public class CoursesJobsTest {
         return null;
     }
 
-    static ListView list(Fragment fragment) {
+    public static ListView list(Fragment fragment) {
         return fragment == null || fragment.getView() == null ? null : listIn(fragment.getView());
     }
 
