@@ -91,6 +91,8 @@ final class Core {
         Community.register(b);
         Blur.register(b);
         Me.register(b);
+        Courses.register(b);
+        Home.register(b);
     }
 
     private static String method(Store s, String rel) {
@@ -166,6 +168,7 @@ final class Core {
         }
         home.add("advertisementDtos", adverts);
         Sport.home(c, s, account, home);
+        Home.home(c, s, account, home);
         info.add("home", home);
         JsonObject support = app(s).getAsJsonObject("support").deepCopy();
         String image = support.has("image") ? support.remove("image").getAsString() : null;
