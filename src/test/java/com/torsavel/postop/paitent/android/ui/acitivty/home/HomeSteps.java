@@ -76,6 +76,16 @@ final class HomeSteps {
         return null;
     }
 
+    /** The view of the plan card (of the plan page) that shows this text, or null. */
+    static View card(MainTabActivity main, String text) {
+        for (Fragment f : healthy(main).getChildFragmentManager().getFragments()) {
+            if (f instanceof HealthHomeFragment && f.isAdded() && f.getView() != null && shows(f.getView(), text)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     /** The showing dialog whose texts hold this text, or null. */
     static Dialog dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

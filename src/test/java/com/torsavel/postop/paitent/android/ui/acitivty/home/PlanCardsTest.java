@@ -43,14 +43,13 @@ public class PlanCardsTest {
             assertEquals(1, accepted.get("status").getAsInt());
 
             main.findViewById(R.id.rb_healthy_plan).performClick();
-            host.waitFor("the first card", () -> HomeSteps.page(main, HealthHomeFragment.class) != null
-                    && HomeSteps.shows(HomeSteps.page(main, HealthHomeFragment.class).getView(), "李明"));
-            View card = HomeSteps.page(main, HealthHomeFragment.class).getView();
+            host.waitFor("the first card", () -> HomeSteps.card(main, "李明") != null);
+            View card = HomeSteps.card(main, "李明");
             assertTrue(HomeSteps.shows(card, "膝关节骨性关节炎"));
 
             card.findViewById(R.id.iv_health_right).performClick();
-            host.waitFor("the next card", () -> HomeSteps.shows(HomeSteps.page(main, HealthHomeFragment.class).getView(), "重发申请"));
-            HomeSteps.click(HomeSteps.page(main, HealthHomeFragment.class).getView(), "重发申请");
+            host.waitFor("the next card", () -> HomeSteps.card(main, "重发申请") != null);
+            HomeSteps.card(main, "重发申请").findViewById(R.id.tv_relate_doctor).performClick();
             host.waitFor("the application sent again", () -> "已向陈静医生重新发送申请".equals(AppHost.lastToast()));
         }
     }
