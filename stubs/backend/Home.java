@@ -85,6 +85,20 @@ final class Home {
         b.route("GET", FUP + "/progress", c -> progress(c, s));
         b.route("DELETE", FUP + "/fupTask4Native", c -> deleteRecord(c, s));
         b.route("GET", FUP + "/task/period4Native", c -> period(c, s));
+        // the months before and after, linked by path (caseId/period) as the app follows them
+        b.prefix(FUP + "/task/period4Native/", (ex, path) -> {
+            Call call = Call.read(ex, s);
+            String[] parts = path.substring(FUP.length() + "/task/period4Native/".length()).split("/");
+            call.params.put("caseId", parts[0]);
+            call.params.put("period", parts.length > 1 ? parts[1] : "");
+            JsonObject answer;
+            try {
+                answer = Backend.envelope(0, 0, "", Backend.GSON.toJsonTree(period(call, s)));
+            } catch (Backend.ApiError e) {
+                answer = Backend.envelope(e.sysStatus, e.apiStatus, e.getMessage(), JsonNull.INSTANCE);
+            }
+            Backend.send(ex, 200, "application/json;charset=UTF-8", Backend.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        });
         b.route("GET", FUP + "/feedback/detail", c -> feedbackDetail(c, s));
         for (String attachment : new String[]{"", "NoAttachment"}) {
             b.route("POST", FUP + "/feedback/task" + attachment, c -> feedback(c, s, photos(c), task(c, s)));
@@ -690,7 +704,7 @@ final class Home {
         JsonObject data = new JsonObject();
         data.addProperty("month", month.getYear() + "年" + month.getMonthValue() + "月");
         data.addProperty("currentMonth", month.toString());
-        String link = "/pt/fup/task/period4Native?caseId=" + kase.get("id").getAsLong() + "&period=";
+        String link = "/pt/fup/task/period4Native/" + kase.get("id").getAsLong() + "/";
         data.addProperty("preUrl", month.isAfter(first) ? link + month.minusMonths(1) : null);
         data.addProperty("nextUrl", month.isBefore(last) ? link + month.plusMonths(1) : null);
         data.add("tasks", tasks);
