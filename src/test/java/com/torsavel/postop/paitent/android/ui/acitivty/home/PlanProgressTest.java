@@ -101,16 +101,16 @@ public class PlanProgressTest {
     }
 
     static ListView list(android.support.v4.app.FragmentActivity screen, Class<? extends Fragment> type) {
-        return (ListView) find(fragment(screen, type).getView());
+        return (ListView) findList(fragment(screen, type).getView());
     }
 
-    private static View find(View root) {
+    static View findList(View root) {
         if (root instanceof ListView) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i));
+                View found = findList(((android.view.ViewGroup) root).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
