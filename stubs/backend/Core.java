@@ -89,6 +89,7 @@ final class Core {
         Common.register(b);
         Blur.register(b);
         Chat.register(b);
+        Community.register(b);
         Home.register(b);
     }
 

@@ -3,10 +3,19 @@ package com.quateza.patient.imchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.quateza.patient.imchat.ImTestKit.GROUP;
+import static com.quateza.patient.imchat.ImTestKit.TEAM;
+import static com.quateza.patient.imchat.ImTestKit.row;
+import static com.quateza.patient.imchat.ImTestKit.rowName;
+import static com.quateza.patient.imchat.ImTestKit.rowOf;
+import static com.quateza.patient.imchat.ImTestKit.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +23,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import cn.quateza.patient.commonlib.data.DataComm;
+import cn.quateza.patient.commonlib.widget.TemplateTitle;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.resource.domain.UserDomain;
 
@@ -28,17 +39,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quateza.patient.imchat.view.ChatActivity;
+import com.quateza.patient.imchat.view.ChatImgPreviewActivity;
 import com.quateza.patient.imchat.view.ConversationActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +65,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppHost;
 
 /**
  * The rules the message list and the chat rest on (J42, J43), for the seeded patient 1001 logged in
@@ -64,8 +79,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ModuleTestApplication.class, instrumentedPackages = "com.tencent.imsdk")
 public class ChatRulesTest {
-    private static final String TEAM = "team-501-1001";
-    private static final String GROUP = "group-601";
 
     private Backend backend;
     private Application app;
@@ -112,13 +125,13 @@ public class ChatRulesTest {
         doctorSays(TEAM, "text", "今天感觉怎么样");
         idle(500);
         assertEquals("李明医生团队", rowName(list, 1));
-        List<String> team = texts(row(list, 1));
+        List<String> team = AppHost.texts(row(list, 1));
         assertTrue(team.toString(), team.contains("李明:今天感觉怎么样"));
         idle(2000);
         doctorSays(GROUP, "text", "记得做训练");
         idle(500);
         assertEquals("膝关节术后康复群", rowName(list, 1));
-        assertTrue(texts(row(list, 1)).contains("李明:记得做训练"));
+        assertTrue(AppHost.texts(row(list, 1)).contains("李明:记得做训练"));
         assertEquals("李明医生团队", rowName(list, 2));
     }
 
@@ -138,7 +151,7 @@ public class ChatRulesTest {
         assertTrue(timeShown(rows, n - 3));
         assertFalse(timeShown(rows, n - 2));
         assertTrue(timeShown(rows, n - 1));
-        assertTrue(texts(rows.getAdapter().getView(n - 1, null, rows)).contains("第三条"));
+        assertTrue(AppHost.texts(rows.getAdapter().getView(n - 1, null, rows)).contains("第三条"));
     }
 
     /** J43: text left in the input stays as the conversation's draft, is shown in the list and comes back in the input. */
@@ -152,7 +165,7 @@ public class ChatRulesTest {
         screens.remove(screens.size() - 1);
         screens.get(0).pause().resume();
         idle(200);
-        assertTrue(texts(row(list, rowOf(list, "李明医生团队"))).contains("[草稿]明天复查"));
+        assertTrue(AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("[草稿]明天复查"));
 
         chat = openChat(TEAM, 11, 1, "李明医生团队");
         EditText input = chat.findViewById(R.id.input);
@@ -162,7 +175,7 @@ public class ChatRulesTest {
         screens.get(screens.size() - 1).pause();
         screens.get(0).pause().resume();
         idle(200);
-        List<String> row = texts(row(list, rowOf(list, "李明医生团队")));
+        List<String> row = AppHost.texts(row(list, rowOf(list, "李明医生团队")));
         assertFalse(row.toString(), row.toString().contains("[草稿]"));
     }
 
@@ -183,31 +196,86 @@ public class ChatRulesTest {
         idle(1000);
         assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
         assertEquals(before + 1, rows.getAdapter().getCount());
-        assertTrue(texts(rows.getAdapter().getView(before, null, rows)).contains("送给医生一面锦旗"));
+        assertTrue(AppHost.texts(rows.getAdapter().getView(before, null, rows)).contains("送给医生一面锦旗"));
 
         gifts.getChildAt(1).performClick();
         idle(1000);
-        assertEquals("您的定心丸数量不够", lastToast());
+        assertEquals("您的定心丸数量不够", AppHost.lastToast());
         assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
         assertEquals(before + 1, rows.getAdapter().getCount());
     }
 
-    /** J43: a voice of less than a second is not sent. */
+    /** J43: a voice recorded (the host's recorder) for less than a second is dropped, one of two seconds is sent with its length. */
     @Test
-    public void shortVoiceIsNotSent() throws Exception {
+    public void voiceIsSentOnlyFromOneSecond() throws Exception {
         openList();
         ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
         ListView rows = chat.findViewById(R.id.list);
         int before = rows.getAdapter().getCount();
         chat.findViewById(R.id.btn_voice).performClick();
-        View speak = chat.findViewById(R.id.btn_speak);
-        long t = SystemClock.uptimeMillis();
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(500);
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(500);
+        hold(chat.findViewById(R.id.btn_speak), 500);
         assertEquals("录音过短，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows.getAdapter().getCount());
+
+        hold(chat.findViewById(R.id.btn_speak), 2200);
+        assertEquals(before + 1, rows.getAdapter().getCount());
+        List<String> voice = AppHost.texts(rows.getAdapter().getView(before, null, rows));
+        assertTrue(voice.toString(), voice.get(voice.size() - 1).startsWith("2’"));
+    }
+
+    /** J43: a picture from the album goes through the preview and is sent; the chat shows it. */
+    @Test
+    public void pictureIsSentAfterPreview() throws Exception {
+        openList();
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        File picture = new File(app.getCacheDir(), "wound.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.btn_add).performClick();
+        ((ViewGroup) chat.findViewById(R.id.more_panel)).getChildAt(0).performClick();
+        ShadowActivity screen = shadowOf(chat);
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent preview = screen.getNextStartedActivityForResult().intent;
+        ActivityController<ChatImgPreviewActivity> previewScreen = Robolectric.buildActivity(ChatImgPreviewActivity.class, preview).setup();
+        previewScreen.get().findViewById(R.id.btn_send_img).performClick();
+        screen.receiveResult(preview, shadowOf(previewScreen.get()).getResultCode(), shadowOf(previewScreen.get()).getResultIntent());
+        idle(1000);
+
+        ListView rows = chat.findViewById(R.id.list);
+        ViewGroup bubble = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.right_message);
+        assertTrue(bubble.getChildAt(0) instanceof ImageView);
+    }
+
+    /** J43: the doctor typing changes the chat's title for three seconds; a message the doctor takes back shows as taken back. */
+    @Test
+    public void doctorTypingAndRevokeShowInTheChat() throws Exception {
+        openList();
+        doctorSays(TEAM, "text", "这条发错了");
+        idle(500);
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        TemplateTitle title = chat.findViewById(R.id.chat_title);
+        doctorSays(TEAM, "typing", "");
+        idle(500);
+        assertTrue(AppHost.texts(title).contains("对方正在输入..."));
+        idle(3000);
+        assertTrue(AppHost.texts(title).contains("李明医生团队"));
+
+        doctorSays(TEAM, "revoke", "");
+        idle(500);
+        ListView rows = chat.findViewById(R.id.list);
+        List<String> row = AppHost.texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
+        assertTrue(row.toString(), row.contains("dr2001撤回了一条消息"));
+    }
+
+    private static void hold(View button, long ms) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(ms);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(200);
     }
 
     // ---- the app's screens ----
@@ -222,10 +290,7 @@ public class ChatRulesTest {
     /** Opens a chat as a tap on its row of the list does. */
     private ChatActivity openChat(String groupId, int chatId, int groupType, String name) {
         RecyclerView list = screens.get(0).get().findViewById(R.id.recyclerview);
-        View row = row(list, rowOf(list, name));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        tap(list, row(list, rowOf(list, name)));
         idle(200);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(groupId, intent.getStringExtra("extra_identify"));
@@ -237,43 +302,12 @@ public class ChatRulesTest {
         return chat.get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String rowName(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static int rowOf(RecyclerView list, String name) {
-        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (row != null && row.findViewById(R.id.tv_name) != null && name.equals(rowName(list, i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private static boolean timeShown(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, rows).findViewById(R.id.system_message).getVisibility() == View.VISIBLE;
     }
 
-    // ---- the doctor side, played by the backend ----
-
     private void doctorSays(String groupId, String type, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/services/v2/dr/chat/send").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String form = "doctorId=2001&groupId=" + groupId + "&type=" + type + "&text=" + URLEncoder.encode(text, "UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(answer.toString(), 0, answer.get("apiStatus").getAsInt());
+        ImTestKit.doctorSays(backend, groupId, type, text);
     }
 
     // ---- host ----
@@ -285,30 +319,6 @@ public class ChatRulesTest {
                 Thread.sleep(ms > 10000 ? 0 : 10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static String lastToast() {
-        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView()).get(0);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
