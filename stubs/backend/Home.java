@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (stubs/, not part of the app): the health home and follow-up endpoints (issue 10).
  * It adds the health part of the info home (to-do tasks, notices, articles, today's goal with its
- * videos and figures, the meal, the heart-lung ring, invitations, the prescription, the pop-up) and
+ * videos and figures, the meal, the heart-lung ring, invitations; for a login the prescription and
+ * the pop-up while it is enabled and not seen) and
  * serves the plan cards, doctors' team invitations and re-applications, the diagnosis and operation
  * search, the self-help plan, plan detail, progress timeline, monthly tasks, task feedback (comment,
  * date, photos), task details and their uploads, questionnaires and scales (scored from the answers
@@ -154,12 +155,9 @@ final class Home {
 
     // ---- info home ----
 
-    /** Adds the health part to the info home of a logged-in account. */
+    /** Adds the health part to the info home; without a login, the parts of nobody in particular. */
     static void home(Call c, Store s, JsonObject account, JsonObject home) {
-        if (account == null) {
-            return;
-        }
-        String userId = id(account);
+        String userId = account == null ? "" : id(account);
         JsonObject feed = section(s).getAsJsonObject("feed");
         JsonArray todo = new JsonArray();
         for (JsonObject[] ct : toFill(s, userId)) {
@@ -214,9 +212,13 @@ final class Home {
             invited.add(invitation(c, team));
         }
         home.add("invitedList", invited);
+        if (account == null) {
+            return;
+        }
         home.add("recipeDto", recipe(c, s, userId));
         JsonObject popup = feed.getAsJsonObject("popup");
-        if (!contains(section(s).getAsJsonArray("popupSeen"), userId + "/" + popup.get("activityId").getAsString())) {
+        if (popup.get("enabled").getAsBoolean()
+                && !contains(section(s).getAsJsonArray("popupSeen"), userId + "/" + popup.get("activityId").getAsString())) {
             home.add("homePopupActivityListDto", popup(c, popup));
         }
     }

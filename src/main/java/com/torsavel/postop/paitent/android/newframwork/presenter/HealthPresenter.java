@@ -65,24 +65,40 @@ public class HealthPresenter extends HealthContract.Presenter {
                     DataComm.setUserDomain(mContext, info.user);
                 }
                 DataComm.setHomeDomain(info.home);
-                mView.responseHttp(info.home);
-                if (info.home.recipeDto != null) {
-                    mRxManager.post("refresh_healthy_practice", info.home.recipeDto);
-                }
-                if (info.home.invitedList != null && !info.home.invitedList.isEmpty()) {
-                    mView.showPreInfo(info.home.invitedList);
-                }
-                if (type == LOAD_FLAG && info.home.homePopupActivityListDto != null) {
-                    ARouter.getInstance().build(RouterList.APP_HOMETRANSPARENT).navigation(mContext);
-                }
+                show(info.home, type);
             }
         }));
     }
 
+    /**
+     * The home to the pages; the invitations it holds are offered, and on the first load its
+     * pop-up.
+     */
+    private void show(CommHomeDomain home, int type) {
+        mView.responseHttp(home);
+        if (home.recipeDto != null) {
+            mRxManager.post("refresh_healthy_practice", home.recipeDto);
+        }
+        if (home.invitedList != null && !home.invitedList.isEmpty()) {
+            mView.showPreInfo(home.invitedList);
+        }
+        if (type == LOAD_FLAG && home.homePopupActivityListDto != null) {
+            ARouter.getInstance().build(RouterList.APP_HOMETRANSPARENT).navigation(mContext);
+        }
+    }
+
+    /**
+     * The home the start kept is shown at once; it is asked for only when there is none.
+     */
     @Override
     public void initData() {
-        mView.setRefreshing();
-        getHome(LOAD_FLAG);
+        CommHomeDomain home = DataComm.getHomeDomain();
+        if (home == null) {
+            mView.setRefreshing();
+            getHome(LOAD_FLAG);
+        } else {
+            show(home, LOAD_FLAG);
+        }
     }
 
     @Override

@@ -23,7 +23,7 @@ import testsupport.AppHost;
 public class HealthHomeTest {
 
     /**
-     * J47: from the start, the home pop-up (/app/hometransparent) shows the server's activity and,
+     * J47: from the start, the home pop-up (/app/hometransparent) shows the server's activity (on) and,
      * once closed, is not offered again; the health tab shows the banner, the notices, today's goal
      * with its videos and the to-do tasks; a pull to refresh loads the home again with what changed
      * on the server meanwhile.
@@ -31,6 +31,7 @@ public class HealthHomeTest {
     @Test
     public void healthTab_showsTheFeed_andRefreshes() throws Exception {
         try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            HomeSteps.popupOn(host);
             host.launch();
             HomeTransparentActivity popup = host.follow(HomeTransparentActivity.class);
             assertTrue(HomeSteps.shows(popup.getWindow().getDecorView(), "康复训练营开营啦"));

@@ -37,19 +37,39 @@ final class HomeSteps {
     private HomeSteps() {
     }
 
-    /** Launches the app logged in; closes the home pop-up and answers no invitation. */
+    /** Launches the app logged in, on the health tab with its pages. */
     static MainTabActivity start(AppHost host) {
         host.launch();
-        return closePopup(host, host.follow(HomeTransparentActivity.class));
+        return healthTab(host, host.follow(MainTabActivity.class));
     }
 
     /** Closes the pop-up; the main tabs under it show again. */
     static MainTabActivity closePopup(AppHost host, HomeTransparentActivity popup) {
         popup.findViewById(R.id.rl_button).performClick();
         host.waitFor("the pop-up closed", popup::isFinishing);
-        MainTabActivity main = GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
+        return healthTab(host, GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class));
+    }
+
+    private static MainTabActivity healthTab(AppHost host, MainTabActivity main) {
         host.waitFor("the health tab", () -> healthy(main) != null && healthy(main).getChildFragmentManager().getFragments().size() >= 3);
         return main;
+    }
+
+    /** The server's activity of the home pop-up, switched on as its operator would. */
+    static void popupOn(AppHost host) {
+        synchronized (host.backend.store()) {
+            home(host).getAsJsonObject("feed").getAsJsonObject("popup").addProperty("enabled", true);
+        }
+    }
+
+    /** A doctors' team invites the patient (the team's side of it, on the server). */
+    static void invite(AppHost host, long teamId) {
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("userId", "1001");
+        invitation.addProperty("teamId", teamId);
+        synchronized (host.backend.store()) {
+            home(host).getAsJsonArray("invitations").add(invitation);
+        }
     }
 
     /** Backs out of a screen and waits until it is gone. */

@@ -29,6 +29,7 @@ public class PlanCardsTest {
     @Test
     public void invitationAccepted_cardsPaged_applicationSentAgain() throws Exception {
         try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            HomeSteps.invite(host, 502);
             MainTabActivity main = HomeSteps.start(host);
             Dialog invitation = HomeSteps.dialogWith("收到来自王芳的邀请");
             HomeSteps.tapInDialog(invitation, "接受");
