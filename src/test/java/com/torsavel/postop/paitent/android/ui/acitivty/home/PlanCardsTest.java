@@ -29,6 +29,7 @@ public class PlanCardsTest {
     @Test
     public void invitationAccepted_cardsPaged_applicationSentAgain() throws Exception {
         try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            HomeSteps.invite(host, 502);
             MainTabActivity main = HomeSteps.start(host);
             Dialog invitation = HomeSteps.dialogWith("收到来自王芳的邀请");
             HomeSteps.tapInDialog(invitation, "接受");
@@ -43,14 +44,13 @@ public class PlanCardsTest {
             assertEquals(1, accepted.get("status").getAsInt());
 
             main.findViewById(R.id.rb_healthy_plan).performClick();
-            host.waitFor("the first card", () -> HomeSteps.page(main, HealthHomeFragment.class) != null
-                    && HomeSteps.shows(HomeSteps.page(main, HealthHomeFragment.class).getView(), "李明"));
-            View card = HomeSteps.page(main, HealthHomeFragment.class).getView();
+            host.waitFor("the first card", () -> HomeSteps.card(main, "李明") != null);
+            View card = HomeSteps.card(main, "李明");
             assertTrue(HomeSteps.shows(card, "膝关节骨性关节炎"));
 
             card.findViewById(R.id.iv_health_right).performClick();
-            host.waitFor("the next card", () -> HomeSteps.shows(HomeSteps.page(main, HealthHomeFragment.class).getView(), "重发申请"));
-            HomeSteps.click(HomeSteps.page(main, HealthHomeFragment.class).getView(), "重发申请");
+            host.waitFor("the next card", () -> HomeSteps.card(main, "重发申请") != null);
+            HomeSteps.card(main, "重发申请").findViewById(R.id.tv_relate_doctor).performClick();
             host.waitFor("the application sent again", () -> "已向陈静医生重新发送申请".equals(AppHost.lastToast()));
         }
     }
