@@ -91,6 +91,7 @@ final class Core {
         Community.register(b);
         Blur.register(b);
         Me.register(b);
+        Courses.register(b);
         Home.register(b);
     }
 
