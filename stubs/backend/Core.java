@@ -93,6 +93,7 @@ final class Core {
         Me.register(b);
         Courses.register(b);
         Home.register(b);
+        Points.register(b);
     }
 
     private static String method(Store s, String rel) {
@@ -142,6 +143,7 @@ final class Core {
     private static Object root(Call c, Store s) {
         JsonObject root = new JsonObject();
         root.add("actions", Rels.actions(c, s));
+        root.add("myCouponActions", Points.couponActions(c));
         JsonArray shares = new JsonArray();
         shares.add(shareDomain(c, s));
         root.add("shares", shares);

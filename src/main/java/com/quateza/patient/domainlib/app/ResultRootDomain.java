@@ -17,6 +17,7 @@ public class ResultRootDomain implements Serializable {
 	public String appProfile;
 	public String skpt;
 	public List<ActionDomain> actions;
+	public List<ActionDomain> myCouponActions; // 我的优惠券分页 (kept with the stored root answer RelUtil reads)
 	public List<ShareDomain> shares;
 	public VersionDomain version;
 	public String shopUrl; // 商城地址

@@ -398,8 +398,8 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
                     final ImageView temp_iv_item_status = holder.iv_item_status;
                     // The status icon is sized to the image parent's height, which is known only
                     // after layout. Side = height minus 5dp, e.g. 120px parent at 2x density gives
-                    // 110px. This is registered once per inflated row and runs on every layout
-                    // pass.
+                    // 110px. This is registered once per inflated row and runs on the first layout
+                    // pass after it (setting the size again on every pass would lay out forever).
                     convertView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
                     {
                         @Override
@@ -411,6 +411,7 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
                             temp_layoutParams.width = temp_width;
                             temp_layoutParams.height = temp_width;
                             temp_iv_item_status.setLayoutParams(temp_layoutParams);
+                            temp_iv_item_status.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
                 }

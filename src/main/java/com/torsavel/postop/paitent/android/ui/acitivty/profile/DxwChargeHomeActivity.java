@@ -18,6 +18,9 @@ import cn.quateza.patient.resource.domain.ActionDomain;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quateza.patient.domainlib.other.pay.PayDomain;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.business.html.Http2Service;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
@@ -25,12 +28,15 @@ import com.torsavel.postop.paitent.android.comm.uitl.RelUtil;
 import com.torsavel.postop.paitent.android.domain.profile.PrePayDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
 import com.torsavel.postop.sdk.android.domain.BaseDomain;
+import com.torsavel.postop.sdk.android.tool.IntentTool;
 import com.torsavel.postop.sdk.android.tool.ViewTool;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import rx.functions.Action1;
 
 /**
  * Recharge screen: loads the unit price, turns a typed quantity into a price to pay, and creates a
@@ -107,6 +113,13 @@ public class DxwChargeHomeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initUI() {
+		// WeChat's pay result (WXPayEntryActivity) opens the result page.
+		mRxManager.on("callback_pay", new Action1<Boolean>() {
+			@Override
+			public void call(Boolean paid) {
+				IntentTool.startActivity(ct, paid ? DxwChargeSuccessActivity.class : DxwChargeFailedActivity.class);
+			}
+		});
 		initTitle();
 		loadInitData();
 	}
@@ -310,8 +323,8 @@ public class DxwChargeHomeActivity extends BaseFragmentActivity {
 	}
 
     /**
-     * The sign field is parsed as JSON for "appid". A parse failure is only printed and leaves
-     * appId unchanged.
+     * The sign field is parsed as JSON and sent to WeChat as its pay request; without WeChat the
+     * payment fails at once. A parse failure is only printed and leaves appId unchanged.
      */
     private void beginWXPay() {
         if (payDomain != null) {
@@ -321,6 +334,22 @@ public class DxwChargeHomeActivity extends BaseFragmentActivity {
             try {
                 signJsonObject = new JSONObject(signString);
                 appId = signJsonObject.getString("appid");
+                orderId = signJsonObject.getString("orderid");
+                prepayId = signJsonObject.getString("prepayid");
+                IWXAPI msgApi = WXAPIFactory.createWXAPI(ct, appId);
+                msgApi.registerApp(appId);
+                PayReq payReq = new PayReq();
+                payReq.appId = appId;
+                payReq.partnerId = signJsonObject.getString("partnerid");
+                payReq.prepayId = prepayId;
+                payReq.packageValue = signJsonObject.getString("package");
+                payReq.nonceStr = signJsonObject.getString("noncestr");
+                payReq.timeStamp = signJsonObject.getString("timestamp");
+                payReq.sign = signJsonObject.getString("sign");
+                if (!msgApi.isWXAppInstalled() || !msgApi.isWXAppSupportAPI() || !msgApi.sendReq(payReq)) {
+                    showTost("对不起，您暂时无法进行微信支付");
+                    IntentTool.startActivity(ct, DxwChargeFailedActivity.class);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
