@@ -18,6 +18,7 @@ import com.torsavel.postop.paitent.android.domain.dodoshop.ShopCouponDomain;
 import com.torsavel.postop.paitent.android.newframwork.view.HomeTransparentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
+import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyDxwActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
@@ -74,6 +75,45 @@ final class PointsSteps {
         return shop;
     }
 
+    /** The Me tab, once it shows the user the backend answered (with the links it uses). */
+    static View meTab(AppHost host, MainTabActivity main) {
+        main.findViewById(R.id.rb_tab_me).performClick();
+        host.waitFor("the Me tab", () -> main.profileFragment.getView() != null
+                && ((TextView) main.profileFragment.getView().findViewById(R.id.id_text_money)).getText().toString().startsWith("现金"));
+        return main.profileFragment.getView();
+    }
+
+    /** From the shop, my reassurance points (the shop's own entry in its first row). */
+    static MyDxwActivity myPoints(AppHost host, DxwShopMallActivity shop) {
+        if (!click(shop.getWindow().getDecorView(), "我的定心丸")) {
+            throw new AssertionError("no entry to my points");
+        }
+        return host.follow(MyDxwActivity.class);
+    }
+
+    /** The shares of this type the backend recorded for the patient. */
+    static List<JsonObject> shares(AppHost host, String type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String section : new String[]{"home", "me"}) {
+            for (com.google.gson.JsonElement e : host.backend.store().data().getAsJsonObject(section).getAsJsonArray("shares")) {
+                JsonObject share = e.getAsJsonObject();
+                if (share.has("shareType") && type.equals(share.get("shareType").getAsString())) {
+                    out.add(share);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** What a page's button hands the app's JS bridge (MobileJavascriptInterface.IntentRedirectInterface). */
+    static String bridgeCall(String html) {
+        Matcher m = Pattern.compile("IntentRedirectInterface\\((\"(?:[^\"\\\\]|\\\\.)*\")\\)").matcher(html);
+        if (!m.find()) {
+            throw new AssertionError("no bridge call in " + html);
+        }
+        return new com.google.gson.Gson().fromJson(m.group(1).replace("&quot;", "\""), String.class);
+    }
+
     private static ViewPager tips(MainTabActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HealthyFragment) {
@@ -101,13 +141,17 @@ final class PointsSteps {
         return out;
     }
 
-    /** Clicks the first shown view under root whose text holds this text. */
+    /** Taps the first shown text under root that holds this text (the tap reaches the view that takes it). */
     static boolean click(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root.performClick();
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
