@@ -27,7 +27,9 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -149,7 +151,11 @@ final class Sport {
         return style;
     }
 
-    /** SportTodayTargetDomain: the chosen goal and how far today's records went towards it. */
+    /**
+     * SportTodayTargetDomain: the chosen goal and how far today's records went towards it. Target
+     * and completed values are in the units the app counts in: seconds of effective time or of
+     * sport (types 1 and 4), kcal (2), meters (3).
+     */
     static JsonObject todayTarget(Store s, String userId, List<JsonObject> today) {
         JsonObject goal = goalOf(s, chosenTarget(s, userId));
         JsonObject target = targetOf(goal, chosenTarget(s, userId));
@@ -157,30 +163,28 @@ final class Sport {
         long done = 0;
         for (JsonObject r : today) {
             if (goalType == 1) {
-                done += r.get("effectiveDuration").getAsLong() / 60000;
+                done += r.get("effectiveDuration").getAsLong() / 1000;
             } else if (goalType == 2) {
                 done += r.get("calories").getAsInt();
             } else if (goalType == 3) {
                 done += r.get("distance").getAsLong();
             } else {
-                done += r.get("totalDuration").getAsLong() / 60000;
+                done += r.get("totalDuration").getAsLong() / 1000;
             }
         }
-        if (goalType == 3) {
-            done = done / 1000;
-        }
         int value = target.get("value").getAsInt();
+        int factor = goalType == 2 ? 1 : goalType == 3 ? 1000 : 60;
         String unit = goal.get("unit").getAsString();
         JsonObject t = new JsonObject();
         t.addProperty("goalType", goalType);
         t.addProperty("targetTitle", goal.get("title").getAsString() + value + unit);
         t.add("targetDescription", target.get("description"));
-        t.addProperty("targetValue", value);
+        t.addProperty("targetValue", value * factor);
         t.add("titleInsideCircle", goal.get("title"));
         t.addProperty("unit", unit);
         t.addProperty("completedValue", done);
-        t.addProperty("completedRate", Math.min(100, done * 100 / Math.max(1, value)));
-        t.addProperty("currentValueDisplay", done + unit);
+        t.addProperty("completedRate", Math.min(100, done * 100 / ((long) value * factor)));
+        t.addProperty("currentValueDisplay", done / factor + unit);
         return t;
     }
 
@@ -784,11 +788,14 @@ final class Sport {
         return domain;
     }
 
-    /** FMSTestResultDomain: each answered question's score (0 to 3) and the conclusion for that score. */
+    /**
+     * FMSTestResultDomain: each answered question's score (0 to 3) and the conclusion for that
+     * score; a question answered again counts with its last answer.
+     */
     private static Object fmsUpload(Call c, Store s) throws Backend.ApiError {
         JsonObject account = c.account();
         JsonObject cfg = section(s).getAsJsonObject("fms");
-        JsonArray items = new JsonArray();
+        Map<Integer, JsonObject> scored = new LinkedHashMap<>();
         for (JsonElement e : parseArray(c.param("answers"), "answers")) {
             JsonObject answer = e.getAsJsonObject();
             JsonObject question = null;
@@ -813,6 +820,10 @@ final class Sport {
             item.add("name", question.get("name"));
             item.addProperty("score", score);
             item.add("conclusion", cfg.getAsJsonArray("conclusions").get(score));
+            scored.put(question.get("id").getAsInt(), item);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject item : scored.values()) {
             items.add(item);
         }
         JsonObject result = new JsonObject();

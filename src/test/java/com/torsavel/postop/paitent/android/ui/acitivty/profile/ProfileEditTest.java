@@ -29,7 +29,6 @@ import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.ui.acitivty.login.PerfectInfoActivityV2;
 import com.torsavel.postop.paitent.android.ui.widgets.scaleruler.utils.DrawUtil;
 import com.torsavel.postop.paitent.android.ui.widgets.wheelview.WheelView;
-import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -194,10 +193,15 @@ public class ProfileEditTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Taps the text, or the nearest view around it that takes taps. */
     static void clickText(View root, String text) {
         for (View v : find(root, TextView.class)) {
             if (((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
+                View target = v;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 return;
             }
         }
