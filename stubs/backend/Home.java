@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (stubs/, not part of the app): the health home and follow-up endpoints (issue 10).
  * It adds the health part of the info home (to-do tasks, notices, articles, today's goal with its
- * videos and figures, the meal, the heart-lung ring, invitations, the prescription, the pop-up) and
+ * videos and figures, the meal, the heart-lung ring, invitations; for a login the prescription and
+ * the pop-up while it is enabled and not seen) and
  * serves the plan cards, doctors' team invitations and re-applications, the diagnosis and operation
  * search, the self-help plan, plan detail, progress timeline, monthly tasks, task feedback (comment,
  * date, photos), task details and their uploads, questionnaires and scales (scored from the answers
@@ -85,6 +86,20 @@ final class Home {
         b.route("GET", FUP + "/progress", c -> progress(c, s));
         b.route("DELETE", FUP + "/fupTask4Native", c -> deleteRecord(c, s));
         b.route("GET", FUP + "/task/period4Native", c -> period(c, s));
+        // the months before and after, linked by path (caseId/period) as the app follows them
+        b.prefix(FUP + "/task/period4Native/", (ex, path) -> {
+            Call call = Call.read(ex, s);
+            String[] parts = path.substring(FUP.length() + "/task/period4Native/".length()).split("/");
+            call.params.put("caseId", parts[0]);
+            call.params.put("period", parts.length > 1 ? parts[1] : "");
+            JsonObject answer;
+            try {
+                answer = Backend.envelope(0, 0, "", Backend.GSON.toJsonTree(period(call, s)));
+            } catch (Backend.ApiError e) {
+                answer = Backend.envelope(e.sysStatus, e.apiStatus, e.getMessage(), JsonNull.INSTANCE);
+            }
+            Backend.send(ex, 200, "application/json;charset=UTF-8", Backend.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        });
         b.route("GET", FUP + "/feedback/detail", c -> feedbackDetail(c, s));
         for (String attachment : new String[]{"", "NoAttachment"}) {
             b.route("POST", FUP + "/feedback/task" + attachment, c -> feedback(c, s, photos(c), task(c, s)));
@@ -140,12 +155,9 @@ final class Home {
 
     // ---- info home ----
 
-    /** Adds the health part to the info home of a logged-in account. */
+    /** Adds the health part to the info home; without a login, the parts of nobody in particular. */
     static void home(Call c, Store s, JsonObject account, JsonObject home) {
-        if (account == null) {
-            return;
-        }
-        String userId = id(account);
+        String userId = account == null ? "" : id(account);
         JsonObject feed = section(s).getAsJsonObject("feed");
         JsonArray todo = new JsonArray();
         for (JsonObject[] ct : toFill(s, userId)) {
@@ -200,9 +212,13 @@ final class Home {
             invited.add(invitation(c, team));
         }
         home.add("invitedList", invited);
+        if (account == null) {
+            return;
+        }
         home.add("recipeDto", recipe(c, s, userId));
         JsonObject popup = feed.getAsJsonObject("popup");
-        if (!contains(section(s).getAsJsonArray("popupSeen"), userId + "/" + popup.get("activityId").getAsString())) {
+        if (popup.get("enabled").getAsBoolean()
+                && !contains(section(s).getAsJsonArray("popupSeen"), userId + "/" + popup.get("activityId").getAsString())) {
             home.add("homePopupActivityListDto", popup(c, popup));
         }
     }
@@ -690,7 +706,7 @@ final class Home {
         JsonObject data = new JsonObject();
         data.addProperty("month", month.getYear() + "年" + month.getMonthValue() + "月");
         data.addProperty("currentMonth", month.toString());
-        String link = "/pt/fup/task/period4Native?caseId=" + kase.get("id").getAsLong() + "&period=";
+        String link = "/pt/fup/task/period4Native/" + kase.get("id").getAsLong() + "/";
         data.addProperty("preUrl", month.isAfter(first) ? link + month.minusMonths(1) : null);
         data.addProperty("nextUrl", month.isBefore(last) ? link + month.plusMonths(1) : null);
         data.add("tasks", tasks);
