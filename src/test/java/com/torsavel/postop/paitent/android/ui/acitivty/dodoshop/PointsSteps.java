@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torsavel.postop.paitent.android.R;
-import com.torsavel.postop.paitent.android.android.app.GoGoActivityManager;
 import com.torsavel.postop.paitent.android.domain.dodoshop.ShopCouponDomain;
-import com.torsavel.postop.paitent.android.newframwork.view.HomeTransparentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyDxwActivity;
@@ -38,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppHost;
 
 /**
- * The steps the points tests share: the demo patient (13800000001) started on the main tabs with
- * the home pop-up closed, the points shop opened from the health tab's notice, taps by text, the
+ * The steps the points tests share: the demo patient (13800000001) started on the main tabs, the
+ * points shop opened from the health tab's notice, taps by text, the
  * latest dialog, the backend's points section and the pages the WebViews load (fetched as the
  * WebView would, with the headers it was given).
  */
@@ -51,13 +49,10 @@ final class PointsSteps {
     private PointsSteps() {
     }
 
-    /** Launches the app logged in and closes the home pop-up; the main tabs show. */
+    /** Launches the app logged in; the main tabs show. */
     static MainTabActivity start(AppHost host) {
         host.launch();
-        HomeTransparentActivity popup = host.follow(HomeTransparentActivity.class);
-        popup.findViewById(R.id.rl_button).performClick();
-        host.waitFor("the pop-up closed", popup::isFinishing);
-        return GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
+        return host.follow(MainTabActivity.class);
     }
 
     /** From the start, the health tab's notice about the points shop opens the shop. */
