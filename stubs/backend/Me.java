@@ -1,10 +1,10 @@
 /*
  * Backend stand-in (stubs/, not part of the app): the Me tab's and the doctors' endpoints (issue 12):
  * feedback, avatar upload (rel sport.user.upload.head and the older /base/head/upload4Native),
- * attachment upload, share record, hospitals by region, doctors by hospital or by search (pages from
+ * attachment upload, hospitals by region, doctors by hospital or by search (pages from
  * 0, as the screens count them), my doctor teams, a doctor's detail by id or by the card link its QR
  * code holds, applying to a doctor's team and sending a pennant. Seed data under the top-level key
- * "me"; what the app posts is kept there ("feedback", "attachments", "shares", "applications",
+ * "me"; what the app posts is kept there ("feedback", "attachments", "applications",
  * "pennants") and uploaded files are served back under /files/upload/.
  */
 package backend;
@@ -49,7 +49,6 @@ final class Me {
                 Rels.pathOf("sport.user.upload.head"), me::head);
         b.route("POST", BASE + "/head/upload4Native", me::head);
         b.route("POST", BASE + "/upload", me::attachments);
-        b.route("POST", BASE + "/share", me::share);
         b.route("GET", BASE + "/hospitals", me::hospitals);
         b.route("GET", BASE + "/doctors/byHospital", me::doctorsByHospital);
         b.route("GET", TEAM + "/doctors/search", me::searchDoctors);
@@ -76,7 +75,7 @@ final class Me {
         return o.get("id").getAsString();
     }
 
-    // ---- feedback, uploads, share ----
+    // ---- feedback, uploads ----
 
     private Object feedback(Call c) throws Backend.ApiError {
         JsonObject account = c.account();
@@ -136,22 +135,6 @@ final class Me {
             content.add(file);
         }
         return page(content, 0, Math.max(1, content.size()));
-    }
-
-    /** A share the app made: kept, and the points it earns added to the account. */
-    private Object share(Call c) throws Backend.ApiError {
-        JsonObject account = c.account();
-        JsonObject record = new JsonObject();
-        for (Map.Entry<String, String> e : c.params.entrySet()) {
-            record.addProperty(e.getKey(), e.getValue());
-        }
-        record.add("userId", account.get("id"));
-        cfg().getAsJsonArray("shares").add(record);
-        int points = cfg().get("sharePoints").getAsInt();
-        account.addProperty("points", (account.has("points") ? account.get("points").getAsDouble() : 0) + points);
-        JsonObject result = new JsonObject();
-        result.addProperty("result", String.valueOf(points));
-        return result;
     }
 
     // ---- hospitals and doctors ----

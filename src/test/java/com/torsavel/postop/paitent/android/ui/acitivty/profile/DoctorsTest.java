@@ -124,7 +124,7 @@ public class DoctorsTest {
             detail.findViewById(R.id.iv_right).performClick();
             host.step();
             ShadowDialog.getLatestDialog().findViewById(R.id.common_share_wechat).performClick();
-            JsonArray shares = host.backend.store().data().getAsJsonObject("me").getAsJsonArray("shares");
+            JsonArray shares = host.backend.store().data().getAsJsonObject("home").getAsJsonArray("shares");
             host.waitFor("the share recorded", () -> shares.size() > 0);
             assertTrue(shares.get(0).getAsJsonObject().get("url").getAsString().endsWith("/m/doctor/card/2002.do"));
 
