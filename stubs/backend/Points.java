@@ -335,14 +335,12 @@ final class Points {
             case 11:
                 return account.has("region") && !account.get("region").isJsonNull();
             case 8:
-                for (String section : new String[]{"home", "me"}) {
-                    for (JsonElement e : store.section(section).getAsJsonArray("shares")) {
-                        JsonObject sh = e.getAsJsonObject();
-                        if (sh.get("userId").getAsString().equals(id(account)) && sh.has("shareType")
-                                && "8".equals(sh.get("shareType").getAsString())
-                                && (!sh.has("day") || today.equals(sh.get("day").getAsString()))) {
-                            return true;
-                        }
+                for (JsonElement e : store.section("home").getAsJsonArray("shares")) {
+                    JsonObject sh = e.getAsJsonObject();
+                    if (sh.get("userId").getAsString().equals(id(account)) && sh.has("shareType")
+                            && "8".equals(sh.get("shareType").getAsString())
+                            && (!sh.has("day") || today.equals(sh.get("day").getAsString()))) {
+                        return true;
                     }
                 }
                 return false;

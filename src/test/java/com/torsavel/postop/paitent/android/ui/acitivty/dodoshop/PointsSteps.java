@@ -89,12 +89,10 @@ final class PointsSteps {
     /** The shares of this type the backend recorded for the patient. */
     static List<JsonObject> shares(AppHost host, String type) {
         List<JsonObject> out = new ArrayList<>();
-        for (String section : new String[]{"home", "me"}) {
-            for (com.google.gson.JsonElement e : host.backend.store().data().getAsJsonObject(section).getAsJsonArray("shares")) {
-                JsonObject share = e.getAsJsonObject();
-                if (share.has("shareType") && type.equals(share.get("shareType").getAsString())) {
-                    out.add(share);
-                }
+        for (com.google.gson.JsonElement e : host.backend.store().data().getAsJsonObject("home").getAsJsonArray("shares")) {
+            JsonObject share = e.getAsJsonObject();
+            if (share.has("shareType") && type.equals(share.get("shareType").getAsString())) {
+                out.add(share);
             }
         }
         return out;
