@@ -2,6 +2,7 @@ package cn.quateza.patient.login.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.newframwork.view.SplashActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.profile.SettingActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.IOException;
@@ -33,12 +35,32 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppHost;
 
 /**
- * J06 The session ends under the app: a request answered with a session error (sysStatus) clears
- * the login and sends the user to the re-login screen (EXTRA_FLAG 1), which closes the others;
- * the older request layer's token-not-known restarts the app through the splash.
+ * J06 The session ends: the user logs out from the settings, or a request answered with a session
+ * error (sysStatus) clears the login and sends the user to the re-login screen (EXTRA_FLAG 1),
+ * which closes the others; the older request layer's token-not-known restarts the app through the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndTest {
+
+    /** J06: Me tab, settings, log out: the server ends the session, the login is cleared, login screen. */
+    @Test
+    public void logoutFromSettings() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            host.launch();
+            MainTabActivity tabs = host.follow(MainTabActivity.class);
+            String token = DataComm.getToken(host.app);
+            tabs.findViewById(com.torsavel.postop.paitent.android.R.id.rb_tab_me).performClick();
+            host.waitFor("the Me tab", () -> tabs.profileFragment.getView() != null);
+            tabs.profileFragment.getView().findViewById(com.torsavel.postop.paitent.android.R.id.ll_setting).performClick();
+            host.follow(SettingActivity.class).findViewById(com.torsavel.postop.paitent.android.R.id.btn_logout).performClick();
+
+            host.follow(LoginActivity.class);
+            assertEquals(1, host.current().getIntent().getIntExtra("EXTRA_FLAG", 0));
+            assertFalse(DataComm.isLogin(host.app));
+            assertNull(host.backend.store().userOf(token));
+            assertTrue(tabs.isFinishing());
+        }
+    }
 
     /** J06: the account logs in on another device; the next request of this one leads to the re-login. */
     @Test
