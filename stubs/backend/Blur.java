@@ -460,11 +460,24 @@ final class Blur {
         if (fms != null) {
             out.add("movementRiskScreenDto", movementRisk(fms));
         }
+        out.add("movementPlanDto", movementPlan(c, s));
+        return out;
+    }
+
+    /** MovementPlanDomain: the sport plan of the seed, with the action that opens the whole evaluation. */
+    private static JsonObject movementPlan(Call c, Store s) {
         JsonObject plan = new JsonObject();
         plan.add("movementPlanInfoDtoList", section(s).getAsJsonObject("assessment").get("plan"));
         plan.add("fitnessVideoDtoList", new JsonArray());
-        out.add("movementPlanDto", plan);
-        return out;
+        JsonArray actions = new JsonArray();
+        actions.add(actionOf(c, s, "sport.personal.plan"));
+        plan.add("actions", actions);
+        return plan;
+    }
+
+    /** The user's sport plan once an FMS test (the evaluation) is done, else null (the app offers the evaluation). */
+    static JsonObject planOf(Call c, Store s, String userId) {
+        return latest(s, "fmsResults", userId) == null ? null : movementPlan(c, s);
     }
 
     // ---- helpers ----

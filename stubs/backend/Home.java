@@ -328,7 +328,10 @@ final class Home {
         return JsonNull.INSTANCE;
     }
 
-    /** CommRecipeDomain: the first plan's diagnosis, the teams' chat groups, the plans as schemes. */
+    /**
+     * CommRecipeDomain: the first plan's diagnosis, the teams' chat groups, the plans as schemes,
+     * the sport plan once evaluated.
+     */
     private static JsonObject recipe(Call c, Store s, String userId) {
         JsonObject r = new JsonObject();
         JsonArray doctors = new JsonArray();
@@ -363,6 +366,10 @@ final class Home {
         }
         r.add("myDoctors", doctors);
         r.add("medicalSchemeDtoList", schemes);
+        JsonObject plan = Blur.planOf(c, s, userId);
+        if (plan != null) {
+            r.add("movementPlanDto", plan);
+        }
         JsonArray actions = new JsonArray();
         actions.add(Rels.action(c, Rels.entry(s, "sport.health.steward.recipe.enter")));
         actions.add(Rels.action(c, Rels.entry(s, "sport.user.recovery.plan")));
