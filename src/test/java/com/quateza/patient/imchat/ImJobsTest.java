@@ -10,15 +10,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.quateza.patient.login.view.LoginActivity;
 
+import com.google.gson.JsonObject;
 import com.quateza.patient.imchat.view.ChatActivity;
 import com.quateza.patient.imchat.view.ConversationFragment;
 import com.qiyukf.unicorn.standin.ServiceChatActivity;
 import com.tencent.imsdk.TIMManager;
+import com.torsavel.postop.paitent.android.ui.acitivty.msg.singlefollowup.FilloutIMIndicatorAvtivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.net.HttpURLConnection;
@@ -121,5 +124,38 @@ public class ImJobsTest {
         }
         host.follow(LoginActivity.class);
         host.waitFor("IM logout", () -> TIMManager.getInstance().getLoginUser().isEmpty());
+    }
+
+    /**
+     * J46: a doctor's indicator follow-up card in the chat opens the form (through RelUtil); the
+     * values filled in are sent to the backend, which keeps them, and the answer card shows in the chat.
+     */
+    @Test
+    public void indicatorFollowUpFilledFromTheChat() throws Exception {
+        RecyclerView list = messagesTab();
+        tap(list, row(list, rowOf(list, "李明医生团队")));
+        ChatActivity chat = host.follow(ChatActivity.class);
+        ListView rows = chat.findViewById(R.id.list);
+        int before = rows.getAdapter().getCount();
+        doctorSays(host.backend, TEAM, "indicator", "请填写今天的体征");
+        host.waitFor("the card", () -> rows.getAdapter().getCount() == before + 1);
+        rows.getAdapter().getView(before, null, rows).findViewById(R.id.left_message).performClick();
+
+        FilloutIMIndicatorAvtivity form = host.follow(FilloutIMIndicatorAvtivity.class);
+        ViewGroup fields = form.findViewById(com.torsavel.postop.paitent.android.R.id.ll_indicator_list_layout);
+        host.waitFor("the indicators", () -> fields.getChildCount() == 2);
+        String[] values = {"36.8", "72"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) fields.getChildAt(i).findViewById(com.torsavel.postop.paitent.android.R.id.et_data)).setText(values[i]);
+        }
+        form.findViewById(com.torsavel.postop.paitent.android.R.id.bt_send).performClick();
+        host.waitFor("the form closed", form::isFinishing);
+
+        JsonObject followUp = host.backend.store().data().getAsJsonObject("chat").getAsJsonArray("followUps").get(0).getAsJsonObject();
+        assertTrue(followUp.get("answered").getAsBoolean());
+        assertEquals("36.8", followUp.getAsJsonArray("signs").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("72", followUp.getAsJsonArray("signs").get(1).getAsJsonObject().get("value").getAsString());
+        host.waitFor("the answer card", () -> rows.getAdapter().getCount() == before + 2);
+        assertTrue(AppHost.texts(rows.getAdapter().getView(before + 1, null, rows)).contains("体温36.8℃，静息心率72次/分"));
     }
 }
