@@ -468,7 +468,12 @@ final class Blur {
     private static JsonObject movementPlan(Call c, Store s) {
         JsonObject plan = new JsonObject();
         plan.add("movementPlanInfoDtoList", section(s).getAsJsonObject("assessment").get("plan"));
-        plan.add("fitnessVideoDtoList", new JsonArray());
+        JsonArray videos = new JsonArray();
+        JsonObject all = s.section("sport").getAsJsonObject("videos");
+        for (JsonElement id : section(s).getAsJsonObject("assessment").getAsJsonArray("videos")) {
+            videos.add(Home.video(c, all.getAsJsonObject(id.getAsString())));
+        }
+        plan.add("fitnessVideoDtoList", videos);
         JsonArray actions = new JsonArray();
         actions.add(actionOf(c, s, "sport.personal.plan"));
         plan.add("actions", actions);

@@ -230,16 +230,7 @@ final class Home {
         JsonArray videos = new JsonArray();
         JsonObject all = s.section("sport").getAsJsonObject("videos");
         for (JsonElement id : feed.getAsJsonArray("videos")) {
-            JsonObject v = all.getAsJsonObject(id.getAsString());
-            JsonObject video = new JsonObject();
-            video.add("id", v.get("id"));
-            video.add("name", v.get("name"));
-            video.addProperty("coverImageUrl", c.url(Sport.FILES + v.get("cover").getAsString() + ".png"));
-            video.add("videoTime", v.get("videoTime"));
-            video.addProperty("mediaUrl", c.url(Sport.FILES + v.get("media").getAsString()));
-            video.add("description", v.get("description"));
-            video.addProperty("finished", false);
-            videos.add(video);
+            videos.add(video(c, all.getAsJsonObject(id.getAsString())));
         }
         target.add("fitnessVideoDtoList", videos);
         target.add("actionListTitle", feed.get("actionListTitle"));
@@ -249,6 +240,19 @@ final class Home {
         done.add(figure(c, String.valueOf(home.get("todaySportSeconds").getAsLong() / 60), "有效运动", "分钟"));
         done.add(figure(c, home.get("calorieAmount").getAsString(), "消耗", "千卡"));
         target.add("completeList", done);
+    }
+
+    /** FitnessVideoDomain of one of the sport section's videos. */
+    static JsonObject video(Call c, JsonObject v) {
+        JsonObject video = new JsonObject();
+        video.add("id", v.get("id"));
+        video.add("name", v.get("name"));
+        video.addProperty("coverImageUrl", c.url(Sport.FILES + v.get("cover").getAsString() + ".png"));
+        video.add("videoTime", v.get("videoTime"));
+        video.addProperty("mediaUrl", c.url(Sport.FILES + v.get("media").getAsString()));
+        video.add("description", v.get("description"));
+        video.addProperty("finished", false);
+        return video;
     }
 
     private static JsonObject figure(Call c, String value, String description, String unit) {

@@ -31,7 +31,7 @@ public class PrescriptionTest {
 
     /**
      * J32: the "处方" page of the health tab shows the prescription of the home: the diagnosis, the
-     * doctors' group, the plan as a scheme and, after the evaluation (an FMS test), the sport plan;
+     * doctors' group, the plan as a scheme and, after the evaluation (an FMS test), the sport plan with its videos;
      * a tap on the doctors' group opens its chat with the group's action, and the chat stays open.
      */
     @Test
@@ -52,6 +52,7 @@ public class PrescriptionTest {
             assertTrue(HomeSteps.shows(view, "李明医生团队"));
             assertTrue(HomeSteps.shows(view, "全膝关节置换术后康复计划"));
             assertTrue(HomeSteps.shows(view, "每周"));
+            assertTrue(HomeSteps.shows(view, "功能训练(2项训练)"));
             assertEquals(View.VISIBLE, view.findViewById(cn.quateza.patient.blur.R.id.tv_sport_details).getVisibility());
 
             RecyclerView doctors = view.findViewById(cn.quateza.patient.blur.R.id.docRecyclerView);
