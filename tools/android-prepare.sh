@@ -84,7 +84,7 @@ if [ -n "$aidl_dir" ] && [ -d "$aidl_dir" ]; then
   done < <(cd "$aidl_tmp" && find . -name '*.java')
   aidl_out=$build/generated-sources/aidl
   if diff -rq "$aidl_tmp" "$aidl_out" >/dev/null 2>&1; then rm -rf "$aidl_tmp"
-  else rm -rf "$aidl_out"; mv "$aidl_tmp" "$aidl_out"; fi
+  else rm -rf "$aidl_out"; mkdir -p "$(dirname "$aidl_out")"; mv "$aidl_tmp" "$aidl_out"; fi
 fi
 
 # keep old R.java files (and their timestamps) when nothing changed, so javac need not rerun
