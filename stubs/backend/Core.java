@@ -90,6 +90,7 @@ final class Core {
         Chat.register(b);
         Community.register(b);
         Blur.register(b);
+        Me.register(b);
     }
 
     private static String method(Store s, String rel) {
