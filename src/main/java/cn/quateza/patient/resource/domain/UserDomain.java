@@ -49,6 +49,10 @@ public class UserDomain implements Serializable {
     public String userSportLevelTitle;
     /**运动等级规则文案*/
     public String sportLevelRuleUrl;
+    /**用户名，旧版登录的应答带它*/
+    public String userName;
+    /**是否须先改掉默认密码，旧版登录的应答带它*/
+    public boolean isChangePassd;
     /**
      * The id in this object is transient and is lost when UserDomain is serialized.
      */

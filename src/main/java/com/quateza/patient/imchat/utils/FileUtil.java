@@ -38,6 +38,13 @@ public class FileUtil {
     }
 
     /**
+     * 缓存目录
+     */
+    public static String getCacheDir() {
+        return FileComm.getCacheDir();
+    }
+
+    /**
      * 缓存文件的路径
      */
     public static String getCacheFilePath(String fileName) {

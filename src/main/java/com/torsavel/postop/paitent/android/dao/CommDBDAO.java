@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -14,15 +15,31 @@ import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.domain.ActionDomain;
 import cn.quateza.patient.resource.domain.UserDomain;
 
+import com.google.gson.reflect.TypeToken;
+import com.quateza.patient.domainlib.login.AccountDomain;
+import com.tencent.TIMElem;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.torsavel.postop.paitent.android.business.chat.domain.ChatMessageDomain;
+import com.torsavel.postop.paitent.android.business.chat.domain.ChatSessionDomain;
+import com.torsavel.postop.paitent.android.business.chat.domain.QuestionJsonDomain;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.domain.heartrate.HRDeviceConnectionStatusDomain;
 import com.torsavel.postop.paitent.android.domain.home.AudioUnitDomain;
+import com.torsavel.postop.paitent.android.domain.photo.PhotoInfo;
 import com.torsavel.postop.paitent.android.domain.http.service.home.RehealthyTrainingDetailDomain;
 import com.torsavel.postop.paitent.android.domain.recovery.HeartRateUnitDomain;
+import com.torsavel.postop.paitent.android.txim.model.conversation.ConversationDomain;
+import com.torsavel.postop.paitent.android.txim.model.message.TXChatMessageDomain;
+import com.torsavel.postop.paitent.android.txim.model.message.TXImageDomain;
+import com.yuntongxun.ecsdk.ECMessage;
 import com.torsavel.postop.sdk.android.tool.GsonUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class CommDBDAO {
@@ -566,6 +583,637 @@ public class CommDBDAO {
         }
 
         return  addr;
+    }
+
+    //======= 账户：当前的账户表（daomodule） =======//
+
+    public AccountDomain getAccount() {
+        return AppUserDBDAO.getInstance(BaseApplication.getAppContext()).getAccount();
+    }
+
+    public long setAccount(AccountDomain accountDomain) {
+        return AppUserDBDAO.getInstance(BaseApplication.getAppContext()).setAccount(accountDomain);
+    }
+
+    public long insertUser(UserDomain user) {
+        return AppUserDBDAO.getInstance(BaseApplication.getAppContext()).insertUser(user);
+    }
+
+    /**
+     * The logged-in user's id; every session and message row carries it.
+     */
+    private String currentUserId() {
+        String userId = getAccount().userId;
+        return userId == null ? "" : userId;
+    }
+
+    //======= 容联云通讯：会话（SessionStorage）与消息（MessageStorage） =======//
+
+    private static final String[] MSG_COLUMNS = {"_id", "UserId", "MessageId", "SessionId", "CreateDate", "ReceiveDate",
+            "Sender", "Receiver", "Text", "UserData", "FileUrl", "FilePath", "FileIsDownload", "BoxType", "SendStatus",
+            "MessageType", "Duration", "FileExt", "IsRead"};
+
+    private static final String[] SESSION_COLUMNS = {"Id", "UserId", "ThreadId", "ContactId", "UnreadCount", "Snippet",
+            "Date", "BoxType", "Name", "Remark", "Description"};
+
+    private ContentValues msgValues(ChatMessageDomain msg, String userId) {
+        ContentValues values = new ContentValues();
+        values.put("UserId", userId);
+        values.put("MessageId", msg.MessageId);
+        values.put("SessionId", msg.SessionId);
+        values.put("CreateDate", msg.CreateDate);
+        values.put("ReceiveDate", msg.ReceiveDate);
+        values.put("Sender", msg.Sender);
+        values.put("Receiver", msg.Receiver);
+        values.put("Text", msg.Text);
+        values.put("UserData", msg.UserData);
+        values.put("FileUrl", msg.FileUrl);
+        values.put("FilePath", msg.FilePath);
+        values.put("FileIsDownload", msg.FileIsDownload);
+        values.put("BoxType", msg.BoxType);
+        values.put("SendStatus", msg.SendStatus);
+        values.put("MessageType", msg.MessageType);
+        values.put("Duration", msg.Duration);
+        values.put("FileExt", msg.FileExt);
+        values.put("IsRead", msg.IsRead);
+        return values;
+    }
+
+    private ChatMessageDomain readMsg(Cursor c) {
+        ChatMessageDomain msg = new ChatMessageDomain();
+        msg._id = c.getInt(0);
+        msg.UserId = c.getString(1);
+        msg.MessageId = c.getString(2);
+        msg.SessionId = c.getString(3);
+        msg.CreateDate = c.getLong(4);
+        msg.ReceiveDate = c.getLong(5);
+        msg.Sender = c.getString(6);
+        msg.Receiver = c.getString(7);
+        msg.Text = c.getString(8);
+        msg.UserData = c.getString(9);
+        msg.FileUrl = c.getString(10);
+        msg.FilePath = c.getString(11);
+        msg.FileIsDownload = c.getInt(12);
+        msg.BoxType = c.getInt(13);
+        msg.SendStatus = c.getInt(14);
+        msg.MessageType = c.getInt(15);
+        msg.Duration = c.getInt(16);
+        msg.FileExt = c.getString(17);
+        msg.IsRead = c.getInt(18);
+        return msg;
+    }
+
+    private ArrayList<ChatMessageDomain> queryMsgs(String selection, String[] args, String orderBy, String limit) {
+        ArrayList<ChatMessageDomain> list = new ArrayList<>();
+        Cursor c = dbInstance.query(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, MSG_COLUMNS, selection, args,
+                null, null, orderBy, limit);
+        if (c != null) {
+            while (c.moveToNext()) {
+                list.add(readMsg(c));
+            }
+            c.close();
+        }
+        return list;
+    }
+
+    private ContentValues sessionValues(ChatSessionDomain session) {
+        ContentValues values = new ContentValues();
+        values.put("ThreadId", session.ThreadId);
+        values.put("ContactId", session.ContactId);
+        values.put("UnreadCount", session.UnreadCount);
+        values.put("Snippet", session.Snippet);
+        values.put("Date", session.Date);
+        values.put("BoxType", session.BoxType);
+        values.put("Name", session.Name);
+        values.put("Remark", session.Remark);
+        values.put("Description", session.Description);
+        return values;
+    }
+
+    private ArrayList<ChatSessionDomain> querySessions(String selection, String[] args) {
+        ArrayList<ChatSessionDomain> list = new ArrayList<>();
+        Cursor c = dbInstance.query(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, SESSION_COLUMNS, selection, args,
+                null, null, "Date desc");
+        if (c != null) {
+            while (c.moveToNext()) {
+                ChatSessionDomain session = new ChatSessionDomain();
+                session.Id = c.getString(0);
+                session.UserId = c.getInt(1);
+                session.ThreadId = c.getString(2);
+                session.ContactId = c.getString(3);
+                session.UnreadCount = c.getInt(4);
+                session.Snippet = c.getString(5);
+                session.Date = c.getLong(6);
+                session.BoxType = c.getInt(7);
+                session.Name = c.getString(8);
+                session.Remark = c.getString(9);
+                session.Description = c.getString(10);
+                list.add(session);
+            }
+            c.close();
+        }
+        return list;
+    }
+
+    /**
+     * Stores one message of the logged-in user; a message id already stored is not stored again (-1).
+     */
+    public long insertChatMsgDomain(ChatMessageDomain msg) {
+        return dbInstance.insert(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, null, msgValues(msg, currentUserId()));
+    }
+
+    /**
+     * Stores the messages of the old message database, each under the user it was kept for.
+     */
+    public void insterChatMsgList(List<ChatMessageDomain> msgs) {
+        dbInstance.beginTransaction();
+        try {
+            for (ChatMessageDomain msg : msgs) {
+                dbInstance.insert(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, null, msgValues(msg, msg.UserId));
+            }
+            dbInstance.setTransactionSuccessful();
+        } finally {
+            dbInstance.endTransaction();
+        }
+    }
+
+    /**
+     * One page of a session's messages, oldest first: the newest {@code limit} ones, or with {@code beforeId} > 0
+     * the newest {@code limit} stored before that row.
+     */
+    public List<ChatMessageDomain> getMsgs(String sessionId, int limit, int beforeId) {
+        ArrayList<ChatMessageDomain> list;
+        if (beforeId > 0) {
+            list = queryMsgs("UserId = ? and SessionId = ? and _id < ?", new String[]{currentUserId(), sessionId, "" + beforeId},
+                    "_id desc", "" + limit);
+        } else {
+            list = queryMsgs("UserId = ? and SessionId = ?", new String[]{currentUserId(), sessionId}, "_id desc", "" + limit);
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    public ChatMessageDomain getMsgById(String msgId) {
+        ArrayList<ChatMessageDomain> list = queryMsgs("MessageId = ?", new String[]{msgId}, null, "1");
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    public int getMsgCount(String sessionId) {
+        return (int) DatabaseUtils.queryNumEntries(dbInstance, DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME,
+                "UserId = ? and SessionId = ?", new String[]{currentUserId(), sessionId});
+    }
+
+    public int getMsgUnRead(String sessionId) {
+        return (int) DatabaseUtils.queryNumEntries(dbInstance, DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME,
+                "UserId = ? and SessionId = ? and IsRead = 0", new String[]{currentUserId(), sessionId});
+    }
+
+    /**
+     * Voice messages whose file has not been downloaded yet, oldest first.
+     */
+    public List<ChatMessageDomain> getMsgUnLoadVoice() {
+        return queryMsgs("UserId = ? and MessageType = ? and FileIsDownload = 0",
+                new String[]{currentUserId(), "" + ECMessage.Type.VOICE.ordinal()}, "_id", null);
+    }
+
+    /**
+     * The session's images in message order; each photo is the downloaded file, else the file's URL.
+     */
+    public ArrayList<PhotoInfo> getImagesByGroup(String sessionId) {
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        for (ChatMessageDomain msg : queryMsgs("UserId = ? and SessionId = ? and MessageType = ?",
+                new String[]{currentUserId(), sessionId, "" + ECMessage.Type.IMAGE.ordinal()}, "_id", null)) {
+            PhotoInfo photo = new PhotoInfo(TextUtils.isEmpty(msg.FilePath) ? msg.FileUrl : msg.FilePath);
+            photo.MessageId = msg.MessageId;
+            photos.add(photo);
+        }
+        return photos;
+    }
+
+    public long updateMsgStatus(String msgId, String sendStatus) {
+        ContentValues values = new ContentValues();
+        values.put("SendStatus", sendStatus);
+        return dbInstance.update(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, values, "MessageId = ?", new String[]{msgId});
+    }
+
+    /**
+     * A message of the session still sending (the screen was left before it went out) has failed.
+     */
+    public long updateMsgsStatusFailed(String sessionId) {
+        ContentValues values = new ContentValues();
+        values.put("SendStatus", ECMessage.MessageStatus.FAILED.ordinal());
+        return dbInstance.update(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and SessionId = ? and SendStatus = ?",
+                new String[]{currentUserId(), sessionId, "" + ECMessage.MessageStatus.SENDING.ordinal()});
+    }
+
+    public long updateVoiceMsgStatus(ChatMessageDomain msg) {
+        ContentValues values = new ContentValues();
+        values.put("FilePath", msg.FilePath);
+        values.put("FileIsDownload", msg.FileIsDownload);
+        values.put("Duration", msg.Duration);
+        values.put("FileExt", msg.FileExt);
+        return dbInstance.update(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, values, "MessageId = ?", new String[]{msg.MessageId});
+    }
+
+    public long delMsgById(String msgId) {
+        return dbInstance.delete(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, "MessageId = ?", new String[]{msgId});
+    }
+
+    public long delMsgByGroupId(String sessionId) {
+        return dbInstance.delete(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, "UserId = ? and SessionId = ?",
+                new String[]{currentUserId(), sessionId});
+    }
+
+    public long setMsgAllRead() {
+        ContentValues values = new ContentValues();
+        values.put("IsRead", 1);
+        return dbInstance.update(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, values, "UserId = ?", new String[]{currentUserId()});
+    }
+
+    /**
+     * The logged-in user's sessions, newest first.
+     */
+    public List<ChatSessionDomain> getSessions() {
+        return querySessions("UserId = ?", new String[]{currentUserId()});
+    }
+
+    /**
+     * Every stored session, whichever user it belongs to.
+     */
+    public List<ChatSessionDomain> getSessionsWithoutUserId() {
+        return querySessions(null, null);
+    }
+
+    public ChatSessionDomain getSessionById(String threadId) {
+        ArrayList<ChatSessionDomain> list = querySessions("UserId = ? and ThreadId = ?", new String[]{currentUserId(), threadId});
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    public long insertSessionDomain(ChatSessionDomain session) {
+        ContentValues values = sessionValues(session);
+        values.put("UserId", currentUserId());
+        return dbInstance.insert(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, null, values);
+    }
+
+    public void insterSessionList(List<ChatSessionDomain> sessions) {
+        dbInstance.beginTransaction();
+        try {
+            for (ChatSessionDomain session : sessions) {
+                ContentValues values = sessionValues(session);
+                values.put("UserId", "" + session.UserId);
+                dbInstance.insert(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, null, values);
+            }
+            dbInstance.setTransactionSuccessful();
+        } finally {
+            dbInstance.endTransaction();
+        }
+    }
+
+    /**
+     * A new message in the session: its time, snippet, direction and unread count.
+     */
+    public long updateSessionDomain(ChatSessionDomain session) {
+        ContentValues values = new ContentValues();
+        values.put("Date", session.Date);
+        values.put("Snippet", session.Snippet);
+        values.put("BoxType", session.BoxType);
+        values.put("UnreadCount", session.UnreadCount);
+        return dbInstance.update(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and ThreadId = ?",
+                new String[]{currentUserId(), session.ThreadId});
+    }
+
+    /**
+     * @return the number of sessions updated (0: the session is not stored yet)
+     */
+    public int updateSessionTxt(String threadId, String snippet, String date) {
+        ContentValues values = new ContentValues();
+        values.put("Snippet", snippet);
+        values.put("Date", date);
+        return dbInstance.update(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and ThreadId = ?",
+                new String[]{currentUserId(), threadId});
+    }
+
+    /**
+     * The session is read: no unread count, and its messages are read (so the next message counts alone).
+     */
+    public long updateSessionRead(String threadId) {
+        ContentValues values = new ContentValues();
+        values.put("UnreadCount", 0);
+        ContentValues read = new ContentValues();
+        read.put("IsRead", 1);
+        dbInstance.update(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, read, "UserId = ? and SessionId = ?",
+                new String[]{currentUserId(), threadId});
+        return dbInstance.update(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and ThreadId = ?",
+                new String[]{currentUserId(), threadId});
+    }
+
+    public long setSessionAllRead() {
+        ContentValues values = new ContentValues();
+        values.put("UnreadCount", 0);
+        return dbInstance.update(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ?", new String[]{currentUserId()});
+    }
+
+    public long delSessionByGroup(String threadId) {
+        return dbInstance.delete(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, "UserId = ? and ThreadId = ?",
+                new String[]{currentUserId(), threadId});
+    }
+
+    /**
+     * Renames sessions by the server's map of old to new session ids.
+     */
+    public void updateSessionIds(Map<String, String> ids) {
+        for (Map.Entry<String, String> id : ids.entrySet()) {
+            ContentValues values = new ContentValues();
+            values.put("ThreadId", id.getValue());
+            dbInstance.update(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME, values, "ThreadId = ?", new String[]{id.getKey()});
+        }
+    }
+
+    /**
+     * Moves the messages of renamed sessions to their new session ids.
+     */
+    public void updateSessionIdsForMsg(Map<String, String> ids) {
+        for (Map.Entry<String, String> id : ids.entrySet()) {
+            ContentValues values = new ContentValues();
+            values.put("SessionId", id.getValue());
+            dbInstance.update(DatabaseHelper.MESSAGESTORAGE_ACTION_TABLE_NAME, values, "SessionId = ?", new String[]{id.getKey()});
+        }
+    }
+
+    //======= 腾讯云：会话（TXSessionStorage）与消息（TXMessageStorage_v2） =======//
+
+    private static final String[] TX_MSG_COLUMNS = {"_id", "UserId", "MessageId", "uniqueMsgId", "Peer", "Date", "Sender",
+            "IsSelf", "Text", "UserData", "FileUrl", "FilePath", "ImageList", "SendStatus", "MessageType", "Duration",
+            "VoiceSize", "MessageStatus", "IsRead"};
+
+    private ContentValues txMsgValues(TXChatMessageDomain msg) {
+        ContentValues values = new ContentValues();
+        values.put("UserId", TextUtils.isEmpty(msg.userId) ? currentUserId() : msg.userId);
+        values.put("MessageId", msg.messageId);
+        values.put("uniqueMsgId", msg.uniqueMessageId);
+        values.put("Peer", msg.conversationPeer);
+        values.put("Date", msg.date);
+        values.put("Sender", msg.sender);
+        values.put("IsSelf", msg.isSelf);
+        values.put("Text", msg.text);
+        values.put("UserData", msg.userData);
+        values.put("FileUrl", msg.fileUrl);
+        values.put("FilePath", msg.filePath);
+        values.put("ImageList", msg.imageList == null ? null : GsonUtil.toJson(msg.imageList));
+        values.put("SendStatus", msg.sendStatus);
+        values.put("MessageType", msg.messageType);
+        values.put("Duration", msg.duration);
+        values.put("VoiceSize", msg.voiceSize);
+        values.put("MessageStatus", msg.messageStatus);
+        values.put("IsRead", msg.isRead);
+        return values;
+    }
+
+    private ArrayList<TXChatMessageDomain> queryTXMsgs(String selection, String[] args, String orderBy, String limit) {
+        ArrayList<TXChatMessageDomain> list = new ArrayList<>();
+        Cursor c = dbInstance.query(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, TX_MSG_COLUMNS, selection, args,
+                null, null, orderBy, limit);
+        if (c != null) {
+            while (c.moveToNext()) {
+                TXChatMessageDomain msg = new TXChatMessageDomain();
+                msg._id = c.getInt(0);
+                msg.userId = c.getString(1);
+                msg.messageId = c.getString(2);
+                msg.uniqueMessageId = c.getString(3);
+                msg.conversationPeer = c.getString(4);
+                msg.date = c.getLong(5);
+                msg.sender = c.getString(6);
+                msg.isSelf = c.getInt(7);
+                msg.text = c.getString(8);
+                msg.userData = c.getString(9);
+                msg.fileUrl = c.getString(10);
+                msg.filePath = c.getString(11);
+                String images = c.getString(12);
+                if (!TextUtils.isEmpty(images)) {
+                    msg.imageList = GsonUtil.toList(images, new TypeToken<List<TXImageDomain>>() {
+                    }.getType());
+                }
+                msg.sendStatus = c.getInt(13);
+                msg.messageType = c.getInt(14);
+                msg.duration = c.getLong(15);
+                msg.voiceSize = c.getLong(16);
+                msg.messageStatus = c.getInt(17);
+                msg.isRead = c.getInt(18);
+                list.add(msg);
+            }
+            c.close();
+        }
+        return list;
+    }
+
+    public boolean isExistMsg(String msgId) {
+        return DatabaseUtils.queryNumEntries(dbInstance, DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2,
+                "UserId = ? and MessageId = ?", new String[]{currentUserId(), msgId}) > 0;
+    }
+
+    public long insertTXMessage(TXChatMessageDomain msg) {
+        return dbInstance.insert(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, null, txMsgValues(msg));
+    }
+
+    public void insertTXMessageList(List<TXChatMessageDomain> msgs) {
+        dbInstance.beginTransaction();
+        try {
+            for (TXChatMessageDomain msg : msgs) {
+                dbInstance.insert(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, null, txMsgValues(msg));
+            }
+            dbInstance.setTransactionSuccessful();
+        } finally {
+            dbInstance.endTransaction();
+        }
+    }
+
+    public long updateTXMsg(TXChatMessageDomain msg) {
+        return dbInstance.update(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, txMsgValues(msg), "UserId = ? and MessageId = ?",
+                new String[]{currentUserId(), msg.messageId});
+    }
+
+    public long updateOrInsertTXMessage(TXChatMessageDomain msg) {
+        return isExistMsg(msg.messageId) ? updateTXMsg(msg) : insertTXMessage(msg);
+    }
+
+    public TXChatMessageDomain getTXMsgById(String msgId) {
+        ArrayList<TXChatMessageDomain> list = queryTXMsgs("UserId = ? and MessageId = ?", new String[]{currentUserId(), msgId}, null, "1");
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    public long deleteTXMsgById(String msgId) {
+        return dbInstance.delete(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, "UserId = ? and MessageId = ?",
+                new String[]{currentUserId(), msgId});
+    }
+
+    /**
+     * One page of a conversation's messages, oldest first, as {@link #getMsgs}.
+     */
+    public List<TXChatMessageDomain> getTXMsgs(String peer, int limit, int beforeId) {
+        ArrayList<TXChatMessageDomain> list;
+        if (beforeId > 0) {
+            list = queryTXMsgs("UserId = ? and Peer = ? and _id < ?", new String[]{currentUserId(), peer, "" + beforeId},
+                    "_id desc", "" + limit);
+        } else {
+            list = queryTXMsgs("UserId = ? and Peer = ?", new String[]{currentUserId(), peer}, "_id desc", "" + limit);
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    public TXChatMessageDomain getLastTXMsg(String peer) {
+        ArrayList<TXChatMessageDomain> list = queryTXMsgs("UserId = ? and Peer = ?", new String[]{currentUserId(), peer}, "_id desc", "1");
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    public TXChatMessageDomain getLastSecondTXMsg(String peer) {
+        ArrayList<TXChatMessageDomain> list = queryTXMsgs("UserId = ? and Peer = ?", new String[]{currentUserId(), peer}, "_id desc", "2");
+        return list.size() > 1 ? list.get(1) : null;
+    }
+
+    public long setOneTXMessageRead(String msgId) {
+        ContentValues values = new ContentValues();
+        values.put("IsRead", 1);
+        return dbInstance.update(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, values, "UserId = ? and MessageId = ?",
+                new String[]{currentUserId(), msgId});
+    }
+
+    public long updateTXMsgFilePath(String msgId, String filePath) {
+        ContentValues values = new ContentValues();
+        values.put("FilePath", filePath);
+        return dbInstance.update(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, values, "UserId = ? and MessageId = ?",
+                new String[]{currentUserId(), msgId});
+    }
+
+    /**
+     * A question card's text is its JSON; the card is stored again as it now is (e.g. read).
+     */
+    public long updateTXMessageQuestionJsonDomain(String msgId, QuestionJsonDomain question) {
+        ContentValues values = new ContentValues();
+        values.put("Text", GsonUtil.toJson(question));
+        return dbInstance.update(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, values, "UserId = ? and MessageId = ?",
+                new String[]{currentUserId(), msgId});
+    }
+
+    private static final String[] TX_SESSION_COLUMNS = {"Peer", "Snippet", "UnreadCount", "Date", "ConversationType", "Name",
+            "ConversationData", "OrderDate"};
+
+    private ArrayList<ConversationDomain> queryConversations(String selection, String[] args) {
+        ArrayList<ConversationDomain> list = new ArrayList<>();
+        Cursor c = dbInstance.query(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME, TX_SESSION_COLUMNS, selection, args,
+                null, null, null);
+        if (c != null) {
+            while (c.moveToNext()) {
+                String data = c.getString(6);
+                ConversationDomain conversation = TextUtils.isEmpty(data) ? null : GsonUtil.toDomain(data, ConversationDomain.class);
+                if (conversation == null) {
+                    conversation = new ConversationDomain();
+                }
+                conversation.groupId = c.getString(0);
+                conversation.lastMessage = c.getString(1);
+                conversation.unreadCount = c.getInt(2);
+                conversation.date = c.getLong(3);
+                conversation.groupType = c.getInt(4);
+                if (!c.isNull(5)) {
+                    conversation.groupName = c.getString(5);
+                }
+                conversation.order = c.getLong(7);
+                list.add(conversation);
+            }
+            c.close();
+        }
+        return list;
+    }
+
+    public ConversationDomain getConversationByPeer(String peer) {
+        ArrayList<ConversationDomain> list = queryConversations("UserId = ? and Peer = ?", new String[]{currentUserId(), peer});
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    /**
+     * The logged-in user's conversations of one group type.
+     */
+    public List<ConversationDomain> getConversationsByGroupType(int groupType) {
+        return queryConversations("UserId = ? and ConversationType = ?", new String[]{currentUserId(), "" + groupType});
+    }
+
+    /**
+     * What a conversation row shows of its last message.
+     */
+    private String txSnippet(TIMMessage msg) {
+        if (msg.getElementCount() == 0) {
+            return "";
+        }
+        TIMElem elem = msg.getElement(0);
+        switch (elem.getType()) {
+            case Text:
+            case Face:
+                return ((TIMTextElem) elem).getText();
+            case Image:
+                return "[图片]";
+            case Sound:
+                return "[语音]";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * A first message from a peer opens its conversation row; a message not yet read by me counts unread.
+     */
+    public long insertConversation(TIMMessage msg) {
+        ContentValues values = new ContentValues();
+        values.put("UserId", currentUserId());
+        values.put("Peer", msg.getConversation().getPeer());
+        values.put("Identifer", msg.getSender());
+        values.put("Snippet", txSnippet(msg));
+        values.put("UnreadCount", msg.isSelf() || msg.isRead() ? 0 : 1);
+        values.put("Date", msg.timestamp());
+        values.put("BoxType", msg.isSelf() ? 0 : 1);
+        values.put("TXConversationType", msg.getConversation().getType().ordinal());
+        return dbInstance.insert(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME, null, values);
+    }
+
+    /**
+     * The conversation's last message is now this one; a message not yet read by me adds one unread.
+     */
+    public long updateConversationFromTXMsg(TIMMessage msg) {
+        String peer = msg.getConversation().getPeer();
+        ConversationDomain conversation = getConversationByPeer(peer);
+        ContentValues values = new ContentValues();
+        values.put("Identifer", msg.getSender());
+        values.put("Snippet", txSnippet(msg));
+        values.put("Date", msg.timestamp());
+        values.put("BoxType", msg.isSelf() ? 0 : 1);
+        if (conversation != null && !msg.isSelf() && !msg.isRead()) {
+            values.put("UnreadCount", conversation.unreadCount + 1);
+        }
+        return dbInstance.update(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and Peer = ?",
+                new String[]{currentUserId(), peer});
+    }
+
+    /**
+     * The conversation is read: no unread count, and its messages are read.
+     */
+    public long updateConversationRead(String peer) {
+        ContentValues read = new ContentValues();
+        read.put("IsRead", 1);
+        dbInstance.update(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, read, "UserId = ? and Peer = ?",
+                new String[]{currentUserId(), peer});
+        ContentValues values = new ContentValues();
+        values.put("UnreadCount", 0);
+        return dbInstance.update(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and Peer = ?",
+                new String[]{currentUserId(), peer});
+    }
+
+    /**
+     * Removes the conversation row and its messages.
+     */
+    public long delConversationByPeer(String peer) {
+        dbInstance.delete(DatabaseHelper.TXMESSAGESTORAGE_ACTION_TABLE_NAME_V2, "UserId = ? and Peer = ?",
+                new String[]{currentUserId(), peer});
+        return dbInstance.delete(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME, "UserId = ? and Peer = ?",
+                new String[]{currentUserId(), peer});
     }
 
 }

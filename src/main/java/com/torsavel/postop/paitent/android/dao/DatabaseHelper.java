@@ -293,6 +293,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// 用户信息值
 		db.execSQL(CREATE_USER_TABLE);
 
+		// 容联云通讯信息
+		db.execSQL(CREATE_SESSIONSTORAGE_TABLE);
+		db.execSQL(CREATE_MESSAGESTORAGE_TABLE);
 		// 腾讯云信息
 		db.execSQL(CREATE_TXSESSIONSTORAGE_TABLE);
 		db.execSQL(CREATE_REHEALTH_TRAINING_CLASS_TABLE);

@@ -151,7 +151,7 @@ public class OrgiDatabaseHelper {
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 chatMessage = new ChatMessageDomain();
-                chatMessage.UserId = cursor.getInt(0);
+                chatMessage.UserId = cursor.getString(0);
                 chatMessage.MessageId = cursor.getString(1);
                 chatMessage.SessionId = cursor.getString(2);
                 chatMessage.CreateDate = oldTime2NewTime(cursor.getLong(3));

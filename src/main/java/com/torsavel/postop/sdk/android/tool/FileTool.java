@@ -6,8 +6,11 @@ import android.os.StatFs;
 import cn.quateza.patient.resource.utils.FileUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Files and the SD card.
@@ -58,5 +61,27 @@ public class FileTool {
     public static long getSDAvailaleSpace() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         return stat.getAvailableBytes() / (1024 * 1024);
+    }
+
+    /**
+     * MD5 of the file's content as 32 lower-case hex digits.
+     */
+    public static String getFileMD5(String path) throws IOException, NoSuchAlgorithmException {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        InputStream in = new FileInputStream(path);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                md5.update(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte b : md5.digest()) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }

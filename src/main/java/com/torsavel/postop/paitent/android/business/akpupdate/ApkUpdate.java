@@ -61,14 +61,14 @@ public class ApkUpdate {
 	}
 
 	/**
-	 * Builds the update dialog. When forceUpdate is greater than 0, confirming starts the download
+	 * Builds the update dialog. When forceUpdate is set, confirming starts the download
 	 * but keeps the dialog open and does not call the cancel callback.
 	 */
 	public Dialog UpdateApk(final UpdateAPPDomain mDomain,final View.OnClickListener cancleOnclick) {
 		String title="升级提示";
-		if(!TextUtils.isEmpty(mDomain.verName))title=mDomain.verName;
-		final boolean isForce=mDomain.forceUpdate>0;
-		return getDialogUploadApkDialog(mContext, title, mDomain.content,isForce, cancleOnclick, new View.OnClickListener() {
+		if(!TextUtils.isEmpty(mDomain.releaseTitle))title=mDomain.releaseTitle;
+		final boolean isForce=mDomain.forceUpdate;
+		return getDialogUploadApkDialog(mContext, title, mDomain.releaseNote,isForce, cancleOnclick, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				
@@ -88,7 +88,7 @@ public class ApkUpdate {
 					return;
 				}
 				
-				final String filePath=getFilePath(mDomain.href, mDomain.verName);
+				final String filePath=getFilePath(mDomain.href, mDomain.releaseTitle);
 				
 				// A cached file with this app's package name and matching signatures is installed
 				// directly, with no new download.

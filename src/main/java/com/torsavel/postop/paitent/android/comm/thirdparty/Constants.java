@@ -29,6 +29,10 @@ public class Constants {
     public static String KEY_WECHATTIMELINE = "WechatTimeline";
     public static String KEY_WECHATFAVORITE = "WechatFavorite";
     public static String KEY_QIYUKEFU = "qiyukefu";
+    public static String KEY_YUNTONGXUN = "yuntongxun";
+    /** 容联云通讯的应用，来自版本检查的第三方平台设置 **/
+    public static String YUNTONGXUN_APP_ID;
+    public static String YUNTONGXUN_APP_SECRET;
 
     /**
      * Each flag takes its own 4-bit slot (1, 16, 256 ... 16777216) so they can be ORed together:
@@ -41,6 +45,7 @@ public class Constants {
     public static int SWITCH_FLAG__WECHATSESSION = 1<<16;
     public static int SWITCH_FLAG__WECHATTIMELINE = 1<<20;
     public static int SWITCH_FLAG__WECHATFAVORITE = 1<<24;
+    public static int SWITCH_FLAG_YUNTONGXUN = 1<<28;
 
 
 

@@ -1,6 +1,8 @@
 package com.torsavel.postop.paitent.android.comm.uitl;
 
+import com.quateza.patient.domainlib.login.AccountDomain;
 import com.torsavel.postop.paitent.android.domain.base.JPushNotification;
+import com.torsavel.postop.paitent.android.domain.base.UpdateAPPDomain;
 import com.torsavel.postop.paitent.android.domain.base.WindowDomain;
 import com.torsavel.postop.paitent.android.domain.logo.DeviceInfoDomain;
 import com.torsavel.postop.paitent.android.domain.logo.YuntongxunDomain;
@@ -17,6 +19,10 @@ public class CommUtil {
 	
 	/** 设备信息 **/
 	public static DeviceInfoDomain DEVICEINFODOMAIN = null;
+	/** 登录账户 **/
+	public static AccountDomain ACCOUNTDOMAIN = null;
+	/** 新版本信息 **/
+	public static UpdateAPPDomain UPDATE_ACTION_APP = null;
 	/** 屏幕信息 **/
 	public static WindowDomain WINDOWDOMAIN = null;
 	/** 进入应用时的时间，页面以它为“今天” **/

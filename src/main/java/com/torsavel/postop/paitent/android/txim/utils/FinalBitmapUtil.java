@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.txim.utils;
 import cn.quateza.patient.resource.app.BaseApplication;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.quateza.patient.imchat.utils.FileUtil;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.sdk.android.tool.BitmapHelp;
 

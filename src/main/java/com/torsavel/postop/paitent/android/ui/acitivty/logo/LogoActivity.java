@@ -41,8 +41,8 @@ import com.torsavel.postop.paitent.android.domain.http.service.logo.HttpResultSt
 import com.torsavel.postop.paitent.android.domain.http.service.logo.HttpResultUpdateSessionDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.logo.HttpResultVersionDomain;
 import com.torsavel.postop.paitent.android.domain.http.service.logo.HttpResultYuntongxunDomain;
-import com.torsavel.postop.paitent.android.domain.logo.AccountDomain;
-import com.torsavel.postop.paitent.android.domain.logo.ThirdPlatDomain;
+import com.quateza.patient.domainlib.login.AccountDomain;
+import cn.quateza.patient.resource.domain.ThirdPlatDomain;
 import com.torsavel.postop.paitent.android.domain.logo.YuntongxunDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseFragmentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
@@ -172,18 +172,18 @@ public class LogoActivity extends BaseFragmentActivity
 		SharedPreferencesTool.setEditor(ct, PathUtil.SP_COUPON_ACTION_DOMAIN, GsonUtil.toJson(resultUpdateDomain));
 
 		CommUtil.GETVERSION = true;
-		// An update is offered only when a download URL is present. forceUpdate is set to 1 only
+		// An update is offered only when a download URL is present. forceUpdate is set only
 		// for a forced update.
 		if (!TextUtils.isEmpty(resultUpdateDomain.data.downloadUrl))
 		{
 			CommUtil.UPDATE_ACTION_APP = new UpdateAPPDomain();
-			CommUtil.UPDATE_ACTION_APP.content = resultUpdateDomain.data.releaseNote;
+			CommUtil.UPDATE_ACTION_APP.releaseNote = resultUpdateDomain.data.releaseNote;
 			if (resultUpdateDomain.data.isForceUpdate)
 			{
-				CommUtil.UPDATE_ACTION_APP.forceUpdate = 1;
+				CommUtil.UPDATE_ACTION_APP.forceUpdate = true;
 			}
 			CommUtil.UPDATE_ACTION_APP.href = resultUpdateDomain.data.downloadUrl;
-			CommUtil.UPDATE_ACTION_APP.verName = resultUpdateDomain.data.releaseTitle;
+			CommUtil.UPDATE_ACTION_APP.releaseTitle = resultUpdateDomain.data.releaseTitle;
 		}
 
 		if (resultUpdateDomain.data.currentAppProfile != null)
@@ -527,7 +527,7 @@ public class LogoActivity extends BaseFragmentActivity
 						@Override
 						public void onClick(View v)
 						{
-							if (CommUtil.UPDATE_ACTION_APP.forceUpdate > 0)
+							if (CommUtil.UPDATE_ACTION_APP.forceUpdate)
 							{
 								update.cancleNotification();
 								GoGoActivityManager.getActivityManager().finishAllActivity();

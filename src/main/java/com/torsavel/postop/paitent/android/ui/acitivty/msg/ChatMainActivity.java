@@ -43,9 +43,10 @@ import com.torsavel.postop.paitent.android.comm.tool.PhotoTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
 import com.torsavel.postop.paitent.android.comm.uitl.PathUtil;
 import com.torsavel.postop.paitent.android.domain.http.service.base.HttpResultStringDomain;
-import com.torsavel.postop.paitent.android.domain.logo.UserDomain;
+import cn.quateza.patient.resource.domain.UserDomain;
 import com.torsavel.postop.paitent.android.domain.logo.YuntongxunDomain;
 import com.torsavel.postop.paitent.android.domain.photo.PhotoInfo;
+import com.torsavel.postop.paitent.android.txim.model.conversation.ConversationDomain;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.BaseListFragmentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.photo.PreviewActivity;
 import com.torsavel.postop.paitent.android.ui.dialog.DialogHelper;
@@ -227,9 +228,9 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
     protected void setSupporUI() {
         this.currentMember = new GroupMemberDomain();
         UserDomain userDomain = commDBDAO.getUserDomain();
-        YuntongxunDomain cloudInfo = userDomain.cloudInfo;
+        YuntongxunDomain cloudInfo = CommUtil.CLIENTUSER;
         currentMember.userName = userDomain.name;
-        currentMember.userPhoto = userDomain.userPhoto;
+        currentMember.userPhoto = userDomain.photo;
         this.voipAccount = resultSupporDomain.data.account;
         String message = resultSupporDomain.data.message;
         if (!TextUtils.isEmpty(message)) {
@@ -664,7 +665,9 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
                         return;
                     }
                     Intent in = new Intent(ct, GroupDetailActivity.class);
-                    resultDomain.data.myChatSession = chatSessionDomain;
+                    resultDomain.data.myChatSession = new ConversationDomain();
+                    resultDomain.data.myChatSession.groupId = chatSessionDomain.groupId;
+                    resultDomain.data.myChatSession.groupType = chatSessionDomain.groupType;
                     in.putExtra(CommUtil.EXTRA_DOMAIN, resultDomain);
                     IntentTool.startActivityForResult(ChatMainActivity.this, in, REQUESTCODE_GROUPSETTINGS);
                 }
