@@ -1175,7 +1175,8 @@ public class CommDBDAO {
     }
 
     /**
-     * The conversation's last message is now this one; a message not yet read by me adds one unread.
+     * The conversation's last message is now this one; a message from another user, not yet read and not
+     * stored before (a repeated event of a stored message is no new message), adds one unread.
      */
     public long updateConversationFromTXMsg(TIMMessage msg) {
         String peer = msg.getConversation().getPeer();
@@ -1185,7 +1186,7 @@ public class CommDBDAO {
         values.put("Snippet", txSnippet(msg));
         values.put("Date", msg.timestamp());
         values.put("BoxType", msg.isSelf() ? 0 : 1);
-        if (conversation != null && !msg.isSelf() && !msg.isRead()) {
+        if (conversation != null && !msg.isSelf() && !msg.isRead() && !isExistMsg(msg.getMsgId())) {
             values.put("UnreadCount", conversation.unreadCount + 1);
         }
         return dbInstance.update(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME, values, "UserId = ? and Peer = ?",
