@@ -514,7 +514,8 @@ final class Core {
     private static JsonObject legacyUser(Call c, Store s, JsonObject account) {
         JsonObject user = user(c, s, account);
         user.add("userName", account.get("mobile"));
-        user.addProperty("isChangePassd", account.has("changedDefaultPwd") && account.get("changedDefaultPwd").getAsBoolean());
+        // isChangePassd: still on the default password a doctor gave (the app then asks for a new one first)
+        user.addProperty("isChangePassd", !(account.has("changedDefaultPwd") && account.get("changedDefaultPwd").getAsBoolean()));
         return user;
     }
 
