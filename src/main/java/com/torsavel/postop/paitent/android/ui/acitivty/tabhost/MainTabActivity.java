@@ -16,8 +16,10 @@ import cn.quateza.patient.commonlib.service.interf.IMService;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.business.chat.domain.ChatSessionDomain;
 import com.torsavel.postop.paitent.android.comm.tool.MyViewTool;
 import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
+import com.torsavel.postop.paitent.android.dao.CommDBDAO;
 import com.torsavel.postop.paitent.android.ui.acitivty.base.fragment.BaseFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.HomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment.ProfileFragment;
@@ -139,6 +141,18 @@ public class MainTabActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * The messages tab shows the unread count of the stored chat sessions, in parentheses when
+     * positive, as the message centre shows its counts.
+     */
+    public void setMsgNum() {
+        int num = 0;
+        for (ChatSessionDomain session : CommDBDAO.getInstance().getSessions()) {
+            num += session.UnreadCount;
+        }
+        ((RadioButton) findViewById(R.id.rb_tab_msg)).setText(num > 0 ? "消息(" + num + ")" : "消息");
     }
 
     private Fragment createTab(int index) {
