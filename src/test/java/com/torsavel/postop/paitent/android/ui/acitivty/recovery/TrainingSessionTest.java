@@ -43,9 +43,10 @@ public class TrainingSessionTest {
 
     /**
      * J60: the guided session of the course's first stage (count action, rest, timed action): the
-     * strap paired from the session's connect button, its beats kept while the actions count; at
-     * the end the stage is recorded (the course goes on to stage 2, the stage's points to the
-     * account) and the session's record with its heart rates goes up from the record screen.
+     * music switched off, the strap paired from the session's connect button, its beats kept while
+     * the actions count; at the end the stage is recorded (the course goes on to stage 2, the
+     * stage's points to the account) and the session's record with its heart rates goes up from
+     * the record screen.
      */
     @Test(timeout = 120000)
     public void guidedSessionRecordsTheStage() throws Exception {
@@ -74,6 +75,9 @@ public class TrainingSessionTest {
             host.waitFor("the start button", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("开始第1阶段训练"));
             detail.findViewById(R.id.ll_start_course).performClick();
             TrainVadioClassActivityV3 session = host.follow(TrainVadioClassActivityV3.class);
+            // the music off by the session's switch: the host's player restarts its looping track
+            // again and again at no time (a phone plays it on)
+            session.findViewById(R.id.cb_music_switcher).performClick();
 
             session.findViewById(R.id.iv_go_to_connect_device_portrail).performClick();
             MyDeviceActivity device = host.follow(MyDeviceActivity.class);
