@@ -22,8 +22,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -99,7 +97,7 @@ public class Http2ServiceTest {
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             s.headers.put(h.getKey(), h.getValue().get(0));
         }
-        s.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        s.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             s.form = decode(s.body);
@@ -124,16 +122,6 @@ public class Http2ServiceTest {
             map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Collects the one callback of a request, delivered on the main looper. */

@@ -25,8 +25,6 @@ import com.yolanda.nohttp.error.TimeoutError;
 import com.yolanda.nohttp.error.UnKnownHostError;
 import com.yolanda.nohttp.rest.TestResponses;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -116,7 +114,7 @@ public class Http2ServiceRulesTest {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         Map<String, String> p = decode(exchange.getRequestURI().getRawQuery());
-        p.putAll(decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        p.putAll(decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         params = p;
         String answer = answers.get(path);
         byte[] out = (answer == null ? "{\"sysStatus\":0,\"apiStatus\":1,\"info\":\"no such path\"}" : answer)
@@ -137,16 +135,6 @@ public class Http2ServiceRulesTest {
             map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /**
