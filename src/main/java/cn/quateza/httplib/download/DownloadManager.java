@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +36,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * @desp 文件下载: one running task per url, written to its save path with progress, results on
- * the main thread through ProgressDownloadSubscriber. A task whose domain already holds read
+ * the main thread through ProgressDownloadSubscriber. A domain started for a url that is already
+ * running waits for that task and hears its end (complete or error) on its own listener. A task whose domain already holds read
  * bytes (and whose file is there) resumes with a Range request. The task starts on the next turn
  * of the main loop, so a listener set right after startDown still gets every call.
  */
@@ -43,6 +46,7 @@ public class DownloadManager {
     private static volatile DownloadManager instance;
     private final Map<String, DownloadDomain> tasks = new HashMap<>();
     private final Map<String, Subscription> subscriptions = new HashMap<>();
+    private final Map<String, List<DownloadDomain>> waiting = new HashMap<>();
 
     private DownloadManager() {
     }
@@ -63,7 +67,17 @@ public class DownloadManager {
      */
     public void startDown(final DownloadDomain info, final boolean isSmallFile) {
         synchronized (this) {
-            if (info == null || tasks.containsKey(info.getUrl())) {
+            if (info == null) {
+                return;
+            }
+            DownloadDomain running = tasks.get(info.getUrl());
+            if (running != null) {
+                if (running != info) {
+                    if (!waiting.containsKey(info.getUrl())) {
+                        waiting.put(info.getUrl(), new ArrayList<DownloadDomain>());
+                    }
+                    waiting.get(info.getUrl()).add(info);
+                }
                 return;
             }
             tasks.put(info.getUrl(), info);
@@ -150,7 +164,11 @@ public class DownloadManager {
         Map<String, Subscription> running;
         synchronized (this) {
             running = new HashMap<>(subscriptions);
-            for (DownloadDomain info : tasks.values()) {
+            List<DownloadDomain> stopped = new ArrayList<>(tasks.values());
+            for (List<DownloadDomain> same : waiting.values()) {
+                stopped.addAll(same);
+            }
+            for (DownloadDomain info : stopped) {
                 info.setState(DownState.STOP);
                 if (info.getListener() != null) {
                     info.getListener().onStop();
@@ -158,6 +176,7 @@ public class DownloadManager {
             }
             subscriptions.clear();
             tasks.clear();
+            waiting.clear();
         }
         for (Subscription subscription : running.values()) {
             subscription.unsubscribe();
@@ -166,10 +185,17 @@ public class DownloadManager {
 
     /**
      * Forgets a finished or failed task.
+     *
+     * @return the domains that waited for it, to hear its end
      */
-    public synchronized void remove(DownloadDomain info) {
+    public synchronized List<DownloadDomain> remove(DownloadDomain info) {
+        if (tasks.get(info.getUrl()) != info) {
+            return new ArrayList<>();
+        }
         tasks.remove(info.getUrl());
         subscriptions.remove(info.getUrl());
+        List<DownloadDomain> same = waiting.remove(info.getUrl());
+        return same == null ? new ArrayList<DownloadDomain>() : same;
     }
 
     /**

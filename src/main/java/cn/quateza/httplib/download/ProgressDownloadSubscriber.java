@@ -67,7 +67,12 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
         }
         // Removed from DownloadManager after the listener is notified. State is 1 on start, 6 on
         // completion and 5 on error.
-        DownloadManager.getInstance().remove(downInfo);
+        for (DownloadDomain same : DownloadManager.getInstance().remove(downInfo)) {
+            same.setState(6);
+            if (same.getListener() != null) {
+                same.getListener().onComplete();
+            }
+        }
         downInfo.setState(6);
     }
 
@@ -78,7 +83,12 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
         if (mSubscriberListener.get() != null) {
             mSubscriberListener.get().onError(e,downInfo.getUrl(),downInfo.getSavePath());
         }
-        DownloadManager.getInstance().remove(downInfo);
+        for (DownloadDomain same : DownloadManager.getInstance().remove(downInfo)) {
+            same.setState(5);
+            if (same.getListener() != null) {
+                same.getListener().onError(e, same.getUrl(), same.getSavePath());
+            }
+        }
         // A failed download leaves no partial file at the save path.
         if (FileUtil.isExist(downInfo.getSavePath())) {
             FileUtil.deleteFile(new File(downInfo.getSavePath()));
