@@ -37,9 +37,10 @@ import rx.schedulers.Schedulers;
 /**
  * @desp 文件下载: one running task per url, written to its save path with progress, results on
  * the main thread through ProgressDownloadSubscriber. A domain started for a url that is already
- * running waits for that task and hears its end (complete or error) on its own listener. A task whose domain already holds read
- * bytes (and whose file is there) resumes with a Range request. The task starts on the next turn
- * of the main loop, so a listener set right after startDown still gets every call.
+ * running waits for that task and hears its end (complete or error) on its own listener. A task
+ * whose domain already holds read bytes (and whose file is there) resumes with a Range request.
+ * The task starts on the next turn of the main loop, so a listener set right after startDown
+ * still gets every call.
  */
 public class DownloadManager {
 
