@@ -13,9 +13,11 @@ import cn.quateza.patient.blur.ui.activity.SportStatisticsActivity;
 import cn.quateza.patient.blur.ui.activity.TrainingRecordActivity;
 import cn.quateza.patient.blur.ui.fragment.RankingFragment;
 import cn.quateza.patient.resource.domain.ActionDomain;
+import cn.quateza.patient.sport.SportJobsTest;
 import cn.quateza.patient.sport.sport.activity.RedPacketActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,13 +57,14 @@ public class RankingAndRecordsTest {
     }
 
     /**
-     * J29: today's ranking counts today's effective time only, the total one every day's; the
-     * user's own row leads to the sport statistics.
+     * J29: the sport tab's ranking row opens the ranking; today's ranking counts today's effective
+     * time only, the total one every day's; the user's own row leads to the sport statistics.
      */
     @Test
     public void ranking_todayAndTotal() throws Exception {
         try (AppHost host = withSessions()) {
-            RankingActivity screen = BlurHost.open(host, ARouter.getInstance().build("/blur/ranking"), RankingActivity.class);
+            SportJobsTest.sportTab(host, host.follow(MainTabActivity.class)).getView().findViewById(R.id.rl_ranking).performClick();
+            RankingActivity screen = host.follow(RankingActivity.class);
             View today = pages(screen).get(0).getView();
             host.waitFor("my row today", () -> today.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE
                     && BlurHost.text(today, R.id.tv_time).length() > 0);

@@ -30,6 +30,7 @@ import cn.quateza.patient.sport.common.heartstatus.WarningStatus;
 import cn.quateza.patient.sport.device.activity.MyDeviceActivity;
 import cn.quateza.patient.sport.sport.event.BleChangeEvent;
 import cn.quateza.patient.commonlib.common.FileComm;
+import cn.quateza.patient.commonlib.web.ExtWebDetailActivity;
 import cn.quateza.patient.commonlib.common.RelComm;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
@@ -103,8 +104,8 @@ public class SportJobsTest {
 
     /**
      * J14: the sport tab of the main tabs shows today's figures from the backend (a sport of two
-     * minutes in the target zone was uploaded today) and the way into a sport; for this account
-     * (the health steward already entered) it leads to the countdown.
+     * minutes in the target zone was uploaded today), its rules on the web page and the way into a
+     * sport; for this account (the health steward already entered) it leads to the countdown.
      */
     @Test
     public void sportTab() throws Exception {
@@ -116,6 +117,11 @@ public class SportJobsTest {
             assertEquals("第1名", text(tab, R.id.tv_ranking));
             assertEquals("12", text(tab, R.id.tv_calorie));
             assertEquals("01'59\"", text(tab, R.id.tv_total_time));
+            tab.findViewById(R.id.tv_rule).performClick();
+            ExtWebDetailActivity rule = host.follow(ExtWebDetailActivity.class);
+            ActionDomain page = (ActionDomain) rule.getIntent().getSerializableExtra("EXTRA_ACTIONDOMAIN");
+            assertTrue(page.href, page.href.startsWith(host.backend.baseUrl()) && page.href.endsWith("/red-bag-rule.html"));
+            rule.finish();
             tab.findViewById(R.id.btn_sport).performClick();
             SportCountDownActivity countDown = host.follow(SportCountDownActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -491,7 +497,7 @@ public class SportJobsTest {
         return host.follow(round);
     }
 
-    static SportFragment sportTab(AppHost host, MainTabActivity tabs) {
+    public static SportFragment sportTab(AppHost host, MainTabActivity tabs) {
         tabs.switchTab(1);
         host.waitFor("the sport tab's figures", () -> {
             for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {

@@ -135,11 +135,10 @@ public class SportFragment extends BaseFragment<SportMainPresenter, SportMainMod
                 mPresenter.navToRule();
             }
         });
-        // The ranking row opens the same rule page as tvRule.
         rlRanking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.navToRule();
+                mPresenter.navToRank();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import cn.quateza.httplib.Response;
 import cn.quateza.httplib.exception.ServerException;
 import cn.quateza.patient.commonlib.common.RelComm;
+import cn.quateza.patient.commonlib.common.RouterList;
 import cn.quateza.patient.commonlib.http.MyHttpCallback;
 import cn.quateza.patient.resource.domain.ActionDomain;
 import cn.quateza.patient.resource.utils.ToastUtil;
@@ -89,12 +90,7 @@ public class SportMainPresenter extends SportMainContract.Presenter {
 
     @Override
     public void navToRank() {
-        // homeDomain must already be set, since it is dereferenced without a check. This opens the
-        // same red-bag rule page as navToRule.
-        ARouter.getInstance().build("/app/webactivity")
-                .withSerializable("EXTRA_ACTIONDOMAIN",
-                        new ActionDomain(homeDomain.redBagRuleUrl, "红包规则"))
-                .greenChannel()
+        ARouter.getInstance().build(RouterList.RANKING)
                 .navigation(mContext);
     }
 
@@ -109,7 +105,7 @@ public class SportMainPresenter extends SportMainContract.Presenter {
     public void navToRule() {
         // Nothing happens until home data has been loaded.
         if (homeDomain != null) {
-            ARouter.getInstance().build("/app/webactivity")
+            ARouter.getInstance().build(RouterList.APP_WEB)
                     .withSerializable("EXTRA_ACTIONDOMAIN",
                             new ActionDomain(homeDomain.redBagRuleUrl, "红包规则"))
                     .greenChannel()
