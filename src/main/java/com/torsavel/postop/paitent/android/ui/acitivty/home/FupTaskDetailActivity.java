@@ -340,7 +340,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 	private boolean needDisplay(HttpResultFupTaskDetailDomain detailDomain) {
 		// Category "2" marks a record view: editing parts such as the add slot, messages and the
 		// send button are hidden. Any other value returns true.
-		if (detailDomain.category.equals("2")) {
+		if ("2".equals(detailDomain.category)) {
 			return false;
 		} else {
 			return true;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.comm.tool.PhotoTool;
+import com.torsavel.postop.paitent.android.comm.tool.TimerTool;
+import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.FileOutputStream;
@@ -75,6 +79,42 @@ public class TaskFeedbackTest {
             assertTrue(HomeSteps.shows(detail.getWindow().getDecorView(), "1/9"));
             assertNotNull(HomeSteps.dialogWith("感谢您的反馈"));
             assertTrue(main.homeFragment.needRefreshHttp);
+        }
+    }
+
+    /**
+     * J51: an examination task opened from the to-do list shows its name and today as the day it
+     * was done; a row of the feedback list (the plan card's feedback) opens the same page, ready
+     * to send.
+     */
+    @Test
+    public void examinationTask_fromToDoListAndFeedbackList() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            MainTabActivity main = HomeSteps.start(host);
+            HomeSteps.page(main, HealthyHomeFragment.class).getView().findViewById(R.id.tv_dw_more).performClick();
+            UnfilledFollowUpListActivity todo = host.follow(UnfilledFollowUpListActivity.class);
+            ListView list = (ListView) PlanProgressTest.findList(todo.getWindow().getDecorView());
+            host.waitFor("the examination task", () -> PlanProgressTest.row(list, "膝关节X线") != null);
+            PlanProgressTest.row(list, "膝关节X线").performClick();
+            FupTaskDetailActivity task = host.follow(FupTaskDetailActivity.class);
+            host.waitFor("the task", () -> HomeSteps.shows(task.getWindow().getDecorView(), "膝关节X线"));
+            assertTrue(HomeSteps.shows(task.getWindow().getDecorView(), "上传检查/检验"));
+            assertTrue(HomeSteps.shows(task.getWindow().getDecorView(), TimerTool.getStandardYMD(TimerTool.getCurrentTime())));
+            HomeSteps.back(host, task);
+            HomeSteps.back(host, todo);
+
+            main.findViewById(R.id.rb_healthy_plan).performClick();
+            host.waitFor("the first card", () -> HomeSteps.card(main, "李明") != null);
+            HomeSteps.card(main, "李明").findViewById(R.id.iv_feedback).performClick();
+            HomeFeedBackActivity items = host.follow(HomeFeedBackActivity.class);
+            ViewGroup rows = items.findViewById(R.id.ll_item);
+            host.waitFor("the feedback items", () -> rows.getChildCount() == 3);
+            rows.getChildAt(0).findViewById(R.id.ll_check).performClick();
+            ((ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_check_items)).getChildAt(0)
+                    .findViewById(R.id.ll_check_item).performClick();
+            FupTaskDetailActivity item = host.follow(FupTaskDetailActivity.class);
+            assertTrue(HomeSteps.shows(item.getWindow().getDecorView(), "血常规"));
+            assertEquals(View.VISIBLE, item.findViewById(R.id.btn_send_message).getVisibility());
         }
     }
 }
