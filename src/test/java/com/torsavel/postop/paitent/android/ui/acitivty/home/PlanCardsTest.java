@@ -23,14 +23,17 @@ public class PlanCardsTest {
 
     /**
      * J48: a doctor's team invitation offered on the health tab is accepted (the server makes the
-     * case with that team); the plan page shows one card per plan, the doctor and diagnosis of the
-     * first, pages to the next, where the application still waiting is sent again.
+     * case with that team); the plan page, loaded before, shows one card per plan without a pull,
+     * the doctor and diagnosis of the first, pages to the next, where the application still
+     * waiting is sent again, and on to the new team's card.
      */
     @Test
     public void invitationAccepted_cardsPaged_applicationSentAgain() throws Exception {
         try (AppHost host = AppHost.loggedIn(PATIENT)) {
             HomeSteps.invite(host, 502);
             MainTabActivity main = HomeSteps.start(host);
+            main.findViewById(R.id.rb_healthy_plan).performClick();
+            host.waitFor("the first card", () -> HomeSteps.card(main, "李明") != null);
             Dialog invitation = HomeSteps.dialogWith("收到来自王芳的邀请");
             HomeSteps.tapInDialog(invitation, "接受");
             host.waitFor("the invitation answered", () -> HomeSteps.home(host).getAsJsonArray("invitations").size() == 0);
@@ -42,9 +45,7 @@ public class PlanCardsTest {
             }
             assertEquals(HomeFragment.class, main.homeFragment.getClass());
             assertEquals(1, accepted.get("status").getAsInt());
-
-            main.findViewById(R.id.rb_healthy_plan).performClick();
-            host.waitFor("the first card", () -> HomeSteps.card(main, "李明") != null);
+            host.waitFor("the plan page reloaded", () -> main.homeFragment.fragmentList.size() == 3);
             View card = HomeSteps.card(main, "李明");
             assertTrue(HomeSteps.shows(card, "膝关节骨性关节炎"));
 
@@ -52,6 +53,8 @@ public class PlanCardsTest {
             host.waitFor("the next card", () -> HomeSteps.card(main, "重发申请") != null);
             HomeSteps.card(main, "重发申请").findViewById(R.id.tv_relate_doctor).performClick();
             host.waitFor("the application sent again", () -> "已向陈静医生重新发送申请".equals(AppHost.lastToast()));
+            HomeSteps.card(main, "重发申请").findViewById(R.id.iv_health_right).performClick();
+            host.waitFor("the new team's card", () -> HomeSteps.card(main, "王芳") != null);
         }
     }
 }

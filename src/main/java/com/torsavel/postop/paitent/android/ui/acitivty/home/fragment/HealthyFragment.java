@@ -215,6 +215,7 @@ public class HealthyFragment extends BaseFragment<HealthPresenter, HealthModel> 
             public void handleHttpResult(int errCode, int what, Object data) {
                 dismissDialog();
                 if (errCode == 0 && ((HttpResultDomain) data).apiStatus == 0) {
+                    planFragment.loadNewData();
                     if (invitedList.isEmpty()) {
                         mPresenter.getHome(HealthPresenter.REFRESH_FLAG);
                     } else {
