@@ -582,6 +582,8 @@ final class Home {
         kase.addProperty("startDate", LocalDate.now().toString());
         kase.addProperty("plan", "自助康复计划：" + diagnosis.get("name").getAsString());
         JsonArray tasks = new JsonArray();
+        kase.add("tasks", tasks);
+        section(s).getAsJsonArray("cases").add(kase);
         int day = 1;
         for (JsonElement e : section(s).getAsJsonArray("tests")) {
             JsonObject test = e.getAsJsonObject();
@@ -595,8 +597,6 @@ final class Home {
             tasks.add(t);
             day += 6;
         }
-        kase.add("tasks", tasks);
-        section(s).getAsJsonArray("cases").add(kase);
         JsonObject data = new JsonObject();
         data.addProperty("title", kase.get("plan").getAsString());
         data.add("courseList", new JsonArray());

@@ -19,6 +19,8 @@ import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.paitent.android.ui.widgets.wheelview.WheelView;
 
 import java.time.LocalDate;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ public class SelfHelpPlanTest {
     /**
      * J49: from the plan card still waiting for its doctor, a self-help plan: the diagnosis and the
      * operation found by a word, the operation date picked a year back, published; the server
-     * keeps the new plan with what was picked.
+     * keeps the new plan with what was picked, each of its tasks under its own id.
      */
     @Test
     public void selfHelpPlan_searchedPickedPublished() throws Exception {
@@ -68,6 +70,11 @@ public class SelfHelpPlanTest {
             assertEquals("膝关节骨性关节炎", published.get("firstDiagnosis").getAsString());
             assertEquals("全膝关节置换术", published.get("operationNames").getAsString());
             assertEquals(date, published.get("operationDate").getAsString());
+            Set<Long> ids = new HashSet<>();
+            for (JsonElement t : published.getAsJsonArray("tasks")) {
+                ids.add(t.getAsJsonObject().get("taskId").getAsLong());
+            }
+            assertEquals(published.getAsJsonArray("tasks").size(), ids.size());
         }
     }
 
