@@ -1,8 +1,9 @@
 /*
  * Backend stand-in (stubs/, not part of the app): the common services of the stand-in server (issue 4):
  * the OSS upload ticket and the bucket the OSS SDK talks to (PUT stores an object's bytes, GET returns
- * them), the share record (rel sport.share), the web page that calls the app's JS bridge, and payment:
- * an order endpoint the page's js.pay names and the balance pay rel (sport.fee.balancePay). Seed data
+ * them; a picture posted to rel community.upload.dynamic.picture is kept there too), the share record
+ * (rel sport.share), the web page that calls the app's JS bridge, and payment: an order endpoint the
+ * page's js.pay names and the balance pay rel (sport.fee.balancePay). Seed data
  * under the top-level key "common"; what the app posts is kept there ("shares", "orders").
  */
 package backend;
@@ -48,6 +49,8 @@ final class Common {
         Common common = new Common(s);
         b.route("GET", OSS_TICKET, common::ticket);
         b.prefix("/" + common.cfg().get("bucket").getAsString() + "/", common::bucket);
+        b.route(Rels.entry(s, "community.upload.dynamic.picture").get("method").getAsString(),
+                Rels.pathOf("community.upload.dynamic.picture"), common::picture);
         b.route(Rels.entry(s, "sport.share").get("method").getAsString(), Rels.pathOf("sport.share"), common::share);
         b.route("POST", PAY_ORDER, common::order);
         b.route(Rels.entry(s, "sport.fee.balancePay").get("method").getAsString(), Rels.pathOf("sport.fee.balancePay"),
@@ -106,6 +109,22 @@ final class Common {
         } else {
             ossError(ex, 405, "MethodNotAllowed", method + " is not allowed");
         }
+    }
+
+    /** ResultStringDomain: the address of the first posted file, kept in the bucket as the user's image. */
+    private Object picture(Call c) throws Backend.ApiError {
+        JsonObject account = c.account();
+        for (Me.Multipart.Part part : Me.Multipart.parse(c)) {
+            if (part.fileName != null) {
+                String key = "images/" + account.get("id").getAsString() + "/" + (objects.size() + 1)
+                        + (part.fileName.toLowerCase(Locale.ROOT).endsWith(".png") ? ".png" : ".jpg");
+                objects.put(key, part.body);
+                JsonObject result = new JsonObject();
+                result.addProperty("result", c.url("/" + cfg().get("bucket").getAsString() + "/" + key));
+                return result;
+            }
+        }
+        throw Backend.ApiError.business("请选择图片");
     }
 
     private String checkTicket(HttpExchange ex) {

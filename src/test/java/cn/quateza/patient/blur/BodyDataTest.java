@@ -1,9 +1,17 @@
 package cn.quateza.patient.blur;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +22,7 @@ import cn.quateza.patient.blur.ui.activity.RecordBodyDataActivity;
 import cn.quateza.patient.blur.ui.activity.RecordBodyIndexActivity;
 import cn.quateza.patient.blur.ui.activity.RecordEditIndexActivity;
 import cn.quateza.patient.blur.ui.activity.SubmitBodyDataActivity;
+import cn.quateza.patient.commonlib.common.PhotoTool;
 import cn.quateza.patient.commonlib.common.RelComm;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.domain.ActionDomain;
@@ -24,9 +33,18 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppHost;
 
@@ -74,8 +92,9 @@ public class BodyDataTest {
 
     /**
      * J23: the blood-pressure form refuses an empty systolic value with its own message and sends
-     * nothing; filled in, with the after-medicine switch on, both values, the time and the flag are
-     * stored and the form closes.
+     * nothing; filled in, with the after-medicine switch on and a photo from the camera (cropped; the
+     * host plays both), both values, the time, the flag and the picture's address are stored, the
+     * picture readable there, and the form closes.
      */
     @Test
     public void bloodPressure_emptyValueRefused_thenStored() throws Exception {
@@ -93,6 +112,21 @@ public class BodyDataTest {
 
             ((EditText) form.findViewById(R.id.et_shousuo_input)).setText("132");
             ((CompoundButton) form.findViewById(R.id.switch_button)).setChecked(true);
+            shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+            form.findViewById(R.id.iv_btn_img_add).performClick();
+            host.step();
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_photo_camera).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+            Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(0xFF2E7D32);
+            try (OutputStream out = new FileOutputStream(PhotoTool.mAvatarFile)) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            byte[] photo = Files.readAllBytes(PhotoTool.mAvatarFile.toPath());
+            shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+            Files.write(Paths.get(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
+            shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
             // The button takes one click a second (wall clock), as a person taps again.
             Thread.sleep(OnNoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
             form.findViewById(R.id.button_submit_record).performClick();
@@ -105,6 +139,9 @@ public class BodyDataTest {
             assertEquals("1", record.get("afterMedicine").getAsString());
             assertTrue(!record.has("weight"));
             assertTrue(Math.abs(System.currentTimeMillis() - record.get("measureTime").getAsLong()) < 120000);
+            try (InputStream in = new URL(record.get("pictureUrl").getAsString()).openStream()) {
+                assertArrayEquals(photo, in.readAllBytes());
+            }
         }
     }
 
