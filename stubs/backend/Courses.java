@@ -408,6 +408,7 @@ final class Courses {
             JsonObject d = e.getAsJsonObject();
             if (d.get("id").getAsLong() == id) {
                 out.add("id", d.get("id"));
+                out.addProperty("doctorId", d.get("id").getAsString());
                 out.add("name", d.get("name"));
                 out.add("titleName", d.get("titleName"));
                 out.add("departmentName", d.get("departmentName"));

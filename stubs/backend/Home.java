@@ -4,12 +4,12 @@
  * videos and figures, the meal, the heart-lung ring, invitations; for a login the prescription and
  * the pop-up while it is enabled and not seen) and
  * serves the plan cards, doctors' team invitations and re-applications, the diagnosis and operation
- * search, the self-help plan, plan detail, progress timeline, monthly tasks, task feedback (comment,
- * date, photos), task details and their uploads, questionnaires and scales (scored from the answers
- * sent), test lists, indicators, tags, the to-do list, the daily check-in and its share. Settings and
- * the patients' cases come from the seed's "home" section; what the app sends is kept there too
- * (records, invitations answered, tags, check-ins, shares). Uploaded photos are served under
- * /files/home/.
+ * search, the self-help plan, the patient's plans, plan detail, progress timeline, monthly tasks, task
+ * feedback (comment, date, photos), task details and their uploads, questionnaires and scales (scored
+ * from the answers sent), test lists, indicators, tags, the to-do list, the daily check-in and its
+ * share. Settings and the patients' cases come from the seed's "home" section; what the app sends is
+ * kept there too (records, invitations answered, tags, check-ins, shares). Uploaded photos are served
+ * under /files/home/.
  */
 package backend;
 
@@ -55,6 +55,9 @@ final class Home {
     static final int PLAN = 2;
     static final int ACCEPTED = 1;
     static final int APPLIED = 0;
+    /** A plan's instanceStatus: under way; every task fed back. */
+    static final int STARTED = 3;
+    static final int FINISHED = 6;
 
     private static final Map<String, byte[]> PHOTOS = new HashMap<>();
 
@@ -83,6 +86,9 @@ final class Home {
         b.route("GET", FUP + "/operation/search", c -> search(c, s, "operations"));
         b.route("POST", "/services/v3/pt/fup/instance/publish", c -> publish(c, s));
         b.route("GET", FUP + "/plan/detail", c -> planDetail(c, s));
+        // the plans list by the prescription's link, and again (pull to refresh) by its fixed path
+        b.route("GET", Rels.pathOf("sport.user.recovery.plan"), c -> plans(c, s));
+        b.route("GET", HD + "/plans", c -> plans(c, s));
         b.route("GET", FUP + "/progress", c -> progress(c, s));
         b.route("DELETE", FUP + "/fupTask4Native", c -> deleteRecord(c, s));
         b.route("GET", FUP + "/task/period4Native", c -> period(c, s));
@@ -600,6 +606,38 @@ final class Home {
         JsonObject data = new JsonObject();
         data.addProperty("title", kase.get("plan").getAsString());
         data.add("courseList", new JsonArray());
+        return data;
+    }
+
+    /**
+     * HttpResultMyRecoveryPlanDomain: the account's cases with a plan, each with its team's leader
+     * ("自助" for a self-help plan), its start and its state; a doctor's plan opens the recovery
+     * steps at that doctor (obj).
+     */
+    private static Object plans(Call c, Store s) throws Backend.ApiError {
+        String userId = id(c.account());
+        JsonArray list = new JsonArray();
+        for (JsonObject kase : cases(s, userId)) {
+            if (kase.get("status").getAsInt() != PLAN) {
+                continue;
+            }
+            JsonObject team = team(s, kase.get("teamId").getAsLong());
+            JsonObject doctor = new JsonObject();
+            doctor.addProperty("name", team == null ? "自助" : team.get("leaderName").getAsString());
+            JsonObject p = new JsonObject();
+            p.addProperty("isCustom", kase.get("teamId").getAsLong() == section(s).get("selfHelpTeam").getAsLong());
+            p.add("doctor", doctor);
+            p.addProperty("fupStartTime", startOf(kase).toString());
+            p.addProperty("instanceStatus", recovery(s, kase) < 1 ? STARTED : FINISHED);
+            if (team != null) {
+                JsonObject steps = Rels.action(c, Rels.entry(s, "sport.user.recovery.doctors"));
+                steps.add("obj", team.get("leader"));
+                p.add("action", steps);
+            }
+            list.add(p);
+        }
+        JsonObject data = new JsonObject();
+        data.add("doctorList", list);
         return data;
     }
 

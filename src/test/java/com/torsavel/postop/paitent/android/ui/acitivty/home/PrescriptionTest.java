@@ -16,9 +16,11 @@ import cn.quateza.patient.resource.domain.ActionDomain;
 
 import com.quateza.patient.imchat.view.ChatActivity;
 import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyRecoveryPlayActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.net.URLEncoder;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,8 @@ public class PrescriptionTest {
     /**
      * J32: the "处方" page of the health tab shows the prescription of the home: the diagnosis, the
      * doctors' group, the plan as a scheme and, after the evaluation (an FMS test), the sport plan with its videos;
-     * a tap on the doctors' group opens its chat with the group's action, and the chat stays open.
+     * a tap on the doctors' group opens its chat with the group's action, and the chat stays open;
+     * the scheme's 详情 opens the recovery plans from the backend: the doctor's plan, under way since its start.
      */
     @Test
     public void prescriptionPage_showsTheRecipe_andOpensTheGroupChat() throws Exception {
@@ -69,6 +72,13 @@ public class PrescriptionTest {
             }
             assertFalse(chat.isFinishing());
             assertTrue(HomeSteps.shows(chat.getWindow().getDecorView(), "李明医生团队"));
+
+            view.findViewById(cn.quateza.patient.blur.R.id.tv_medical_details).performClick();
+            MyRecoveryPlayActivity plans = host.follow(MyRecoveryPlayActivity.class);
+            View list = plans.getWindow().getDecorView();
+            host.waitFor("the plans", () -> HomeSteps.shows(list, "李明"));
+            assertTrue(HomeSteps.shows(list, LocalDate.now().minusDays(40).toString()));
+            assertTrue(HomeSteps.shows(list, "进行中"));
         }
     }
 }
