@@ -2,7 +2,6 @@ package com.torsavel.postop.paitent.android.ui.acitivty.home;
 
 import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PATIENT;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class TestingTest {
             assertEquals(2, items.size());
             assertEquals("没有", items.get(0).getAsJsonObject().get("answer").getAsString());
             assertEquals("偶尔膝盖酸", items.get(1).getAsJsonObject().get("answer").getAsString());
-            assertNotNull(HomeSteps.dialogWith("恢复顺利"));
+            host.waitFor("the result", () -> HomeSteps.dialogWith("恢复顺利") != null);
         }
     }
 
