@@ -65,7 +65,7 @@ public class TaskFeedbackTest {
             ((EditText) detail.findViewById(R.id.et_message)).setText("X线片已拍");
             detail.findViewById(R.id.btn_send_message).performClick();
 
-            host.waitFor("the feedback kept", () -> HomeSteps.record(host, 5003) != null);
+            host.waitFor("the thanks", () -> HomeSteps.dialogWith("感谢您的反馈") != null);
             JsonObject record = HomeSteps.record(host, 5003);
             assertEquals("X线片已拍", record.get("comment").getAsString());
             assertEquals(1, record.getAsJsonArray("pictures").size());
@@ -73,7 +73,6 @@ public class TaskFeedbackTest {
                     record.get("exactDate").getAsLong());
             host.waitFor("the task submitted", () -> HomeSteps.shows(detail.getWindow().getDecorView(), "已提交"));
             assertTrue(HomeSteps.shows(detail.getWindow().getDecorView(), "1/9"));
-            assertNotNull(HomeSteps.dialogWith("感谢您的反馈"));
             assertTrue(main.homeFragment.needRefreshHttp);
         }
     }
