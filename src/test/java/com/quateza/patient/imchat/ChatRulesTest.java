@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import cn.quateza.patient.commonlib.Loopback;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.commonlib.widget.TemplateTitle;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
@@ -193,14 +194,12 @@ public class ChatRulesTest {
         int before = rows.getAdapter().getCount();
 
         gifts.getChildAt(1).performClick();
-        idle(1000);
-        assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
+        Loopback.until(() -> "我的定心丸:10".equals(((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString()));
         assertEquals(before + 1, rows.getAdapter().getCount());
         assertTrue(AppHost.texts(rows.getAdapter().getView(before, null, rows)).contains("送给医生一面锦旗"));
 
         gifts.getChildAt(1).performClick();
-        idle(1000);
-        assertEquals("您的定心丸数量不够", AppHost.lastToast());
+        Loopback.until(() -> "您的定心丸数量不够".equals(AppHost.lastToast()));
         assertEquals("我的定心丸:10", ((TextView) chat.findViewById(R.id.tv_dxw_num)).getText().toString());
         assertEquals(before + 1, rows.getAdapter().getCount());
     }

@@ -67,11 +67,8 @@ public class PrescriptionTest {
             ActionDomain action = (ActionDomain) chat.getIntent().getSerializableExtra("EXTRA_ACTIONDOMAIN");
             assertEquals("chat.group.enter", action.rel);
             assertEquals("team-501-1001", chat.getIntent().getStringExtra("extra_identify"));
-            for (int i = 0; i < 10; i++) {
-                host.step();
-            }
+            host.waitFor("the team's chat", () -> HomeSteps.shows(chat.getWindow().getDecorView(), "李明医生团队"));
             assertFalse(chat.isFinishing());
-            assertTrue(HomeSteps.shows(chat.getWindow().getDecorView(), "李明医生团队"));
 
             view.findViewById(cn.quateza.patient.blur.R.id.tv_medical_details).performClick();
             MyRecoveryPlayActivity plans = host.follow(MyRecoveryPlayActivity.class);
