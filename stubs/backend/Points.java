@@ -334,11 +334,12 @@ final class Points {
                 return account.has("birthday") && !account.get("birthday").isJsonNull();
             case 11:
                 return account.has("region") && !account.get("region").isJsonNull();
+            case 5:
             case 8:
                 for (JsonElement e : store.section("home").getAsJsonArray("shares")) {
                     JsonObject sh = e.getAsJsonObject();
                     if (sh.get("userId").getAsString().equals(id(account)) && sh.has("shareType")
-                            && "8".equals(sh.get("shareType").getAsString())
+                            && String.valueOf(type).equals(sh.get("shareType").getAsString())
                             && (!sh.has("day") || today.equals(sh.get("day").getAsString()))) {
                         return true;
                     }

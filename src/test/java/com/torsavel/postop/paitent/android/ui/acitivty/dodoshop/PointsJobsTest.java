@@ -24,6 +24,7 @@ import com.torsavel.postop.paitent.android.ui.acitivty.profile.CashOutResultActi
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.DxwChargeFailedActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.DxwChargeHomeActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyCashActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyDoctorActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.profile.MyDxwActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.WebDetailActivity;
@@ -31,6 +32,7 @@ import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.WebDetailActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppHost;
@@ -111,9 +113,9 @@ public class PointsJobsTest {
     }
 
     /**
-     * J70: from the shop, my reassurance points show their tasks and detail; a top-up creates an
-     * order on the server and asks WeChat Pay, which is not here: the screen says so, the order stays
-     * unpaid and the failed page shows.
+     * J70: from the shop, my reassurance points show their tasks (sharing a doctor opens my doctors)
+     * and detail; a top-up creates an order on the server and asks WeChat Pay, which is not here:
+     * the screen says so, the order stays unpaid and the failed page shows.
      */
     @Test
     public void j70_reassurancePoints_topUpUnpaid() throws Exception {
@@ -122,6 +124,10 @@ public class PointsJobsTest {
             points.findViewById(R.id.rb_my_play).performClick();
             host.waitFor("the tasks", () -> AppHost.texts(points.getWindow().getDecorView()).containsAll(
                     Arrays.asList("每日签到", "上传头像", "推荐给好友")));
+            ShadowChoreographer.setPaused(true);
+            PointsSteps.click(points.getWindow().getDecorView(), "分享医生");
+            MyDoctorActivity doctors = host.follow(MyDoctorActivity.class);
+            host.waitFor("my doctors", () -> AppHost.texts(doctors.getWindow().getDecorView()).contains("李明医生团队"));
             points.findViewById(R.id.rb_dxw_detail).performClick();
             host.waitFor("the detail", () -> AppHost.texts(points.getWindow().getDecorView()).containsAll(
                     Arrays.asList("首次登录", "+20")));

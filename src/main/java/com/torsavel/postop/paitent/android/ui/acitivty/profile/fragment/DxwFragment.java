@@ -283,6 +283,7 @@ public class DxwFragment extends BaseListFragment {
 
         private void shareDoctor() {
             Intent in = new Intent(ct, MyDoctorActivity.class);
+            in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, RelUtil.getTempActionDomian(RelUtil.NEW_MY_DOCTOR));
             IntentTool.startActivity(getActivity(), in);
         }
 
