@@ -179,7 +179,10 @@ public class CommunityJobsTest {
         host.step();
     }
 
-    /** J33: the community tab shows the hot topics, the notice tip and the latest posts; a post opens. */
+    /**
+     * J33: the community tab shows the hot topics and the notice tip across both columns above the
+     * latest posts; a post opens.
+     */
     @Test
     public void j33_communityTab_latestFeed() throws Exception {
         openCommunity();
@@ -188,6 +191,11 @@ public class CommunityJobsTest {
         assertTrue(shown.contains("2条新消息"));
         assertTrue(shown.contains("今天在公园快走了三公里"));
         assertTrue(shown.contains("康复训练第十天打卡"));
+        View header = rowOf(view(tabs, "2条新消息"));
+        View first = rowOf(view(tabs, "今天在公园快走了三公里"));
+        View second = rowOf(view(tabs, "康复训练第十天打卡"));
+        assertTrue(header.getLeft() <= Math.min(first.getLeft(), second.getLeft())
+                && header.getRight() >= Math.max(first.getRight(), second.getRight()));
 
         click(tabs, "今天在公园快走了三公里");
         waitText(host.follow(DynamicDetailActivity.class), "加油！");
