@@ -2,7 +2,6 @@ package com.torsavel.postop.paitent.android.ui.acitivty.home;
 
 import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PATIENT;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
