@@ -51,6 +51,8 @@ final class Courses {
         b.route("GET", Rels.pathOf(STEPS), c -> steps(c, s));
         b.route("GET", Rels.pathOf("sport.health.steward.enter"), c -> steward(c, s, null));
         b.route("GET", Rels.pathOf("sport.health.steward.personal.target.enter"), c -> steward(c, s, null));
+        b.route("GET", Rels.pathOf("sport.health.steward.mrs.enter"), c -> steward(c, s, null));
+        b.route("GET", Rels.pathOf("sport.health.steward.recipe.enter"), c -> steward(c, s, null));
         b.route(null, Rels.pathOf("sport.health.steward.save"), c -> steward(c, s, c.param("answerId")));
         b.route("GET", Rels.pathOf("pt.course.detail"), c -> detail(c, s));
         b.route("POST", Rels.pathOf("pt.course.join"), c -> join(c, s));

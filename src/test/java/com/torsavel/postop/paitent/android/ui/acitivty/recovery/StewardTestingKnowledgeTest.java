@@ -47,11 +47,13 @@ public class StewardTestingKnowledgeTest {
             TagFlowLayout answers = steward.findViewById(R.id.id_flowlayout);
             tap(host, answers, "好的");
             tap(host, answers, "已经完善了");
+            tap(host, answers, "以后再测");
+            tap(host, answers, "以后再测");
             tap(host, answers, "开始运动");
             host.waitFor("back to the home tab", () -> steward.isFinishing());
             JsonArray kept = host.backend.store().data().getAsJsonObject("courses").getAsJsonObject("users")
                     .getAsJsonObject("1001").getAsJsonArray("steward");
-            assertEquals("[\"s1.1\",\"s2.2\",\"s3.1\"]", kept.toString());
+            assertEquals("[\"s1.1\",\"s2.2\",\"s3.2\",\"s4.2\",\"s5.1\"]", kept.toString());
             assertTrue(CoursesJobsTest.started(host, MainTabActivity.class));
         }
     }
