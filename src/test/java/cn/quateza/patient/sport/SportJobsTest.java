@@ -208,6 +208,8 @@ public class SportJobsTest {
             }
             assertTrue(zones.get(15) instanceof WarningStatus);
             host.waitFor("the slow-down clip", () -> SportHost.played(new File(FileComm.CACHECOURSE, "slow_down.mp3")));
+            // the 15th reading stores the time spent at or over the zone's lower bound
+            host.waitFor("the effective time stored", () -> SensorDataDBDAO.getInstance(host.app).getData(RecordHelper.getSport(), 2).matches("[1-9][0-9]*"));
             EventBusUtils.unregistEventBus(listener);
 
             screen.findViewById(R.id.tv_stop).performClick();

@@ -128,16 +128,16 @@ public class SplashPresenter extends SplashContract.Presenter {
             @Override
             public void onSuccess(Response<CommResultInfoDomain> response) {
                 CommResultInfoDomain info = response.data;
+                // The user the token is logged in on, if any (a new token answer left the account
+                // logged out).
+                if (info.user != null) {
+                    DataComm.setUserDomain(mContext, info.user);
+                }
                 if (info.home != null) {
                     DataComm.setHomeDomain(info.home);
                 }
                 if (info.supportInfo != null) {
                     DataComm.setSupportDomain(info.supportInfo);
-                }
-                // The user the token is logged in on, if any (a new token answer left the account
-                // logged out).
-                if (info.user != null) {
-                    DataComm.setUserDomain(mContext, info.user);
                 }
                 getShare();
             }
