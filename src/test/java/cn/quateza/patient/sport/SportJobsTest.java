@@ -59,7 +59,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quateza.patient.domainlib.other.map.LocationDomain;
+import com.torsavel.postop.paitent.android.ui.acitivty.recovery.HealthManagerActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.recovery.StewardTestingKnowledgeTest;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.paitent.android.ui.widgets.Labels.TagFlowLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -342,20 +345,27 @@ public class SportJobsTest {
     }
 
     /**
-     * J18: the heart-lung step test, opened with the test's action of the home as the health manager
-     * opens it (through the device screen, where the strap is paired): the prepare screen fetching
+     * J18: the heart-lung step test, opened by the health steward's answer (the steward entered from
+     * the prescription page's 去评估), through the device screen, where the strap is paired; the prepare screen fetching
      * the test's videos and sounds, the test timed by its sounds (prepare, rest, step, recovery)
      * with the strap's beats recorded per step; the upload gives the account its target heart rate
-     * from the resting rate and the age (40% to 60% of the reserve).
+     * from the resting rate and the age (40% to 60% of the reserve), and the steward asks its next question.
      */
     @Test
     public void heartLungStepTest() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
             HeartRateStrap strap = new HeartRateStrap(STRAP, "HRM-Pro 7", 80);
             MainTabActivity tabs = launch(host);
-            ARouter.getInstance().build("/sport/mydeviceactivity").withInt("EXTRA_FLAG", 4)
-                    .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getHomeActions(), RelComm.SPORT_HEART_LUNG_TEST))
-                    .navigation(tabs);
+            host.waitFor("the health tab's pages", () -> tabs.findViewById(R.id.msl_sport) != null);
+            tabs.findViewById(R.id.rb_healthy_prescription).performClick();
+            View sport = tabs.findViewById(R.id.msl_sport);
+            host.waitFor("the prescription's sport", () -> AppHost.texts(sport).contains("去评估"));
+            sport.findViewById(R.id.tv_confirm).performClick();
+            HealthManagerActivity steward = host.follow(HealthManagerActivity.class);
+            TagFlowLayout answers = steward.findViewById(R.id.id_flowlayout);
+            for (String answer : new String[]{"好的", "已经完善了", "心肺功能测试"}) {
+                StewardTestingKnowledgeTest.tap(host, answers, answer);
+            }
             pair(host, strap);
 
             SportTestPrevActivity prepare = host.follow(SportTestPrevActivity.class);
@@ -379,6 +389,7 @@ public class SportJobsTest {
             JsonObject target = host.backend.store().account("1001").getAsJsonObject("targetHeartRate");
             assertEquals(106, target.get("lower").getAsInt());
             assertEquals(125, target.get("upper").getAsInt());
+            host.waitFor("the steward's next question", () -> AppHost.texts(answers).contains("FMS动作评测"));
         }
     }
 
