@@ -354,7 +354,7 @@ final class Blur {
 
     // ---- evaluations (from the step tests and FMS tests Sport.java keeps) ----
 
-    private static JsonObject latest(Store s, String list, String userId) {
+    static JsonObject latest(Store s, String list, String userId) {
         JsonObject out = null;
         for (JsonElement e : s.section("sport").getAsJsonArray(list)) {
             JsonObject o = e.getAsJsonObject();

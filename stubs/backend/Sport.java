@@ -214,7 +214,8 @@ final class Sport {
 
     /** SupernatantDomain: one tab per goal type, the chosen target flagged. */
     private static Object goals(Call c, Store s) throws Backend.ApiError {
-        String chosen = chosenTarget(s, c.account().get("id").getAsString());
+        String userId = c.account().get("id").getAsString();
+        String chosen = chosenTarget(s, userId);
         JsonArray tabs = new JsonArray();
         for (JsonElement e : section(s).getAsJsonArray("goals")) {
             JsonObject goal = e.getAsJsonObject();
@@ -223,7 +224,8 @@ final class Sport {
             tab.add("title", goal.get("title"));
             tab.add("goalType", goal.get("goalType"));
             tab.add("condition", goal.get("condition"));
-            tab.addProperty("needPopup", false);
+            // the heart-rate goals (1, 2) ask for the heart-lung test until the account has done one
+            tab.addProperty("needPopup", goal.get("goalType").getAsInt() <= 2 && Blur.latest(s, "stepTests", userId) == null);
             boolean tabChosen = false;
             JsonArray targets = new JsonArray();
             for (JsonElement te : goal.getAsJsonArray("targets")) {

@@ -59,7 +59,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quateza.patient.domainlib.other.map.LocationDomain;
+import com.torsavel.postop.paitent.android.ui.acitivty.recovery.HealthManagerActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.recovery.StewardTestingKnowledgeTest;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.paitent.android.ui.widgets.Labels.TagFlowLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -383,18 +386,28 @@ public class SportJobsTest {
     }
 
     /**
-     * J19: the FMS movement test, opened with the test's action of the home (as the health manager
-     * opens it): the guide, the prepare screen fetching the test's videos and sounds, the test
-     * itself, where the question of each pair of movements follows each movement; the answers go to
-     * the backend, which scores a question by its last answer.
+     * J19: the FMS movement test, opened by the health steward (reached from today's goal on the
+     * health tab: a heart-rate goal asks for the test first) at its FMS answer: the guide, the
+     * prepare screen fetching the test's videos and sounds, the test itself, where the question of
+     * each pair of movements follows each movement; the answers go to the backend, which scores a
+     * question by its last answer, and the steward goes on.
      */
     @Test
     public void fmsTest() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
             MainTabActivity tabs = launch(host);
-            ARouter.getInstance().build("/sport/fmsguide")
-                    .withSerializable("EXTRA_ACTIONDOMAIN", RelComm.getLinkDomian(DataComm.getHomeActions(), "sport.mrs.test"))
-                    .navigation(tabs);
+            host.waitFor("today's goal", () -> tabs.findViewById(R.id.tv_target_title) != null
+                    && !text(tabs.getWindow().getDecorView(), R.id.tv_target_title).isEmpty());
+            tabs.findViewById(R.id.tv_target_title).performClick();
+            SupernatantActivity sheet = host.follow(SupernatantActivity.class);
+            host.waitFor("the goals", () -> ((RecyclerView) sheet.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+            ((RadioGroup) sheet.findViewById(R.id.rgp)).getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_left).performClick();
+            HealthManagerActivity steward = host.follow(HealthManagerActivity.class);
+            TagFlowLayout tags = steward.findViewById(R.id.id_flowlayout);
+            for (String answer : new String[]{"好的", "已经完善了", "以后再测", "FMS动作评测"}) {
+                StewardTestingKnowledgeTest.tap(host, tags, answer);
+            }
             FMSGuideTestActivity guide = host.follow(FMSGuideTestActivity.class);
             host.waitFor("the guide", () -> text(guide.getWindow().getDecorView(), R.id.tvDesc2).startsWith("穿着宽松的衣服"));
             guide.findViewById(R.id.btnNext).performClick();
@@ -423,6 +436,7 @@ public class SportJobsTest {
             assertEquals(2, items.size());
             assertEquals(2, items.get(0).getAsJsonObject().get("score").getAsInt());
             assertEquals(3, items.get(1).getAsJsonObject().get("score").getAsInt());
+            StewardTestingKnowledgeTest.tap(host, tags, "开始运动"); // the steward went on
         }
     }
 

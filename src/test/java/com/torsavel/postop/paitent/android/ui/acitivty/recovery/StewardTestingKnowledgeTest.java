@@ -58,7 +58,7 @@ public class StewardTestingKnowledgeTest {
         }
     }
 
-    private static void tap(AppHost host, TagFlowLayout tags, String answer) {
+    public static void tap(AppHost host, TagFlowLayout tags, String answer) {
         host.waitFor("the answer " + answer, () -> tags.getVisibility() == View.VISIBLE && tag(tags, answer) != null);
         tag(tags, answer).performClick();
         host.step();
