@@ -60,10 +60,13 @@ public class UserServiceImpl implements UserService {
                         if(data.data.user == null){
                             _onFailed("数据有误","",null);
                         }else{
-                            // The push alias is set and the user stored before the caller is told
-                            // of success.
+                            // The push alias is set and the user and its home stored before the
+                            // caller is told of success.
                             jPushSetAlias(BaseApplication.getAppContext(),data.data.user.id);
                             DataComm.setUserDomain(BaseApplication.getAppContext(),data.data.user);
+                            if (data.data.home != null) {
+                                DataComm.setHomeDomain(data.data.home);
+                            }
                             ((MyHttpCallback)callback).onSuccess(data);
                         }
                     }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.quateza.patient.commonlib.common.SpPathUtils;
 import cn.quateza.patient.commonlib.data.DataComm;
+import cn.quateza.patient.daomodule.data.AppUserDBDAO;
 import cn.quateza.patient.login.R;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
+
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +32,23 @@ public class LoginTest {
 
     /**
      * J03: the code sent by the backend logs in; the session is bound to the account, the user is
-     * stored and the number kept for the next login; the main tabs follow.
+     * stored and the number kept for the next login; the main tabs follow on the user's own home.
      */
     @Test
     public void mobileAndCode_mainTabs() throws Exception {
         try (AppHost host = AppHost.start()) {
             host.launch();
-            host.login("13800000002");
-            assertEquals("1002", host.backend.store().userOf(DataComm.getToken(host.app)));
+            MainTabActivity main = host.login("13800000001");
+            assertEquals("1001", host.backend.store().userOf(DataComm.getToken(host.app)));
             assertTrue(DataComm.isLogin(host.app));
-            assertEquals("1002", DataComm.getUserDomain(host.app).id);
-            assertEquals("13800000002", SharedPreferencesUtil.getSharedPreferences(host.app, SpPathUtils.SP_LAST_PHONENUMBER, ""));
+            assertEquals("1001", DataComm.getUserDomain(host.app).id);
+            assertEquals("13800000001", SharedPreferencesUtil.getSharedPreferences(host.app, SpPathUtils.SP_LAST_PHONENUMBER, ""));
+            // the health tab opens on the user's own home: the five to-dos, without a pull-down
+            host.waitFor("the user's to-dos", () -> {
+                TextView todo = main.findViewById(com.torsavel.postop.paitent.android.R.id.tv_dw_more);
+                return todo != null && "您有5项随访待完成".equals(todo.getText().toString());
+            });
+            assertEquals(140, AppUserDBDAO.getInstance(host.app).getTargetHeartRate().upper);
         }
     }
 
