@@ -348,10 +348,11 @@ public class SportJobsTest {
 
     /**
      * J18: the heart-lung step test, opened by the health steward's answer (the steward entered from
-     * the prescription page's 去评估), through the device screen, where the strap is paired; the prepare screen fetching
-     * the test's videos and sounds, the test timed by its sounds (prepare, rest, step, recovery)
-     * with the strap's beats recorded per step; the upload gives the account its target heart rate
-     * from the resting rate and the age (40% to 60% of the reserve), and the steward asks its next question.
+     * the prescription page's 去评估), through the device screen, where the strap is paired; the
+     * prepare screen fetching the test's videos and sounds, the test timed by its sounds (prepare,
+     * rest, step, recovery) with the strap's beats recorded per step; the upload gives the account
+     * its target heart rate from the resting rate and the age (40% to 60% of the reserve), and the
+     * steward asks its next question.
      */
     @Test
     public void heartLungStepTest() throws Exception {

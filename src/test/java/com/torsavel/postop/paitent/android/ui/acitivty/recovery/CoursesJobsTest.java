@@ -130,18 +130,7 @@ public class CoursesJobsTest {
     @Test
     public void courseDetailJoinDownloadOverview() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            CoursesHost.wifi(host);
-            CoursesHost.clearCourseCache();
-            MainTabActivity tabs = CoursesHost.mainTabs(host);
-            CoursesHost.follow(host, tabs, "sport.course.all");
-            AddCourseActivity all = host.follow(AddCourseActivity.class);
-            host.waitFor("the categories", () -> all.findViewById(R.id.rg_tab).getVisibility() == View.VISIBLE);
-            all.findViewById(R.id.rb_second).performClick();
-            host.step();
-            SportsCourseFragment sport = fragment(all, SportsCourseFragment.class);
-            host.waitFor("the list", () -> list(sport) != null && CoursesHost.row(list(sport), "膝关节术后康复训练") >= 0);
-            CoursesHost.tapRow(host, list(sport), "膝关节术后康复训练");
-            RehealthyTrainingActivity detail = host.follow(RehealthyTrainingActivity.class);
+            RehealthyTrainingActivity detail = openDetail(host);
             View decor = detail.getWindow().getDecorView();
             host.waitFor("the join button", () -> AppHost.texts(decor).contains("参加课程"));
             detail.findViewById(R.id.ll_attend_course).performClick();
@@ -170,6 +159,22 @@ public class CoursesJobsTest {
             }
         }
         return false;
+    }
+
+    /** From the main tabs (course cache cleared, on Wi-Fi): all courses, the sport category, the knee course's detail. */
+    static RehealthyTrainingActivity openDetail(AppHost host) throws Exception {
+        CoursesHost.wifi(host);
+        CoursesHost.clearCourseCache();
+        MainTabActivity tabs = CoursesHost.mainTabs(host);
+        CoursesHost.follow(host, tabs, "sport.course.all");
+        AddCourseActivity all = host.follow(AddCourseActivity.class);
+        host.waitFor("the categories", () -> all.findViewById(R.id.rg_tab).getVisibility() == View.VISIBLE);
+        all.findViewById(R.id.rb_second).performClick();
+        host.step();
+        SportsCourseFragment sport = fragment(all, SportsCourseFragment.class);
+        host.waitFor("the list", () -> list(sport) != null && CoursesHost.row(list(sport), "膝关节术后康复训练") >= 0);
+        CoursesHost.tapRow(host, list(sport), "膝关节术后康复训练");
+        return host.follow(RehealthyTrainingActivity.class);
     }
 
     static JsonObject joined(int course) {

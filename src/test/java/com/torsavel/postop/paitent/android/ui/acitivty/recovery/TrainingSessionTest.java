@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
 
 import cn.quateza.bleservice.BleHost;
 import cn.quateza.bleservice.HeartRateStrap;
@@ -17,7 +16,6 @@ import cn.quateza.patient.sport.device.activity.MyDeviceActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torsavel.postop.paitent.android.R;
-import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.trainingclass.RehealthyTrainingActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.trainingclass.TrainVadioClassActivityV3;
 import com.torsavel.postop.paitent.android.ui.acitivty.trainingclass.trainingVideoFragment.BaseTrainingVideoFragmentV2;
@@ -59,19 +57,7 @@ public class TrainingSessionTest {
             BleHost.start(host.app);
             // frames only as the clock moves: the heart-rate gauge draws again on every frame
             ShadowChoreographer.setPaused(true);
-            CoursesHost.wifi(host);
-            CoursesHost.clearCourseCache();
-            MainTabActivity tabs = CoursesHost.mainTabs(host);
-            CoursesHost.follow(host, tabs, "sport.course.all");
-            AddCourseActivity all = host.follow(AddCourseActivity.class);
-            host.waitFor("the categories", () -> all.findViewById(R.id.rg_tab).getVisibility() == View.VISIBLE);
-            all.findViewById(R.id.rb_second).performClick();
-            host.step();
-            SportsCourseFragment sport = CoursesJobsTest.fragment(all, SportsCourseFragment.class);
-            host.waitFor("the list", () -> CoursesJobsTest.list(sport) != null
-                    && CoursesHost.row(CoursesJobsTest.list(sport), "膝关节术后康复训练") >= 0);
-            CoursesHost.tapRow(host, CoursesJobsTest.list(sport), "膝关节术后康复训练");
-            RehealthyTrainingActivity detail = host.follow(RehealthyTrainingActivity.class);
+            RehealthyTrainingActivity detail = CoursesJobsTest.openDetail(host);
             host.waitFor("the start button", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("开始第1阶段训练"));
             detail.findViewById(R.id.ll_start_course).performClick();
             TrainVadioClassActivityV3 session = host.follow(TrainVadioClassActivityV3.class);
