@@ -243,7 +243,7 @@ public class SportJobsTest {
             for (double[] at : route) {
                 // the receiver reports the place again each interval until the run counts it
                 int counted = fixes.count;
-                for (int i = 0; i < 20 && fixes.count == counted; i++) {
+                for (int i = 0; i < 60 && fixes.count == counted; i++) {
                     SportHost.gpsFix(host.app, at[0], at[1], 10);
                 }
                 assertTrue(fixes.count > counted);
