@@ -10,7 +10,7 @@ import android.os.IBinder;
  * onServiceConnected runs, and again after the service disconnects.
  */
 public class BLE {
-    private static BLE instance;
+    private static volatile BLE instance;
     private final String TAG = BLE.class.getSimpleName();
 
     /**
