@@ -19,10 +19,12 @@ public final class BLEBroadcast {
             final int len = remoteCallbackList.beginBroadcast();
             for (int i = 0; i < len; i++) {
                 T broadcastItem = remoteCallbackList.getBroadcastItem(i);
-                callback.call(broadcastItem);
+                try {
+                    callback.call(broadcastItem);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } finally {
