@@ -108,7 +108,7 @@ public class CalorieBeforeSaveStrategy implements BeforeSaveStrategy {
 
             Message message = Message.obtain();
             message.obj = new CalorieChangeEvent(calorie);
-            message.what = 1;
+            message.what = 3;
             handler.sendMessage(message);
 
 
@@ -138,6 +138,9 @@ public class CalorieBeforeSaveStrategy implements BeforeSaveStrategy {
 
     private int caculateCalorie(UserDomain user) {
         int tempCalorie = 0;
+        if (everyMinsValue.isEmpty()) {
+            return tempCalorie;
+        }
         int sum = 0;
         for (CalorieHeartRate hr : everyMinsValue) {
             sum += hr.value;
