@@ -140,6 +140,7 @@ public class EffectTimeBeforeSaveStrategy implements BeforeSaveStrategy {
         data.sportId = sportId;
         data.beginTime = currentTime;
         tempEffectTime = 0;
+        dbEffectTime = allEffectTime;
         // Clears sample state so the next call starts without a carried-over interval.
         count = 0;
         lastHRValue = 0;
