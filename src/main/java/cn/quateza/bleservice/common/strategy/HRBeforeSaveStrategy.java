@@ -69,7 +69,9 @@ public class HRBeforeSaveStrategy implements BeforeSaveStrategy{
         String value = GsonUtil.toJson(hrList);
         if(dstValue.length() > 0 && !TextUtils.isEmpty(value)){
             StringBuilder sb = new StringBuilder(dstValue);
-            sb.insert(sb.length()-1, ",");
+            if (dstValue.substring(1, dstValue.length()-1).trim().length() > 0) {
+                sb.insert(sb.length()-1, ",");
+            }
             sb.insert(sb.length()-1, value, 1, value.length()-1);
             value = sb.toString();
         }
