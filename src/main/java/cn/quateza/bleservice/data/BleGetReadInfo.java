@@ -52,7 +52,7 @@ public class BleGetReadInfo {
 	}
 	
 	/**获取电池电量*/
-	private void getBattery() {
+	private synchronized void getBattery() {
 		if (gatt != null) {
 			BluetoothGattService manifacture = gatt.getService(BleDefinedUUIDs.Service.BATTERY);
 			if (manifacture != null) {
@@ -95,7 +95,7 @@ public class BleGetReadInfo {
 		}
 	}
 
-	public void destory() {
+	public synchronized void destory() {
 		if (gatt != null) {
 			// Disconnect comes before close, and gatt is nulled so a second destory call skips
 			// this block.
