@@ -490,10 +490,16 @@ public class BLEDeviceV2 {
                     LogHelper.i(TAG, "onConnectionStateChange:设备连接状态改变  **mConnectStatus**:" + mConnectStatus);
                     if (newState == BluetoothProfile.STATE_DISCONNECTED) {//断开连接
                         LogHelper.i(TAG, "onConnectionStateChange:断开连接  **mConnectStatus**:" + mConnectStatus);
-                        disConnectDevice();
-                        // lastConnectedDevice is reported because disConnectDevice has just
-                        // cleared currentConnectedDevice.
-                        onDeviceConnectStateChanged(2003, lastConnectedDevice, "断开连接");
+                        // Handled on the handler's thread, like the read results and timeouts.
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                disConnectDevice();
+                                // lastConnectedDevice is reported because disConnectDevice has just
+                                // cleared currentConnectedDevice.
+                                onDeviceConnectStateChanged(2003, lastConnectedDevice, "断开连接");
+                            }
+                        }, 0);
                     } else if (BluetoothProfile.STATE_CONNECTED == newState) {//连接成功
                         LogHelper.i(TAG, "onConnectionStateChange:连接成功" + "  **mConnectStatus**:" + mConnectStatus);
                         // Service discovery gets its own 15 s timeout, and the connect timeout is
