@@ -43,7 +43,7 @@ public abstract class BaseBLEScan {
             stopScanDevice();
             LogHelper.d(TAG, "Scan End");
             if (scanCallback != null) {
-                scanCallback.onScanEnd(bluetoothDevices);
+                scanCallback.onScanEnd(bluetoothDevices == null ? null : new ArrayList<>(bluetoothDevices));
             }
         }
     };
