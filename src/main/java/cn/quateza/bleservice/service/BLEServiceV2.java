@@ -61,6 +61,13 @@ public final class BLEServiceV2 extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (timeDataHandler != null) {
+			String sportUUID = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), SPORT_UUID, "");
+			int sportTag = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), SPORT_TAG + sportUUID, -1);
+			long startTime = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), "STT_" + sportUUID, -1l);
+			timeDataHandler.stop(sportUUID, sportTag, startTime);
+			timeDataHandler = null;
+		}
 		super.onDestroy();
 		LogHelper.i(TAG, "BLEServiceV2 Destroyed");
 	}
