@@ -20,6 +20,8 @@ public class HeartRateGetService extends BaseGetService {
 
     private Timer uiTimer = new Timer();//UI用资源
 
+    private boolean destroyed = false;
+
 
     public HeartRateGetService(BluetoothGatt gatt, GetValueCallback callback) {
         super(gatt, callback);
@@ -35,7 +37,10 @@ public class HeartRateGetService extends BaseGetService {
      * Polls heartRate() until it succeeds. Attempts run after waits of 0, 0, 200, 400 and 600 ms,
      * about 1.2 s in total. Once schedule passes 600, no timer is set and failure is reported.
      */
-    private void heartRateSchedule(final int schedule) {
+    private synchronized void heartRateSchedule(final int schedule) {
+        if (destroyed) {
+            return;
+        }
         boolean getHeartRateStatus = heartRate();
         if (!getHeartRateStatus && schedule <= 600) {
             // Cancelling the old Timer ends its thread, so only one Timer thread is alive per
@@ -53,7 +58,7 @@ public class HeartRateGetService extends BaseGetService {
 
                 }
             }, schedule);
-        } else if (schedule > 600) {
+        } else if (!getHeartRateStatus && schedule > 600) {
 
 
             onReadCharacteristicResult(false, "获取心率失败");
@@ -100,7 +105,8 @@ public class HeartRateGetService extends BaseGetService {
 
 
     @Override
-    public void destory() {
+    public synchronized void destory() {
+        destroyed = true;
         // mGatt is nulled here so that super.destory() does not disconnect and close it a second
         // time.
         if (mGatt != null) {
