@@ -143,8 +143,9 @@ public class DownloadManager {
             parent.mkdirs();
         }
         InputStream in = body.byteStream();
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        RandomAccessFile out = null;
         try {
+            out = new RandomAccessFile(file, "rw");
             out.setLength(start);
             out.seek(start);
             byte[] buffer = new byte[8192];
@@ -153,7 +154,9 @@ public class DownloadManager {
                 out.write(buffer, 0, len);
             }
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             in.close();
         }
     }
