@@ -56,7 +56,7 @@ public class Http2Service {
         if (actionDomain == null) {
             return null;
         }
-        Map<String, String> map = params == null ? new HashMap<String, String>() : params;
+        Map<String, String> map = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
         String url = setParams2Map(checkHref(actionDomain.href), actionDomain.params, map);
         Map<String, String> headers = HeaderHelper.getWebHeader();
         String method = actionDomain.method;
@@ -140,8 +140,8 @@ public class Http2Service {
     private static void putParams(String query, Map<String, String> map) {
         for (String pair : query.split("&+")) {
             String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && !map.containsKey(kv[0])) {
-                map.put(kv[0], kv[1]);
+            if (kv.length == 2 && !map.containsKey(Uri.decode(kv[0]))) {
+                map.put(Uri.decode(kv[0]), Uri.decode(kv[1]));
             }
         }
     }

@@ -1,5 +1,6 @@
 package nbb.knight4.com.nohttplib.nohttp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.yolanda.nohttp.BasicBinary;
@@ -392,7 +393,7 @@ public class NoHttpTool {
 			if (temp_map == null || temp_map.length < 2) {
 				continue;
 			}
-			params.put(temp_map[0], temp_map[1]);
+			params.put(Uri.decode(temp_map[0]), Uri.decode(temp_map[1]));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.torsavel.postop.paitent.android.business.html;
 
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -598,8 +599,8 @@ public class Http2Service {
                     for (String s : str_params) {
                         String[] temp_map = s.split("=");
                         if (temp_map!=null&&temp_map.length>=2) {
-                            if (!map.containsKey(temp_map[0])) {
-                                map.put(temp_map[0], temp_map[1]);
+                            if (!map.containsKey(Uri.decode(temp_map[0]))) {
+                                map.put(Uri.decode(temp_map[0]), Uri.decode(temp_map[1]));
                             }
                         }
                     }
@@ -612,8 +613,8 @@ public class Http2Service {
                 for (String s : str_params) {
                     String[] temp_map = s.split("=");
                     if (temp_map!=null&&temp_map.length>=2) {
-                        if (!map.containsKey(temp_map[0])) {
-                            map.put(temp_map[0], temp_map[1]);
+                        if (!map.containsKey(Uri.decode(temp_map[0]))) {
+                            map.put(Uri.decode(temp_map[0]), Uri.decode(temp_map[1]));
                         }
                     }
                 }
