@@ -12,6 +12,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Headers;
+import retrofit2.http.HTTP;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -121,6 +122,6 @@ public interface ApiService {
      * @param headers
      * @return
      */
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Observable<String> doDelete(@Url String urlStr, @Body Object body, @HeaderMap Map<String, String> headers);
 }
