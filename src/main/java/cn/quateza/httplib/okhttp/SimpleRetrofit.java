@@ -242,8 +242,9 @@ public final class SimpleRetrofit implements IHttp {
             , Map<String, String> headers, final HttpCallback<T> callback) {
         MultipartBody mMultipartBody;
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        // Only params is null-checked here; path is iterated directly.
+        // Only params and headers are null-checked here; path is iterated directly.
         if (params == null) params = new ArrayMap<>();
+        if (headers == null) headers = new ArrayMap<>();
         for (String key : params.keySet()) {
             builder.addFormDataPart(key, params.get(key));
         }
