@@ -51,6 +51,8 @@ public class LineChartAdapter<T,V extends BaseViewHolder> extends BaseQuickAdapt
     public void onBindViewHolder(BaseViewHolder helper, int position) {
         if(position == 0){
             helper.getView(R.id.line).setVisibility(View.GONE);
+        }else{
+            helper.getView(R.id.line).setVisibility(View.VISIBLE);
         }
         convert(helper,data.get(position));
     }
