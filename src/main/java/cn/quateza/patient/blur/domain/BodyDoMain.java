@@ -18,7 +18,7 @@ public class BodyDoMain implements Serializable {
     @SerializedName("changes")
     public List<ChangeDoMain> doMain;
 
-    public static class ChangeDoMain {
+    public static class ChangeDoMain implements Serializable {
         @SerializedName("changeStatus")
         public int changeStatus;//-1，持平，1
         @SerializedName("changeValue")

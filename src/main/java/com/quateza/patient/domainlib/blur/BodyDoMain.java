@@ -19,7 +19,7 @@ public class BodyDoMain implements Serializable{
     @SerializedName("actions")
     public List<ActionDomain> actionDomains;
 
-    public static class ChangeDoMain{
+    public static class ChangeDoMain implements Serializable {
 
         @SerializedName("changeStatus")
         public int changeStatus;
