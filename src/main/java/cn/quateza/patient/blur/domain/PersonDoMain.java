@@ -19,7 +19,7 @@ public class PersonDoMain implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
-    public static class Item {
+    public static class Item implements Serializable {
 
         public int score;
 
@@ -47,7 +47,7 @@ public class PersonDoMain implements Serializable {
     /**
      * Integer bounds with a text label.
      */
-    public static class Intervals {
+    public static class Intervals implements Serializable {
         public int upper;
         public int lower;
         public String desc;

@@ -72,7 +72,7 @@ public class PersonDoMain implements Serializable {
      * This has the same shape as SportDoMain.Item but is a separate type, so the two cannot be
      * assigned to each other.
      */
-    public static class Item {
+    public static class Item implements Serializable {
         public String name;
         public int score;
         public String conclusion;
