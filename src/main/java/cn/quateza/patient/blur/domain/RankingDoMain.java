@@ -24,7 +24,7 @@ public class RankingDoMain implements Serializable {
   @SerializedName("list")
   public List<RankItem> items;
 
-  public static class RankItem {
+  public static class RankItem implements Serializable {
 
     @SerializedName("detailAction")
     public ActionDomain actionDomain;
