@@ -21,9 +21,10 @@ public class SportEvaluatePresenter extends SportEvaluateContract.Presenter {
     public void getSportData() {
 
         ActionDomain domain = mView.getActionDomain();
-        // Without a link the user is only told; the layout is not changed here.
+        // Without a link the user is told and the error layout is shown.
         if(domain ==null){
             ToastUtil.showTost(mContext,"暂无此服务！");
+            mView.showErrorLayout();
             return;
         }
         mRxManager.add(mModel.getSportEvaluate(domain,new MyHttpCallback<SportEvaluateDomain>() {
