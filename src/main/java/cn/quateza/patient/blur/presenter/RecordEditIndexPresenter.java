@@ -47,14 +47,14 @@ public class RecordEditIndexPresenter extends RecordEditIndexContract.Presenter 
 
         if (!TestingUtils.isEmpty(sugar)){
             // Sugar must lie in (0, 50]: 0 is rejected and 50 is accepted.
-            if (!(Float.parseFloat(sugar) > 0) || !(Float.parseFloat(sugar) <= 50)) {
+            if (!(parseValue(sugar) > 0) || !(parseValue(sugar) <= 50)) {
                 ToastUtil.showTost(mContext, "血糖值在0（不包含0）到50之间");
                 return;
             }
         }
 
         if (!TestingUtils.isEmpty(fat)) {
-            if (!(Float.parseFloat(fat) > 0) || !(Float.parseFloat(fat) <= 10)) {
+            if (!(parseValue(fat) > 0) || !(parseValue(fat) <= 10)) {
                 ToastUtil.showTost(mContext, "血脂值在0（不包含0）到10之间");
                 return;
             }
@@ -100,5 +100,13 @@ public class RecordEditIndexPresenter extends RecordEditIndexContract.Presenter 
         // The initial "load" for this screen is the upload itself.
         uploadData();
 
+    }
+
+    private static float parseValue(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return Float.NaN;
+        }
     }
 }

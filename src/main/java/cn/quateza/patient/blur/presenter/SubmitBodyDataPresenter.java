@@ -31,6 +31,7 @@ import java.util.Map;
 public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
     TimePickerView timer;
     ActionDomain domain;
+    boolean committing;
 
     @Override
     public void getInitDataFromHttp() {
@@ -50,7 +51,7 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
         String path = mView.getImagePath();
         // This local hides the field, and it is used only for the picture upload.
         ActionDomain domain = RelComm.getLinkDomian(DataComm.getHomeActions(), "community.upload.dynamic.picture");
-        if (domain == null) {
+        if (domain == null && !TextUtils.isEmpty(path)) {
             ToastUtil.showTost(mContext, "action为空,提交失败");
             // Every exit path calls setEnable(true), including a failed upload.
             mView.setEnable(true);
@@ -59,7 +60,7 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
         // no picture chosen: submit the record directly
         if (TextUtils.isEmpty(path)) {
             submitData(path);
-            mView.setEnable(true);
+            if (!committing) mView.setEnable(true);
             return;
         }
         mRxManager.add(mModel.uploadImage(domain, path, new MyHttpCallback<ResultStringDomain>() {
@@ -75,7 +76,7 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
                 // The server's result string becomes pictureUrl. setEnable runs once submitData
                 // returns, which is before the commit request completes.
                 submitData(response.data.result);
-                mView.setEnable(true);
+                if (!committing) mView.setEnable(true);
             }
         }));
     }
@@ -116,9 +117,9 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
                 // Weight records always send afterMedicine as 0, whatever the view holds.
                 isAfer = 0;
                 weight = mView.getWeight();
-                // These bounds are inclusive, so 10 and 200 pass. Text that is not a number makes
-                // Float.parseFloat throw NumberFormatException.
-                if (TextUtils.isEmpty(weight) || !(Float.parseFloat(weight) >= 10 && Float.parseFloat(weight) <= 200)) {//check weight
+                // These bounds are inclusive, so 10 and 200 pass. Text that is not a number fails
+                // the check.
+                if (TextUtils.isEmpty(weight) || !(parseValue(weight) >= 10 && parseValue(weight) <= 200)) {//check weight
                     ToastUtil.showTost(mContext, "体重值在10到200之间");
                     return;
                 }
@@ -126,21 +127,21 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
             case 1: // blood sugar
                 sugar = mView.getSugar();
                 // Zero is rejected, while 50 is accepted.
-                if (TextUtils.isEmpty(sugar) || !(Float.parseFloat(sugar) > 0 && Float.parseFloat(sugar) <= 50)) {
+                if (TextUtils.isEmpty(sugar) || !(parseValue(sugar) > 0 && parseValue(sugar) <= 50)) {
                     ToastUtil.showTost(mContext, "血糖值在0（不包含0）到50之间");
                     return;
                 }
                 break;
             case 2: // glycated hemoglobin
                 eggWhite = mView.getEggWhite();
-                if (TextUtils.isEmpty(eggWhite) || !(Float.parseFloat(eggWhite) > 0 && Float.parseFloat(eggWhite) <= 20)) {
+                if (TextUtils.isEmpty(eggWhite) || !(parseValue(eggWhite) > 0 && parseValue(eggWhite) <= 20)) {
                     ToastUtil.showTost(mContext, "糖化血红蛋白在0(不包含0)到20之间");
                     return;
                 }
                 break;
             case 3: // blood fat
                 fat = mView.getFat();
-                if (TextUtils.isEmpty(fat) || !(Float.parseFloat(fat) > 0 && Float.parseFloat(fat) <= 10)) {
+                if (TextUtils.isEmpty(fat) || !(parseValue(fat) > 0 && parseValue(fat) <= 10)) {
                     ToastUtil.showTost(mContext, "甘油三酯值在0（不包含0）到10之间");
                     return;
                 }
@@ -150,11 +151,11 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
                 sPressure = mView.getSPressure();
                 // Diastolic is checked first, so its message shows when both values are out of
                 // range.
-                if (TextUtils.isEmpty(dPressure) || !(Float.parseFloat(dPressure) >= 10 && Float.parseFloat(dPressure) <= 240)) {
+                if (TextUtils.isEmpty(dPressure) || !(parseValue(dPressure) >= 10 && parseValue(dPressure) <= 240)) {
                     ToastUtil.showTost(mContext, "血压-舒张压值在10到240之间");
                     return;
                 }
-                if (TextUtils.isEmpty(sPressure) || !(Float.parseFloat(sPressure) >= 10 && Float.parseFloat(sPressure) <= 240)) {
+                if (TextUtils.isEmpty(sPressure) || !(parseValue(sPressure) >= 10 && parseValue(sPressure) <= 240)) {
                     ToastUtil.showTost(mContext, "血压-收缩压值在10到240之间");
                     return;
                 }
@@ -184,14 +185,19 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
         map.put("systolicBloodPressure", sPressure);
 
 
+        committing = true;
         mRxManager.add(mModel.commitRecordData(domain, map, new MyHttpCallback<ResultStringDomain>() {
             @Override
             public void _onFailed(String msg, String s, ServerException e) {
+                committing = false;
+                mView.setEnable(true);
                 ToastUtil.showTost(mContext, msg);
             }
 
             @Override
             public void onSuccess(Response<ResultStringDomain> response) {
+                committing = false;
+                mView.setEnable(true);
                 mView.onSubmitSuccess();
             }
         }));
@@ -219,6 +225,14 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
             timer.setDate(Calendar.getInstance());
         }
         timer.show();
+    }
+
+    private static float parseValue(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return Float.NaN;
+        }
     }
 
 }

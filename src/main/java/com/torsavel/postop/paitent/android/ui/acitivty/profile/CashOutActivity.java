@@ -110,7 +110,12 @@ public class CashOutActivity extends BaseFragmentActivity {
 				// balance of "50", typing 60 is rejected with a toast and 30 is accepted.
 				String amountString = et_charge_count.getText().toString();
 				if (!TextUtils.isEmpty(amountString)) {
-					double count = Double.parseDouble(amountString);
+					double count;
+					try {
+						count = Double.parseDouble(amountString);
+					} catch (NumberFormatException e) {
+						count = 0;
+					}
 					// Values below 5 fail without a toast, so partial input such as "1" on the way
 					// to "15" stays quiet.
 					if (count < 5) {
