@@ -445,7 +445,7 @@ public class SportRecordActivity extends BaseActivity<SportRecordPresenter, Spor
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/PFDINTEXTCONDPRO-BOLD.TTF");
         tvDay.setTypeface(typeface);
         tvTime.setTypeface(typeface);
-        tvTime.setText(TimeUtil.formatTime(System.currentTimeMillis(), "MM-dd hh:mm"));
+        tvTime.setText(TimeUtil.formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
     }
 
 
