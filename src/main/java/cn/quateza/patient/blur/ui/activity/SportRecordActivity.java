@@ -108,6 +108,7 @@ public class SportRecordActivity extends BaseActivity<SportRecordPresenter, Spor
     private UploadSportRecordDomain recordDomain;
     private ActionDomain domain;
     private ActionDomain healthDomain;
+    private ShareDomain shareDomain;
 
     @Override
     protected boolean initEventBus() {
@@ -431,7 +432,7 @@ public class SportRecordActivity extends BaseActivity<SportRecordPresenter, Spor
             tvTitle.setText(shareInfoDomain.title);
             // Picks a random index in [0, size) from the share descriptions.
             tvContent.setText(shareInfoDomain.descriptions.get((int) (Math.random() * shareInfoDomain.descriptions.size())));
-            ShareDomain shareDomain = new ShareDomain();
+            shareDomain = new ShareDomain();
             shareDomain.desc = tvContent.getText().toString();
             shareDomain.title = shareInfoDomain.title;
 
@@ -491,7 +492,7 @@ public class SportRecordActivity extends BaseActivity<SportRecordPresenter, Spor
             return;
         }
         // The share image is built from the header, the current page view and the QR-code block.
-        ShareHelper.showShareDialogFragment(getActivity(), new ShareDomain(), 1, true, rlShareHeader, view, rlCode);
+        ShareHelper.showShareDialogFragment(getActivity(), shareDomain != null ? shareDomain : new ShareDomain(), 1, true, rlShareHeader, view, rlCode);
 
     }
 

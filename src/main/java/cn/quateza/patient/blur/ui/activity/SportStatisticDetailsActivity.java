@@ -62,6 +62,7 @@ public class SportStatisticDetailsActivity extends BaseActivity<SportStatisticDe
     @BindView(R2.id.iv_code)
     ImageView ivCode;
     private ActionDomain domain;
+    private ShareDomain shareDomain;
     @BindView(R2.id.multiLayout)
     MultiStatusLayout multiLayout;
     @BindView(R2.id.recycler_View)
@@ -133,7 +134,8 @@ public class SportStatisticDetailsActivity extends BaseActivity<SportStatisticDe
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        ShareDomain shareDomain = new ShareDomain();
+                        ShareDomain shareDomain = SportStatisticDetailsActivity.this.shareDomain != null
+                                ? SportStatisticDetailsActivity.this.shareDomain : new ShareDomain();
                         shareDomain.image = result;
                         // A random UUID file name gives each share its own file in the photo cache
                         // instead of overwriting the previous one.
@@ -191,7 +193,7 @@ public class SportStatisticDetailsActivity extends BaseActivity<SportStatisticDe
             // example, with 4 descriptions, 0.9 * 4 = 3.6 gives index 3. The list must be non-null
             // and non-empty.
             tvContent.setText(shareInfoDomain.descriptions.get((int) (Math.random() * shareInfoDomain.descriptions.size())));
-            ShareDomain shareDomain = new ShareDomain();
+            shareDomain = new ShareDomain();
             shareDomain.desc = tvContent.getText().toString();
             shareDomain.title = shareInfoDomain.title;
         }

@@ -175,7 +175,7 @@ public class SportStatisticsActivity extends BaseActivity implements View.OnClic
         if (view == null) {
             ToastUtil.showTost(ct, "亲，数据为空不能分享哟~");
         } else {
-            ShareHelper.showShareDialogFragment(this, new ShareDomain(), 1, true, rlCode, view);
+            ShareHelper.showShareDialogFragment(this, shareDomain != null ? shareDomain : new ShareDomain(), 1, true, rlCode, view);
         }
     }
 
