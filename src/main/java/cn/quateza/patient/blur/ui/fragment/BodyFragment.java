@@ -117,6 +117,7 @@ public class BodyFragment extends BaseFragment<BodyPresenter, BodyModel> impleme
                 boolean isChange = (boolean) o;
                 if (isChange) {
                     entities.clear();
+                    adapter.notifyDataSetChanged();
                     mPresenter.getInitDataFromHttp();
                 }
             }
