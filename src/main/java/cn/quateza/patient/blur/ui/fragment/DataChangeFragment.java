@@ -72,8 +72,9 @@ public class DataChangeFragment extends BaseFragment<BodyPresenter, BodyModel> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateDataEvent(BodyChangeEvent event) {
         boolean isChange = event.isUpdate;
-        if (isChange) {
+        if (isChange && entities != null) {
             entities.clear();
+            adapter.notifyDataSetChanged();
             mPresenter.getInitDataFromHttp();
         }
     }
