@@ -204,6 +204,10 @@ public class PrescriptionFragment extends BaseFragment implements OnRefreshListe
                 // stay in step.
                 DoctorTeamDomain domain = docList.get(position);
                 ActionDomain actionDomain = RelComm.getLinkDomian(domain.actions, RelComm.CHAT_GROUP_ENTER);
+                if (actionDomain == null) {
+                    ToastUtil.showTost(ct, "暂无此服务！");
+                    return;
+                }
                 // The group name is copied into the action's text before the action is passed as
                 // "EXTRA_ACTIONDOMAIN", the key the chat screen reads.
                 actionDomain.text = domain.groupName;
