@@ -194,7 +194,7 @@ public class RecordFragment extends BaseFragment<SharePresenter, ShareModel> imp
         if (v == null) {
             ToastUtil.showTost(ct, "数据为空不能分享哦~");
         } else {
-            ShareHelper.showShareDialogFragment(getActivity(), new ShareDomain(), 1, true, rlCode, v);
+            ShareHelper.showShareDialogFragment(getActivity(), shareDomain != null ? shareDomain : new ShareDomain(), 1, true, rlCode, v);
         }
     }
 }
