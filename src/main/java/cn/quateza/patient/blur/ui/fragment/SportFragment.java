@@ -114,8 +114,9 @@ public class SportFragment extends BaseFragment<SportPresenter, SportModel> impl
     private void setAdapter() {
         RecyclerViewUtils.setVerticalLinearLayout(ct, recyclerView);
         entities = new ArrayList<>();
-        // The same entities list is also handed to the flow layout as its tags.
-        adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.blur_sport_item, entities) {
+        // The entities list is handed to the flow layout as its tags; the adapter keeps its own
+        // list.
+        adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.blur_sport_item, new ArrayList<String>()) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
 
