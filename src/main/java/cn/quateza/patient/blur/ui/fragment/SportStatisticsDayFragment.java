@@ -190,7 +190,7 @@ public class SportStatisticsDayFragment extends BaseFragment<SportStatisticsDayP
             }
         }
         isDataEmpty = false;
-        swipeLayout.setLoadMoreEnabled(true);
+        swipeLayout.setLoadMoreEnabled(doMain.items.size() >= 10);
         showContentLayout();
         // Updated only by replies that reach the content path.
         nextDomain = doMain.nextAction;
