@@ -141,30 +141,35 @@ public class LineCartView extends View {
         mVerticalHint = array.getString(R.styleable.BlurLineCartView_blur_verticalHint);
         mVerticalTextColor = array.getColor(R.styleable.BlurLineCartView_blur_verticalTextColor, mVerticalTextColor);
         mVerticalHintColor = array.getColor(R.styleable.BlurLineCartView_blur_verticalHintColor, mVerticalHintColor);
-        mVerticalTextSize = array.getDimension(R.styleable.BlurLineCartView_blur_verticalTextSize, mVerticalTextSize);
-        mVerticalHintSize = array.getDimension(R.styleable.BlurLineCartView_blur_verticalHintSize, mVerticalHintSize);
+        mVerticalTextSize = dimensionToDp(array, R.styleable.BlurLineCartView_blur_verticalTextSize, mVerticalTextSize);
+        mVerticalHintSize = dimensionToDp(array, R.styleable.BlurLineCartView_blur_verticalHintSize, mVerticalHintSize);
 
         mBottomHint = array.getString(R.styleable.BlurLineCartView_blur_bottomHint);
         mBottomTextColor = array.getColor(R.styleable.BlurLineCartView_blur_bottomTextColor, mBottomTextColor);
-        mBottomTextSize = array.getDimension(R.styleable.BlurLineCartView_blur_lineBottomTextSize, mBottomTextSize);
+        mBottomTextSize = dimensionToDp(array, R.styleable.BlurLineCartView_blur_lineBottomTextSize, mBottomTextSize);
         mBottomHintColor = array.getColor(R.styleable.BlurLineCartView_blur_bottomHintColor, mBottomHintColor);
-        mBottomHintSize = array.getDimension(R.styleable.BlurLineCartView_blur_bottomHintSize, mBottomHintSize);
+        mBottomHintSize = dimensionToDp(array, R.styleable.BlurLineCartView_blur_bottomHintSize, mBottomHintSize);
 
         mScoreLineColor = array.getColor(R.styleable.BlurLineCartView_blur_scoreLineColor, mScoreLineColor);
         mPointColor = array.getColor(R.styleable.BlurLineCartView_blur_scorePointColor, mPointColor);
-        mPointSize = array.getDimension(R.styleable.BlurLineCartView_blur_scorePointSize, mPointSize);
+        mPointSize = dimensionToDp(array, R.styleable.BlurLineCartView_blur_scorePointSize, mPointSize);
         mScoreTextColor = array.getColor(R.styleable.BlurLineCartView_blur_scoreTextColor, mScoreTextColor);
-        mScoreTextSize = array.getDimension(R.styleable.BlurLineCartView_blur_scoreTextSize, mScoreTextSize);
+        mScoreTextSize = dimensionToDp(array, R.styleable.BlurLineCartView_blur_scoreTextSize, mScoreTextSize);
 
         mDottedLineColor = array.getColor(R.styleable.BlurLineCartView_blur_dottedLineColor, mDottedLineColor);
-        mDottedLineHeight = array.getDimension(R.styleable.BlurLineCartView_blur_dottedLineHeight, mDottedLineHeight);
-        mdottedCoordinate = array.getDimension(R.styleable.BlurLineCartView_blur_dottedCoordinate, mdottedCoordinate);
-        mDottedRightCoordinate = array.getDimension(R.styleable.BlurLineCartView_blur_dottedRightCoordinate, mDottedRightCoordinate);
+        mDottedLineHeight = dimensionToDp(array, R.styleable.BlurLineCartView_blur_dottedLineHeight, mDottedLineHeight);
+        mdottedCoordinate = dimensionToDp(array, R.styleable.BlurLineCartView_blur_dottedCoordinate, mdottedCoordinate);
+        mDottedRightCoordinate = dimensionToDp(array, R.styleable.BlurLineCartView_blur_dottedRightCoordinate, mDottedRightCoordinate);
 
-        xInterval = array.getDimension(R.styleable.BlurLineCartView_blur_xInterval, xInterval);
-        yInterval = array.getDimension(R.styleable.BlurLineCartView_blur_yInterval, yInterval);
+        xInterval = dimensionToDp(array, R.styleable.BlurLineCartView_blur_xInterval, xInterval);
+        yInterval = dimensionToDp(array, R.styleable.BlurLineCartView_blur_yInterval, yInterval);
 
         array.recycle();
+    }
+
+    private float dimensionToDp(TypedArray array, int index, float defDp) {
+        float density = getContext().getResources().getDisplayMetrics().density;
+        return array.getDimension(index, defDp * density) / density;
     }
 
 
@@ -275,7 +280,7 @@ public class LineCartView extends View {
         mVerticalRectF.left = 0;
         mVerticalRectF.top = mVerticalRectF.left;
 
-        float hintWidth = mVerticalHintPaint.measureText(mVerticalHint);
+        float hintWidth = TextUtils.isEmpty(mVerticalHint) ? 0 : mVerticalHintPaint.measureText(mVerticalHint);
         // Width is the hint text plus 20px padding, and the text is centered in it. Height is
         // fixed at 13dp.
         mVerticalRectF.right = 20 + hintWidth;
@@ -317,7 +322,7 @@ public class LineCartView extends View {
 
             case MotionEvent.ACTION_MOVE:
                 float moveY = event.getY() - startY;
-                // Measured from the down point, because startX is not updated on later moves.
+                // Measured from the down point or the last scroll step, as startX is updated after each step.
                 float moveX = event.getX() - startX;
 
                 if (Math.abs(moveY) > Math.abs(moveX)) {
@@ -340,13 +345,15 @@ public class LineCartView extends View {
                     if (xInit + dx > maxXinit) {
                         xInit = maxXinit;
                         mScrolller.forceFinished(true);
-                    } else if (xInit + dx < minXinit) {
-                        xInit = minXinit;
+                    } else if (xInit + dx < Math.min(minXinit, maxXinit)) {
+                        xInit = Math.min(minXinit, maxXinit);
                         mScrolller.forceFinished(true);
                     } else {
                         xInit += dx;
                     }
                     postInvalidate();
+                    startX = event.getX();
+                    startY = event.getY();
                 }
 
                 break;
@@ -430,7 +437,9 @@ public class LineCartView extends View {
         mBottomRectF.bottom = viewHeight;
         canvas.drawRoundRect(mBottomRectF, dipToPx(5), dipToPx(5), mBottomBgPaint);
 
-        canvas.drawText(mBottomHint, viewWidth - dipToPx(mDottedRightCoordinate - 5), viewHeight - dipToPx(11) + dipToPx(mBottomHintSize) / 2, mBottomHintPaint);
+        if (!TextUtils.isEmpty(mBottomHint)) {
+            canvas.drawText(mBottomHint, viewWidth - dipToPx(mDottedRightCoordinate - 5), viewHeight - dipToPx(11) + dipToPx(mBottomHintSize) / 2, mBottomHintPaint);
+        }
 
         // White column on the right covers points and line that scroll past the right edge of the
         // grid.
