@@ -29,7 +29,7 @@ public class MultiColorProgressBar extends View {
     private int mWidth;
     private float mSpace;
 
-    private boolean isEmpty;
+    private boolean isEmpty = true;
 
     private String mUnit = "(次/分)";
 
@@ -66,6 +66,7 @@ public class MultiColorProgressBar extends View {
         // mWidth only changes when the layout bounds change; all x positions depend on it.
         if (changed) {
             mWidth = right - left;
+            mHeight = bottom - top;
         }
         super.onLayout(changed, left, top, right, bottom);
     }
