@@ -110,7 +110,7 @@ public class RadarChartView extends View {
             centerX = (r - l) / 2;
             centerY = (b - t) / 2;
             //重置渐变色
-            LinearGradient linearGradient = new LinearGradient(l, t, r, b, colors, null, Shader.TileMode.CLAMP);
+            LinearGradient linearGradient = new LinearGradient(0, 0, r - l, b - t, colors, null, Shader.TileMode.CLAMP);
             clampPaint.setShader(linearGradient);
         }
     }
@@ -184,8 +184,8 @@ public class RadarChartView extends View {
                 }
             }
             path.close();
-            // The outermost ring sets no effect, so it is drawn with whatever effect mainPaint
-            // already holds. The same applies to the spokes, which drawLines draws before this
+            // The outermost ring sets no effect, so it is drawn solid, as the effect is cleared
+            // after this loop. The same applies to the spokes, which drawLines draws before this
             // method runs.
             if (i == 2) {
                 mainPaint.setPathEffect(new DashPathEffect(new float[]{6, 8}, 2));
@@ -194,6 +194,7 @@ public class RadarChartView extends View {
             }
             canvas.drawPath(path, mainPaint);
         }
+        mainPaint.setPathEffect(null);
     }
 
     private void drawLines(Canvas canvas) {
@@ -302,6 +303,7 @@ public class RadarChartView extends View {
         path.close();
         // A translucent base fill goes down first. The gradient fill is drawn over it at the 70%
         // alpha set in init.
+        valuePaint.setColor(Color.parseColor("#ff6770"));
         valuePaint.setAlpha(70);
         valuePaint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path, valuePaint);
