@@ -87,6 +87,9 @@ public class PhotoBrowserActivity extends BaseActivity {
         tv_btn_save.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (imagePath == null || imagePath.isEmpty()) {
+                    return;
+                }
                 String photoPath=imagePath.get(viewPager.getCurrentItem());
                 doSave(photoPath,11);
             }
