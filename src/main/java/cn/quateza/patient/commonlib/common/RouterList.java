@@ -71,7 +71,7 @@ public class RouterList {
     public static final String SPORT_RUNNING="/sport/running";
     public static final String SPORT_WARMUP_STRETCHING="/sport/warmupactivity";
     public static final String SPORT_SUPERNATANT="/sport/supernatant";
-    public static final String MAP="sport/map";
+    public static final String MAP="/sport/map";
     /**
      * Blur group paths; the paths under /blur/record_body_data stay in the blur group.
      */
