@@ -83,7 +83,10 @@ public class ViewShotUtil {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return null;
+            }
+            out.close();
             return path;
         } catch (IOException e) {
             e.printStackTrace();
