@@ -221,13 +221,12 @@ public class AppUserDBDAO {
         values.put("userId", userDomain.id);
         values.put("json_str", GsonUtil.toJson(userDomain));
 
-        // Updates in place only when the stored row parses; otherwise a new row is inserted.
-        if (getUserDomain(userDomain.id) != null) {
-            row = AppDatabaseHelper
-                    .getDBInstance(context).update(
-                            AppDatabaseHelper.USER_TABLE_NAME, values, "userId=?",
-                            new String[]{userDomain.id});
-        } else {
+        // Updates any stored row for the user in place; a new row is inserted only when none exists.
+        row = AppDatabaseHelper
+                .getDBInstance(context).update(
+                        AppDatabaseHelper.USER_TABLE_NAME, values, "userId=?",
+                        new String[]{userDomain.id});
+        if (row == 0) {
             row = AppDatabaseHelper.getDBInstance(context).insert(AppDatabaseHelper.USER_TABLE_NAME, null, values);
         }
 

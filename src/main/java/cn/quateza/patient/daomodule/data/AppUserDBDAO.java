@@ -169,7 +169,6 @@ public class AppUserDBDAO {
             return -1;
         }
 
-        UserDomain userDomainGet = getUserDomain(userDomain.id);
         ContentValues cv = new ContentValues();
         cv.put("userId", userDomain.id);
         cv.put("json_str", GsonUtil.toJson(userDomain));
@@ -178,9 +177,8 @@ public class AppUserDBDAO {
 
         // Update returns the number of rows changed, while insert returns a row id. The two
         // meanings share one return value, and -1 means a null user or a failed insert.
-        if (userDomainGet != null) {
-            flag = AppDatabaseHelper.getDBInstance(context).update(AppDatabaseHelper.USER_TABLE_NAME, cv, "userId = ?", new String[]{userDomain.id});
-        } else {
+        flag = AppDatabaseHelper.getDBInstance(context).update(AppDatabaseHelper.USER_TABLE_NAME, cv, "userId = ?", new String[]{userDomain.id});
+        if (flag == 0) {
             flag = AppDatabaseHelper.getDBInstance(context).insert(AppDatabaseHelper.USER_TABLE_NAME, null, cv);
         }
         return flag;
