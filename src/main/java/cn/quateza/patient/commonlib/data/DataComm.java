@@ -134,6 +134,7 @@ public class DataComm {
      */
     public static void setHomeDomain(CommHomeDomain commHomeDomain) {
         SF_HOMEDOMAIN = new SoftReference<CommHomeDomain>(commHomeDomain);
+        SF_HOMEJSON = null;
         SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(), SpPathUtils.SP_HOME_DOMAIN, GsonUtil.toJson(commHomeDomain));
         AppUserDBDAO.getInstance(BaseApplication.getAppContext()).setTargetHeartRate(commHomeDomain.targetHeartRate);
     }
