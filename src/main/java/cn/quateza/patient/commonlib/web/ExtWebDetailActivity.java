@@ -315,15 +315,14 @@ public class ExtWebDetailActivity extends BaseActivity implements ExtWebDetailFr
 
                     @Override
                     public void onSuccess(Response<ResultPayDomain> result) {
-                        // result.data is dereferenced without a null check.
-                        if (result.data.success) {
+                        if (result.data != null && result.data.success) {
                             ToastUtil.showTost(ct,"支付成功");
                             // Balance payment answers the page by calling the subscriber directly,
                             // with the same reply format as a PayEvent.
                             onPayEvent(new PayEvent(result.data.success));
                         } else {
                             ToastUtil.showTost(ct,"支付失败");
-                            onPayEvent(new PayEvent(result.data.success));
+                            onPayEvent(new PayEvent(false));
                         }
                     }
                 });
@@ -339,7 +338,7 @@ public class ExtWebDetailActivity extends BaseActivity implements ExtWebDetailFr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEvent(PayEvent event) {
         // A reply needs a pending request from jsPay. Without one, an event is ignored.
-        if (event != null && pay != null && payCallback != null) {
+        if (event != null && pay != null && pay.data != null && payCallback != null) {
             // Builds the reply by string concatenation: orderId is inserted inside quotes as is,
             // and result as a bare boolean. For orderId A1 and a successful payment the page
             // receives {"orderId":"A1","result":true}.
@@ -347,7 +346,10 @@ public class ExtWebDetailActivity extends BaseActivity implements ExtWebDetailFr
             if (event.isSuccess) {
                 mRxManager.post("refresh_user_info_http", true);
             }
-            payCallback.onCallBack(data);
+            CallBackFunction callback = payCallback;
+            payCallback = null;
+            pay = null;
+            callback.onCallBack(data);
         }
     }
 
