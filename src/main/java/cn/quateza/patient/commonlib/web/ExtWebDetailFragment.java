@@ -112,7 +112,7 @@ public class ExtWebDetailFragment extends BaseFragment {
             webview_content.getSettings().setDefaultFixedFontSize(100);
             webview_content.getSettings().setTextZoom(100);
             if (Build.VERSION.SDK_INT >= 21) {
-                webview_content.getSettings().setMixedContentMode(0);
+                webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             loadHtml5Content(baseAction);
         }
@@ -129,12 +129,13 @@ public class ExtWebDetailFragment extends BaseFragment {
 
     @Override
     public void refresh() {
+        String url = TextUtils.isEmpty(baseAction.params) ? baseAction.href : baseAction.href + "?" + baseAction.params;
         if (webview_content != null) {
-            webview_content.loadUrl(baseAction.href, HeaderHelper.getWebHeader());
+            webview_content.loadUrl(url, HeaderHelper.getWebHeader());
         } else {
             if (rootView != null) {
                 webview_content = (BridgeWebView) rootView.findViewById(R.id.webview_content);
-                webview_content.loadUrl(baseAction.href, HeaderHelper.getWebHeader());
+                webview_content.loadUrl(url, HeaderHelper.getWebHeader());
             }
         }
     }
@@ -213,7 +214,7 @@ public class ExtWebDetailFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 new AlertDialog.Builder(getContext())
                         .setTitle("Confirm")
                         .setMessage(message)
@@ -221,18 +222,30 @@ public class ExtWebDetailFragment extends BaseFragment {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                result.confirm();
+                            }
+                        })
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
                             }
                         })
                         .create().show();
-                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                result.confirm();
-                return super.onJsPrompt(view, url, message, message, result);
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             @Override
@@ -282,14 +295,7 @@ public class ExtWebDetailFragment extends BaseFragment {
             } else if (jsDomain.rel.equals(JSComm.JS_REFRESH_ALL)) {
                 LogHelper.d("BridgeWebView", "webview_content**" + webview_content);
                 LogHelper.d("BridgeWebView", "baseAction**" + (baseAction != null ? baseAction.href : "空"));
-                if (webview_content != null) {
-                    webview_content.loadUrl(baseAction.href, HeaderHelper.getWebHeader());//url刷新
-                } else {
-                    if (rootView != null) {
-                        webview_content = (BridgeWebView) rootView.findViewById(R.id.webview_content);
-                        webview_content.loadUrl(baseAction.href, HeaderHelper.getWebHeader());
-                    }
-                }
+                refresh();//url刷新
                 mRxManager.post("refresh_all_webview", true);
             } else if (jsDomain.rel.equals(JSComm.JS_RELOGIN)) {
                 UserServiceImpl.relogin(ct);
@@ -307,7 +313,7 @@ public class ExtWebDetailFragment extends BaseFragment {
             } else if (jsDomain.rel.equals(JSComm.JS_GETHEADERS)) {
                 Map<String, String> header = HeaderHelper.getWebHeader();
                 String json = GsonUtil.toJson(header);
-                if (function != null) {
+                if (function != null && webview_content != null && webview_content.isPageOn(baseAction.href)) {
                     //处理js端回调
                     function.onCallBack(json);
                 }

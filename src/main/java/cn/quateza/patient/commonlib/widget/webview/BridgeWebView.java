@@ -3,6 +3,7 @@ package cn.quateza.patient.commonlib.widget.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -56,6 +57,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     private BridgeHandler defaultHandler;
     private List<String> startupMessages = new ArrayList<>();
     private long uniqueId = 0;
+    private String pageUrl;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -80,6 +82,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 if (startupMessages == null) {
                     startupMessages = new ArrayList<>();
                 }
@@ -88,6 +91,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                pageUrl = url;
                 loadUrl("javascript:" + BRIDGE_JS);
                 List<String> waiting = startupMessages;
                 startupMessages = null;
@@ -98,6 +102,14 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                 }
             }
         });
+    }
+
+    /**
+     * Whether the page now loading or shown is on the host of href.
+     */
+    public boolean isPageOn(String href) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && href != null && host.equals(Uri.parse(href).getHost());
     }
 
     /**

@@ -145,9 +145,8 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
             webview_content.getSettings().setDefaultFixedFontSize(100);
             //设置显示的字体为100%
             webview_content.getSettings().setTextZoom(100);
-            //开放混合内容时允许https和http相互调用
             if (Build.VERSION.SDK_INT >= 21) {
-                webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
         loadHtml5Content(baseAction);
@@ -431,7 +430,7 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
             //赋值
             Map<String,String> headersMap = HeaderHelper.getWebHeader();
             headsStr = GsonUtil.toJson(headersMap);
-            if (jscallfun != null) {
+            if (jscallfun != null && webview_content.isPageOn(baseAction.href)) {
                 jscallfun.onCallBack(headsStr);
             }
         } else if (jsDomain.rel

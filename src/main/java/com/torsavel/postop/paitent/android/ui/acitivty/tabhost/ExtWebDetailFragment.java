@@ -94,7 +94,7 @@ public class ExtWebDetailFragment extends BaseFragment {
 			webview_content.getSettings().setTextZoom(100);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webview_content.getSettings().setMixedContentMode(
-						WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class ExtWebDetailFragment extends BaseFragment {
 		} else if (jsDomain.rel.equals(RelUtil.JS_GETHEADERS)) {
 			Map<String, String> headers = Http2Service.getHeader();
 			String headersStr = GsonUtil.toJson(headers);
-			if (callBackFunction != null) {
+			if (callBackFunction != null && webview_content.isPageOn(baseAction.href)) {
 				callBackFunction.onCallBack(headersStr);
 			}
 			return;

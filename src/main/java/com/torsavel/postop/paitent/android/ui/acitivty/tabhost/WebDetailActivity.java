@@ -130,7 +130,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
 
         if (Build.VERSION.SDK_INT >= 21)
         {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webview_content.addJavascriptInterface(new JavascriptInterface(this, this), "MobileJavascriptInterface");
