@@ -147,6 +147,7 @@ public class NumberProgressBar extends View {
         // The step (mCoordinateX + mBottomTextLength) is also used by drawBottomText and by the
         // snapping in onTouchEvent. Keep all three in sync.
         mInitX = (int) (currentProgress * (mCoordinateX + mBottomTextLength));
+        lastX = mInitX;
     }
 
     @Override
@@ -169,6 +170,7 @@ public class NumberProgressBar extends View {
         // clamped.
         this.currentProgress = currentProgress - 1;
         mInitX = (int) (this.currentProgress * (mCoordinateX + mBottomTextLength));
+        lastX = mInitX;
         invalidate();
     }
 
@@ -361,7 +363,8 @@ public class NumberProgressBar extends View {
                         mInitX = mWidth - dipToPx(mRadius);
                     }
 
-                    // lastX keeps the last in-band x, even from earlier gestures, and starts at 0.
+                    // lastX keeps the last in-band x, even from earlier gestures, or the position
+                    // set by setCurrentProgress or a size change.
                     // UP and CANCEL snap from it even if this gesture never entered the band.
                     lastX = mInitX;
                     invalidate();
@@ -385,7 +388,7 @@ public class NumberProgressBar extends View {
                         // Snapping forward in the last segment moves the knob to the full width,
                         // and drawing then pulls it back inside the edge.
                         mInitX = lastX - (mStrength.size() - 2) * pos >= pos / 2 ? mWidth : (int) ((mStrength.size() - 2) * pos);
-                        currentProgress = lastX - (mStrength.size() - 2) * pos >= pos / 2 ? i + 1 : i;
+                        currentProgress = lastX - (mStrength.size() - 2) * pos >= pos / 2 ? i : i - 1;
                         break;
                     } else if (i * pos <= lastX && (i + 1) * pos > lastX) {
                         mInitX = (int) (lastX - i * pos > pos / 2 ? (i + 1) * pos : i * pos);
