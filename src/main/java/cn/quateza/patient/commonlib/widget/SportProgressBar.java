@@ -64,7 +64,7 @@ public class SportProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(measure(widthMeasureSpec, true), measure(heightMeasureSpec, true));
+        setMeasuredDimension(measure(widthMeasureSpec, true), measure(heightMeasureSpec, false));
     }
 
     private int measure(int measureSpec, boolean isWidth) {
