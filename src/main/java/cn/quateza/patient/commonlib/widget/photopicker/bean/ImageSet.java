@@ -16,9 +16,16 @@ public class ImageSet implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null) {
+            return false;
+        }
         try {
             ImageSet other = (ImageSet) o;
-            return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
+            return this.path != null && this.path.equalsIgnoreCase(other.path)
+                    && this.name != null && this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
