@@ -115,6 +115,11 @@ public class ImagesGridActivity extends BaseActivity {
     }
 
     private void takePicture() {
+        ImagePicker picker = ImagePicker.getInstance();
+        if (picker.getSelectedImages().size() >= picker.getSelectLimit()) {
+            ToastUtil.showTost(this, "最多选择" + picker.getSelectLimit() + "张图片");
+            return;
+        }
         try {
             ImagePicker.getInstance().takePicture(this, REQUEST_CAMERA);
         } catch (IOException e) {
