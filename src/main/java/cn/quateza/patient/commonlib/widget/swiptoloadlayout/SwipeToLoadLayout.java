@@ -264,9 +264,15 @@ public class SwipeToLoadLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
                 if (dy > touchSlop && refreshEnabled && !targetView.canScrollVertically(-1)) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     status = STATUS_SWIPING_REFRESH;
                     trigger(headerView).onPrepare();
                 } else if (dy < -touchSlop && loadMoreEnabled && !targetView.canScrollVertically(1)) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     status = STATUS_SWIPING_LOAD_MORE;
                     trigger(footerView).onPrepare();
                 } else {
