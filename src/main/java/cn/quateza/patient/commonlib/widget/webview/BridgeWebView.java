@@ -156,7 +156,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     private void dispatch(String message) {
-        loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(message) + ");");
+        loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(message).replace("%", "%25") + ");");
     }
 
     /**
