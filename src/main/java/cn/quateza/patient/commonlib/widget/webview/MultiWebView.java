@@ -88,7 +88,7 @@ public class MultiWebView extends WebView implements JavascriptInterface.Javascr
         /**
          * Static, so one flag is shared by every listener in the process.
          */
-        public static boolean isJs = false;
+        public static volatile boolean isJs = false;
         public static long time = 0;
         private WebView webView;
         private AdapterView adapterView;
