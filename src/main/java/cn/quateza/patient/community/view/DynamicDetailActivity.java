@@ -103,6 +103,11 @@ public class DynamicDetailActivity extends BaseActivity<DynamicDetailPresenter, 
      * answers.
      */
     private int deleteReplyPosition;
+    /**
+     * Id of the comment whose delete was confirmed, used to find its row again when the server
+     * answers.
+     */
+    private String deleteReplyId;
 
     @Override
     protected boolean initEventBus() {
@@ -366,6 +371,7 @@ public class DynamicDetailActivity extends BaseActivity<DynamicDetailPresenter, 
                     // The index is taken before the request. The list is not changed until
                     // responseDeleteReply runs.
                     deleteReplyPosition = commentList.indexOf(item);
+                    deleteReplyId = item.id;
                     mPresenter.deleteReply(item.action);
                 }
             }
@@ -684,18 +690,30 @@ public class DynamicDetailActivity extends BaseActivity<DynamicDetailPresenter, 
 
     @Override
     public void responseDeleteReply() {
-        // The guard only skips when the list is empty. The row removed is the one at the index
+        // The guard only skips when the list is empty. The row removed is the one whose id was
         // stored when the delete was confirmed, and the header's replyCount is decremented along
         // with it.
         if (commentList != null && commentList.size() > 0) {
-            commentList.remove(deleteReplyPosition);
-            resultDomain.replyCount--;
+            deleteReplyPosition = findReplyPosition(deleteReplyId);
+            if (deleteReplyPosition >= 0) {
+                commentList.remove(deleteReplyPosition);
+                resultDomain.replyCount--;
+            }
         }
         ToastUtil.showTost(ct, "删除成功");
 
         // The list is changed locally without notifying the adapter here. Only the refresh
         // indicator is switched on.
         swipeLayout.setRefreshing(true);
+    }
+
+    private int findReplyPosition(String id) {
+        for (int i = 0; i < commentList.size(); i++) {
+            if (TextUtils.equals(commentList.get(i).id, id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
