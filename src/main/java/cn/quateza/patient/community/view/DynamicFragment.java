@@ -71,6 +71,10 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
      */
     private int likePostion;
     /**
+     * The item whose like was tapped last. Its index is looked up again in responseLiked.
+     */
+    private NewestDynamicDomain likeItem;
+    /**
      * Index into newestList, captured when a delete is confirmed and read back in responseDelete.
      */
     private int deletePosition;
@@ -245,6 +249,8 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
                             item.userName = item.userName.substring(0, 5) + "..";
                         }
                         userName.setText(item.userName);
+                    } else {
+                        userName.setText("");
                     }
 
                     if (!TextUtils.isEmpty(item.dynamicContent)) {
@@ -302,6 +308,7 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
                             if (likeAction != null) {
                                 // If the item is no longer in the list, indexOf returns -1.
                                 likePostion = newestList.indexOf(item);
+                                likeItem = item;
                                 mPresenter.clickLike(likeAction, item);
                             }
                         }
@@ -387,9 +394,14 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
                     goComment.setVisibility(View.GONE);
                     commentLayout.setVisibility(View.VISIBLE);
                     commentCount.setText(item.replyCount + "个回答");
-                    // This branch is reached only when replyDtos has entries. Any size other than
-                    // 1 or 2 reads indexes 0–2, so it expects at least three photos.
-                    if (item.answererPhotos.size() == 1) {
+                    // This branch is reached only when replyDtos has entries. A missing or empty
+                    // photo list hides all heads. Any other size than 1 or 2 reads indexes 0–2, so
+                    // it expects at least three photos.
+                    if (item.answererPhotos == null || item.answererPhotos.isEmpty()) {
+                        headFirst.setVisibility(View.GONE);
+                        headSecond.setVisibility(View.GONE);
+                        headThird.setVisibility(View.GONE);
+                    } else if (item.answererPhotos.size() == 1) {
                         headFirst.setVisibility(View.VISIBLE);
                         headSecond.setVisibility(View.GONE);
                         headThird.setVisibility(View.GONE);
@@ -479,7 +491,8 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
 
     @Override
     public void responseLiked() {
-        if (newestList != null && newestList.size() > 0) {
+        likePostion = newestList.indexOf(likeItem);
+        if (newestList != null && newestList.size() > 0 && likePostion >= 0) {
             // The like state is toggled locally. For example, hasLiked=true with a count of 5
             // becomes false with 4.
             if (newestList.get(likePostion).hasLiked) {

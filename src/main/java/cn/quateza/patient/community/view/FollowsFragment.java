@@ -71,6 +71,7 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
     private String likedColor = "#666666";
     private String unLikeColor = "#ff6972";
     private int likePostion;
+    private NewestDynamicDomain likeItem;
     private int deletePosition;
     ActionDomain actionDomain;
     private ActionDomain nextDomain;
@@ -536,10 +537,10 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
                 public void onNoDoubleClick(View v) {
                     ActionDomain likAction = RelComm.getLinkDomian(item.actions, "community.dynamic.like");
                     if (likAction != null) {
-                        // The index is recorded before the request because responseLiked toggles
-                        // the item at likePostion locally. It must still point at the same item
-                        // when the reply arrives.
+                        // The item is recorded before the request; responseLiked looks up its index
+                        // again and toggles it locally.
                         likePostion = newestList.indexOf(item);
+                        likeItem = item;
                         mPresenter.clickLike(likAction, item);
                     }
 
@@ -658,7 +659,8 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
      */
     @Override
     public void responseLiked() {
-        if (newestList != null && newestList.size() > 0) {
+        likePostion = newestList.indexOf(likeItem);
+        if (newestList != null && newestList.size() > 0 && likePostion >= 0) {
             if (newestList.get(likePostion).hasLiked) {
 
                 newestList.get(likePostion).hasLiked = false;

@@ -81,6 +81,7 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
      * success, so they must point at the tapped item.
      */
     private int deletePosition, likePostion;
+    private NewestDynamicDomain likeItem;
     private List<ActionDomain> actionDomains;
     private MultiItemAdapter adapter;
     /**
@@ -476,7 +477,8 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
      */
     @Override
     public void responseLiked() {
-        if (userDynamics != null && userDynamics.size() > 0) {
+        likePostion = userDynamics.indexOf(likeItem);
+        if (userDynamics != null && userDynamics.size() > 0 && likePostion >= 0) {
             if (userDynamics.get(likePostion).hasLiked) {
                 userDynamics.get(likePostion).hasLiked = false;
                 userDynamics.get(likePostion).likeCount--;
@@ -790,9 +792,10 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
                 public void onNoDoubleClick(View v) {
                     ActionDomain likeAction = RelComm.getLinkDomian(item.actions, "community.dynamic.like");
                     if (likeAction != null) {
-                        // Recorded before the request, because responseLiked flips the item at
-                        // this index.
+                        // Recorded before the request; responseLiked looks up the item's index
+                        // again and flips it.
                         likePostion = userDynamics.indexOf(item);
+                        likeItem = item;
                         mPresenter.clickLike(likeAction, item);
                     }
                 }
