@@ -182,9 +182,11 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
             if (doMain.actions != null && doMain.actions.size() > 1) {
                 noticeAction = RelComm.getLinkDomian(doMain.actions, "community.message.center");
             }
-            // Without a new nextAction, load-more reuses the previous one.
+            // Without a new nextAction there are no further pages, so load-more is turned off.
             if (doMain.nextAction != null) {
                 nextDomain = doMain.nextAction;
+            } else {
+                swipeLayout.setLoadMoreEnabled(false);
             }
             if (doMain.communityNewestDynamics != null && doMain.communityNewestDynamics.size() > 0) {
                 // Only a first-page response clears the list. Later pages are appended.

@@ -180,12 +180,14 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
 
             tipContent = doMain.tipContent;
             headImgUrl = doMain.headImage;
-            // nextDomain is only overwritten when a next action is present; otherwise the previous
-            // one is kept for onLoadMore.
+            // nextDomain is only overwritten when a next action is present; without one there are
+            // no further pages, so load-more is turned off.
             if (doMain.nextAction != null) {
 
                 nextDomain = doMain.nextAction;
                 swipeLayout.setLoadMoreEnabled(true);
+            } else {
+                swipeLayout.setLoadMoreEnabled(false);
             }
             if (doMain.communityNewestDynamics != null && doMain.communityNewestDynamics.size() > 0) {
                 newestList.addAll(doMain.communityNewestDynamics);
@@ -499,12 +501,12 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
             messageLayout.setOnClickListener(new OnNoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    // This path leaves updateItemPostion unchanged, so a later update or removal
-                    // event from the detail screen acts on whichever item was last opened through
-                    // the root click.
+                    // updateItemPostion is recorded here as well, so a later update or removal
+                    // event from the detail screen acts on this item.
                     if (detailAction != null) {
 
                         detailAction.obj = ConstantsClass.MESSAGE_FLAG;
+                        updateItemPostion = newestList.indexOf(item);
                         mPresenter.navToDynamicDetail(detailAction);
                     }
                 }
@@ -681,6 +683,7 @@ public class FollowsFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
     public void onRefresh() {
         page = 1;
         newestList.clear();
+        adapter.notifyDataSetChanged();
         if (adapter != null && adapter.getEmptyView() != null) {
             adapter.getEmptyView().setVisibility(View.GONE);
         }
