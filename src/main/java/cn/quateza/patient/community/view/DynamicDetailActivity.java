@@ -698,12 +698,12 @@ public class DynamicDetailActivity extends BaseActivity<DynamicDetailPresenter, 
             if (deleteReplyPosition >= 0) {
                 commentList.remove(deleteReplyPosition);
                 resultDomain.replyCount--;
+                adapter.notifyDataSetChanged();
             }
         }
         ToastUtil.showTost(ct, "删除成功");
 
-        // The list is changed locally without notifying the adapter here. Only the refresh
-        // indicator is switched on.
+        // The refresh indicator is switched on; the reload brings the server's list.
         swipeLayout.setRefreshing(true);
     }
 

@@ -78,6 +78,7 @@ public class HotTopicDetailActivity extends BaseActivity<HotDetailPresenter, Hot
     private String likedColor = "#666666";
     private String unLikeColor = "#ff6972";
     private int deleteReplyPosition;
+    private String deleteReplyId;
 
     @Override
     protected boolean initEventBus() {
@@ -313,9 +314,9 @@ public class HotTopicDetailActivity extends BaseActivity<HotDetailPresenter, Hot
             @Override
             public void onClick(View v) {
                 if (item.action != null){
-                    // The position is stored before the request so responseDeleteReply can remove
-                    // the row. A second delete before the answer overwrites it.
-                    deleteReplyPosition = commentList.indexOf(item);
+                    // The id is stored before the request so responseDeleteReply can find the row
+                    // again. A second delete before the answer overwrites it.
+                    deleteReplyId = item.id;
                     mPresenter.deleteReply(item.action);
                 }
             }
@@ -390,15 +391,26 @@ public class HotTopicDetailActivity extends BaseActivity<HotDetailPresenter, Hot
     public void responseDeleteReply() {
         // The row and replyCount are updated right away. The reload that follows brings the
         // server's list, and the posted event asks the community list screen to refresh as well.
-        if (commentList != null && commentList.size() > 0){
+        deleteReplyPosition = findReplyPosition(deleteReplyId);
+        if (commentList != null && commentList.size() > 0 && deleteReplyPosition >= 0){
             commentList.remove(deleteReplyPosition);
             resultDomain.replyCount = resultDomain.replyCount - 1;
+            adapter.notifyDataSetChanged();
         }
         ToastUtil.showTost(ct, "删除成功");
         // The swipe layout is put back into its refreshing state. Only responseResult turns it off
         // again.
         swipeLayout.setRefreshing(true);
         mRxManager.post("refresh_community_dynamic_list", true);
+    }
+
+    private int findReplyPosition(String id) {
+        for (int i = 0; i < commentList.size(); i++) {
+            if (TextUtils.equals(commentList.get(i).id, id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
