@@ -24,6 +24,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -160,7 +161,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         //搜索poi的结果
-        ArrayList<PoiItem> poiItems = poiResult.getPois();
+        ArrayList<PoiItem> poiItems = (rCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null) ? poiResult.getPois() : null;
         handleLocationMessages(poiItems);
     }
 
@@ -220,7 +221,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
                     domains.add(new PoiSearchDomain(location, true));
                     domains.add(new PoiSearchDomain(city, false));
                     for (PoiItem poiItem : poiItems) {
-                        if (!location.equals(poiItem.getTitle())) {
+                        if (!location.equals(poiItem.getTitle()) && !location.equals(city + "," + poiItem.getTitle())) {
                             domains.add(new PoiSearchDomain(poiItem.getTitle(), false));
                         }
                     }
@@ -284,7 +285,9 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
                     // give "A,B". The city row itself returns just the city. A null city returns
                     // "".
                     String content = poiItems.get(position).content;
-                    if (null != city && !content.equals(city)) {
+                    if (content.equals(location)) {
+                        city = location;
+                    } else if (null != city && !content.equals(city)) {
                         city = city + "," + content;
                     }
                     intent.putExtra("EXTRA_OBJECT", city == null ? "" : city);
