@@ -195,6 +195,9 @@ public class DynamicFragment extends BaseFragment<DynamicFragmentPresenter, Dyna
                 }
                 newestList.addAll(doMain.communityNewestDynamics);
             } else {
+                if (page == 1) {
+                    newestList.clear();
+                }
                 // An empty or missing page turns load-more off. onRefresh turns it back on.
                 swipeLayout.setLoadMoreEnabled(false);
             }

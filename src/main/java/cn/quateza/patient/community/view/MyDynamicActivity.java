@@ -227,10 +227,10 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
         swipeLayout.setRefreshing(false);
 
         if (doMain != null) {
-            // nextAction is only replaced when the server sends one, so the last known link is
-            // kept otherwise.
-            if (doMain.nextAction != null)
-                nextDomain = doMain.nextAction;
+            // nextAction is always replaced, and load-more stops when the server sends none.
+            nextDomain = doMain.nextAction;
+            if (nextDomain == null)
+                swipeLayout.setLoadMoreEnabled(false);
             addHeaderView(doMain);
             if (doMain.userDynamics != null && doMain.userDynamics.size() > 0) {
                 // A refresh replaces the list, while later pages append to it.
@@ -239,6 +239,9 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
                 }
                 this.userDynamics.addAll(doMain.userDynamics);
             } else {
+                if (page == 1) {
+                    this.userDynamics.clear();
+                }
                 //empty layout
                 View empty = LayoutInflater.from(ct).inflate(R.layout.community_item_dynamic_center_empty, null);
                 View button = empty.findViewById(R.id.ll_empty_publish_button);
@@ -767,7 +770,7 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
                         // Marks the navigation as coming from the message control, unlike a tap on
                         // the whole row.
                         detailAction.obj = ConstantsClass.MESSAGE_FLAG;
-
+                        updateItemPostion = userDynamics.indexOf(item);
                         mPresenter.navToDynamicDetail(detailAction);
                     }
                 }
