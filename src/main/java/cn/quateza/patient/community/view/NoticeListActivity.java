@@ -220,6 +220,7 @@ public class NoticeListActivity extends BaseActivity<NoticeListPresenter, Notice
         // Restores the first-page action so the next response replaces the list.
         actionDomain = firstAction;
         page = 1;
+        swipeLayout.setLoadMoreEnabled(canRefresh);
         mPresenter.getNoticeList();
     }
 
