@@ -337,6 +337,7 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
                         // at the end of the list.
                         if (!hasAddIcon) {
                             imageList.add(new ImageBean(1));
+                            adapter.notifyItemInserted(imageList.size() - 1);
                         }
                         adapter.remove(position);
                     }
@@ -728,13 +729,16 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
     public void onBackPressed() {
         dismissDialog();
         showConfirmDialog();
-        super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
         // Cancels a pending upload task so it does not keep running for a closed page.
         ImagePicker.getInstance().onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         super.onDestroy();
         OSSAsyncTask ossAsyncTask = mPresenter.getOSSAsyncTask();
         if (ossAsyncTask != null && !ossAsyncTask.isCanceled()) {
