@@ -99,7 +99,7 @@ public class SearchFriendsActivity extends BaseActivity<SearchFriendsPresenter,S
         domains = new ArrayList<>();
         RecyclerViewUtils.setVerticalLinearLayout(ct, recyclerView);
         // domains is handed to the adapter and later changed in place. Every change is followed by
-        // notifyDataSetChanged in onSuccess.
+        // notifyDataSetChanged.
         recyclerView.setAdapter(adapter = new BaseQuickAdapter<BlurUserDomain.Content, BaseViewHolder>(R.layout.community_search_friends_item, domains) {
 
             @Override
@@ -159,9 +159,11 @@ public class SearchFriendsActivity extends BaseActivity<SearchFriendsPresenter,S
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The list is cleared at once, but the adapter is only notified in onSuccess. The first
+        // The list is cleared and the adapter notified at once. The first
         // page of every new query is requested with the action passed in by the intent.
         domains.clear();
+        adapter.notifyDataSetChanged();
+        swipeLayout.setLoadMoreEnabled(true);
         mPresenter.getBlurData(domain, s.toString());
     }
 
