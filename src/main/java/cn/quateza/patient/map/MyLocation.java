@@ -92,11 +92,11 @@ public class MyLocation {
     }
 
     /**
-     * Does nothing until the service has connected. Clearing the listener stops forwarding of any
+     * Does nothing if no binding has been requested. Clearing the listener stops forwarding of any
      * later callbacks.
      */
     public void unBindService() {
-        if (locationService == null || serviceConnection == null) {
+        if (serviceConnection == null) {
             return;
         }
         BaseApplication.getAppContext().unbindService(serviceConnection);
