@@ -29,9 +29,11 @@ import com.quateza.patient.domainlib.other.map.LocationDomain;
 import com.quateza.patient.domainlib.other.map.NumDomain;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -182,6 +184,9 @@ public class LocationService extends Service implements AMapLocationListener {
             mTag = tag;
             SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(), SPORT_MAP_UUID, id);
             SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(), SPORT_MAP_TAG + id, tag);
+            if (mLocationClient != null) {
+                mLocationClient.startLocation();
+            }
         }
 
         @Override
@@ -195,6 +200,12 @@ public class LocationService extends Service implements AMapLocationListener {
             SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), SPORT_MAP_TAG + uuid, -1);
             SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(), SPORT_MAP_UUID, "");
             SharedPreferencesUtil.removeSharedPreferences(BaseApplication.getAppContext(), SPORT_MAP_TAG + uuid);
+            synchronized (LocationService.this) {
+                startTime = -1;
+                mDistance = 0;
+                mLastLatLng = null;
+                num = 0;
+            }
         }
 
         @Override
@@ -222,6 +233,9 @@ public class LocationService extends Service implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // An empty UUID means no record is in progress, so the fix is ignored.
         String uuid = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), SPORT_MAP_UUID, "");
         if (TextUtils.isEmpty(uuid)) {
@@ -397,7 +411,7 @@ public class LocationService extends Service implements AMapLocationListener {
             // If both times are in milliseconds, this gives km/h: m·1000/ms is m/s, and ×3.6
             // converts to km/h. For example, 1000 m in 300000 ms gives 12 km/h.
             float speed = (float) (3.6 * distance * 1000.0 / (currentTime - startTime));
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
             // Speed and distance in km are rounded to two decimals by formatting and parsing back.
             EffectIntervalDomain domain = new EffectIntervalDomain(Float.parseFloat(df.format(speed)), Float.parseFloat(df.format(distance / 1000f)), locationDomain);
@@ -435,6 +449,7 @@ public class LocationService extends Service implements AMapLocationListener {
         super.onDestroy();
         RxBus.getInstanse().unregister("location_interval");
         RxBus.getInstanse().unregister("location_type");
+        RxBus.getInstanse().unregister("location_mode");
         if (mLocationClient != null) {
             // Releases the location client.
             mLocationClient.onDestroy();
