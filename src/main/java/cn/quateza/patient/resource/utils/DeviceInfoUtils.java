@@ -36,7 +36,7 @@ public class DeviceInfoUtils {
 		// Reading the subscriber id needs phone-state permission. Without it the SecurityException
 		// is caught and carrier stays "".
 		try {
-			carrierByEMSI = m.getSubscriberId();
+			carrierByEMSI = getCarrierByEMSI(m.getSubscriberId());
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
