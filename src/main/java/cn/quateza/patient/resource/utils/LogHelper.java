@@ -112,7 +112,7 @@ public class LogHelper {
     public static int w(String context, Exception exception) {
         if (exception != null && isDebug) {
             // Only getMessage() is logged, so no stack trace appears.
-            return Log.w(TAG + "." + context, exception.getMessage());
+            return Log.w(TAG + "." + context, String.valueOf(exception.getMessage()));
         }
         return 0;
     }
@@ -122,7 +122,7 @@ public class LogHelper {
         if ((message != null || exception != null) && isDebug) {
             // Joins the two texts with a dot, e.g. "load failed" and "timeout" give "load
             // failed.timeout".
-            return Log.e(TAG + "." + context, message + "."
+            return Log.e(TAG + "." + context, exception == null ? message : message + "."
                     + exception.getMessage());
         }
         return 0;
