@@ -68,9 +68,9 @@ public class TestingUtils {
 	 * @return
 	 */
 	public static boolean isNumeric(String str) {
-		// Needs at least two digits, and the unescaped "." accepts any one character between them.
-		// So "12" and "1a2" match, while "5" does not.
-		Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+		// Optional minus sign, one or more digits, then an optional decimal part.
+		// So "5", "-12" and "1.5" match, while "1a2" does not.
+		Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		if (isNum.matches()) {
 			return true;
@@ -101,13 +101,13 @@ public class TestingUtils {
 	public static boolean hasThreeWord(String content) {
 		boolean flag = false;
 		int num = 0;//字符计数
-		// Counts every character with code 97 or more, which includes Chinese characters. Returns
+		// Counts only the lowercase ASCII letters a to z. Returns
 		// true as soon as the fourth one is seen.
 		for (int i = 0; i < content.length(); i++) {
 			char c = content.charAt(i);
 			int asc = c;
-			if (asc >= 97) {
-				num++; //记录ASCII码不小于97的字符个数
+			if (asc >= 97 && asc <= 122) {
+				num++; //记录小写字母a-z的个数
 			}
 			if (num > 3) {
 				flag = true; //超过3个，返回true
