@@ -71,7 +71,7 @@ public class ToastUtil extends Toast {
 
     public static void showTost(Context ct, String content, int flag) {
             if (null == mToast) {
-                mToast = ToastUtil.makeText(ct, "", Toast.LENGTH_SHORT);
+                mToast = ToastUtil.makeText(ct.getApplicationContext(), "", Toast.LENGTH_SHORT);
             }
             if (!TextUtils.isEmpty(content)) {
                 mToast.setText(content);
@@ -87,7 +87,7 @@ public class ToastUtil extends Toast {
 
     public static void showErrorTost(Context ct, String content) {
         if (null == mToast) {
-            mToast = ToastUtil.makeText(ct, "", Toast.LENGTH_SHORT);
+            mToast = ToastUtil.makeText(ct.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
 
         if (!TextUtils.isEmpty(content)) {
