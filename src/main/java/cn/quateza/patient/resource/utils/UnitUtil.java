@@ -1,6 +1,8 @@
 package cn.quateza.patient.resource.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 单位转换
@@ -18,7 +20,7 @@ public class UnitUtil {
 	
 	public static float meterToKMFloat(int meter) {
 		float km = meter * 1f / 1000f;
-		DecimalFormat fnum = new DecimalFormat("##0.00");
+		DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String dd = fnum.format(km);
 		// Goes through the formatted string so the float holds the two-decimal value.
 		float finalKm = Float.parseFloat(dd);
@@ -35,7 +37,7 @@ public class UnitUtil {
 	
 	public static float decimalFormat00(float num){
 		if(num == 0f) return num;
-		DecimalFormat fnum = new DecimalFormat("##0.00");
+		DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String dd = fnum.format(num);
 		float finalKm = Float.parseFloat(dd);
 		return finalKm;
