@@ -117,9 +117,11 @@ public class AudioController implements MediaPlayer.OnCompletionListener,
     public void pause() {
         try {
             if(mMediaPlayer != null) {
-                // Uses stop(), and isPause keeps onCompletion from advancing the queue.
-                mMediaPlayer.stop();
-                isPause = true;
+                // Uses pause(), and isPause keeps onCompletion from advancing the queue.
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.pause();
+                    isPause = true;
+                }
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -128,7 +130,7 @@ public class AudioController implements MediaPlayer.OnCompletionListener,
 
     public void resume() {
         try {
-            if(mMediaPlayer != null){
+            if(mMediaPlayer != null && isPause){
                 isPause = false;
                 mMediaPlayer.start();
             }
@@ -150,7 +152,7 @@ public class AudioController implements MediaPlayer.OnCompletionListener,
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // On an error, playback advances to the next file.
         start();
-        return false;
+        return true;
     }
 
     public void onPrepared(MediaPlayer mp) {
