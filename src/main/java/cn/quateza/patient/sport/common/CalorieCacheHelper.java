@@ -31,7 +31,7 @@ public class CalorieCacheHelper
      */
     public synchronized void recordHeartRate(int value, long time)
     {
-        if (value != 0)
+        if (value != 0 && everyMinsValue != null)
         {
             CalorieHeartRate hr = new CalorieHeartRate(value,time);
             // The minute check runs before hr is added, so the buffer holds only the older minute
@@ -107,7 +107,7 @@ public class CalorieCacheHelper
         everyMinsValue.clear();
     }
 
-    public void clean()
+    public synchronized void clean()
     {
         // Flushes the partly filled minute before the state is dropped.
         caculateCalorie();
