@@ -24,7 +24,8 @@ public class DataHolder
 
     public Object getData(String id)
     {
-        return data.get(id).get();
+        WeakReference<Object> ref = data.get(id);
+        return ref == null ? null : ref.get();
     }
 
     public void setData(String id, Object o)
