@@ -65,7 +65,7 @@ public class HeartRateCacheForTestHelper
      *
      * @param domain 心率数据
      */
-    private void saveHeartRateToSP(HeartRatePointDomain domain)
+    private synchronized void saveHeartRateToSP(HeartRatePointDomain domain)
     {
         // The absolute time is kept for endTime before the point's time is rewritten.
         long tempEndTime = domain.time;
@@ -106,7 +106,7 @@ public class HeartRateCacheForTestHelper
     /**
      * 切换动作
      */
-    public void recordStep()
+    public synchronized void recordStep()
     {
         // Step 0 means no step has begun. For later steps, buffered points go to the step being
         // left before currentStep advances.
@@ -165,10 +165,10 @@ public class HeartRateCacheForTestHelper
                 list.addAll(temp);
                 recordDomain.heartRates.put(currentStep, list);
             }
+            recordDomain.endTime = endTime;
             SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(),
                     SpPathUtils.SP_HEART_RATE_FOR_TEST,
                     GsonUtil.toJson(recordDomain));
-            recordDomain.endTime = endTime;
             recordDomain.heartRates.clear();
             recordDomain = null;
         }
