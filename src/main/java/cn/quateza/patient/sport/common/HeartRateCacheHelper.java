@@ -164,7 +164,7 @@ public class HeartRateCacheHelper
      * @param event 蓝牙链接服务收到的蓝牙数据变化的event
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onSaveHeartRateEvent(BLEDataChangeEvent event)
+    public synchronized void onSaveHeartRateEvent(BLEDataChangeEvent event)
     {
         if (isStartRecord)
         {
@@ -206,13 +206,14 @@ public class HeartRateCacheHelper
         }
     }
 
-    public void stop(long endTime)
+    public synchronized void stop(long endTime)
     {
         isStartRecord = false;
         EventBusUtils.unregistEventBus(this);
         // Remaining buffered points are appended and the record is written once more, with endTime
         // set, before the state is dropped.
         recordDomain.heartRates.addAll(temp);
+        recordDomain.effectTime += tempEffectTime;
         recordDomain.endTime = endTime;
         SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(),
                 SpPathUtils.SP_HEART_RATE + userId,
