@@ -133,6 +133,7 @@ public class VideoController {
         }else{
             mVideoView.resume();
             mVideoView.seekTo(mPlayingPos);
+            mVideoView.start();
         }
 
     }
@@ -141,11 +142,13 @@ public class VideoController {
             if(mVideoView!=null){
                 mVideoView.pause();
                 mVideoView.resume();
+                mVideoView.start();
             }
         }else{
             if(mVideoView!=null){
                 mVideoView.pause();
                 mVideoView.resume();
+                mVideoView.start();
             }
         }
 
