@@ -102,11 +102,12 @@ public class EditDeviceDialog extends DialogFragment {
 		et_info.requestFocus();
 		// The keyboard is opened 500 ms later from a Timer thread, not while the view is being
 		// created.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputUtil.onShowSoftInput(et_info);
+				timer.cancel();
 			}
 		}, 500);
 		this.et_info = et_info;
