@@ -62,11 +62,16 @@ public class SportRestDialog extends DialogFragment {
 		this.listener = listener;
 	}
 
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.sport_DialogFullScreen);
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.sport_dialog_rest_testvideo, container, false);
-		setStyle(DialogFragment.STYLE_NORMAL, R.style.sport_DialogFullScreen);
 		findView(view);
 		return view;
 	}
@@ -135,7 +140,7 @@ public class SportRestDialog extends DialogFragment {
 	}
 
 	public void skipRest() {
-		pd_count_down.performClick();
+		ll_parent.performClick();
 	}
 
 	@Override
