@@ -151,6 +151,9 @@ public class GpsStatusProxy {
     }
 
     private void onFixed() {
+        if (isFixed) {
+            return;
+        }
         isFixed = true;
         for (GpsStatusListener listener : new ArrayList<>(mListeners)) {
             listener.onFixed();
@@ -159,12 +162,16 @@ public class GpsStatusProxy {
 
     private void onSatellites(int inUse, int inView) {
         boolean lost = isFixed && inUse == 0;
-        if (lost) {
-            isFixed = false;
+        boolean regained = !isFixed && inUse > 0;
+        if (lost || regained) {
+            isFixed = regained;
         }
         for (GpsStatusListener listener : new ArrayList<>(mListeners)) {
             if (lost) {
                 listener.onUnFixed();
+            }
+            if (regained) {
+                listener.onFixed();
             }
             listener.onSignalStrength(inUse, inView);
         }
