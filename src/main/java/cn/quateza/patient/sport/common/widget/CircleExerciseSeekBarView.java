@@ -392,9 +392,12 @@ public class CircleExerciseSeekBarView extends View {
      *
      */
     private void start(float radio) {
-        // A zero ratio only triggers a redraw. No animator starts, and drawAngle keeps its
-        // previous value.
+        // A zero ratio stops any running animator, clears drawAngle and redraws.
         if (radio == 0) {
+            if (mValueAnimator != null) {
+                mValueAnimator.cancel();
+            }
+            drawAngle = 0;
             invalidate();
         } else {
             // cirCleRect is built in onSizeChanged, so until then this retries after 100 ms.
@@ -470,8 +473,8 @@ public class CircleExerciseSeekBarView extends View {
      * @return：num/mUnit（四舍五入）
      */
     private int getMoveProgressNum(long num) {
-        BigDecimal b1 = new BigDecimal(mUnit);
-        // Always divides by mUnit, whichever unit setTotalProgressNum chose.
+        BigDecimal b1 = new BigDecimal(mTotalProgressNum < mUnit ? 1 : mUnit);
+        // Divides by the same unit that setTotalProgressNum chose.
         return new BigDecimal(num).divide(b1, 0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
@@ -580,7 +583,7 @@ public class CircleExerciseSeekBarView extends View {
         // The horizontal spread of the two heart-rate numbers depends on the minute text, measured
         // with the target-description paint.
         int[] textMintodatTargetHeartRateDecSpace = getTextWidthHeight(todatTargetHeartRateDecsPaint, tempMintext);
-        canvas.drawText(targetHeartRateSpacing, mCirclePointX, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs(mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent), todatTargetHeartRateDecsPaint);
+        canvas.drawText(targetHeartRateSpacing, mCirclePointX, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs(mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent), heartRateSpacingPaint);
 
         String sthrFloor = "--";
         // Zero or negative bounds are shown as "--".
