@@ -144,7 +144,7 @@ public class CircleSeekBarView extends View {
         dangeroursColor = context.getResources().getColor(R.color.sport_orange_e6371a);
         white = context.getResources().getColor(R.color.res_white);
         gray7 = context.getResources().getColor(R.color.sport_gray_7);
-        bottonTextColor = gray7;
+        bottonTextColor = white;
         gray70 = context.getResources().getColor(R.color.sport_gray_70);
         gray3 = context.getResources().getColor(R.color.res_gray_6);
 
@@ -229,7 +229,7 @@ public class CircleSeekBarView extends View {
         mPaintCircleText.setStyle(Paint.Style.FILL_AND_STROKE);//设置风格为描边且填充
         //new一个画笔
         mPaintBottomText = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaintBottomText.setColor(white);//设置画笔颜色
+        mPaintBottomText.setColor(bottonTextColor);//设置画笔颜色
 
 
         mPaintBottomText.setStrokeWidth(1);//画笔宽度
@@ -397,8 +397,8 @@ public class CircleSeekBarView extends View {
         }
         removeCallbacks(progressChangeTask);
 
-        if (mValueAnimator != null && mValueAnimator.isRunning()) {
-            mValueAnimator.cancel();
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.cancel();
         }
         final float radio = getSwipeRadio(currentNum);
         // Animates 0..ratio*1000 over ratio*3000 ms. At half the total, ratio is 0.5, so the
@@ -455,6 +455,7 @@ public class CircleSeekBarView extends View {
         }
         perNumPool += dValue;
         if (perNumPool >= mUnit) {
+            if (mCirclePath == null || rect == null) return;
             // Rounds half up, so the pool can go negative. A pool of 1600 gives chunk 2 and leaves
             // -400.
             int chunk = getMoveProgressNum(perNumPool);
@@ -528,12 +529,22 @@ public class CircleSeekBarView extends View {
     /**
      * time is one pulse period in ms. It is used only for WARNING and DANGEROURS.
      */
-    public void setStatus(final Status s, int time) {
+    public void setStatus(final Status s, final int time) {
         isStart = true;
+        // 尚未完成测量时稍后重试
+        if (mCirclePath == null || rect == null) {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    setStatus(s, time);
+                }
+            }, 100);
+            return;
+        }
         boolean isEquals = status(s);
         // Does nothing when the status is unchanged. Callbacks in status() therefore fire only on
         // a change.
-        if (mCirclePath == null || rect == null || isEquals) return;
+        if (isEquals) return;
         final Status tempS = s;
         if (s == Status.NORMAL || s == Status.INTHERE) {
             if (mValueAnimator != null && mValueAnimator.isRunning()) {
@@ -681,17 +692,21 @@ public class CircleSeekBarView extends View {
         lastStatus = Status.NORMAL;
         mBottomDes = "有效运动时长";
         mBottonText = "0" + mUnitString2;
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         mValueAnimator = null;
         mStartAngle = -90;
         mTotalNum = -1;
         sweepAngle = 0;
-        // drawBmp is the same object as bmp or bmpGray, so recycling it recycles that shared
-        // bitmap.
+        mLastNum = 0;
+        perNumPool = 0;
+        currentProgress = 0;
+        // drawBmp is the same object as bmp or bmpGray, so it is pointed back at the grey icon
+        // and the shared bitmaps are kept.
+        mCirclePath.reset();
         mCirclePath.addArc(rect, mStartAngle, sweepAngle);
-        if (drawBmp != null) {
-            drawBmp.recycle();
-            drawBmp = null;
-        }
+        drawBmp = bmpGray;
         isStart = false;
         // lastStatus is already NORMAL here, so status() returns true and setStatus does nothing.
         setStatus(lastStatus, 0);
