@@ -152,12 +152,14 @@ public class FoldLineForSportingView extends View{
             // tint what is behind. The trace ends up red above the dangerous line, yellow down to
             // ceil, green down to floor and lineColor below.
             int layerId = canvas.saveLayer(line3rdStartPoint.x, 0, line3rdEndPoint.x, chartHeight, null, Canvas.ALL_SAVE_FLAG);
-            if (mPointList.size() >= 2) {
-                mPaint.setColor(lineColor);
-                for (int i = 0; i < mPointList.size(); i++) {
-                    if (i > 0) {
-                        canvas.drawLine(mPointList.get(i-1).x,mPointList.get(i-1).y,mPointList.get(i).x,mPointList.get(i).y ,mPaint);
-                        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+            synchronized (mPointList) {
+                if (mPointList.size() >= 2) {
+                    mPaint.setColor(lineColor);
+                    for (int i = 0; i < mPointList.size(); i++) {
+                        if (i > 0) {
+                            canvas.drawLine(mPointList.get(i-1).x,mPointList.get(i-1).y,mPointList.get(i).x,mPointList.get(i).y ,mPaint);
+                            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                        }
                     }
                 }
             }
@@ -239,6 +241,10 @@ public class FoldLineForSportingView extends View{
         textLine4thPoint = new Point();
         textLine4thPoint.set((int) (lineToLeftWidth / 2F), line4thStartPoint.y);
 
+        path1.reset();
+        path2.reset();
+        path3.reset();
+        path4.reset();
         path1.moveTo(line1stStartPoint.x, line1stStartPoint.y);
         path1.lineTo(line1stEndPoint.x, line1stEndPoint.y);
         path2.moveTo(line2ndStartPoint.x, line2ndStartPoint.y);
@@ -274,10 +280,12 @@ public class FoldLineForSportingView extends View{
                 // scale. It is computed only once, on the first update after sizing, so init must
                 // run before that, and later init calls do not move it. With chartHeight 960 and
                 // ceil 150: 960 / 120 = 8, 8 / 8 × 3 = 3, and 3 × (270 − 210) = 180.
-                line5thStartPointForDangerous.set(lineToLeftWidth, (int) (chartHeight / (270 - ceil) / 8f * 3f * (270f - 1.4f * ceil)));
-                line5thEndPointForDangerous.set(lineToLeftWidth + chartWidth, (int) (chartHeight / (270 - ceil) / 8f * 3f * (270f - 1.4f * ceil)));
+                line5thStartPointForDangerous.set(lineToLeftWidth, (int) (chartHeight / (float) (270 - ceil) / 8f * 3f * (270f - 1.4f * ceil)));
+                line5thEndPointForDangerous.set(lineToLeftWidth + chartWidth, (int) (chartHeight / (float) (270 - ceil) / 8f * 3f * (270f - 1.4f * ceil)));
             }
-            calculatePoint(value);
+            synchronized (mPointList) {
+                calculatePoint(value);
+            }
             // invalidate() is used only on the main thread; postInvalidate() queues the redraw
             // from any other thread.
             if (BasicUtils.checkMainThread()) {
@@ -316,15 +324,15 @@ public class FoldLineForSportingView extends View{
             // 3h/8..5h/8, and 0..floor fills 5h/8..h, so ceil and floor always sit on the second
             // and third dashed lines. The divisions by 270 − ceil, ceil − floor and floor need 0 <
             // floor < ceil < 270.
-            pointY = (int) (chartHeight / (270 - ceil) / 8f * 3f * (270 - value));
+            pointY = (int) (chartHeight / (float) (270 - ceil) / 8f * 3f * (270 - value));
             point.y = pointY;
             LogHelper.d("foldLine", "pointYceil-270:"+pointY);
         } else if(value > floor  && value <= ceil){
-            pointY = (int) (chartHeight / (ceil - floor) / 4f * (ceil - value) + chartHeight / 8 + chartHeight / 4);
+            pointY = (int) (chartHeight / (float) (ceil - floor) / 4f * (ceil - value) + chartHeight / 8f + chartHeight / 4f);
             point.y = pointY;
             LogHelper.d("foldLine", "pointYfloor-ceil:"+pointY);
         }else if(value >=0  && value <= floor){
-            pointY = (int) (chartHeight / (floor-0) / 8f * 3f*(floor-value)  + chartHeight / 8 + chartHeight / 4 + chartHeight / 4);
+            pointY = (int) (chartHeight / (float) (floor-0) / 8f * 3f*(floor-value)  + chartHeight / 8f + chartHeight / 4f + chartHeight / 4f);
             point.y = pointY;
             LogHelper.d("foldLine", "pointY0-floor:"+pointY);
         }
