@@ -128,6 +128,23 @@ public class HeartRateView extends View {
         mStatusCallback = statusCallback;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mValueAnimator != null && !mValueAnimator.isRunning()
+                && (lastStatus == Status.WARNING || lastStatus == Status.DANGEROURS)) {
+            mValueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mValueAnimator != null && mValueAnimator.isRunning()) {
+            mValueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     //修改文字type
     private Typeface getTextTypeface(Context context) {
