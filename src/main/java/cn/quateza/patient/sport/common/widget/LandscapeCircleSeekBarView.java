@@ -305,7 +305,7 @@ public class LandscapeCircleSeekBarView extends View {
     }
 
     public void initTotalNum(int totalNum, String string1, String string2) {
-        int unit = mUnit;
+        int unit = DEFAULT_UNIT;
         if (!TextUtils.isEmpty(string1))
             mUnitString1 = string1;
         if (!TextUtils.isEmpty(string2))
@@ -313,9 +313,10 @@ public class LandscapeCircleSeekBarView extends View {
         mBottonText = "0" + mUnitString2;
         // Totals under one unit are counted as raw steps (unit 1). For example, 600000 with unit
         // 1000 gives totalProgress 600, while 500 gives 500.
-        if (totalNum < mUnit) {
+        if (totalNum < DEFAULT_UNIT) {
             unit = 1;
         }
+        mUnit = unit;
         mTotalNum = totalNum;
         BigDecimal b1 = new BigDecimal(unit);
         totalProgress = new BigDecimal(mTotalNum).divide(b1, 0, BigDecimal.ROUND_HALF_UP).intValue();
@@ -347,8 +348,8 @@ public class LandscapeCircleSeekBarView extends View {
             } else {
                 removeCallbacks(progressChangeTask);
             }
-            if (mValueAnimator != null && mValueAnimator.isRunning()) {
-                mValueAnimator.cancel();
+            if (valueAnimator != null && valueAnimator.isRunning()) {
+                valueAnimator.cancel();
             }
             final float radio = getSwipeRadio(currentNum);
             // Animates 0..1000*ratio over 3000*ratio ms, so a full run takes 3 s. At half the
@@ -524,7 +525,8 @@ public class LandscapeCircleSeekBarView extends View {
                     break;
                 default:
                     mPaintCircleFillBg.setColor(normalColor);
-                    mPaintCircleText.setColor(gray3);
+                    if (mPaintCircleText != null)
+                        mPaintCircleText.setColor(gray3);
                     drawBmp = bmpGray;
                     if (mStatusCallback != null)
                         mStatusCallback.onNormal();
@@ -606,12 +608,19 @@ public class LandscapeCircleSeekBarView extends View {
         lastStatus = Status.NORMAL;
         mBottomDes = "有效运动时长";
         mBottonText = "0" + mUnitString2;
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         mValueAnimator = null;
         // -90 is 12 o'clock, so progress restarts from the top.
         mStartAngle = -90;
         mTotalNum = -1;
         sweepAngle = 0;
         // rect comes from onSizeChanged, so reset is only usable after layout.
+        mCirclePath.reset();
+        currentProgress = 0;
+        perNumPool = 0;
+        mLastNum = 0;
         mCirclePath.addArc(rect, mStartAngle, sweepAngle);
         // bmp/bmpGray are reused after reset, so they are only released from drawBmp, not recycled
         if (drawBmp != null) {

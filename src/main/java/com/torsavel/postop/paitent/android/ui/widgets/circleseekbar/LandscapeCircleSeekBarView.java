@@ -477,7 +477,9 @@ public class LandscapeCircleSeekBarView extends View {
                 default:
                     isEquals = true;
                     mPaintCircleFillBg.setColor(normalColor);
-                    mPaintCircleText.setColor(gray3);
+                    if (mPaintCircleText != null) {
+                        mPaintCircleText.setColor(gray3);
+                    }
                     drawBmp = bmpGray;
                     if (mStatusCallback != null) {
                         mStatusCallback.onNormal();
