@@ -87,7 +87,7 @@ public class MutiProgress extends ProgressBar {
         super.onSizeChanged(w, h, oldw, oldh);
         mWidth = w;
         mHeight =h;
-        // Marker positions are computed only here, from the stored values and the new size.
+        // Marker positions are recomputed here, from the stored values and the new size.
         setNodes(mPoints);
     }
 
@@ -100,6 +100,7 @@ public class MutiProgress extends ProgressBar {
         mMax = max;
         mPoints = nodes;
         setMax(max);
+        setNodes(mPoints);
         invalidate();
     }
     @Override

@@ -55,8 +55,8 @@ public class MutiProgress extends ProgressBar
 
 	private void setNodes(List<Integer> nodes){
 		this.mNodes.clear();
-		// Positions need a measured width and a positive max. This runs only from onSizeChanged,
-		// so initMutiProgress after layout shows no markers until the size changes again.
+		// Positions need a measured width and a positive max. This runs from onSizeChanged and
+		// from initMutiProgress, so markers follow both the size and the values.
 		if (nodes == null || nodes.size() <= 0 || mWidth<=0 || mMax<=0){
 			return;
 		}	
@@ -92,6 +92,7 @@ public class MutiProgress extends ProgressBar
 		mMax = max;
 		mPoints = nodes;
 		setMax(mMax);
+		setNodes(mPoints);
 		invalidate();
 	}
 	
