@@ -415,6 +415,7 @@ public class SportStatusCircleView extends View {
     private void start(float radio) {
         // With nothing to animate, the view only redraws.
         if (radio == 0) {
+            drawAngle = 0;
             invalidate();
             return;
         }
@@ -478,6 +479,9 @@ public class SportStatusCircleView extends View {
     }
 
     private float getRadio(int moveProgressNum) {
+        if (totalProgressTick == 0) {
+            return moveProgressNum > 0 ? 1 : 0;
+        }
         BigDecimal b1 = new BigDecimal(totalProgressTick);
         return new BigDecimal(moveProgressNum).divide(b1,7,BigDecimal.ROUND_HALF_UP).floatValue();
     }
@@ -507,19 +511,19 @@ public class SportStatusCircleView extends View {
                 result[0] = "1W\'+";
             } else if (effectTime < 1800000000) {
                 result[0] = "2W\'+";
-            } else if (effectTime < -1894967296) {
+            } else if (effectTime < 2400000000L) {
                 result[0] = "3W\'+";
-            } else if (effectTime < -1294967296) {
+            } else if (effectTime < 3000000000L) {
                 result[0] = "4W\'+";
-            } else if (effectTime < -694967296) {
+            } else if (effectTime < 3600000000L) {
                 result[0] = "5W\'+";
-            } else if (effectTime < -94967296) {
+            } else if (effectTime < 4200000000L) {
                 result[0] = "6W\'+";
-            } else if (effectTime < 505032704) {
+            } else if (effectTime < 4800000000L) {
                 result[0] = "7W\'+";
-            } else if (effectTime < 1105032704) {
+            } else if (effectTime < 5400000000L) {
                 result[0] = "8W\'+";
-            } else if (effectTime < 1705032704) {
+            } else if (effectTime < 6000000000L) {
                 result[0] = "9W\'+";
             } else {
                 result[0] = "10W\'+";
@@ -567,9 +571,8 @@ public class SportStatusCircleView extends View {
             canvas.drawText((mTotalProgressNum / (60 * 1000)) + "分钟", canvas.getWidth() - radius / 2f, ((canvas.getHeight() + radius) / 2) - 50, mMaxMinTimePaint);
         }
         if (mSportStatuses != null && !mSportStatuses.isEmpty()) {
-            // forceClosed is true, so the measured length includes the closing chord as well as
-            // the arc.
-            PathMeasure mCirclePathMeasure = new PathMeasure(mCircleBgPath, true);
+            // forceClosed is false, so the measured length covers the arc alone.
+            PathMeasure mCirclePathMeasure = new PathMeasure(mCircleBgPath, false);
             float mClength = mCirclePathMeasure.getLength();
             float[] tempPositions = new float[mSportStatuses.size()];
             for (SportStatus status : mSportStatuses) {
@@ -577,6 +580,7 @@ public class SportStatusCircleView extends View {
                 // Labels are only drawn for statuses strictly inside the range. Every status still
                 // contributes a gradient stop.
                 if (status.time>0&&status.time < mTotalProgressNum) {
+                    // mScalePaint centres its text, so the offset counts from the middle of the arc.
                     canvas.drawTextOnPath((status.time / 60 / 1000) + "'", mCircleBgPath, mClength * (mPosition - 0.5f), 10, mScalePaint);
                 }
                 // Converts a fraction of the arc into a fraction of a full turn for SweepGradient.
