@@ -413,7 +413,6 @@ public class MyDeviceActivity extends BaseActivity<MyDevicePresenter,MyDeviceMod
 
                             tvDeviceName.setText(str_input);
                             tvDeviceID.setText(deviceDomain.deviceAddress);
-                            mPresenter.onDeviceNameEdited(deviceDomain);
                             dialog.dismissAllowingStateLoss();
                         }
                     }
