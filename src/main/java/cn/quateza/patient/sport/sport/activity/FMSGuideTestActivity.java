@@ -119,8 +119,9 @@ public class FMSGuideTestActivity extends BaseActivity implements LoadTipLayout.
         String desc = "";
         // Joins the preparations with newlines and adds none after the last one; ["a","b"] gives
         // "a\nb".
-        for (String item : classDomain.preparations) {
-            if (classDomain.preparations.indexOf(item) == classDomain.preparations.size() - 1) {
+        for (int i = 0; i < classDomain.preparations.size(); i++) {
+            String item = classDomain.preparations.get(i);
+            if (i == classDomain.preparations.size() - 1) {
                 desc += item;
             } else {
                 desc += item + "\n";
