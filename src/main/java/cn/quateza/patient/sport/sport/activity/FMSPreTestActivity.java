@@ -115,8 +115,8 @@ public class FMSPreTestActivity extends BaseActivity {
         if (classDomain == null) {
             return;
         }
-        tvTitle.setText("即将进入\n" + classDomain.periods.get(0).title);
         if (classDomain.periods != null && classDomain.periods.size() > 0) {
+            tvTitle.setText("即将进入\n" + classDomain.periods.get(0).title);
             int size = 0;
             for (TestActionDomain domain1 : classDomain.periods.get(0).actions) {
                 // Rest entries are left out of the action count and out of the list below.
@@ -127,7 +127,8 @@ public class FMSPreTestActivity extends BaseActivity {
             tvDesc.setText(size + "个测试动作 时长" + TimeUtil.formatTime(classDomain.periods.get(0).totalTime, "mm分ss秒"));
         }
 
-        final ArrayList<TestActionDomain> actions = classDomain.periods.get(0).actions;
+        final ArrayList<TestActionDomain> actions = (classDomain.periods != null && classDomain.periods.size() > 0)
+                ? classDomain.periods.get(0).actions : null;
         if (actions != null) {
             ll_content.removeAllViews();
             for (TestActionDomain action : actions) {
@@ -184,6 +185,9 @@ public class FMSPreTestActivity extends BaseActivity {
     private void downloadResource(TestDomain testDomain) {
         hasError = false;
         classList.clear();
+        downloadList.clear();
+        currentDownloadIndex = 0;
+        setDownloadProgress(0);
         if (testDomain.periods != null) {
             for (TestClassDomain domain : testDomain
                     .periods) {
