@@ -235,7 +235,7 @@ public class MapActivity extends BaseActivity implements CompoundButton.OnChecke
     /**
      * Loads the stored track on the io thread, merges it with the cached points, thins it and
      * draws it on the main thread. A null sport id fails with the DATA_BASE_NULL message, and only
-     * that message is handled in onError.
+     * that message shows a toast in onError.
      */
     private void getLocationInfo(final String sportId) {
         mRxManager.add(Observable.create(new Action1<Emitter<BaseDataDomain>>() {
@@ -283,14 +283,14 @@ public class MapActivity extends BaseActivity implements CompoundButton.OnChecke
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only the no-data error sets isGetDataSuccess. Any other error leaves it
-                        // false, and checkLoadLocalDataFinish keeps waiting.
+                        // Every error sets isGetDataSuccess, so checkLoadLocalDataFinish stops
+                        // waiting. Only the no-data error shows a toast.
                         if (DATA_BASE_NULL.equals(e.getMessage())) {
                             ToastUtil.showTost(ct, "暂无位置信息");
-                            // Marks loading as finished even with no history, so live points can
-                            // still start the trail.
-                            isGetDataSuccess = true;
                         }
+                        // Marks loading as finished even with no history, so live points can
+                        // still start the trail.
+                        isGetDataSuccess = true;
                     }
 
                     @Override
@@ -658,6 +658,7 @@ public class MapActivity extends BaseActivity implements CompoundButton.OnChecke
         // onPause drops the helper, so it is rebuilt here.
         if (mSensorHelper == null) {
             mSensorHelper = new SensorEventHelper(ct);
+            mSensorHelper.setCurrentMarker(mLocMarker);
         }
         if (mSensorHelper != null) {
             mSensorHelper.registerSensorListener();
@@ -708,7 +709,7 @@ public class MapActivity extends BaseActivity implements CompoundButton.OnChecke
 
     /**
      * The first call creates the marker and circle and gives the marker to the sensor helper for
-     * rotation, so mSensorHelper must be set by then. Later calls only move them. The radius is
+     * rotation if one exists; otherwise onResume gives it. Later calls only move them. The radius is
      * the location accuracy.
      */
     private void addMarkerAndCircle(LatLng location, double radius) {
@@ -729,7 +730,9 @@ public class MapActivity extends BaseActivity implements CompoundButton.OnChecke
             mCircle.setCenter(location);
             mCircle.setRadius(radius);
             mLocMarker = aMap.addMarker(options);
-            mSensorHelper.setCurrentMarker(mLocMarker);//定位图标旋转
+            if (mSensorHelper != null) {
+                mSensorHelper.setCurrentMarker(mLocMarker);//定位图标旋转
+            }
 
         } else {
             mCircle.setCenter(location);
