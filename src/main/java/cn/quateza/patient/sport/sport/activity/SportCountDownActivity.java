@@ -40,6 +40,7 @@ public class SportCountDownActivity extends BaseActivity {
      */
     private int countDown = 3;
     private int jumpFlag;
+    private final Handler startHandler = new Handler();
 
     @Override
     protected boolean initEventBus() {
@@ -66,7 +67,7 @@ public class SportCountDownActivity extends BaseActivity {
         if (homeDomain == null) {
             finish();
         }else {
-            new Handler().postDelayed(new Runnable() {
+            startHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animator();
@@ -144,6 +145,7 @@ public class SportCountDownActivity extends BaseActivity {
         super.onDestroy();
         // Cancelling stops onFinish from launching the sport screen after this activity is
         // destroyed.
+        startHandler.removeCallbacksAndMessages(null);
         if (timer != null) timer.cancel();
         homeDomain = null;
     }
