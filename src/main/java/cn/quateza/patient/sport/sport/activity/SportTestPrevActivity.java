@@ -263,6 +263,7 @@ public class SportTestPrevActivity extends BaseActivity implements LoadTipLayout
         // touches the progress bar or button state.
         if (!FileUtil.isExist(domain.getSavePath())) {
             downloadSize++;
+            setDownloadProgress(downloadSize);
             DownloadManager.getInstance().startDown(domain, false);
             domain.setListener(new DownloadListener() {
                 @Override
