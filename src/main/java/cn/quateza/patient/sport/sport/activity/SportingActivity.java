@@ -315,6 +315,7 @@ public class SportingActivity extends BaseActivity<SportingPresenter, SportingMo
                 viewswitcher.setInAnimation(ct, R.anim.sport_slide_in_right);
                 viewswitcher.setOutAnimation(ct, R.anim.sport_slide_out_left);
                 viewswitcher.showPrevious();
+                mPresenter.pauseSporting(true);
             }
         });
         sportExitDialog.show(getSupportFragmentManager(), "");
