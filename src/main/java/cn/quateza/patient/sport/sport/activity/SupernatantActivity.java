@@ -179,6 +179,10 @@ public class SupernatantActivity extends BaseActivity<SupernatantPresenter, Supe
         if (checkPosition == checkedPosition) {
             return;
         }
+        if (domain == null) {
+            checkedPosition = checkPosition;
+            return;
+        }
         // Radio child i maps to domain.sportTargets i, so the button order and count must match
         // the server list.
         for (int i = 0; i < group.getChildCount(); i++) {
