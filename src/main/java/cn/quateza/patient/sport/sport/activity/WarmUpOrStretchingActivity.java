@@ -242,9 +242,10 @@ public class WarmUpOrStretchingActivity extends BaseActivity<WarmUpPresenter, Wa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A first back press (repeat count 0) is consumed and does nothing. Only repeated key
+        // A first back press (repeat count 0) is consumed and shows the exit dialog. Only repeated key
         // events reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
