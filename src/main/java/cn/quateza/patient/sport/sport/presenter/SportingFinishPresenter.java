@@ -83,6 +83,7 @@ public class SportingFinishPresenter extends SportingFinishContract.Presenter {
         super.onDestroy();
         // Stops a pending or running entrance animation once the page is gone.
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
         // Drops the cached share bitmap. The saved file at resultPath is left in place.
