@@ -55,6 +55,8 @@ public class WarmUpPresenter extends WarmUpContract.Presenter {
 
   private CountDownTimer timer;
 
+  private Runnable mp3Runnable;
+
   private String roundType;
 
   @Override
@@ -209,7 +211,7 @@ public class WarmUpPresenter extends WarmUpContract.Presenter {
     List<String> listMp3 = new ArrayList<>();
     listMp3.add("warm_up.mp3");
     // The audio starts 1 000 ms after this call, on the main handler.
-    MainHandler.getInstance().postDelayed(new Runnable() {
+    MainHandler.getInstance().postDelayed(mp3Runnable = new Runnable() {
       @Override
       public void run() {
         PlayMp3Util.playAssetsMp3(mContext, listMp3, new OnAudioCallBack() {
@@ -238,7 +240,7 @@ public class WarmUpPresenter extends WarmUpContract.Presenter {
     List<String> listMp3 = new ArrayList<>();
     listMp3.add("stretching.mp3");
     // Same 1 000 ms delay as the warm-up audio.
-    MainHandler.getInstance().postDelayed(new Runnable() {
+    MainHandler.getInstance().postDelayed(mp3Runnable = new Runnable() {
       @Override
       public void run() {
         PlayMp3Util.playAssetsMp3(mContext, listMp3, new OnAudioCallBack() {
@@ -286,6 +288,11 @@ public class WarmUpPresenter extends WarmUpContract.Presenter {
 
     // Stops the countdown so onFinish cannot navigate to the next round after destroy.
     cancelAnim();
+
+    if (mp3Runnable != null) {
+      MainHandler.getInstance().removeCallbacks(mp3Runnable);
+      mp3Runnable = null;
+    }
 
   }
 
