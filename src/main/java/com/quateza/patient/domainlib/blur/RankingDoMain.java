@@ -21,7 +21,7 @@ public class RankingDoMain implements Serializable {
     @SerializedName("actions")
     public List<ActionDomain> actionDomains;
 
-    public static class RankItem{
+    public static class RankItem implements Serializable {
 
         @SerializedName("effectTime")
         public int effectTime;
