@@ -34,4 +34,15 @@ public class AudioUnitDomain implements Serializable {   // 音频
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (fileUrl != null ? fileUrl.hashCode() : 0);
+        result = 31 * result + (fileName != null ? fileName.hashCode() : 0);
+        result = 31 * result + (desc != null ? desc.hashCode() : 0);
+        result = 31 * result + mins;
+        result = 31 * result + count;
+        return result;
+    }
 }
