@@ -47,7 +47,7 @@ public class TxImLoginPersenter {
     private static TxImLoginPersenter instance = null;
 
     /**
-     * Set only by the login callbacks: true after success, false after error. Stays false when the
+     * Set by the login callbacks: true after success, false after error; false after logout. Stays false when the
      * user has no IM credentials.
      */
     private static boolean isSuccess = false;
@@ -203,6 +203,7 @@ public class TxImLoginPersenter {
                 @Override
                 public void onSuccess() {
                     LogHelper.d(TAG, "IM登出成功");
+                    isSuccess = false;
                     MessageEvent.getInstance().clear();
                     FriendshipInfo.getInstance().clear();
                     GroupInfo.getInstance().clear();

@@ -20,7 +20,7 @@ import com.tencent.TIMManager;
 public class TxImLoginPersenter extends Object {
     private static TxImLoginPersenter instance = null;
     /**
-     * Set true only in the login success callback below.
+     * Set true in the login success callback below; false after logout.
      */
     private static boolean isSuccess = false;
 
@@ -89,7 +89,7 @@ public class TxImLoginPersenter extends Object {
         ConnectEvent.getInstance().clear();
         MessageEvent.getInstance().clear();
         String TXIMuser = TIMManager.getInstance().getLoginUser();
-        // Logout is requested only when the SDK reports a login user. Its result is only logged.
+        // Logout is requested only when the SDK reports a login user. A failure is only logged.
         if (!TextUtils.isEmpty(TXIMuser)) {//用户名不为空,说明登录过
             LoginBusiness.logout(new TIMCallBack() {//登出腾讯IM
                 @Override
@@ -101,7 +101,7 @@ public class TxImLoginPersenter extends Object {
                 @Override
                 public void onSuccess() {
                     LogUtils.d("TIM", "IM登出成功");
-
+                    isSuccess = false;
                 }
             });
         }
