@@ -65,7 +65,7 @@ public class FileMessage extends Message {
     public void save() {
         TIMFileElem elem = (TIMFileElem) message.getElement(0);
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        final File target = new File(folder, elem.getFileName());
+        final File target = new File(folder, new File(elem.getFileName()).getName());
         if (target.exists()) {
             Toast.makeText(BaseApplication.getAppContext(), BaseApplication.getAppContext().getString(R.string.im_save_exist), Toast.LENGTH_SHORT).show();
             return;
