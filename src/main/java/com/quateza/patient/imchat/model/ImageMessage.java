@@ -247,14 +247,17 @@ public class ImageMessage extends Message {
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // Only 90 and 180 degree orientations rotate the image. Every other EXIF value leaves
-            // the matrix as identity.
+            // Only 90, 180 and 270 degree orientations rotate the image. Every other EXIF value
+            // leaves the matrix as identity.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     m.postRotate(180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     m.postRotate(90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    m.postRotate(270);
                     break;
             }
             bitmap = Bitmap.createBitmap(bm,0,0,bm.getWidth(),bm.getHeight(),m,true);

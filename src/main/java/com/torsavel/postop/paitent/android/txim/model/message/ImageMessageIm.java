@@ -193,13 +193,17 @@ public class ImageMessageIm extends MessageIm {
             Bitmap thumb = BitmapFactory.decodeFile(imagePath, options);
             ExifInterface exifInterface = new ExifInterface(imagePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 degree orientations are applied; any other value is drawn unrotated.
+            // Only 90, 180 and 270 degree orientations are applied; any other value is drawn
+            // unrotated.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mat.postRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     mat.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    mat.postRotate(270);
                     break;
             }
             // Returns a rotated, filtered copy of the decoded bitmap.
