@@ -45,7 +45,7 @@ public class MemberInfo {
         return instance;
     }
 
-    public MemberProfile getMember(String id){
+    public synchronized MemberProfile getMember(String id){
         if (member_maps==null) {
             String memberMaps = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),MEMBER_MAPS,"");
             member_maps = GsonUtil.toMap(memberMaps, new TypeToken<Map<String, MemberProfile>>(){}.getType());
@@ -62,6 +62,7 @@ public class MemberInfo {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MemberInfo.this) {
                 if (member_maps==null) {
                     String memberMaps = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),MEMBER_MAPS,"");
                     member_maps = GsonUtil.toMap(memberMaps,new TypeToken<Map<String, MemberProfile>>(){}.getType());
@@ -80,6 +81,7 @@ public class MemberInfo {
                     String gsonStr= GsonUtil.toJson(member_maps);
                     SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(),MEMBER_MAPS,gsonStr);
                 }
+                }
 
                 // IMUpdateMember is posted even when members is null.
                 EventBusUtils.post(new IMUpdateMember());
@@ -88,7 +90,7 @@ public class MemberInfo {
 
     }
 
-    public void updateMember(GroupMemberDomain member){
+    public synchronized void updateMember(GroupMemberDomain member){
         if (member_maps==null) {
             String memberMaps = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),MEMBER_MAPS,"");
             member_maps = GsonUtil.toMap(memberMaps,new TypeToken<Map<String, MemberProfile>>(){}.getType());
