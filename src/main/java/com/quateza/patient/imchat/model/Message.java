@@ -110,6 +110,7 @@ public abstract class Message {
                 }
             }else {
                 viewHolder.sender.setVisibility(View.GONE);
+                viewHolder.tv_tag.setVisibility(View.GONE);
             }
         }else {
             // 群消息提示

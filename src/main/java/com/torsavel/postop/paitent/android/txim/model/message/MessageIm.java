@@ -165,6 +165,7 @@ public  abstract class MessageIm {
 				}
 			}else{
 				viewHolder.sender.setVisibility(View.GONE);
+				viewHolder.tv_tag.setVisibility(View.GONE);
 			}
 			return viewHolder.leftMessage;
 		}else{
