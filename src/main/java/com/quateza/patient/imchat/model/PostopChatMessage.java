@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMFaceElem;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
@@ -50,8 +51,8 @@ public class PostopChatMessage {
                 TIMSoundElem elemSound = (TIMSoundElem) message.getElement(0);
                 break;
             case Face:
-                TIMTextElem elemFace = (TIMTextElem) message.getElement(0);
-                this.text = elemFace.getText();
+                TIMFaceElem elemFace = (TIMFaceElem) message.getElement(0);
+                this.text = elemFace.getData() == null ? null : new String(elemFace.getData());
         }
 
 
@@ -84,8 +85,8 @@ public class PostopChatMessage {
                 TIMSoundElem elemSound = (TIMSoundElem) message.getElement(0);
                 break;
             case Face:
-                TIMTextElem elemFace = (TIMTextElem) message.getElement(0);
-                this.text = elemFace.getText();
+                TIMFaceElem elemFace = (TIMFaceElem) message.getElement(0);
+                this.text = elemFace.getData() == null ? null : new String(elemFace.getData());
         }
     }
 
@@ -114,8 +115,8 @@ public class PostopChatMessage {
                 TIMSoundElem elemSound = (TIMSoundElem) message.getElement(0);
                 break;
             case Face:
-                TIMTextElem elemFace = (TIMTextElem) message.getElement(0);
-                this.text = elemFace.getText();
+                TIMFaceElem elemFace = (TIMFaceElem) message.getElement(0);
+                this.text = elemFace.getData() == null ? null : new String(elemFace.getData());
         }
     }
 
