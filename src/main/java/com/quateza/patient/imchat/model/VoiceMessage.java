@@ -2,6 +2,7 @@ package com.quateza.patient.imchat.model;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -171,7 +172,7 @@ public class VoiceMessage extends Message {
                     }
                 });
             } catch (Exception e) {
-
+                Log.e(TAG, "play cached voice failed", e);
             }
         } else {
             // The downloaded file is written to the same path, so later plays take the cached
@@ -197,7 +198,7 @@ public class VoiceMessage extends Message {
                             }
                         });
                     } catch (Exception e) {
-
+                        Log.e(TAG, "play downloaded voice failed", e);
                     }
                 }
             });
