@@ -29,6 +29,7 @@ public class RecorderUtil {
         if (isRecording) {
             mRecorder.release();
             mRecorder = null;
+            isRecording = false;
         }
         mFileName = file.getAbsolutePath();
         mRecorder = new MediaRecorder();
