@@ -62,6 +62,7 @@ public class TimeUtil {
         // 判断今年元旦
         currentTime.set(Calendar.DAY_OF_MONTH,1);
         currentTime.set(Calendar.MONTH,0);
+        currentTime.set(Calendar.YEAR,Calendar.getInstance().get(Calendar.YEAR));
         if (currentTime.before(inputTime)){
             // 判断时间
             SimpleDateFormat sdf = new SimpleDateFormat("M"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"d"+BaseApplication.getAppContext().getResources().getString(R.string.time_day));
@@ -109,6 +110,7 @@ public class TimeUtil {
         // 判断今年元旦
         currentTime.set(Calendar.DAY_OF_MONTH,1);
         currentTime.set(Calendar.MONTH,0);
+        currentTime.set(Calendar.YEAR,Calendar.getInstance().get(Calendar.YEAR));
         if (currentTime.before(inputTime)){
             // 判断时间
             SimpleDateFormat sdf = new SimpleDateFormat("M"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"d"+BaseApplication.getAppContext().getResources().getString(R.string.time_day)+" HH:mm");
