@@ -133,6 +133,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                     conversationList.add(conversation);
                 }
             } catch (Exception e) {
+                LogHelper.e(InitBusiness.TAG, "build conversation error " + e.getMessage());
             }
             return true;
         }
@@ -317,7 +318,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 //跳转群聊列表
                 List<ConversationFromServerDomain> group = new ArrayList<>();
                 if (resultDomain.list != null) group.addAll(resultDomain.list);
-                if (group != null)
+                if (!group.isEmpty())
                     ARouter.getInstance().build("/app/grouplist").withSerializable("EXTRA_OBJECT", (ArrayList) conversationHttpList).navigation(ct);
                 else if (ct != null)
                     ToastUtil.showTost(ct, "暂无群组");
@@ -665,6 +666,10 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         //取消订阅消息数量监听
         Unicorn.addUnreadCountChangeListener(mUnreadCountListener, false);
         presenter.stop();
+        if (executorService != null) {
+            executorService.shutdown();
+            executorService = null;
+        }
         super.onDestroy();
 
     }
