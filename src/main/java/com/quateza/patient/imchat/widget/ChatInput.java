@@ -146,6 +146,7 @@ public class ChatInput extends LinearLayout implements TextWatcher, View.OnClick
         btnVoice.setText(voice ? "键盘" : "语音");
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (mode == InputMode.TEXT) {
+            editText.requestFocus();
             if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } else {
             editText.clearFocus();
