@@ -90,8 +90,8 @@ public class ApkUpdate {
 				
 				final String filePath=getFilePath(mDomain.href, mDomain.releaseTitle);
 				
-				// A cached file with this app's package name and matching signatures is installed
-				// directly, with no new download.
+				// A cached file with this app's package name, matching signatures and a version newer
+				// than the installed one is installed directly, with no new download.
 				if(checkApkExsit(filePath)){
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -125,6 +125,7 @@ public class ApkUpdate {
 						public void onLoading(long totalLength, long loadLength,
 								boolean isUploading) {
 							super.onLoading(totalLength, loadLength, isUploading);
+							if(totalLength<=0)return;
 							Message msg = Message.obtain();
 							// Percent done, for example 2500000 of 10000000 bytes gives 25.
 							// Multiplying before dividing keeps the result from truncating to 0.
@@ -219,7 +220,18 @@ public class ApkUpdate {
 	}
 	
 	public boolean checkApkExsit(String filePath) {
-		return FileTool.isExist(filePath)&&checkApkRight(filePath);
+		return FileTool.isExist(filePath)&&checkApkRight(filePath)&&isNewerThanInstalled(filePath);
+	}
+	
+	private boolean isNewerThanInstalled(String filePath){
+		try {
+			PackageManager pm = mContext.getPackageManager();
+			PackageInfo info = pm.getPackageArchiveInfo(filePath, 0);
+			PackageInfo current = pm.getPackageInfo(mContext.getPackageName(), 0);
+			return info!=null&&info.versionCode>current.versionCode;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 	
 	/**
