@@ -99,7 +99,7 @@ public class SysLocation {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             List<Address> list = getencoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 if (locationDomain == null) {
                     locationDomain = new LocationDomain();
                 }
