@@ -141,6 +141,9 @@ public class DownloadManager {
 								unLoadVoice.add(donwLoading);
 								donwLoading = null;
 								startDownLoading();
+							} else {
+								donwLoading = null;
+								errorNum = 0;
 							}
 						}
 					});
