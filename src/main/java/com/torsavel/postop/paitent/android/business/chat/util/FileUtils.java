@@ -220,8 +220,9 @@ public class FileUtils {
 				if (fileSize == -1) {
 					sieze = (int) file.length();
 				}
+				RandomAccessFile randomFile = null;
 				try {
-					RandomAccessFile randomFile = new RandomAccessFile(file, "r");
+					randomFile = new RandomAccessFile(file, "r");
 					buffer = new byte[sieze];
 					// 指定读文件的位置.
 					randomFile.seek(startPos);
@@ -232,6 +233,13 @@ public class FileUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					if (randomFile != null) {
+						try {
+							randomFile.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}
@@ -274,6 +282,7 @@ public class FileUtils {
 			return -2;
 		}
 		int status = -1;
+		BufferedOutputStream outS = null;
 		try {
 			File dir = new File(srcDir);
 			if (!dir.exists()) {
@@ -285,12 +294,19 @@ public class FileUtils {
 				file.createNewFile();
 			}
 			// 开始拷贝
-			final BufferedOutputStream outS = new BufferedOutputStream(new FileOutputStream(file, true));
+			outS = new BufferedOutputStream(new FileOutputStream(file, true));
 			outS.write(buffer);
 			outS.flush();
 			outS.close();
 			status = 0;
 		} catch (Exception e) {
+		} finally {
+			if (outS != null) {
+				try {
+					outS.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return status;
 	}
@@ -467,20 +483,28 @@ public class FileUtils {
 						InputStream in = null;
 
 						fos = new FileOutputStream(file);
-						in = conn.getInputStream();
-						byte[] buf = new byte[1024];
-						int len = 0;
+						try {
+							in = conn.getInputStream();
+							byte[] buf = new byte[1024];
+							int len = 0;
 
-						while ((len = in.read(buf)) > 0) {
-							fos.write(buf, 0, len);
+							while ((len = in.read(buf)) > 0) {
+								fos.write(buf, 0, len);
+							}
+						} finally {
+							try {
+								if (in != null) {
+									in.close();
+								}
+							} finally {
+								fos.close();
+							}
 						}
-
-						in.close();
-						fos.close();
 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
 				} finally {
 					if (conn != null) {
 						conn.disconnect();
