@@ -120,9 +120,9 @@ public class IMChattingHelper implements OnChatReceiveListener {
 			ECTextMessageBody msgBody = (ECTextMessageBody) msg.getBody();
 			LogHelper.i(TAG, "ECMessage.Type.TXT" + msgBody.getMessage());
 
-		} else {
+		} else if (msg.getBody() instanceof ECFileMessageBody) {
 
-			// Every non-text message is treated as carrying a file body.
+			// Non-text messages that carry a file body are inspected here.
 			ECFileMessageBody fileBody = (ECFileMessageBody) msg.getBody();
 			FileAccessor.initFileAccess();
 			if (!TextUtils.isEmpty(fileBody.getRemoteUrl())) {
