@@ -229,6 +229,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
 		}else{
 			if (state == ECDevice.ECConnectState.CONNECT_SUCCESS) {
 				count = 0;
+				mHandler.removeMessages(0);
 			}
 			// A failed state is never stored here; mConnect keeps its previous value in that case.
 			getInstance().mConnect = state;
@@ -266,6 +267,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
     public void onError(Exception exception) {
         LogHelper.i(TAG,"初始化错误:onError" + exception.getLocalizedMessage());
 
+        getInstance().mConnect = ECDevice.ECConnectState.CONNECT_FAILED;
         ECDevice.unInitial();
     }
 
