@@ -1,6 +1,7 @@
 package com.torsavel.postop.paitent.android.business.chat.view.adpter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -74,6 +75,7 @@ public class GroupAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(ct, R.layout.item_msg_group, null);
             ViewUtils.inject(holder, convertView);
+            holder.groupNameBackground = holder.tv_group_name.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -102,10 +104,12 @@ public class GroupAdapter extends BaseAdapter {
                 // With no photos, the first UTF-16 char of the group name acts as a letter avatar,
                 // e.g. "Knee" gives "K".
                 String firstName = domain.groupName.substring(0, 1);
+                holder.tv_group_name.setBackgroundDrawable(holder.groupNameBackground);
                 holder.tv_group_name.setText(firstName);
             }else{
                 holder.cl_image_group.setVisibility(View.GONE);
                 holder.tv_group_name.setVisibility(View.VISIBLE);
+                holder.tv_group_name.setText("");
                 holder.tv_group_name.setBackgroundResource(R.drawable.icon_doctor_head);
             }
         }
@@ -139,6 +143,7 @@ public class GroupAdapter extends BaseAdapter {
         TextView tv_group_name;
         @ViewInject(R.id.cl_image_group)
         CircleImageGroupView cl_image_group;
+        Drawable groupNameBackground;
     }
 
 }
