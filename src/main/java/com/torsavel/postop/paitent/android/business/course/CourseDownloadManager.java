@@ -60,11 +60,13 @@ public class CourseDownloadManager {
             public void onSuccess(ResponseInfo<File> responseInfo) {
 
                 try {
-                    // Extracts into the course cache directory. A failure is only printed, and the
-                    // zip stays on disk.
+                    // Extracts into the course cache directory. A failure is logged and resets the
+                    // progress bar, and the zip stays on disk.
                     Zip.unZipFiles(responseInfo.result, PathUtil.CACHECOURSE);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Log.e("tls_sdk", "download unzip failed", e);
+                    if (progressBar != null)
+                        progressBar.setProgress(0);
                 }
 
             }
