@@ -88,11 +88,14 @@ public final class CourseUtil {
                     conn.setRequestProperty("Referer", action.href);
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setRequestProperty("Connection", "Keep-Alive");
-                    conn.connect();
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        fileSize = conn.getContentLength();
+                    try {
+                        conn.connect();
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            fileSize = conn.getContentLength();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
