@@ -190,6 +190,10 @@ public class ResourceDownLoadUtil {
                                 downLoad(domain);
                             } else {
                                 errorCount++;
+                                if (finishedTaskCount + errorCount == downLoadCount) {
+                                    isDownLoading = false;
+                                    mCallBack.onFinish(DownLoad_Error_Cannot_Find_Resources, errorCount + "");
+                                }
                             }
                         }
 
