@@ -191,12 +191,11 @@ public class LogStoreHelper {
             sb.append(time + "\r\n" + "[" + exception.getLocalizedMessage()
                     + "]" + "\r\n[" + exception.getClass() + "]\r\n");
             // 获取日志堆栈文本
-            Throwable tr = exception.getCause();
+            Throwable tr = exception;
 
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
-            // Nothing is written unless the exception has a cause. The stack trace written is the
-            // cause's, not the exception's own.
+            // The stack trace written is the exception's own, followed by any causes.
             if (tr != null) {
                 tr.printStackTrace(pw);
                 sb.append(sw.toString() + "\r\n\r\n");
