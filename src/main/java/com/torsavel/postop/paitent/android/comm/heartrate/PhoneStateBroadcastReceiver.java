@@ -69,7 +69,8 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
             // is being notified.
             for (String callbackName : softReferenceMap.keySet()) {
                 SoftReference<OnPhoneStateChangedCallback> ref = softReferenceMap.get(callbackName);
-                if (ref != null && ref.get() != null) ref.get().onStateChanged(Status);
+                OnPhoneStateChangedCallback callback = ref != null ? ref.get() : null;
+                if (callback != null) callback.onStateChanged(Status);
             }
         }
     }
