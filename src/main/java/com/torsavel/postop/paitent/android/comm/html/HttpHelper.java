@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -177,6 +178,9 @@ public class HttpHelper {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return response;
 			}
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		}catch (ConnectTimeoutException exception) {
 			throw exception;
 		} catch (Exception e) {
@@ -239,11 +243,14 @@ public class HttpHelper {
 			SocketTimeoutException, HttpHostConnectException {
 		// If the GET returned null, the dereference lands in the catch and null is returned.
 		HttpResponse response = getResponseByHttpGet(uri, params, paramsHeader);
+		InputStream in = null;
 		try {
-			InputStream in = response.getEntity().getContent();
+			in = response.getEntity().getContent();
 			return input2byte(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return null;
 	}
@@ -259,11 +266,14 @@ public class HttpHelper {
 	public static byte[] getByteArrayByHttpPost(String url, Map<String, String> paramsBody, Map<String, String> paramsHeader)
 			throws ConnectTimeoutException {
 		HttpResponse response = getResponseByHttpPost(url, paramsBody, paramsHeader);
+		InputStream in = null;
 		try {
-			InputStream in = response.getEntity().getContent();
+			in = response.getEntity().getContent();
 			return input2byte(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return null;
 	}
@@ -334,6 +344,16 @@ public class HttpHelper {
 		return new ByteArrayInputStream(buf);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 *
 	 * 将一个输入流转成字节数组
@@ -361,9 +381,11 @@ public class HttpHelper {
 		if (url == null || url.length() == 0) {
 			throw new IllegalArgumentException("server url shouldn`t be null!");
 		}
+		HttpURLConnection urlConnection = null;
+		DataOutputStream out = null;
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
+			urlConnection = (HttpURLConnection) httpUrl.openConnection();
 			urlConnection.setDoOutput(true); // 表示进行输出
 			urlConnection.setDoInput(true); // 表示读入
 			urlConnection.setUseCaches(false); // 不使用缓存
@@ -373,7 +395,7 @@ public class HttpHelper {
 			urlConnection.setRequestMethod("POST");
 			// 连接
 			urlConnection.connect();
-			DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream()); // 向服务器发送信息
+			out = new DataOutputStream(urlConnection.getOutputStream()); // 向服务器发送信息
 			out.write(byteSendMsges, 0, byteSendMsges.length); // 将参数输出到连接
 			// True only for status 200. Any IO error leaves it false.
 			int code=urlConnection.getResponseCode();
@@ -386,6 +408,11 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return sendBoolean ; // 返回服务器发送的状态
 	}
@@ -398,6 +425,8 @@ public class HttpHelper {
 		File file = new File(filePath);
 		byte[] buffer = new byte[1024];
 		int     read;
+		InputStream input = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
@@ -406,10 +435,10 @@ public class HttpHelper {
 			HttpURLConnection connection = (HttpURLConnection) fileUrl
 					.openConnection();
 			// 获得输入流
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			// 下载文件
 			file.createNewFile();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 			// Copies in 1 KB chunks until read returns -1.
 			while(true)
 			{
@@ -425,6 +454,9 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(input);
 		}
 		return file;
 	}
@@ -440,10 +472,13 @@ public class HttpHelper {
 		// Returns "" on any caught failure or a non-200 status. Lines are joined with '\n',
 		// including a trailing one.
 		StringBuffer sb = new StringBuffer();
+		HttpURLConnection httpConn = null;
+		OutputStream outputStream = null;
+		BufferedReader responseReader = null;
 		try {
 			URL url = new URL(uri);
 			Log.i("HttpHelper", uri);
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			// paramsHeader must be non-null. A null map throws NullPointerException out of this
 			// method, since it is not caught below.
 			Set<String> set = paramsHeader.keySet();
@@ -464,7 +499,7 @@ public class HttpHelper {
 			httpConn.setRequestProperty("Content-length", "" + requestStringBytes.length);
 			httpConn.setRequestProperty("Content-Type", "application/json");
 			httpConn.setRequestProperty("Charset", "UTF-8");
-			OutputStream outputStream = httpConn.getOutputStream();
+			outputStream = httpConn.getOutputStream();
 			
 			// 将数据写入请求流
 			outputStream.write(requestStringBytes);
@@ -474,7 +509,7 @@ public class HttpHelper {
 			int responseCode = httpConn.getResponseCode();
 			if (HttpURLConnection.HTTP_OK == responseCode) {
 				// 处理响应流
-				BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(),
+				responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(),
 						"UTF-8"));
 				String readLine ;
 				while ((readLine = responseReader.readLine()) != null) {
@@ -492,6 +527,12 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(responseReader);
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return sb.toString();
 	}
