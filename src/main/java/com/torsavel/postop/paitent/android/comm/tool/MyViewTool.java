@@ -406,7 +406,7 @@ public class MyViewTool {
             // shown as "5.0M".
             long tmp = (10 * size) / (long) (1024 * 1024);
 
-            if (tmp > 10) {
+            if (tmp >= 10) {
             /* 以M为单位 */
                 fileSize = tmp / 10 + "." + tmp % 10 + "M";
             } else if (tmp > 0) {
