@@ -78,8 +78,8 @@ public class TimerTool {
 	 */
 	public static CountDownTime dealTime(long time) {
 		long days = 0;
-		// Days are only counted above one full day. Hours are always taken modulo 24.
-		if (time > 86400) {
+		// Days are only counted from one full day. Hours are always taken modulo 24.
+		if (time >= 86400) {
 			days = time / 60 / 60 / 24;
 		}
 
