@@ -144,14 +144,15 @@ public class RecoveryStepUtil {
 		public final static int iImageText = 9;//图文记录
 		
 		/**
-		 * Null and unmatched text return 0. EMERGENCY_CN is not matched, so emergency also returns
-		 * 0, although iEmergency is 2.
+		 * Null and unmatched text return 0.
 		 */
 		static int getType(String categoryCn) {
 			int type = 0;
 			if (categoryCn != null) {
 				if (categoryCn.equals(DOCTOR_ADVICE_CN))
 					type = iDoctorAdvice;
+				else if (categoryCn.equals(EMERGENCY_CN))
+					type = iEmergency;
 				else if (categoryCn.equals(EXAMINATION_CN))
 					type = iExamination;
 				else if (categoryCn.equals(MEDICAL_CN))
