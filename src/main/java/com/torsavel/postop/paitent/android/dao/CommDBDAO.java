@@ -198,10 +198,10 @@ public class CommDBDAO {
                         DatabaseHelper.REHEALTHY_TRAINCOURSE_TABLE_NAME, null,
                         values);
             } else {
-                // Matches on courseId alone, so every row for this course receives these values.
+                // Matches on courseId and the current user's id, so only that user's row receives these values.
                 table_id = dbInstance.update(
-                        DatabaseHelper.REHEALTHY_TRAINCOURSE_TABLE_NAME, values, "courseId = ?",
-                        new String[]{"" + domain.id});
+                        DatabaseHelper.REHEALTHY_TRAINCOURSE_TABLE_NAME, values, "courseId = ? and userId = ?",
+                        new String[]{"" + domain.id, "" + MyViewTool.getUser().id});
             }
         }
         return table_id;
@@ -232,8 +232,8 @@ public class CommDBDAO {
                         values);
             } else {
                 table_id = dbInstance.update(
-                        DatabaseHelper.REHEALTHY_TRAINCOURSE_TABLE_NAME, values, "courseId = ?",
-                        new String[]{"" + domain.id});
+                        DatabaseHelper.REHEALTHY_TRAINCOURSE_TABLE_NAME, values, "courseId = ? and userId = ?",
+                        new String[]{"" + domain.id, "" + MyViewTool.getUser().id});
             }
         }
         return table_id;
@@ -269,11 +269,10 @@ public class CommDBDAO {
             return dbInstance.insert(DatabaseHelper.HR_DEVICE_CONNECTION_STATUS_CACHE_TABLE_NAME, null,
                     values);
         } else {
-            // The existence check matches userId and timestamp, but this update matches timestamp
-            // alone.
+            // The update matches userId and timestamp, as the existence check does.
             return dbInstance.update(
-                    DatabaseHelper.HR_DEVICE_CONNECTION_STATUS_CACHE_TABLE_NAME, values, "timeStamp= ?",
-                    new String[]{"" + domain.timeStamp});
+                    DatabaseHelper.HR_DEVICE_CONNECTION_STATUS_CACHE_TABLE_NAME, values, "userId= ? and timeStamp= ?",
+                    new String[]{MyViewTool.getUser().id + "", "" + domain.timeStamp});
         }
     }
 
@@ -316,10 +315,10 @@ public class CommDBDAO {
                         DatabaseHelper.HEART_RATE_CACHE_TABLE_NAME, null,
                         values);
             } else {
-                // Matches on time alone, without the user.
+                // Matches on time and the current user's id, as the existence check does.
                 table_id = dbInstance.update(
-                        DatabaseHelper.HEART_RATE_CACHE_TABLE_NAME, values, "heartRateTime = ?",
-                        new String[]{"" + domain.time});
+                        DatabaseHelper.HEART_RATE_CACHE_TABLE_NAME, values, "heartRateTime = ? and userId= ?",
+                        new String[]{"" + domain.time, "" + MyViewTool.getUser().id});
             }
         }
 
@@ -1147,8 +1146,9 @@ public class CommDBDAO {
         TIMElem elem = msg.getElement(0);
         switch (elem.getType()) {
             case Text:
-            case Face:
                 return ((TIMTextElem) elem).getText();
+            case Face:
+                return "";
             case Image:
                 return "[图片]";
             case Sound:
