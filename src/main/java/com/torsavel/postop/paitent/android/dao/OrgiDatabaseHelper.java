@@ -76,6 +76,7 @@ public class OrgiDatabaseHelper {
             // Both readers use the db field, so it must stay open until sessions are also read.
             resetMessage();
             resetSession();
+            db.close();
             // Once the file is deleted, a later restoreDB finds nothing to open and does nothing.
             delOldDB(DB_PATH + "/" + MSG_DATABASE_NAME);
             LogHelper.sys("-success OrgiDatabaseHelper-");
@@ -94,17 +95,23 @@ public class OrgiDatabaseHelper {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
 
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
+                        while ( (byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
 
-                    LogHelper.sys(bytesum+"");
-                    fs.write(buffer, 0, byteread);
+                            LogHelper.sys(bytesum+"");
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
             LogHelper.sys("数据库备份成功");
         }
