@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.domain.home;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class AudioUnitDomain implements Serializable {
 
@@ -19,11 +20,14 @@ public class AudioUnitDomain implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         if (o == null || !(o instanceof AudioUnitDomain)) {
             return false;
         }
         AudioUnitDomain object = (AudioUnitDomain) o;
-        // A null or empty field on the other object always means unequal, so such a unit never
+        // A null or empty field on the other object always means unequal, so such a unit only
         // equals itself.
         if (TextUtils.isEmpty(object.id) || !object.id.equals(id)) {
             return false;
@@ -47,6 +51,11 @@ public class AudioUnitDomain implements Serializable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, fileUrl, fileName, desc, mins, count});
     }
 
 }
