@@ -15,7 +15,7 @@ public class HttpResultBaseUploadDomain extends HttpResultDomain implements Seri
      * Non-static inner class: every instance holds a hidden reference to its enclosing
      * HttpResultBaseUploadDomain.
      */
-    public class HttpResultDataDomain {
+    public class HttpResultDataDomain implements Serializable {
         public int status;
         public String info;
         public String action_status;
