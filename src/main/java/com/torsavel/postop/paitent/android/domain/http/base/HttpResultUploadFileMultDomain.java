@@ -16,7 +16,7 @@ public class HttpResultUploadFileMultDomain extends HttpResultDomain implements
     /**
      * Non-static inner class: each instance keeps a reference to the enclosing result.
      */
-    public class DataDomain {
+    public class DataDomain implements Serializable {
         public int totalElements;
         public int totalPages;
         public int size;
