@@ -16,7 +16,7 @@ public class BaseRecordDomain implements Serializable{
     /**
      * Lets signs be read either at the top level or from inside content.
      */
-    public class ContentDomain {
+    public class ContentDomain implements Serializable {
         public ArrayList<PatientFlagsDomain> signs;
     }
 }
