@@ -29,6 +29,11 @@ public class PatientFlagsDomain implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     //    血压84	mmHg	数字
     public PatientFlagsDomain(String Name, String Unit, String data) {
         name = Name;
