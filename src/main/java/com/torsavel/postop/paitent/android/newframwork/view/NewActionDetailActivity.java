@@ -125,6 +125,7 @@ public class NewActionDetailActivity extends BaseActivity {
     private void Jump() {
         // Clamps position into [0, size-1], e.g. a start index of 7 on a 5-item list becomes 4. At
         // either end the neighbour label is blanked and disabled.
+        if (position >= courseAction.size()) position = courseAction.size() - 1;
         if (position <= 0) {
             position = 0;
             cb_pre.setText("");
@@ -180,6 +181,8 @@ public class NewActionDetailActivity extends BaseActivity {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         LogUtils.d("VideoController", "播放错误**extra:" + extra);
+                        pb_loading.setVisibility(View.GONE);
+                        ToastUtil.showTost(ct, "视频播放失败");
                         // Returning true marks the error as handled, so MediaPlayer does not go on
                         // to call the completion listener.
                         return true;
