@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.newframwork.view;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -190,6 +191,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter, SplashModel> i
                         });
                         mPresenter.advCountDown();
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        mPresenter.jump();
                     }
                 });
     }
