@@ -13,20 +13,26 @@ import com.torsavel.tx.imlib.viewfeatures.OnTimConnectListener;
  */
 
 public class DealResultView implements OnTimConnectListener {
+    private boolean mRetriedLogin;
 
     @Override
     public void onSuccess() {
+        mRetriedLogin = false;
         RefreshEvent.getInstance().onRefresh();
     }
 
     @Override
     public void onFailed(int code, String data) {
-        // Code 6208 reruns the whole init-and-login sequence. Any other code shows a toast and, if
-        // the app user is still logged in, fires the refresh anyway.
+        // Code 6208 reruns the whole init-and-login sequence once; a repeated 6208, like any other
+        // code, shows a toast and, if the app user is still logged in, fires the refresh anyway.
+        boolean retry = code == 6208 && !mRetriedLogin;
+        mRetriedLogin = retry;
         switch (code) {
             case 6208:
-                loginTXIM();
-                break;
+                if (retry) {
+                    loginTXIM();
+                    break;
+                }
             case 6012:
                 ToastUtil.showTost(BaseApplication.getAppContext(), "无法获取聊天信息,可能暂时无法聊天");
                 if (DataComm.isLogin(BaseApplication.getAppContext())) {

@@ -17,8 +17,11 @@ import com.torsavel.tx.imlib.viewfeatures.OnTimConnectListener;
  * This receives the outcome of each IM login started with it, including its own retries.
  */
 public class DealResultView implements OnTimConnectListener {
+    private boolean mRetriedLogin;
+
     @Override
     public void onSuccess() {
+        mRetriedLogin = false;
         // getInstance is called only for the side effect of creating the singleton after login.
         SelfDBEvent.getInstance();
         // Subscribers to "refresh_message_point" receive -1 here, so keep this value in step with
@@ -28,12 +31,16 @@ public class DealResultView implements OnTimConnectListener {
 
     @Override
     public void onFailed(int code, String message) {
+        boolean retry = code == 6208 && !mRetriedLogin;
+        mRetriedLogin = retry;
         switch (code) {
             case 6208:
-                // This retries with this same listener, so each repeated failure with this code
-                // starts another login.
-                loginTXIM();
-                break;
+                // This retries once with this same listener; a repeated failure with this code
+                // is handled like the other failures below.
+                if (retry) {
+                    loginTXIM();
+                    break;
+                }
             case 6012:
                 ToastUtil.showTost(BaseApplication.getAppContext(), "无法获取聊天信息,可能暂时无法聊天");
                 // Even when IM login fails, a logged-in app user still runs the success path, so
