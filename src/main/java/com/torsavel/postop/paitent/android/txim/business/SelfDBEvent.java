@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Observer of MessageEvent that copies each TIM message into the local database and notifies
@@ -122,9 +123,11 @@ public class SelfDBEvent implements Observer {
                     // 文本消息
                     case Face:
                     case Text:
-                        TIMTextElem text = (TIMTextElem) msg.getElement(0);
+                        if (msg.getElement(0) instanceof TIMTextElem) {
+                            TIMTextElem text = (TIMTextElem) msg.getElement(0);
 
-                        outMessage.text = text.getText();
+                            outMessage.text = text.getText();
+                        }
 
                         // The lookup by messageId keeps a message whose status changes, or that
                         // arrives again, as one row.
@@ -296,9 +299,11 @@ public class SelfDBEvent implements Observer {
                 // 文本消息
                 case Face:
                 case Text:
-                    TIMTextElem text = (TIMTextElem) msg.getElement(0);
+                    if (msg.getElement(0) instanceof TIMTextElem) {
+                        TIMTextElem text = (TIMTextElem) msg.getElement(0);
 
-                    outMessage.text = text.getText();
+                        outMessage.text = text.getText();
+                    }
                     list.add(outMessage);
                     break;
                 // 图片消息
@@ -340,12 +345,10 @@ public class SelfDBEvent implements Observer {
         if (voiceList.size() == 0)
             sendBroadcast(null, false);
         else {
+            final AtomicInteger remaining = new AtomicInteger(voiceList.size());
             for (final TIMMessage voiceMsg : voiceList) {
-                // The broadcast is sent only from the success callback of the last voice in the
-                // list. For example, with 3 voices only position 2 sends it. If that download
-                // fails, nothing is broadcast.
-                final int position = voiceList.indexOf(voiceMsg);
-                int count = voiceList.size();
+                // The broadcast is sent once every voice download in the list has finished,
+                // whether it succeeded or failed.
                 final TIMSoundElem voiceElem = (TIMSoundElem) voiceMsg.getElement(0);
 
                 voiceElem.getSoundToFile(PathUtil.voiceMainPath + "/" + voiceElem.getUuid(), new TIMCallBack() {
@@ -353,13 +356,15 @@ public class SelfDBEvent implements Observer {
                     public void onError(int code, String desc) {//接口返回了错误码 code 和错误描述 desc，可用于定位请求失败原因
                         LogBusiness.e("voice download failed" + " id:" + voiceMsg.getMsgId()
                                 + "   uuid=:" + voiceElem.getUuid() + "  send message error" + code + "    " + desc);
+                        if (remaining.decrementAndGet() == 0)
+                            sendBroadcast(null, false);
                     }
 
                     @Override
                     public void onSuccess() {
                         CommDBDAO.getInstance().updateTXMsgFilePath(voiceMsg.getMsgId(), PathUtil.voiceMainPath + "/" + voiceElem.getUuid());
 
-                        if (position >= count - 1)
+                        if (remaining.decrementAndGet() == 0)
                             sendBroadcast(null, false);
                     }
                 });

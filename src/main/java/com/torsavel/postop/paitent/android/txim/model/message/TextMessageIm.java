@@ -58,9 +58,11 @@ public class TextMessageIm extends MessageIm {
 	public TextMessageIm(TIMMessage message) {
 		this.TXMessage = message;
 		this.message = super.changeTIMMessageToChatMessage(message);
-		// Element 0 must be a TIMTextElem, or the cast throws ClassCastException.
-		TIMTextElem ele = (TIMTextElem) message.getElement(0);
-		this.message.text = ele.getText();
+		// A face as element 0 leaves the text unset.
+		if (message.getElement(0) instanceof TIMTextElem) {
+			TIMTextElem ele = (TIMTextElem) message.getElement(0);
+			this.message.text = ele.getText();
+		}
 	}
 
 	/**
