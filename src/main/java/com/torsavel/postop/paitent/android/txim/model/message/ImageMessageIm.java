@@ -153,7 +153,7 @@ public class ImageMessageIm extends MessageIm {
 
     /**
      * Decodes imagePath down-sampled so that its longer side ends up near 198 px, then applies the
-     * EXIF rotation. Returns null if the EXIF data cannot be read.
+     * EXIF rotation. Returns null if the file cannot be decoded or the EXIF data cannot be read.
      */
     private Bitmap getThumb(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -191,6 +191,9 @@ public class ImageMessageIm extends MessageIm {
             options.inJustDecodeBounds = false;
             Matrix mat = new Matrix();
             Bitmap thumb = BitmapFactory.decodeFile(imagePath, options);
+            if (thumb == null) {
+                return null;
+            }
             ExifInterface exifInterface = new ExifInterface(imagePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only 90, 180 and 270 degree orientations are applied; any other value is drawn
@@ -333,6 +336,9 @@ public class ImageMessageIm extends MessageIm {
         // again.
         if (imageBitmap == null)
             imageBitmap = getThumb(message.filePath);
+        if (imageBitmap == null) {
+            return;
+        }
         Bitmap tempBitmap = getShowToChatListBitmap(imageBitmap);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
