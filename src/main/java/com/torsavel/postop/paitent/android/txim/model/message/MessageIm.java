@@ -176,7 +176,7 @@ public  abstract class MessageIm {
 				viewHolder.tv_notice.setVisibility(View.GONE);
 			else
 				viewHolder.tv_notice.setText(message.text);
-			return viewHolder.rightPanel;
+			return viewHolder.rightMessage;
 		}
 	}
 	
