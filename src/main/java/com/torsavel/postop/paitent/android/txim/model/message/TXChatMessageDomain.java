@@ -71,4 +71,9 @@ public class TXChatMessageDomain implements Serializable{
 		else
 			return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return messageId == null ? 0 : messageId.hashCode();
+	}
 }
