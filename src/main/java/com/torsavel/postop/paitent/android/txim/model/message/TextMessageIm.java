@@ -45,6 +45,8 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * 文本消息
@@ -98,6 +100,13 @@ public class TextMessageIm extends MessageIm {
 		// Each span's covered text must be a decimal index, or parseInt throws
 		// NumberFormatException.
 		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);// 获取所有的表情并遍历
+		final Editable editable = s;
+		Arrays.sort(spans, new Comparator<ImageSpan>() {
+			@Override
+			public int compare(ImageSpan a, ImageSpan b) {
+				return editable.getSpanStart(a) - editable.getSpanStart(b);
+			}
+		});
 		int curIndex = 0;
 		for (ImageSpan span : spans) {// 遍历所有的表情
 			int startIndex = s.getSpanStart(span);
