@@ -2,6 +2,7 @@ package cn.quateza.patient.blur;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,32 @@ public class BodyDataTest {
             try (InputStream in = new URL(record.get("pictureUrl").getAsString()).openStream()) {
                 assertArrayEquals(photo, in.readAllBytes());
             }
+        }
+    }
+
+    /**
+     * J23: a weight of a lone decimal point gets the weight's range message; a right weight then
+     * keeps the submit button off until the record is stored, so a second tap sends no second one.
+     */
+    @Test
+    public void weight_loneDecimalPointRefused_buttonOffWhileSending() throws Exception {
+        try (AppHost host = BlurHost.launched()) {
+            RecordBodyDataActivity list = BlurHost.open(host, ARouter.getInstance().build("/blur/record_body_data/list")
+                    .withSerializable("EXTRA_ACTIONDOMAIN", recordAction(host)), RecordBodyDataActivity.class);
+            list.findViewById(R.id.ll_weight_record).performClick();
+            SubmitBodyDataActivity form = host.follow(SubmitBodyDataActivity.class);
+            View submit = form.findViewById(R.id.button_submit_record);
+            ((EditText) form.findViewById(R.id.et_weight_input)).setText(".");
+            submit.performClick();
+            host.step();
+            assertEquals("体重值在10到200之间", AppHost.lastToast());
+
+            ((EditText) form.findViewById(R.id.et_weight_input)).setText("72.5");
+            Thread.sleep(OnNoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
+            submit.performClick();
+            assertFalse(submit.isEnabled());
+            host.waitFor("the form to close", form::isFinishing);
+            assertEquals(1, stored(host).size());
         }
     }
 
