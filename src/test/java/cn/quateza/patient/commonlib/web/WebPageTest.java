@@ -129,6 +129,22 @@ public class WebPageTest {
         assertEquals(Loopback.SESSION, new JSONObject(reply.getString("responseData")).getString("X-Ca-Token"));
     }
 
+    /** J08: a page opened with its action's params keeps them when it asks to be refreshed. */
+    @Test
+    public void refresh_keepsTheParams() throws Exception {
+        ActionDomain day = new ActionDomain(action.rel, action.href, action.text, action.method, "day=3");
+        ARouter.getInstance().build(RouterList.APP_WEB).withSerializable("EXTRA_ACTIONDOMAIN", day).navigation(app);
+        ExtWebDetailActivity page = Robolectric.buildActivity(ExtWebDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        webView = (BridgeWebView) page.findViewById(R.id.webview_content);
+        shadow = shadowOf(webView);
+        assertEquals(action.href + "?day=3", shadow.getLastLoadedUrl());
+        pageLoaded();
+
+        pageSends("js.refresh.all", null, "cb_7");
+
+        assertEquals(action.href + "?day=3", shadow.getLastLoadedUrl());
+    }
+
     /**
      * J08 pay: WeChat pay stops at the WeChat stand-in (not installed); balance pay without a balance
      * answers the page "not paid". The order stays unpaid.
