@@ -1,8 +1,13 @@
 package cn.quateza.patient.blur;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.quateza.patient.blur.ui.activity.BrogActivity;
 import cn.quateza.patient.blur.ui.activity.SportRecordActivity;
@@ -16,13 +21,16 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quateza.patient.domainlib.blur.BrogDegreeDomain;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppHost;
 
@@ -88,5 +96,21 @@ public class SportRecordTest {
             assertEquals(SensorDataDBDAO.NO_VALUE, SensorDataDBDAO.getInstance(host.app).getData(SPORT, 1));
             assertEquals(DataComm.getHomeDomain().brogDegreeDto.title, BlurHost.text(borg.getWindow().getDecorView(), R.id.tv_title));
         }
+    }
+
+    /** J27: the Borg scale opens at its default; a tap on the labels above the bar leaves it there. */
+    @Test
+    public void borg_tapOnTheLabels_keepsTheDefault() {
+        BrogDegreeDomain scale = new BrogDegreeDomain("有点累", 5, "精疲力竭", "非常轻松", "本次运动感觉有多累？");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrogActivity.class).putExtra("EXTRA_ACTIONDOMAIN", scale);
+        BrogActivity borg = Robolectric.buildActivity(BrogActivity.class, intent).setup().visible().get();
+        View bar = borg.findViewById(R.id.bs_bubble);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+
+        borg.findViewById(R.id.btn_sure).performClick();
+
+        assertEquals(5, shadowOf(borg).getResultIntent().getIntExtra("EXTRA_OBJECT", 0));
     }
 }
