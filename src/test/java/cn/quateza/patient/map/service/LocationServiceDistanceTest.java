@@ -93,6 +93,31 @@ public class LocationServiceDistanceTest {
         assertEquals(Math.round(expected / 10f) / 100f, shown.get(2).distance, 0.001);
     }
 
+    /**
+     * J17: a fix the location client reports as failed (no network or permission yet, at 0,0) is no
+     * point of the run, so the real fixes after it still count.
+     */
+    @Test
+    public void failedFixIsNoPoint() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppUserDBDAO.getInstance(app).setLoginInfo2Account("u1", 1);
+        SharedPreferencesUtil.setEditor(app, "STT_run2", System.currentTimeMillis() - 600000L);
+        Intent intent = new Intent(app, LocationService.class).putExtra("SportId", "run2");
+        controller = Robolectric.buildService(LocationService.class, intent).create();
+        ILocationInterface.Stub.asInterface(controller.get().onBind(intent)).startRecordHR("run2", 1);
+
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(12);
+        controller.get().onLocationChanged(failed);
+        LatLng a = new LatLng(39.9, 116.4);
+        LatLng c = new LatLng(39.9003, 116.4);
+        fix(a, 10);
+        fix(c, 10);
+
+        assertEquals(String.valueOf((int) AMapUtils.calculateLineDistance(a, c)),
+                SensorDataDBDAO.getInstance(app).getData("run2", 6));
+    }
+
     private void fix(LatLng at, float accuracy) {
         AMapLocation location = new AMapLocation("gps");
         location.setLatitude(at.latitude);
