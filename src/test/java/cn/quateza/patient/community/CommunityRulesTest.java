@@ -24,6 +24,7 @@ import cn.quateza.patient.commonlib.widget.swiptoloadlayout.SwipeToLoadLayout;
 import cn.quateza.patient.community.view.AddFriendsActivity;
 import cn.quateza.patient.community.view.CustomLocationActivity;
 import cn.quateza.patient.community.view.MyDynamicActivity;
+import cn.quateza.patient.community.view.PublishDynamicActivity;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 import cn.quateza.patient.resource.interf.OnNoDoubleClickListener;
 import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the community jobs rest on, with the backend on 127.0.0.1 and the seeded account logged
@@ -211,6 +213,17 @@ public class CommunityRulesTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J38: back on the publish screen with text typed asks first, and the screen stays until confirmed. */
+    @Test
+    public void publish_backWithTextAsksFirst() throws Exception {
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content_input)).setText("第一次去公园散步");
+        publish.onBackPressed();
+        assertFalse(publish.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(cn.quateza.patient.commonlib.R.id.common_dialog_right).performClick();
+        assertTrue(publish.isFinishing());
     }
 
     /** J38: the custom place screen keeps the three places typed last, newest first. */
