@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +24,7 @@ import cn.quateza.patient.commonlib.widget.recyclerview.BaseQuickAdapter;
 import cn.quateza.patient.commonlib.widget.swiptoloadlayout.SwipeToLoadLayout;
 import cn.quateza.patient.community.view.AddFriendsActivity;
 import cn.quateza.patient.community.view.CustomLocationActivity;
+import cn.quateza.patient.community.view.LocationActivity;
 import cn.quateza.patient.community.view.MyDynamicActivity;
 import cn.quateza.patient.community.view.PublishDynamicActivity;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
@@ -31,6 +33,7 @@ import cn.quateza.patient.resource.utils.SharedPreferencesUtil;
 import cn.quateza.patient.commonlib.common.SpPathUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppHost;
 
 /**
  * The rules the community jobs rest on, with the backend on 127.0.0.1 and the seeded account logged
@@ -224,6 +229,25 @@ public class CommunityRulesTest {
         assertFalse(publish.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(cn.quateza.patient.commonlib.R.id.common_dialog_right).performClick();
         assertTrue(publish.isFinishing());
+    }
+
+    /** J38: the place picked before, opened again, is listed once and comes back as it was. */
+    @Test
+    public void location_pickedPlaceComesBackAsItWas() throws Exception {
+        Intent open = new Intent(app, LocationActivity.class).putExtra("EXTRA_OBJECT", "北京市,蓝港购物中心");
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, open).setup().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(39.9407);
+        fix.setLongitude(116.4787);
+        AMapLocation amap = new AMapLocation(fix);
+        amap.setCity("北京市");
+        screen.onLocationChanged(amap);
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        Loopback.until(() -> AppHost.texts(rows).contains("北京市,蓝港购物中心"));
+        assertFalse(AppHost.texts(rows).contains("蓝港购物中心"));
+
+        tap(rows.getChildAt(2));
+        assertEquals("北京市,蓝港购物中心", shadowOf(screen).getResultIntent().getStringExtra("EXTRA_OBJECT"));
     }
 
     /** J38: the custom place screen keeps the three places typed last, newest first. */
