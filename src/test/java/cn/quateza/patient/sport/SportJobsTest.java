@@ -1,6 +1,7 @@
 package cn.quateza.patient.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -44,6 +46,7 @@ import cn.quateza.patient.sport.sport.activity.RunningSportActivity;
 import cn.quateza.patient.resource.domain.ActionDomain;
 import cn.quateza.patient.resource.share.ThirdSwitchUtil;
 import cn.quateza.patient.sport.common.dialog.BrogDialog;
+import cn.quateza.patient.sport.common.dialog.SportExitDialog;
 import cn.quateza.patient.sport.sport.activity.RedPacketActivity;
 import cn.quateza.patient.sport.sport.activity.RedPacketResultActivity;
 import cn.quateza.patient.sport.sport.activity.SportCountDownActivity;
@@ -169,6 +172,26 @@ public class SportJobsTest {
     }
 
     /**
+     * J15: the back key in the warm-up round asks whether to leave the sport; leaving closes the
+     * round.
+     */
+    @Test
+    public void backInTheWarmUpAsksToLeave() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            MainTabActivity tabs = launch(host);
+            sportTab(host, tabs).getView().findViewById(R.id.btn_sport).performClick();
+            host.follow(SportCountDownActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            WarmUpOrStretchingActivity warmUp = host.follow(WarmUpOrStretchingActivity.class);
+            warmUp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.step();
+            SportExitDialog exit = (SportExitDialog) warmUp.getSupportFragmentManager().findFragmentByTag("");
+            exit.getView().findViewById(R.id.tv_left).performClick();
+            assertTrue(warmUp.isFinishing());
+        }
+    }
+
+    /**
      * J16: heart-rate-zone free sport: the strap paired from the sport screen, its beats shown
      * against the target zone (100/140 for this account); a zone speaks on its 8th reading in a row
      * (the in-zone clips, the slow-down clip for a warning), and stopping leads on to the stretch
@@ -288,6 +311,23 @@ public class SportJobsTest {
             assertEquals("g3-3", host.backend.store().data().getAsJsonObject("sport").getAsJsonObject("users")
                     .getAsJsonObject("1001").get("goal").getAsString());
             assertEquals(3, todaysTarget(host).get("goalType").getAsInt());
+        }
+    }
+
+    /**
+     * J21: a goal type tapped on the goal sheet before its goals have come: the sheet stays and
+     * lists the goals when they come.
+     */
+    @Test
+    public void goalTypeTappedBeforeTheGoalsCome() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            MainTabActivity tabs = launch(host);
+            ARouter.getInstance().build("/sport/supernatant").navigation(tabs);
+            SupernatantActivity sheet = host.follow(SupernatantActivity.class);
+            ((RadioGroup) sheet.findViewById(R.id.rgp)).getChildAt(2).performClick();
+            RecyclerView list = sheet.findViewById(R.id.recyclerView);
+            host.waitFor("the goals", () -> list.getAdapter().getItemCount() == 2);
+            assertFalse(sheet.isFinishing());
         }
     }
 
