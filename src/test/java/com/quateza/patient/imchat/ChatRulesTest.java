@@ -222,6 +222,16 @@ public class ChatRulesTest {
         assertTrue(voice.toString(), voice.get(voice.size() - 1).startsWith("2’"));
     }
 
+    /** J43: back from voice to the keyboard, the input has the focus again, so the keyboard shows for it. */
+    @Test
+    public void inputIsFocusedAgainAfterVoice() throws Exception {
+        openList();
+        ChatActivity chat = openChat(TEAM, 11, 1, "李明医生团队");
+        chat.findViewById(R.id.btn_voice).performClick();
+        chat.findViewById(R.id.btn_voice).performClick();
+        assertTrue(chat.findViewById(R.id.input).isFocused());
+    }
+
     /** J43: a picture from the album goes through the preview and is sent; the chat shows it. */
     @Test
     public void pictureIsSentAfterPreview() throws Exception {
