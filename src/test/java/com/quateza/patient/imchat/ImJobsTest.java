@@ -16,7 +16,9 @@ import android.widget.ListView;
 
 import cn.quateza.patient.login.view.LoginActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.quateza.patient.imchat.view.ChatActivity;
 import com.quateza.patient.imchat.view.ConversationFragment;
 import com.qiyukf.unicorn.standin.ServiceChatActivity;
@@ -81,6 +83,31 @@ public class ImJobsTest {
         doctorSays(host.backend, TEAM, "text", "今天感觉怎么样");
         host.waitFor("the doctor's message", () -> AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("李明:今天感觉怎么样"));
         assertTrue(AppHost.texts(row(list, rowOf(list, "李明医生团队"))).contains("1"));
+    }
+
+    /** J42: a patient in no group is told so by the group entry, which opens no empty group list. */
+    @Test
+    public void groupEntryWithoutGroupsSaysSo() throws Exception {
+        host = AppHost.loggedIn("13800000001");
+        for (JsonElement group : host.backend.store().data().getAsJsonObject("chat").getAsJsonArray("groups")) {
+            group.getAsJsonObject().getAsJsonArray("patients").remove(new JsonPrimitive("1001"));
+        }
+        host.launch();
+        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        tabs.switchTab(3);
+        host.step();
+        RecyclerView list = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConversationFragment) {
+                list = f.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        RecyclerView rows = list;
+        host.waitFor("the header", () -> AppHost.texts(row(rows, 0)).contains("术康小助手"));
+        row(rows, 0).findViewById(R.id.ll_group).performClick();
+        host.step();
+        assertEquals("暂无群组", AppHost.lastToast());
+        assertEquals(MainTabActivity.class, host.current().getClass());
     }
 
     /** J43: a tap on a group opens its chat; a text sent shows once and the doctor's answer follows it. */
