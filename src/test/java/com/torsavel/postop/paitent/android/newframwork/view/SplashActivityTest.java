@@ -91,6 +91,17 @@ public class SplashActivityTest {
         }
     }
 
+    /** J01: an advert whose picture does not load still leads on, here to the login. */
+    @Test
+    public void advertPictureFails_login() throws Exception {
+        try (AppHost host = AppHost.start()) {
+            host.backend.store().data().getAsJsonObject("app").getAsJsonArray("adverts").get(0)
+                    .getAsJsonObject().addProperty("image", "no-such-picture");
+            host.launch();
+            host.follow(LoginActivity.class);
+        }
+    }
+
     /** J01: logged in (the token's session is bound to a user), the start ends on the main tabs. */
     @Test
     public void loggedIn_mainTabs() throws Exception {
