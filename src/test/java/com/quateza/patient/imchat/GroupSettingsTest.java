@@ -1,5 +1,6 @@
 package com.quateza.patient.imchat;
 
+import static com.quateza.patient.imchat.ImTestKit.conversations;
 import static com.quateza.patient.imchat.ImTestKit.row;
 import static com.quateza.patient.imchat.ImTestKit.rowOf;
 import static com.quateza.patient.imchat.ImTestKit.tap;
@@ -9,16 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.quateza.patient.imchat.view.ChatActivity;
-import com.quateza.patient.imchat.view.ConversationFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.ChangeGroupNickNameActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.GroupDetailActivity;
-import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.util.List;
 
@@ -61,17 +59,7 @@ public class GroupSettingsTest {
     @Test
     public void groupSettingsShowMembersAndKeepMuteAndNickname() throws Exception {
         host = AppHost.loggedIn("13800000001");
-        host.launch();
-        MainTabActivity tabs = host.follow(MainTabActivity.class);
-        tabs.switchTab(3);
-        host.step();
-        RecyclerView list = null;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationFragment) {
-                list = f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        RecyclerView groups = list;
+        RecyclerView groups = conversations(host);
         host.waitFor("the group", () -> rowOf(groups, "膝关节术后康复群") > 0);
         tap(groups, row(groups, rowOf(groups, "膝关节术后康复群")));
         ChatActivity chat = host.follow(ChatActivity.class);

@@ -1,6 +1,7 @@
 package com.quateza.patient.imchat;
 
 import static com.quateza.patient.imchat.ImTestKit.TEAM;
+import static com.quateza.patient.imchat.ImTestKit.conversations;
 import static com.quateza.patient.imchat.ImTestKit.doctorSays;
 import static com.quateza.patient.imchat.ImTestKit.row;
 import static com.quateza.patient.imchat.ImTestKit.rowOf;
@@ -54,17 +55,7 @@ public class ImJobsTest {
 
     private RecyclerView messagesTab() throws Exception {
         host = AppHost.loggedIn("13800000001");
-        host.launch();
-        MainTabActivity tabs = host.follow(MainTabActivity.class);
-        tabs.switchTab(3);
-        host.step();
-        ConversationFragment fragment = null;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationFragment) {
-                fragment = (ConversationFragment) f;
-            }
-        }
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        RecyclerView list = conversations(host);
         host.waitFor("the groups", () -> rowOf(list, "李明医生团队") > 0 && rowOf(list, "膝关节术后康复群") > 0);
         host.waitFor("IM login", () -> "1001".equals(TIMManager.getInstance().getLoginUser()));
         return list;
@@ -92,17 +83,7 @@ public class ImJobsTest {
         for (JsonElement group : host.backend.store().data().getAsJsonObject("chat").getAsJsonArray("groups")) {
             group.getAsJsonObject().getAsJsonArray("patients").remove(new JsonPrimitive("1001"));
         }
-        host.launch();
-        MainTabActivity tabs = host.follow(MainTabActivity.class);
-        tabs.switchTab(3);
-        host.step();
-        RecyclerView list = null;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationFragment) {
-                list = f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        RecyclerView rows = list;
+        RecyclerView rows = conversations(host);
         host.waitFor("the header", () -> AppHost.texts(row(rows, 0)).contains("术康小助手"));
         row(rows, 0).findViewById(R.id.ll_group).performClick();
         host.step();

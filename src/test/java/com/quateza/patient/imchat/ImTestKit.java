@@ -3,6 +3,7 @@ package com.quateza.patient.imchat;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,8 @@ import backend.Backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quateza.patient.imchat.view.ConversationFragment;
+import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -19,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import testsupport.AppHost;
 
 /**
  * What the IM tests share: the doctor side (the backend's POST /services/v2/dr/chat/send) and the
@@ -29,6 +34,21 @@ final class ImTestKit {
     static final String GROUP = "group-601";
 
     private ImTestKit() {
+    }
+
+    /** Launches the host and opens the main tabs' messages tab: its conversation list. */
+    static RecyclerView conversations(AppHost host) throws Exception {
+        host.launch();
+        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        tabs.switchTab(3);
+        host.step();
+        RecyclerView list = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConversationFragment) {
+                list = f.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        return list;
     }
 
     /** Doctor 2001 writes into a group (type text, indicator, typing or revoke). */
