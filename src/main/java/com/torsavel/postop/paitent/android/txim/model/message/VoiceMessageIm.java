@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.txim.model.message;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -185,6 +186,7 @@ public class VoiceMessageIm extends MessageIm {
                 }
             });
         } catch (IOException e) {
+            Log.e(TAG, "cannot play voice file: " + message.filePath, e);
         }
     }
 
