@@ -104,6 +104,7 @@ public class PushUtil implements Observer{
     public void update(Observable observable, Object o) {
         if (observable instanceof MessageEvent) {
             TIMMessage msg = (TIMMessage) o;
+            PushNotify(msg);
         }
     }
 }
