@@ -47,7 +47,7 @@ public abstract class BaseHttpToDataActivity<T> extends
                     break;
                 }
                 finish();
-                showTostError("" + resultHttpDomain.info);
+                showTostError("" + (resultHttpDomain == null ? "" : resultHttpDomain.info));
                 break;
             default:
                 break;
