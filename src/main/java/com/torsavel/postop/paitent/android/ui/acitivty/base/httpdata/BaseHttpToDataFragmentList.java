@@ -78,9 +78,6 @@ public abstract class BaseHttpToDataFragmentList<T, M> extends
                 loadInit(data);
                 break;
             case 101:// 数据刷新
-                // A refresh clears params, so later page and refresh requests go without the
-                // values given to setParams.
-                params = null;
                 loadInit(data);
                 break;
             case 102:// 下一页

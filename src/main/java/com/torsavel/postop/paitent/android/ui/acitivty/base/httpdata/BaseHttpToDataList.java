@@ -56,8 +56,6 @@ public abstract class BaseHttpToDataList<T, M> extends
                     setProgerssDismiss();
                     break;
                 case 101:// 数据刷新
-                    // A refresh clears params, so later refreshes send none.
-                    params = null;
                     resultDomain = (BaseDomain<T>) data;
                     if (resultDomain.apiStatus != 0 || resultDomain.data == null) {// 无数据或数据不正常
                         setLoadProgerss(false);

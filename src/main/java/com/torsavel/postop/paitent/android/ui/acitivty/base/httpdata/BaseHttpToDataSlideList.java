@@ -56,9 +56,6 @@ public abstract class BaseHttpToDataSlideList<T, M> extends
                     setProgerssDismiss();
                     break;
                 case 101:// 数据刷新
-                    // A refresh clears params, so later page and refresh requests go without the
-                    // values given to setParams.
-                    params = null;
                     resultDomain = (BaseDomain<T>) data;
                     if (resultDomain.apiStatus != 0 || resultDomain.data == null) {// 无数据或数据不正常
                         setLoadProgerss(false);
