@@ -99,20 +99,20 @@ public class PhotoBrowserActivity extends BaseActivity {
 
     /**
      * Saving runs off the main thread, and the toast comes back through mHandler with this what
-     * code. A null uri shows no toast.
+     * code; obj is null when the save failed.
      */
     private void doSave(final String url, final int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Uri uri = FileUtil.saveImageToDCIM(url);
+                Message handleMessage = Message.obtain();
+                handleMessage.what = what;
                 if (uri != null) {
-                    Message handleMessage = Message.obtain();
                     handleMessage.obj = uri.getPath();
                     LogHelper.i("path", uri.getPath());
-                    handleMessage.what = what;
-                    mHandler.sendMessage(handleMessage);
                 }
+                mHandler.sendMessage(handleMessage);
             }
         }).start();
     }
@@ -124,7 +124,7 @@ public class PhotoBrowserActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 11) {
-                ToastUtil.showTost(BaseApplication.getAppContext(), "照片已保存至" + msg.obj.toString() + "文件");
+                ToastUtil.showTost(BaseApplication.getAppContext(), msg.obj == null ? "保存失败" : "照片已保存至" + msg.obj.toString() + "文件");
             }
             return true;
         }

@@ -62,7 +62,7 @@ public class PreviewNormalActivity extends BaseFragmentActivity {
 	int current_position = 0;
 	/**
 	 * Runs on the main thread. Every message first dismisses the progress dialog opened in doSave;
-	 * obj carries the Uri posted there.
+	 * obj carries the Uri posted there, or null when the save failed.
 	 */
 	WeakHandler mHandler = new WeakHandler(new Handler.Callback() {
 		@Override
@@ -71,12 +71,18 @@ public class PreviewNormalActivity extends BaseFragmentActivity {
 			if(msg!=null){
 				switch (msg.what) {
 				case HANDLER_SAVE_LOCAL_IMAGE:
+					if(msg.obj==null){
+						showTost("保存失败");
+						break;
+					}
 					showTost("照片已保存至"+msg.obj.toString()+"文件");
 					break;
 				case HANDLER_SHARE_IMAGE:
 					Uri uri = (Uri) msg.obj;
 					if(uri!=null){
 						doShare(uri);
+					}else{
+						showTost("分享失败");
 					}
 					break;
 				default:
@@ -257,8 +263,8 @@ public class PreviewNormalActivity extends BaseFragmentActivity {
 			});
 		}
 		/**
-		 * The download runs off the main thread. A message is posted only when saveImageToDCIM
-		 * returns a Uri.
+		 * The download runs off the main thread. A message is always posted, with a null obj when
+		 * saveImageToDCIM returns no Uri.
 		 */
 		private void doSave(final String url , final int what){
 			showDialog();
@@ -266,14 +272,14 @@ public class PreviewNormalActivity extends BaseFragmentActivity {
 				@Override
 				public void run() {
 					Uri uri = FileUtils.saveImageToDCIM(url);
+					Message handleMessage = Message.obtain();
+					handleMessage.what = what;
 					if(uri!=null){
-						Message handleMessage = Message.obtain();
 						handleMessage.obj = uri.getPath();
 						LogHelper.i("path", uri.getPath());
-						handleMessage.what = what;
 						handleMessage.obj = uri;
-						mHandler.sendMessage(handleMessage);
 					}
+					mHandler.sendMessage(handleMessage);
 				}
 			}).start();
 			
