@@ -188,9 +188,9 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
             if(dxwShopMainDomain.advList == null){
                 advDomains = new ArrayList<>();
             }
-            shopCoupounDomains = dxwShopMainDomain.couponList;
-            if(dxwShopMainDomain.couponList == null){
-                shopCoupounDomains = new ArrayList<>();
+            shopCoupounDomains.clear();
+            if(dxwShopMainDomain.couponList != null){
+                shopCoupounDomains.addAll(dxwShopMainDomain.couponList);
             }
             initAdvertise();
             mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -263,7 +263,7 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
             public void onClick(View v) {
                 // Reads dxwShopMainDomain at click time, so the latest loaded rule action is used.
                 // With no rule action the tap does nothing.
-                if (dxwShopMainDomain.dxwRuleAction != null) {
+                if (dxwShopMainDomain != null && dxwShopMainDomain.dxwRuleAction != null) {
                     RelUtil.goActivityByAction(ct, dxwShopMainDomain.dxwRuleAction);
                 }
             }
@@ -566,6 +566,9 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
                 // On success the stored user is replaced, and the menu count is refreshed from it.
                 case REFRESHUESER:
                     resultDomain = (HttpResultProfileDomain)data;
+                    if (resultDomain == null) {
+                        break;
+                    }
                     if (resultDomain.apiStatus == 0 && resultDomain.data != null) {
                         commDBDAO.setUser(resultDomain.data.patient);
                         setDxwNum(rl_dxw_menu);

@@ -76,6 +76,17 @@ public class PointsRulesTest {
         }
     }
 
+    /** J68: a pull-down refresh of the shop shows the coupons the server lists now (one more on sale). */
+    @Test
+    public void shop_refresh_showsTheCouponsOnSaleNow() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PointsSteps.PATIENT)) {
+            DxwShopMallActivity shop = PointsSteps.openShop(host);
+            PointsSteps.points(host).getAsJsonArray("coupons").get(3).getAsJsonObject().addProperty("inShop", true);
+            shop.onPullDownToRefresh();
+            host.waitFor("the coupon put on sale", () -> PointsSteps.coupons(shop).contains("康复课程9折券"));
+        }
+    }
+
     /** The coupon at this list position opened from the shop; its detail's button once it reads so. */
     private static Button openCoupon(AppHost host, DxwShopMallActivity shop, int position, String name, String button) {
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.listView)).getRefreshableView();
