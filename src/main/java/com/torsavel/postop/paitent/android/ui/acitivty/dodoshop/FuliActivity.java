@@ -122,7 +122,7 @@ public class FuliActivity extends BaseFragmentActivity {
                                                     baseHandler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            shareDialog.hide();
+                                                            shareDialog.dismiss();
                                                         }
                                                     }, 2000);
                                                 }
@@ -186,6 +186,7 @@ public class FuliActivity extends BaseFragmentActivity {
     private final static int HANDLER_SHARE_SUCCESS = 0x000B;//分享结果请求标识
 
     public static CreditsListener creditsListener;
+    private CreditsListener ownCreditsListener;
     protected WebView mWebView;
 
     protected HttpResultStringDomain resultShareDomain;
@@ -338,7 +339,7 @@ public class FuliActivity extends BaseFragmentActivity {
         mWebView = (WebView) findViewById(R.id.mWebView);
         WebSettings webSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE)) {
+            if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -365,6 +366,7 @@ public class FuliActivity extends BaseFragmentActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         setCreditsListener();
+        ownCreditsListener = creditsListener;
     }
 
     protected boolean shouldOverrideUrlByDuiba(WebView view, String url) {
@@ -452,6 +454,9 @@ public class FuliActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (ownCreditsListener != null) {
+            creditsListener = ownCreditsListener;
+        }
         if (this.ifRefresh) {
             url = getIntent().getStringExtra("url");
             mWebView.loadUrl(url);
@@ -468,6 +473,15 @@ public class FuliActivity extends BaseFragmentActivity {
         } else {
             mWebView.loadUrl("javascript:if(window.onDBNewOpenBack){onDBNewOpenBack()}");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (creditsListener == ownCreditsListener) {
+            creditsListener = null;
+        }
+        ownCreditsListener = null;
+        super.onDestroy();
     }
 
     @Override

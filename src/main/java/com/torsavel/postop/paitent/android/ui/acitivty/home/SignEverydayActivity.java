@@ -137,12 +137,12 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 							add_count = "0";
 						}
 						final Dialog shareDialog=DialogHelper.showToastShareSuccess(ct, "分享成功", MyViewTool.setDxwTextView(Double.parseDouble(add_count)));
-						// The success dialog hides itself after 2000 ms.
+						// The success dialog closes itself after 2000 ms.
 						baseHandler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
-								shareDialog.hide();
+								shareDialog.dismiss();
 							}
 						}, 2000);
 					}
