@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.dodoshop.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -236,6 +237,7 @@ public class MyCouponFragment extends BaseListFragment {
                 holder = new ViewHolder();
                 convertView = View.inflate(ct, R.layout.item_dodo_my_coupon, null);
                 ViewUtils.inject(holder, convertView);
+                holder.actionTextSize = holder.tv_coupon_action.getTextSize();
                 convertView.setTag(holder);
                 holder.rl_dodo_home.setVisibility(View.GONE);
                 holder.rl_dxw_line.setVisibility(View.GONE);
@@ -296,6 +298,7 @@ public class MyCouponFragment extends BaseListFragment {
             TextView tv_name;
             @ViewInject(R.id.tv_active_time)
             TextView tv_active_time;
+            float actionTextSize;
         }
 
         private void setDisplayFromPageType(ViewHolder holder, CouponDetailDomain domain) {
@@ -325,6 +328,7 @@ public class MyCouponFragment extends BaseListFragment {
                             break;
                         default:
                             holder.tv_coupon_action.setText("点击查看");
+                            holder.tv_coupon_action.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.actionTextSize);
                             holder.tv_coupon_action.setTextColor(getResources().getColor(R.color.color_text_grey_6));
                             break;
                     }
