@@ -183,6 +183,7 @@ public class GetHeartRateCompleteActivity extends BaseFragmentActivity
 			Http2Service.doNewHttp(HeartRateTestResult.class, heartRateAction,
 					map, this, 100);
 		} else {
+			DismissDialog();
 			setUI();
 		}
 	}

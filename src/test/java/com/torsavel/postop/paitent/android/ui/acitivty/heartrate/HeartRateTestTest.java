@@ -1,8 +1,10 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.heartrate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppHost;
 
@@ -63,6 +66,23 @@ public class HeartRateTestTest {
             View decor = result.getWindow().getDecorView();
             host.waitFor("the retest", () -> decor.findViewById(R.id.tv_test_again_error).isShown());
             assertEquals(View.INVISIBLE, decor.findViewById(R.id.tv_go_to_train).getVisibility());
+        }
+    }
+
+    /**
+     * J61: a test that recorded no heart rate (no strap worn) asks for a retest at once, with no
+     * waiting dialog left over it.
+     */
+    @Test
+    public void noSamplesAskForARetestAtOnce() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            host.launch();
+            host.follow(MainTabActivity.class);
+            GetHeartRateCompleteActivity result = (GetHeartRateCompleteActivity) host.build(handOver(host, 70, 150, 0));
+            View decor = result.getWindow().getDecorView();
+            host.waitFor("the retest", () -> decor.findViewById(R.id.tv_test_again_error).isShown());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertFalse(dialog != null && dialog.isShowing());
         }
     }
 
