@@ -1234,7 +1234,7 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
         }
 
         //声明PopupWindow
-        if (pauseWindow == null) {
+        if (pauseWindow == null || pauseWindow.getContentView() != pauseWindowView) {
             pauseWindow = new PopupWindow(pauseWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         /**

@@ -1460,9 +1460,9 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 							+ mVideoControlDomain.currentAction.instrument);
 				else
 					toolName.setText("器械：无");
-				// One PopupWindow is built and reused. Later calls only refresh its contents and
-				// listeners.
-				if (pauseWindow == null) {
+				// One PopupWindow is built per orientation's view and reused. Later calls only
+				// refresh its contents and listeners.
+				if (pauseWindow == null || pauseWindow.getContentView() != pauseWindowView) {
 					pauseWindow = new PopupWindow(pauseWindowView, RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
 				}
