@@ -554,6 +554,7 @@ public class CheckDetailActivtiy extends BaseFragmentActivity {
 		if (taskStatus > 0) {
 
 			iv_arrow.setVisibility(View.GONE);
+			ll_finish_date.setOnClickListener(null);
 
 		} else {
 			iv_arrow.setVisibility(View.VISIBLE);
