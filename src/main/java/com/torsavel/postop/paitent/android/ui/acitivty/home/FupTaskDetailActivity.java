@@ -473,7 +473,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 		// This is reset at the end of handleHttpResult for every outcome, error codes included.
 		// The send button is ignored while it is true.
 		isHttpLoading = true;
-		if (taskStatus == 0) {// 检查/检验/问卷/量表
+		if (taskStatus == 0 || taskStatus == -1) {// 检查/检验/问卷/量表
 			if (!TextUtils.isEmpty(params.get(CASEID))) {// 自定义检验/检查
 				HttpServiceHealthData.feedbackCustom(params, getPhotoListPath(), FupTaskDetailActivity.this,
 						HTTP_HANDLER_UPLOAD);
@@ -949,7 +949,6 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 			@Override
 			public void selectComplete(String first_str, String second_str, String third_str, int first, int second,
 					int third) {
-				tv_finish_date.setText(first_str + "-" + second_str + "-" + third_str);
 				Long finish_date = TimerTool.getLongFromYMD(first_str + "-" + second_str + "-" + third_str);
 				Long now_date = TimerTool.getCurrentTime();
 				// A date after the current time is rejected and the dialog reopens. EXACTDATE is
@@ -958,6 +957,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 					showTostError("不能选择未来的时间");
 					showDateDialog(currentData, tv_finish_date);
 				} else {
+					tv_finish_date.setText(first_str + "-" + second_str + "-" + third_str);
 					setParams(EXACTDATE, TimerTool.getStandardYMD(finish_date));
 				}
 			}
@@ -1043,6 +1043,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 		}
 
 		public void setList(ArrayList<PhotoInfo> list) {
+			bplist.clear();
 			// At most the first 9 entries of the list are shown. This matches the "/9" counter
 			// written in setPhotoAdapter.
 			if (list.size() > 9) {
@@ -1096,12 +1097,12 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 							list.get(position).image_id, list.get(position).path_file),
 							new RotateImageViewAware(holder.iv_opinion_image, list.get(position).path_absolute), R.drawable.iv_defalut_image,
 							true);
-					bplist.add(bp);
+					if (!bplist.contains(bp)) bplist.add(bp);
 				} else {// 加载网络图
 					bp = UniversalImageLoadTool.customLoadImageSync(list.get(position).path_absolute
 							+ Constants.MIDDLE_PICTRUE, new RotateImageViewAware(holder.iv_opinion_image, list.get(position).path_absolute
 							+ Constants.MIDDLE_PICTRUE), R.drawable.iv_defalut_image, false);
-					bplist.add(bp);
+					if (!bplist.contains(bp)) bplist.add(bp);
 				}
 				view = convertView;
 			} else {
@@ -1164,7 +1165,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 				}
 			}
 			photoViewHolder.tv_photo_num.setText((photoListTrueSize) + "/9");
-		} else {
+		} else if (photo_list == null) {
 			initPhoto(resultFupTaskDetailDomain.pictures, true);
 		}
 	}
