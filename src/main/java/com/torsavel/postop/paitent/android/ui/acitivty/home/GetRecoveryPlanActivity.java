@@ -280,7 +280,9 @@ public class GetRecoveryPlanActivity extends BaseFragmentActivity {
 					finish();
 				}
 				// The server message is shown whether or not the plan was created.
-				showTost(recoveryCoruseDomain.info);
+				if(recoveryCoruseDomain!=null){
+					showTost(recoveryCoruseDomain.info);
+				}
 				break;
 
 			default:
