@@ -242,7 +242,7 @@ public class GetRecoverySearchActivity extends BaseListFragmentActivity {
 			actualListView.setAdapter(searchAdapter);
 		} else {
 			searchAdapter.updateData(list_searched);
-			searchAdapter.notifyDataSetInvalidated();
+			searchAdapter.notifyDataSetChanged();
 		}
 		actualListView.setDivider(null);
 	}
@@ -320,7 +320,7 @@ public class GetRecoverySearchActivity extends BaseListFragmentActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("keyword", s.toString());
 			// Only one typed search is sent at a time; handleHttpResult clears this flag when a
-			// search response arrives with errCode 0. Blank or whitespace-only text never starts a
+			// search response arrives. Blank or whitespace-only text never starts a
 			// search.
 			if (!TextUtils.isEmpty(s.toString().trim()) && (!isRequestRelation)) {
 				isRequestRelation = true;
@@ -387,6 +387,7 @@ public class GetRecoverySearchActivity extends BaseListFragmentActivity {
 			// Only the search request turns off the loading progress here. Load-more failures go
 			// straight to the shared error check.
 			if (what == HANDLER_SEARCH_RESULT) {
+				isRequestRelation = false;
 				setLoadProgerss(false);
 			}
 			MyViewTool.checkCentreError(ct, errCode, data);
