@@ -98,7 +98,7 @@ public class HealthHomeFragment extends BaseListFragment {
 
     /**
      * The right button is shown only from initHeaderForHasPlan, which runs only with a non-null
-     * healthDomain. So the click can read healthDomain.caseInfo there.
+     * healthDomain. The click still checks healthDomain.caseInfo, which may be missing.
      */
     private void setRightBtn(boolean isDisplay){
         if (isDisplay){
@@ -108,6 +108,10 @@ public class HealthHomeFragment extends BaseListFragment {
             tv_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (healthDomain.caseInfo == null) {
+                        showTost("抱歉,没能找到对应任务");
+                        return;
+                    }
                     Intent in = new Intent(getActivity(), RecoveryStepsActivity.class);
                     in.putExtra("currentPage", 1);
                     in.putExtra(CommUtil.EXTRA_CASE_ID,"" + healthDomain.caseInfo.id);
@@ -511,6 +515,10 @@ public class HealthHomeFragment extends BaseListFragment {
         headerHolder.iv_ceyice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (healthDomain.caseInfo == null) {
+                    showTost("抱歉,没能找到对应任务");
+                    return;
+                }
                 Intent in = new Intent(ct,TestingListActivity.class);
                 in.putExtra(CommUtil.EXTRA_CASE_ID, "" + healthDomain.caseInfo.id);
                 IntentTool.startActivity(getActivity(),in);
@@ -534,6 +542,10 @@ public class HealthHomeFragment extends BaseListFragment {
         headerHolder.ll_without_write.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (healthDomain.caseInfo == null) {
+                    showTost("抱歉,没能找到对应任务");
+                    return;
+                }
                 Intent in = new Intent(getActivity(), RecoveryStepsActivity.class);
                 in.putExtra("currentPage", 0);
                 in.putExtra(CommUtil.EXTRA_CASE_ID,"" + healthDomain.caseInfo.id);
