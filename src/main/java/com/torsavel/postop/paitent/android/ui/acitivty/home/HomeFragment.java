@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
 			// commitAllowingStateLoss does not throw when the reply arrives after the state is
 			// saved, where commit would.
 			fm.beginTransaction()
-			.add(R.id.fl_viewpager, fragmentList.get(currentHealthPlan))
+			.replace(R.id.fl_viewpager, fragmentList.get(currentHealthPlan))
 			.commitAllowingStateLoss();
 		}
 		

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,6 +56,25 @@ public class PlanCardsTest {
             host.waitFor("the application sent again", () -> "已向陈静医生重新发送申请".equals(AppHost.lastToast()));
             HomeSteps.card(main, "重发申请").findViewById(R.id.iv_health_right).performClick();
             host.waitFor("the new team's card", () -> HomeSteps.card(main, "王芳") != null);
+        }
+    }
+
+    /**
+     * J48: a pull on the plan card loads the plans again; the new card takes the place of the one
+     * shown instead of lying over it.
+     */
+    @Test
+    public void pullOnTheCard_newCardTakesItsPlace() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            MainTabActivity main = HomeSteps.start(host);
+            main.findViewById(R.id.rb_healthy_plan).performClick();
+            host.waitFor("the first card", () -> HomeSteps.card(main, "李明") != null);
+            HealthHomeFragment shown = (HealthHomeFragment) main.homeFragment.fragmentList.get(0);
+            shown.loadNewData();
+            host.waitFor("the card loaded again", () -> main.homeFragment.fragmentList.get(0) != shown
+                    && main.homeFragment.fragmentList.get(0).isAdded());
+            ViewGroup pages = main.homeFragment.getView().findViewById(R.id.fl_viewpager);
+            assertEquals(1, pages.getChildCount());
         }
     }
 }
