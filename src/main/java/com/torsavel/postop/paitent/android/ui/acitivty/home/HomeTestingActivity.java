@@ -727,8 +727,9 @@ public class HomeTestingActivity extends BaseFragmentActivity {
                     String s = isSendAble();
                     if (!TextUtils.isEmpty(isSendAble())) {
                         showTost(s);
+                    } else {
+                        uploadFeedBack();
                     }
-                    uploadFeedBack();
                 }
 
             }
