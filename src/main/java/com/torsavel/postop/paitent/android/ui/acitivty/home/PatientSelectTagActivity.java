@@ -152,6 +152,11 @@ public class PatientSelectTagActivity extends BaseFragmentActivity {
         if (selectedTags == null) {
             selectedTags = new ArrayList<>();
         }
+        for (TagDomain t : tagList) {
+            if (!TextUtils.isEmpty(t.tagName) && t.isSelected && checkIndicarorIsSelected(t) == null) {
+                selectedTags.add(t);
+            }
+        }
         tagAdapter.setSelectedTagsList(selectedTags);
         tagFlowLayout.setAdapter(tagAdapter);
     }

@@ -4,6 +4,7 @@ import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PAT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
@@ -73,6 +75,41 @@ public class IndicatorsAndTagsTest {
             form.findViewById(R.id.bt_send).performClick();
             host.waitFor("the indicators kept", () -> HomeSteps.record(host, 5006) != null);
             assertEquals("128mmHg", HomeSteps.record(host, 5006).getAsJsonArray("items").get(0).getAsJsonObject().get("answer").getAsString());
+        }
+    }
+
+    /**
+     * J53: the topics picked before come up checked and stay picked: one more checked, the patient
+     * confirms, and the server keeps the earlier topic with the new one.
+     */
+    @Test
+    public void topicsPickedBefore_keptWithTheNewOne() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            JsonArray before = new JsonArray();
+            before.add("1");
+            JsonObject userTags = new JsonObject();
+            userTags.add("1001", before);
+            synchronized (host.backend.store()) {
+                HomeSteps.home(host).add("userTags", userTags);
+            }
+            MainTabActivity main = HomeSteps.start(host);
+            ViewPager notices = ((com.torsavel.postop.paitent.android.ui.widgets.banner.SimpleTipsBanner) HomeSteps
+                    .page(main, HealthyHomeFragment.class).getView().findViewById(R.id.tips)).getViewPager();
+            host.waitFor("the notice", () -> child(notices, "选一选您关心的康复话题") != null);
+            HomeSteps.click(child(notices, "选一选您关心的康复话题"), "选一选您关心的康复话题");
+            PatientSelectTagActivity tags = host.follow(PatientSelectTagActivity.class);
+            host.waitFor("the topics", () -> HomeSteps.shows(tags.getWindow().getDecorView(), "饮食营养"));
+            for (CheckBox box : boxes(tags.getWindow().getDecorView(), new ArrayList<>())) {
+                if ("膝关节".contentEquals(box.getText())) {
+                    assertTrue(box.isChecked());
+                }
+                if ("饮食营养".contentEquals(box.getText())) {
+                    box.setChecked(true);
+                }
+            }
+            tags.findViewById(R.id.btn_ok).performClick();
+            host.waitFor("the topics kept", tags::isFinishing);
+            assertEquals("[\"1\",\"4\"]", HomeSteps.home(host).getAsJsonObject("userTags").getAsJsonArray("1001").toString());
         }
     }
 
