@@ -95,9 +95,8 @@ public class RecoveryPlanDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void setUI() {
-		// If the response has no template, the template field keeps whatever it held before.
-		if(resultDomain.data.template != null)
-		template=resultDomain.data.template.template;
+		// If the response has no template, the template field is cleared so no categories are shown.
+		template = resultDomain.data.template != null ? resultDomain.data.template.template : null;
 		tv_doctor_name.setText(resultDomain.data.doctorName);
 		setDiagnosisAndOperation();
 		tv_date.setText(TimerTool.getStandardYMD(resultDomain.data.effectTime));
@@ -282,14 +281,11 @@ public class RecoveryPlanDetailActivity extends BaseFragmentActivity {
 			if(templateDomain.reminders != null && templateDomain.reminders.size() != 0){
 				String reminderText = "";
 				for(int i = 0; i<templateDomain.reminders.size(); i++){
-					if(i < templateDomain.reminders.size() - 1){
-						if(!TextUtils.isEmpty(templateDomain.reminders.get(i).display)){
-							reminderText = reminderText + templateDomain.reminders.get(i).display + "\n之后\n";
+					if(!TextUtils.isEmpty(templateDomain.reminders.get(i).display)){
+						if(!TextUtils.isEmpty(reminderText)){
+							reminderText = reminderText + "\n之后\n";
 						}
-					}else{
-						if(!TextUtils.isEmpty(templateDomain.reminders.get(i).display)){
-							reminderText = reminderText + templateDomain.reminders.get(i).display;
-						}
+						reminderText = reminderText + templateDomain.reminders.get(i).display;
 					}
 				}
 				// If every reminder display is empty, the info line is hidden rather than left
