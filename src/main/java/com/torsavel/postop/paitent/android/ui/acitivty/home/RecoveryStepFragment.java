@@ -320,6 +320,7 @@ public class RecoveryStepFragment extends BaseListFragment {
 		private void setCategoryTypeUI(ViewHolder holder,
 				RecoveryStepsDomain domain) {
 			if (TextUtils.isEmpty(domain.categoryIndex)) {
+				holder.tv_info_title.setVisibility(View.GONE);
 				return;
 			}
 			// A non-empty categoryIndex must be numeric, or parseInt throws.
