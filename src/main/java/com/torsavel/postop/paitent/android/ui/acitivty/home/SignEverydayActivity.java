@@ -109,7 +109,7 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 					HttpResultStringDomain resultShareDomain = (HttpResultStringDomain)obj;
 					if (resultShareDomain == null || resultShareDomain.data == null) {
 						showTost("服务器打瞌睡了");
-						return;
+						break;
 					}
 					
 					if(resultShareDomain.apiStatus==0){
@@ -131,6 +131,7 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 								
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								add_count = "0";
 							}
 						}else{
 							// An empty result is shown as 0 in the success dialog.
