@@ -179,6 +179,8 @@ public class TestingListActivity extends BaseListFragmentActivity{
 			final TestingTypeDomain domain=testList.get(position);
 			if (!TextUtils.isEmpty(domain.image)) {
 				finalBitmap.display(holder.iv_image, MyViewTool.getImgUrlWithMainPath(domain.image));
+			} else {
+				holder.iv_image.setImageDrawable(null);
 			}
 
 			// Row height is 5/13 of the window width, using integer division. For example, 1080
