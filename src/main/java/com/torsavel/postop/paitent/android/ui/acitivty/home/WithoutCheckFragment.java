@@ -129,7 +129,7 @@ public class WithoutCheckFragment extends BaseListFragment{
 	}
 	
 	private void loadNextPeriod(){
-		if(resultDomain.data.nextUrl!=null){
+		if(resultDomain!=null&&resultDomain.data.nextUrl!=null){
 			setLoadProgerss(true);
 			// Code 100 is reused here so the month change takes the full-load path and closes the
 			// progress.
@@ -139,7 +139,7 @@ public class WithoutCheckFragment extends BaseListFragment{
 	}
 	
 	private void loadPrePeriod(){
-		if(resultDomain.data.preUrl!=null){
+		if(resultDomain!=null&&resultDomain.data.preUrl!=null){
 			setLoadProgerss(true);
 			HttpServiceFup.taskPeriodChange(HttpServiceFup.serviceIpv2(resultDomain.data.preUrl),this, 100);
 		}
@@ -211,20 +211,23 @@ public class WithoutCheckFragment extends BaseListFragment{
 		if (errCode == 0) {
 			switch (what) {
 			case 100:
-				resultDomain = (HttpResultRecoveryTaskDomain)data;
-				if(resultDomain.apiStatus==0&&resultDomain.data!=null){
+				HttpResultRecoveryTaskDomain periodResult = (HttpResultRecoveryTaskDomain)data;
+				if(periodResult.apiStatus==0&&periodResult.data!=null){
+					resultDomain = periodResult;
 					setUI();
 					setProgerssDismiss();
 				}else{
-					this.showTostError(""+resultDomain.info);
+					this.setLoadProgerss(false);
+					this.showTostError(""+periodResult.info);
 				}
 				break;
 			case 101:
-				resultDomain = (HttpResultRecoveryTaskDomain)data;
-				if(resultDomain.apiStatus==0&&resultDomain.data!=null){
+				HttpResultRecoveryTaskDomain refreshResult = (HttpResultRecoveryTaskDomain)data;
+				if(refreshResult.apiStatus==0&&refreshResult.data!=null){
+					resultDomain = refreshResult;
 					setUI();
 				}else{
-					this.showTostError(""+resultDomain.info);
+					this.showTostError(""+refreshResult.info);
 				}
 				break;
 			default:
