@@ -50,6 +50,7 @@ public class HealthyFragment extends BaseFragment<HealthPresenter, HealthModel> 
     private PrescriptionFragment prescriptionFragment;
     private HomeFragment planFragment;
     private List<DoctorInvitedDomain> invitedList;
+    private boolean goSportAfterReload;
 
     @Override
     protected int getLayoutResource() {
@@ -79,10 +80,10 @@ public class HealthyFragment extends BaseFragment<HealthPresenter, HealthModel> 
         mRxManager.on("refresh_home_immediately", new Action1<Object>() {
             @Override
             public void call(Object o) {
-                setRefreshingRightNow();
                 if ("toSport".equals(o)) {
-                    clickGoSport();
+                    goSportAfterReload = true;
                 }
+                setRefreshingRightNow();
             }
         });
         rgHealthyPage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -156,6 +157,17 @@ public class HealthyFragment extends BaseFragment<HealthPresenter, HealthModel> 
     public void completeRefresh() {
         mRxManager.post("refresh_healthy_home_top", false);
         mRxManager.post("refresh_healthy_practice_top", false);
+        // Runs once the reload has ended: after the new home is stored, or on the home held
+        // before when the reload failed.
+        if (goSportAfterReload) {
+            goSportAfterReload = false;
+            rgHealthyPage.post(new Runnable() {
+                @Override
+                public void run() {
+                    clickGoSport();
+                }
+            });
+        }
     }
 
     @Override
@@ -223,6 +235,7 @@ public class HealthyFragment extends BaseFragment<HealthPresenter, HealthModel> 
                     }
                 } else {
                     ToastUtil.showErrorTost(ct, errCode == 0 ? ((HttpResultDomain) data).info : String.valueOf(data));
+                    showNextInvitation();
                 }
             }
         }, 103);
