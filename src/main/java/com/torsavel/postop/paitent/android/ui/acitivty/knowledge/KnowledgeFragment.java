@@ -302,6 +302,9 @@ public class KnowledgeFragment extends BaseListFragment {
 		onPullDownUpRefreshComplete();
 		this.setProgerssDismiss();
 		this.dismissDialog();
+		if (what == 100) {
+			httpLoading = false;
+		}
 
 		if (errCode == 0) {
 			switch (what) {
@@ -312,6 +315,7 @@ public class KnowledgeFragment extends BaseListFragment {
 				}else{
 					this.setLoadProgerss(false);
 					this.showTostError(guideListResultDomain.info);
+					guideListResultDomain = null;
 				}
 				break;
 			case 101:
