@@ -151,8 +151,10 @@ public class KnowledgeListActivity extends BaseListFragmentActivity {
         // 加载科室列表
         setDepartmentList(depListDomains);
         // 获取指南列表
-        loadKnowledgeByDepartment(currentDepartmentCode, currentPage,
-                HANDLER_HTTP_GETGUIDELIST);
+        if (depClickable) {
+            loadKnowledgeByDepartment(currentDepartmentCode, currentPage,
+                    HANDLER_HTTP_GETGUIDELIST);
+        }
     }
 
     @Override
@@ -508,6 +510,7 @@ public class KnowledgeListActivity extends BaseListFragmentActivity {
                     if (depListResultDomain.apiStatus == 0) {
                         setUI();
                     } else {
+                        setLoadProgerss(false);
                         showTostError(depListResultDomain.info);
                     }
                     break;
@@ -538,9 +541,14 @@ public class KnowledgeListActivity extends BaseListFragmentActivity {
                             guideListDomains = tempGuideListResultDomain.data.content;
                             // Load-more appends to the current department's cache entry, which its
                             // first-page load created earlier.
-                            depToGuideListMap.get(currentDepartmentCode).addAll(
-                                    guideListDomains);
+                            List<NewsDomain> cachedList = depToGuideListMap.get(currentDepartmentCode);
+                            if (cachedList == null) {
+                                cachedList = new ArrayList<NewsDomain>();
+                                depToGuideListMap.put(currentDepartmentCode, cachedList);
+                            }
+                            cachedList.addAll(guideListDomains);
                             currentPage++;
+                            depListDomains.get(currentDepLocation).depCurrentPage = currentPage;
                             setAdapter(true);
                             depBtClickable(true);
                         } else {
@@ -555,9 +563,9 @@ public class KnowledgeListActivity extends BaseListFragmentActivity {
                     break;
             }
         } else {
-            // Of all the failed requests, only a failed department request stops the full-screen
-            // progress. A failed load-more is reported to the list as such.
-            if (100 == eventType) {
+            // Of all the failed requests, only a failed department request or first-page request
+            // stops the full-screen progress. A failed load-more is reported to the list as such.
+            if (100 == eventType || HANDLER_HTTP_GETGUIDELIST == eventType) {
                 setLoadProgerss(false);
             } else {
                 if (102 == eventType) {

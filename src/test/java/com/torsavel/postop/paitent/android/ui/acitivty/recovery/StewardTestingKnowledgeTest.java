@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.recovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torsavel.postop.paitent.android.R;
+import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
 import com.torsavel.postop.paitent.android.ui.acitivty.knowledge.KnowledgeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.knowledge.KnowledgeListActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
@@ -140,6 +142,46 @@ public class StewardTestingKnowledgeTest {
                     && CoursesHost.row(list, "腰椎术后如何翻身") < 0);
             CoursesHost.clickRow(host, list, "康复训练的强度怎么把握", 0);
             host.follow(WebDetailActivity.class);
+        }
+    }
+
+    /**
+     * J63: a category's articles paged in one department, another department looked at, back to
+     * the first: loading more there goes on after the pages already shown, no article twice.
+     */
+    @Test
+    public void knowledgePagingResumesAfterDepartmentSwitch() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            JsonArray guides = host.backend.store().data().getAsJsonObject("courses")
+                    .getAsJsonObject("knowledge").getAsJsonArray("guides");
+            for (int i = 1; i <= 11; i++) {
+                JsonObject g = new JsonObject();
+                g.addProperty("id", 100 + i);
+                g.addProperty("title", "康复问答" + i);
+                g.addProperty("categoryCode", "03");
+                g.addProperty("deptCode", "rehab");
+                guides.add(g);
+            }
+            CoursesHost.mainTabs(host);
+            KnowledgeListActivity category = (KnowledgeListActivity) host.build(new Intent(host.app, KnowledgeListActivity.class)
+                    .putExtra(CommUtil.EXTRA_TITLE, "康复指导").putExtra(KnowledgeListActivity.EXTRA_CATEGORY_CODE, "03"));
+            ListView list = CoursesJobsTest.listIn(category.getWindow().getDecorView());
+            View pull = category.findViewById(R.id.listView);
+            host.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+            category.onPullUpToRefresh();
+            host.waitFor("the second page", () -> list.getAdapter().getCount() == 13);
+
+            ViewGroup departments = category.findViewById(R.id.ll_department);
+            tag(departments, "康复科").performClick();
+            host.waitFor("the department's articles", () -> CoursesHost.row(list, "腰椎术后如何翻身") < 0
+                    && list.getAdapter().getCount() == 10);
+            tag(departments, "全部").performClick();
+            host.step();
+            assertEquals(13, list.getAdapter().getCount());
+            category.onPullUpToRefresh();
+            host.waitFor("the end of the list", () -> list.getAdapter().getCount() != 13
+                    || AppHost.texts(pull).contains("没有更多了"));
+            assertEquals(13, list.getAdapter().getCount());
         }
     }
 }
