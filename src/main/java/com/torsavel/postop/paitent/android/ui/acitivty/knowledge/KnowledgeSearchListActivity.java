@@ -142,6 +142,9 @@ public class KnowledgeSearchListActivity extends BaseListFragmentActivity {
 					if (imm.isActive() && !et_search_space.getText().toString().trim().isEmpty()) {
 						if (searchListDomains.size()!=0) {
 							searchListDomains.clear();
+							if (searchAdapter!=null) {
+								searchAdapter.notifyDataSetChanged();
+							}
 						}
 						searchKey=et_search_space.getText().toString();
 						ll_init.setVisibility(View.GONE);
@@ -286,7 +289,7 @@ public class KnowledgeSearchListActivity extends BaseListFragmentActivity {
 				break;
 			}
 		} else {
-			if(100  == what){
+			if(HANDLER_HTTP_SEARCHGUIDELIST  == what){
 				
 				setLoadProgerss(false);
 				
