@@ -259,6 +259,7 @@ public class ForgetPasswdActivity extends BaseFragmentActivity {
 				break;
 			}
 		} else {
+			DismissDialog();
 			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 	}
@@ -266,6 +267,12 @@ public class ForgetPasswdActivity extends BaseFragmentActivity {
 	@Override
 	protected void jpushCallBack(Object obj, int type) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(HANDLER_UPDATE_TIME);
+		super.onDestroy();
 	}
 
 }
