@@ -190,7 +190,7 @@ public class ForgetPasswdActivity extends BaseFragmentActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					et_passwd_first.setInputType(144);
+					et_passwd_first.setInputType(145);
 				} else {
 					et_passwd_first.setInputType(129);
 				}

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseFragmentActivity
 			{
 				if (isChecked)
 				{
-					et_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
 				else
 				{
