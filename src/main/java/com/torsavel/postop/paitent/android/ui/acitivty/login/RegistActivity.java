@@ -238,7 +238,8 @@ public class RegistActivity extends BaseFragmentActivity {
 					boolean isChecked) {
 				if (isChecked) {
 					// 显示为明文。
-					et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -358,6 +359,12 @@ public class RegistActivity extends BaseFragmentActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void jpushCallBack(Object obj, int type) {
