@@ -598,7 +598,6 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
         } else {
             msg.UserData = currentMember.nickName + "|$|[礼物]" + giftDomain.applicationName;
         }
-        msg.UserData = currentMember.userName + "|$|[礼物]" + giftDomain.applicationName;
         msg.BoxType = ECMessage.Direction.SEND.ordinal();
         msg.SendStatus = ECMessage.MessageStatus.SENDING.ordinal();
         msg.MessageType = ECMessage.Type.TXT.ordinal();
@@ -632,7 +631,6 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
                                             public void run() {
                                                 super.run();
                                                 commDBDAO.delMsgByGroupId("support");
-                                                msg_list.clear();
                                                 long date = System.currentTimeMillis();
                                                 ChatMessageDomain tempMsg = new ChatMessageDomain();
                                                 tempMsg.MessageType = ECMessage.Type.NONE.ordinal();
@@ -644,6 +642,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
                                                 baseHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        msg_list.clear();
                                                         setAdapter(false);
                                                         showTost("成功清除消息");
                                                         DismissDialog();
@@ -742,6 +741,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
                     // A member entry is replaced only if it is already in the map, so the map
                     // never gains new keys from this screen.
                     resultDomain.data.currentMember = tempResult;
+                    currentMember = tempResult;
                     if (member_maps != null) {
                         if (member_maps.containsKey(tempResult.userId + "")) {
                             member_maps.put(tempResult.userId + "", tempResult);
@@ -800,14 +800,16 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
             msg.setDirection(ECMessage.Direction.SEND);
             ECTextMessageBody msgBody = new ECTextMessageBody(msgDomain.Text);
             msg.setBody(msgBody);
-            // On resend, the old row is deleted under the old MessageId before the SDK assigns a
-            // new id. The object is then inserted again under the new id.
+            // On resend, the old row is deleted under the old MessageId once the SDK call returns,
+            // before the object takes the new id. The object is then inserted again under the new id.
             if (resend) {
                 msgDomain.SendStatus = ECMessage.MessageStatus.SENDING.ordinal();
-                commDBDAO.delMsgById(msgDomain.MessageId);
             }
             ECChatManager manager = ECDevice.getECChatManager();
             manager.sendMessage(msg, onSendMessageListener);
+            if (resend) {
+                commDBDAO.delMsgById(msgDomain.MessageId);
+            }
             LogHelper.i("SDKCoreHelper", "message id:" + msg.getMsgId());
             // From here on the message is known by the SDK's id. onSendMessageListener matches on
             // it when the send completes.
@@ -921,10 +923,10 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
             msgBody.setFileExt("jpg");
             msgBody.setLocalUrl(msgDomain.FilePath);
             msg.setBody(msgBody);
-            // A resend deletes the failed row before the new one is inserted under the SDK's id.
-            if (!TextUtils.isEmpty(resendId)) commDBDAO.delMsgById(resendId);
             ECChatManager manager = ECDevice.getECChatManager();
             manager.sendMessage(msg, onSendMessageListener);
+            // A resend deletes the failed row before the new one is inserted under the SDK's id.
+            if (!TextUtils.isEmpty(resendId)) commDBDAO.delMsgById(resendId);
             LogHelper.i("SDKCoreHelper", "message id:" + msg.getMsgId());
             msgDomain.MessageId = msg.getMsgId();
             commDBDAO.insertChatMsgDomain(msgDomain);
@@ -974,9 +976,9 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
             ECVoiceMessageBody msgBody = new ECVoiceMessageBody(new File(filePath), 0);
             msgBody.setDuration(seconds);
             msg.setBody(msgBody);
-            if (!TextUtils.isEmpty(resendId)) commDBDAO.delMsgById(resendId);
             ECChatManager manager = ECDevice.getECChatManager();
             manager.sendMessage(msg, onSendMessageListener);
+            if (!TextUtils.isEmpty(resendId)) commDBDAO.delMsgById(resendId);
             LogHelper.i("SDKCoreHelper", "message id:" + msg.getMsgId());
             msgDomain.MessageId = msg.getMsgId();
             commDBDAO.insertChatMsgDomain(msgDomain);
@@ -1217,7 +1219,8 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
         int msg_type = domain.MessageType;
         if (ECMessage.Type.VOICE.ordinal() == msg_type) {
             if (viewanim != null) {
-                if (domain.BoxType == ECMessage.Direction.SEND.ordinal()) {
+                ChatMessageDomain playing = (ChatMessageDomain) viewanim.getTag();
+                if (playing.BoxType == ECMessage.Direction.SEND.ordinal()) {
                     viewanim.setBackgroundResource(R.drawable.information_btn_yuyin_right04);
                 } else {
                     viewanim.setBackgroundResource(R.drawable.information_btn_yuyin_left04);
