@@ -542,7 +542,7 @@ public class DoctorDetailActivity extends BaseFragmentActivity {
                         baseHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                shareDialog.hide();
+                                shareDialog.dismiss();
                             }
                         }, 2000);
                     }
@@ -581,6 +581,7 @@ public class DoctorDetailActivity extends BaseFragmentActivity {
                         setProgerssDismiss();
                     } else {
                         showTostError(detailNative.info);
+                        setLoadProgerss(false);
                     }
                 }
                 break;
@@ -687,7 +688,7 @@ public class DoctorDetailActivity extends BaseFragmentActivity {
                     }
                     // When the request with code 21 returns with data, the page is redrawn from
                     // the detail it already has, without reloading.
-                    isRelative = getIntent().getBooleanExtra(CommUtil.EXTRA_Relative, false);
+                    isRelative = data.getBooleanExtra(CommUtil.EXTRA_Relative, false);
                     setUI();
                     break;
                 }
