@@ -91,4 +91,16 @@ public class GroupSettingsTest {
         assertFalse(view(again, com.torsavel.postop.paitent.android.R.id.sb_name_swith).isChecked());
         assertTrue(AppHost.texts(again.getWindow().getDecorView()).contains("小张"));
     }
+
+    /** J44: the settings of a many-to-many group (type 0) are titled as a group's, not as a private chat's. */
+    @Test
+    public void groupSettingsAreTitledAsAGroup() throws Exception {
+        host = AppHost.loggedIn("13800000001");
+        RecyclerView groups = conversations(host);
+        host.waitFor("the group", () -> rowOf(groups, "膝关节术后康复群") > 0);
+        tap(groups, row(groups, rowOf(groups, "膝关节术后康复群")));
+        GroupDetailActivity detail = openSettings(host.follow(ChatActivity.class));
+        List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("群消息设置") && !shown.contains("私人聊天设置"));
+    }
 }

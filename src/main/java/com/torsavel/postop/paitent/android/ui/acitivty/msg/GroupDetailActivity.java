@@ -389,6 +389,8 @@ public class GroupDetailActivity extends BaseFragmentActivity {
 
         if (doctor_list == null)
             doctor_list = new ArrayList<GroupMemberDomain>();
+        if (patient_list == null)
+            patient_list = new ArrayList<GroupMemberDomain>();
 
         // The doctor count covers the whole list, e.g. "所有医生(3)".
         tv_all_doctor.setText("所有医生(" + (doctor_list.size()) + ")");
@@ -560,7 +562,7 @@ public class GroupDetailActivity extends BaseFragmentActivity {
 
     private void initTitle() {
         String title;
-        if (groupTypeMore2More)
+        if (this.groupType == 0)
             title = "群消息设置";
         else
             title = "私人聊天设置";
@@ -568,7 +570,7 @@ public class GroupDetailActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // Leaving is blocked while the nickname mode is active but the nickname is blank.
-                if (!currentDomain.trueName) {
+                if (currentDomain != null && !currentDomain.trueName) {
                     String nick_name = tv_nick_name.getText().toString().trim();
                     if (TextUtils.isEmpty(nick_name)) {
                         showTost("请填写昵称，或不使用昵称");
