@@ -153,7 +153,7 @@ public class MsgFragment extends BaseListFragment {
 	}
 	@Override
 	public void onFragmentVisible(boolean isUpdate) {
-		if(resultDomain!=null){
+		if(resultDomain!=null && msgDomains!=null){
 			checkYdView();
 		}
 		// isLoading keeps repeated visibility callbacks from starting a second first load.
@@ -272,6 +272,7 @@ public class MsgFragment extends BaseListFragment {
 			}
 		} else {
 			if(100==what){
+				isLoading = false;
 				setLoadProgerss(false);
 				closePullDownRefresh();
 			}
