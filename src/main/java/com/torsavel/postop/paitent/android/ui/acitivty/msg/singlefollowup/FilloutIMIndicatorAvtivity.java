@@ -79,7 +79,7 @@ public class FilloutIMIndicatorAvtivity extends BaseFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                if (checkIndicatorsSendAble()) {
+                if (!checkIndicatorsSendAble()) {
                     DialogHelper.getDialogWithBtnDialog(ct, null, "您的资料尚未提交,您确定要退出?", null, new View.OnClickListener() {
 
                         @Override
