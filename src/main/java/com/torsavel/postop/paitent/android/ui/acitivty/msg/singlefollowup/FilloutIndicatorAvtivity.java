@@ -141,7 +141,7 @@ public class FilloutIndicatorAvtivity extends BaseFragmentActivity {
 		MyViewTool.setTitileInfo(this, "填写健康指标", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(checkIndicatorsSendAble()){
+				if(!checkIndicatorsSendAble()){
 					DialogHelper.getDialogWithBtnDialog(ct, null, "您的资料尚未提交,您确定要退出?", null, new View.OnClickListener() {
 						
 						@Override
@@ -358,6 +358,9 @@ public class FilloutIndicatorAvtivity extends BaseFragmentActivity {
 		  // Returns true only when every value is non-empty. With an empty list the loop does not
 		  // run, so the last stored result is returned; that result stays false until a check has
 		  // passed.
+		  if(flagsDomains==null){
+			  return false;
+		  }
 		  for(PatientFlagsDomain domain:flagsDomains){
 			  if(TextUtils.isEmpty(domain.value)){
 				  sendAble=false;
