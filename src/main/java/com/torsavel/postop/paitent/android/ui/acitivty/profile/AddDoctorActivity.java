@@ -179,10 +179,14 @@ public class AddDoctorActivity extends BaseFragmentActivity {
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage,
 						filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
+				String picturePath;
+				try {
+					c.moveToFirst();
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					picturePath = c.getString(columnIndex);
+				} finally {
+					c.close();
+				}
 				// 按照指定的大小解析图片
 				Bitmap bitmap = BitmapUtil.getScaleBitmap(200, 200, picturePath).copy(Bitmap.Config.ARGB_8888,true);
 				Result result = CaptureActivity.paseBitmap(bitmap,null);//解析二维码
