@@ -112,10 +112,10 @@ public class CashOutResultActivity extends BaseFragmentActivity {
 			tv_order_code.setText(domain.orderCode);
 			tv_order_weixin_code.setText(domain.weChatOrderCode);
 			if (needFormat) {
-				// withdrawMoney is parsed as an integer count of cents, and integer division drops
-				// the remainder. For example, "1050" shows "10.00".
+				// withdrawMoney is parsed as an integer count of cents and shown with two
+				// decimal places. For example, "1050" shows "10.50".
 				int amount = Integer.parseInt(domain.withdrawMoney);
-				tv_pay_money_count.setText((amount/100)+".00");
+				tv_pay_money_count.setText((amount/100)+"."+(amount%100<10?"0":"")+(amount%100));
 			}else{
 				tv_pay_money_count.setText(domain.withdrawMoney);
 			}
