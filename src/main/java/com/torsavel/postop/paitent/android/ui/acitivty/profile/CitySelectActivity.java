@@ -155,6 +155,7 @@ public class CitySelectActivity extends BaseListFragmentActivity {
 		} else {
 			initTitle("所在省份");
 			type = 1;
+			isShowArrow = true;
 			// mAdapter is non-null here, because type becomes 2 only from a row click, which needs
 			// an attached adapter.
 			mAdapter.setList(address_list);
