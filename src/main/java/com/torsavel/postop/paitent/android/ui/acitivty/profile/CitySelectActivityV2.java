@@ -3,7 +3,6 @@ package com.torsavel.postop.paitent.android.ui.acitivty.profile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -374,7 +373,7 @@ public class CitySelectActivityV2 extends BaseFragmentActivity {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.TRANSLUCENT);
-            // The overlay is detached again in finish().
+            // The overlay is detached again in finish() or onDestroy().
             mWindowManager.addView(mDialogView, lp);
             indexBar.setTextView(mDialogText);
             // Sections are handed to the side bar only when setData produced at least one.
@@ -425,15 +424,25 @@ public class CitySelectActivityV2 extends BaseFragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        // isAttachedToWindow needs API 19, hence the SDK_INT > 18 guard. mDialogView is set
+        // A non-null parent means the overlay is still attached. mDialogView is set
         // whenever mWindowManager is, since initSideBar sets both.
-        if (mWindowManager != null && Build.VERSION.SDK_INT > 18) {
-            if (mDialogView.isAttachedToWindow()) {
+        if (mWindowManager != null) {
+            if (mDialogView.getParent() != null) {
                 mWindowManager.removeView(mDialogView);
             }
+            mWindowManager = null;
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWindowManager != null && mDialogView.getParent() != null) {
+            mWindowManager.removeViewImmediate(mDialogView);
+        }
+        mWindowManager = null;
+        super.onDestroy();
     }
 
     WindowManager mWindowManager = null;
