@@ -638,6 +638,7 @@ public class ConnectDoctorActivtiy extends BaseFragmentActivity {
 											+ second_str.text);
 								} else {
 									tv_age.setText("未选择");
+									return;
 								}
 								requestDomain.birthday = TimerTool
 										.getStandardYMD(TimerTool
@@ -914,8 +915,8 @@ public class ConnectDoctorActivtiy extends BaseFragmentActivity {
 
 				Bitmap bp;
 				// Deletable entries load through a thumbnail key built from image_id and
-				// path_file. Others load from the path plus Constants.MIDDLE_PICTRUE. Every call
-				// appends to bplist, so it grows on each re-render.
+				// path_file. Others load from the path plus Constants.MIDDLE_PICTRUE. Each distinct
+				// bitmap is added to bplist once.
 				if (list.get(position).isCanDelete) {
 					bp = UniversalImageLoadTool.customLoadImageSync(
 							ThumbnailsUtil.MapgetHashValue(list.get(position).image_id,
@@ -923,14 +924,18 @@ public class ConnectDoctorActivtiy extends BaseFragmentActivity {
 							new RotateImageViewAware(holder.iv_opinion_image,
 									list.get(position).path_absolute), R.drawable.iv_defalut_image,
 							true);
-					bplist.add(bp);
+					if (!bplist.contains(bp)) {
+						bplist.add(bp);
+					}
 				} else {
 					bp = UniversalImageLoadTool.customLoadImageSync(
 							list.get(position).path_absolute + Constants.MIDDLE_PICTRUE,
 							new RotateImageViewAware(holder.iv_opinion_image,
 									list.get(position).path_absolute + Constants.MIDDLE_PICTRUE),
 							R.drawable.iv_defalut_image, false);
-					bplist.add(bp);
+					if (!bplist.contains(bp)) {
+						bplist.add(bp);
+					}
 				}
 				view = convertView;
 			}
