@@ -163,7 +163,9 @@ public class DxwChargeHomeActivity extends BaseFragmentActivity {
                         payDomain = wxDomain.data;
                         beginWXPay();
                     }
-					showTost(wxDomain.info);
+					if (wxDomain != null) {
+						showTost(wxDomain.info);
+					}
                     break;
 			}
 		} else {// 请求错误
