@@ -164,6 +164,9 @@ public class MyCashActivity extends BaseListFragmentActivity {
                             // nextAction moves forward only when a page brings at least one row;
                             // an empty page leaves it as it was.
                             nextAction=resultDomain.nextAction;
+                            hasMoreData(nextAction!=null);
+                        } else {
+                            hasMoreData(false);
                         }
                     } else {
                         loadMoreError(true);
@@ -211,11 +214,21 @@ public class MyCashActivity extends BaseListFragmentActivity {
     protected void setUI() {
 
         setProgerssDismiss();
-        // An empty or missing list shows the empty view and returns before setAdapter, so no
-        // header or rows are created.
+        // An empty or missing list shows the empty view and returns before setAdapter; rows and
+        // header from an earlier load are removed.
         if (cashList == null||cashList.size()<=0) {
             closePullDownRefresh();
             ll_empty.setVisibility(View.VISIBLE);
+            if (allDataList != null) {
+                allDataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+            if (headerHolder != null) {
+                actualListView.removeHeaderView(headerHolder.headerView);
+                headerHolder = null;
+            }
             return;
         }
             ll_empty.setVisibility(View.GONE);
@@ -248,10 +261,8 @@ public class MyCashActivity extends BaseListFragmentActivity {
         allDataList.clear();
         allDataList.addAll(cashList);
         initHeader();
-        // Load-more is turned on only when the server returned a next action.
-        if(nextAction!=null){
-            hasMoreData(true);
-        }
+        // Load-more is on only while the server returns a next action.
+        hasMoreData(nextAction!=null);
         if (adapter == null) {
             adapter = new CashDetailAdapter(ct, allDataList);
             actualListView.setAdapter(adapter);
@@ -264,19 +275,13 @@ public class MyCashActivity extends BaseListFragmentActivity {
     }
 
     private void initHeader() {
-        // The header is built once; totals are written into it only at creation, so later
-        // refreshes reuse it and the event subscriber is the only other path that changes the
-        // total.
+        // The header is built when missing and reused by later refreshes; the totals are written
+        // into it on every call.
         if (headerHolder == null) {
             headerHolder = new HeaderHolder();
             View headerView = inflater.inflate(R.layout.activity_profile_my_cash_header, null);
             ViewUtils.inject(headerHolder, headerView);
-            if (!TextUtils.isEmpty(totalCash)) {
-                headerHolder.tv_cash_total.setText("￥" + totalCash);
-            }
-            if (!TextUtils.isEmpty(withdrawCash)) {
-                headerHolder.tv_cash_out.setText("(可提现" + withdrawCash+ ")");
-            }
+            headerHolder.headerView = headerView;
             // Hidden by default and shown only when a cash-out action exists.
             headerHolder.ll_goto_charge.setVisibility(View.GONE);
             if (cashOutAction!=null){
@@ -330,10 +335,17 @@ public class MyCashActivity extends BaseListFragmentActivity {
             // Added only inside the null check, so repeated refreshes never stack a second header.
             actualListView.addHeaderView(headerView);
         }
+        if (!TextUtils.isEmpty(totalCash)) {
+            headerHolder.tv_cash_total.setText("￥" + totalCash);
+        }
+        if (!TextUtils.isEmpty(withdrawCash)) {
+            headerHolder.tv_cash_out.setText("(可提现" + withdrawCash+ ")");
+        }
 
     }
 
     class HeaderHolder {
+        View headerView;
         @ViewInject(R.id.tv_cash_total)
         TextView tv_cash_total;
         @ViewInject(R.id.ll_goto_charge)

@@ -36,6 +36,7 @@ import com.torsavel.postop.paitent.android.wxapi.WXPayEntryActivity;
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -157,6 +158,21 @@ public class PointsRulesTest {
             ((EditText) out.findViewById(R.id.et_charge_count)).setText("20");
             assertEquals("支持5~99元之间的整数哦", AppHost.lastToast());
             assertFalse(out.findViewById(R.id.btn_charge_commit).isEnabled());
+        }
+    }
+
+    /** J71: a pull-down refresh of the wallet shows the balance the server has now in its header. */
+    @Test
+    public void wallet_refresh_showsTheNewBalance() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PointsSteps.PATIENT)) {
+            MyCashActivity wallet = wallet(host);
+            host.waitFor("the balance", () -> AppHost.texts(wallet.getWindow().getDecorView()).contains("￥12.80"));
+            PointsSteps.points(host).getAsJsonArray("cash").add(PointsSteps.json(
+                    "{\"userId\": \"1001\", \"amount\": 500, \"type\": 1, \"description\": \"运动红包\", \"date\": \"2024-05-08\"}"));
+            PointsSteps.account(host).addProperty("cashAmount", 1780);
+            wallet.onPullDownToRefresh();
+            host.waitFor("the new balance", () -> AppHost.texts(wallet.getWindow().getDecorView()).containsAll(
+                    Arrays.asList("+5.00", "￥17.80", "(可提现17.80)")));
         }
     }
 
