@@ -313,6 +313,7 @@ public class MyDoctorActivity extends BaseListFragmentActivity {
                                     // Caps the name so the title still fits beside it. Example:
                                     // rl_center 300px, tv_post 80px, 20dp at density 2 is 40px,
                                     // giving a max width of 180px.
+                                    temp_rl_center.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                     temp_tv_name.setMaxWidth(temp_rl_center.getWidth() - temp_tv_post.getWidth() - ViewTool.dip2px(ct, 20));
                                 }
                             });
@@ -420,6 +421,8 @@ public class MyDoctorActivity extends BaseListFragmentActivity {
                     }
                     if (domain.doctors != null && domain.doctors.size() > 0) {
                         addGroupItem(holder.ll_group, domain.doctors);
+                    } else {
+                        holder.ll_group.removeAllViews();
                     }
                 }
                 view = convertView;
@@ -450,6 +453,7 @@ public class MyDoctorActivity extends BaseListFragmentActivity {
                             public void onGlobalLayout() {
                                 // The same cap as on single-doctor rows, with a 10dp margin.
                                 // Example: 300px - 80px - 20px at density 2 gives 200px.
+                                temp_rl_center.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 tv_mr.setMaxWidth(temp_rl_center.getWidth() - tv_post.getWidth() - ViewTool.dip2px(ct, 10));
                             }
                         });
