@@ -106,7 +106,13 @@ public class MyRecoveryPlayActivity extends BaseSlideListFragmentActivity {
 
         if (resultDomain != null && resultDomain.data != null && resultDomain.data.actions != null ) {
 
-            RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.PT_HEALTH_STEWARD_FIRST);
+            final ActionDomain planAction = RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.PT_HEALTH_STEWARD_FIRST);
+            ll_empty.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RelUtil.goActivityByAction(MyRecoveryPlayActivity.this, planAction);
+                }
+            });
         }
 
     }
