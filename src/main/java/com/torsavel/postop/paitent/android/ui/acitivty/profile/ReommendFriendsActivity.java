@@ -129,11 +129,11 @@ public class ReommendFriendsActivity extends BaseFragmentActivity{
 	    					}
 	    					final Dialog shareDialog = DialogHelper.showToastShareSuccess(ct, "分享成功", 
 	    							MyViewTool.removeZeroAfterDecimalPoint(point));
-	    					// The success dialog hides itself after 2000 ms through baseHandler.
+	    					// The success dialog dismisses itself after 2000 ms through baseHandler.
 	    					baseHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									shareDialog.hide();
+									shareDialog.dismiss();
 								}
 							}, 2000);
 	    				}else{

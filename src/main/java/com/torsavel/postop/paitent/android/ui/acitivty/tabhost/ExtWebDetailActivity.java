@@ -381,7 +381,7 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
                         baseHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                shareDialog.hide();
+                                shareDialog.dismiss();
                             }
                         }, 2000);
 
