@@ -60,6 +60,8 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
     private String searchKey = "";
     private boolean reset = false;
     boolean keybord_visible = false;
+    private int searchSeq = 0;
+    private int loadMoreSeq = 0;
 
     @Override
     protected boolean intentData() {
@@ -178,6 +180,7 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
     protected void doSearch(String search_txt) {
         // A new search restarts paging, so the next load-more asks for page 1.
         pageNumber = 0;
+        searchSeq++;
         setLoadProgerss(true);
         HttpServiceTeam.doctorSearch(pageNumber + "", Constants.PAGESIZE + "", search_txt, this, HANDLER_SEARCH_RESULT);
     }
@@ -307,6 +310,12 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
                     showTost(resultDomain.info);
                     break;
                 case 102:
+                    if (loadMoreSeq != searchSeq) {
+                        // This page belongs to an earlier keyword, so it is not shown; only the
+                        // load-more ends, so the new keyword can load its next page.
+                        onPullDownUpRefreshComplete();
+                        break;
+                    }
                     HttpResultDoctorRelativeDomain tempResultDomain = (HttpResultDoctorRelativeDomain) data;
                     if (tempResultDomain.apiStatus == 0 && tempResultDomain.data != null) {
                         // The page counter advances only on a successful response. After a
@@ -349,6 +358,7 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
     protected void loadMoreData() {
         // Asks for the page after the last one loaded, using the last submitted keyword rather
         // than the current text in the field.
+        loadMoreSeq = searchSeq;
         HttpServiceTeam.doctorSearch((pageNumber + 1) + "", Constants.PAGESIZE + "", searchKey, SearchDoctorActivity.this, 102);
     }
 
