@@ -65,12 +65,14 @@ public class DxwFragment extends BaseListFragment {
                     }
                     break;
                 case 101:
-                    resultDomain = (HttpResultMyDxwDomain) data;
-                    if (resultDomain.apiStatus == 0 && resultDomain.data != null) {
+                    HttpResultMyDxwDomain refreshResultDomain = (HttpResultMyDxwDomain) data;
+                    if (refreshResultDomain.apiStatus == 0 && refreshResultDomain.data != null) {
+                        resultDomain = refreshResultDomain;
+                        pageNumber = 0;
                         setUI();
                     } else {
                         onPullDownUpRefreshComplete();
-                        showTostError(resultDomain.info);
+                        showTostError(refreshResultDomain.info);
                     }
                     break;
                 case 102:
@@ -147,8 +149,7 @@ public class DxwFragment extends BaseListFragment {
     protected void loadNewData() {
         resetLoadState();
         // Page indexes start at 0, so a refresh always reloads from the first page.
-        pageNumber = 0;
-        HttpServiceBase.reassureDetail(pageNumber + "", Constants.PAGESIZE + "", this, 101);
+        HttpServiceBase.reassureDetail(0 + "", Constants.PAGESIZE + "", this, 101);
     }
 
     @Override
@@ -177,6 +178,7 @@ public class DxwFragment extends BaseListFragment {
         // The empty image depends on the page type, and the text view is always hidden.
         if (dxwList.size() == 0) {
             ll_empty.setVisibility(View.VISIBLE);
+            iv_empty.setVisibility(View.VISIBLE);
             if (page_type == 1) {
                 iv_empty.setImageResource(R.drawable.me_mycoupon_icon_noucoupon);
             } else if (page_type == 2) {
@@ -324,6 +326,7 @@ public class DxwFragment extends BaseListFragment {
                 if (domain.isDone) {
                     holder.layout_root.setVisibility(View.GONE);
                 } else {
+                    holder.layout_root.setVisibility(View.VISIBLE);
                     holder.tv_status.setVisibility(View.VISIBLE);
                 }
             } else if (page_type == 2) {
