@@ -151,8 +151,8 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void loadInitData() {
-        // The progress indicator is hidden again by setUI on success, by the null-data branch, or
-        // by onFailed.
+        // The progress indicator is hidden again by setUI on success, by the null-data branch, by
+        // onFailed, or at once when no request is made.
         setLoadProgerss(true);
         ActionDomain actionDomain = DataComm.getActionFromRoot(BaseApplication.getAppContext(), RelComm.USER_INFO);
         // Without a user-info action in the root data, no request is made.
@@ -183,6 +183,8 @@ public class ProfileFragment extends BaseFragment {
                     showTost(msg);
                 }
             });
+        else
+            setLoadProgerss(false);
     }
 
     @Override
