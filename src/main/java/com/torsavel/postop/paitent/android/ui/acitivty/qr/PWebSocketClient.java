@@ -45,8 +45,7 @@ public class PWebSocketClient {
     // 掉线重连时限，5分钟
     private static long connectionTimeOut = 1000 * 60 * 5;
     /**
-     * Set only in the constructor, which the singleton runs once, so this is the account seen at
-     * the first getInstance call.
+     * Set in the constructor and refreshed by refreshAccount when the logged-in account changes.
      */
     private static String userId = "";
     /**
@@ -112,8 +111,8 @@ public class PWebSocketClient {
         Http2Service.doPost(HttpResultDomain.class, "http://" + HttpPath.getHttpPath().webHost + "/unbinding", paramMap, new IDataCallBack() {
             @Override
             public void handleHttpResult(int errCode, int what, Object data) {
-                // The socket is closed and the code cleared only after the server confirms. On
-                // failure bigScreenQRCode stays set, so readings keep being sent.
+                // On success the socket is closed and the code cleared. On failure the user is
+                // told, and the socket is closed and the code cleared locally as well.
                 if (errCode == 0) {
                     //关闭连接
                     if (webSocketClient != null && webSocketClient.getConnection().isOpen()) {
@@ -128,9 +127,15 @@ public class PWebSocketClient {
                     //发生http错误
                     LogHelper.d("WebSocket", "APP端与大屏解绑失败");
                     HttpResultDomain result = (HttpResultDomain) data;
+                    String info = "与大屏解绑失败。";
                     if (result != null && !TextUtils.isEmpty(result.info)) {
-                        String info = result.info;
+                        info = result.info;
                     }
+                    if (webSocketClient != null && webSocketClient.getConnection().isOpen()) {
+                        webSocketClient.close();
+                    }
+                    bigScreenQRCode = "";
+                    EventBusUtils.post(new OnShowOnScreenEvent(info));
                 }
             }
         }, 0);
@@ -142,6 +147,7 @@ public class PWebSocketClient {
             EventBusUtils.post(new OnShowOnScreenEvent("二维码值不能为空"));
             return;
         }
+        refreshAccount();
         // Scanning the same code again while the socket is open makes no HTTP call.
         if (bigScreenQRCode.equals(qrCode) && webSocketClient != null && webSocketClient.getConnection().isOpen()) {
             EventBusUtils.post(new OnShowOnScreenEvent("已连接大屏幕"));
@@ -200,11 +206,25 @@ public class PWebSocketClient {
         }, 0);
     }
 
+    // 账号变化时丢弃旧账号的绑定和连接
+    private void refreshAccount() {
+        String currentUserId = MyViewTool.getAccount().userId;
+        if (!TextUtils.equals(userId, currentUserId)) {
+            userId = currentUserId;
+            bigScreenQRCode = "";
+            if (webSocketClient != null) {
+                webSocketClient.close();
+                webSocketClient = null;
+            }
+        }
+    }
+
     public void sendHrm(int hrm) {
         if (TextUtils.isEmpty(bigScreenQRCode)) {
             // 未绑定大屏
             return;
         }
+        refreshAccount();
         // Zero or negative readings are ignored.
         if (hrm <= 0) {
             // 无效数据。

@@ -44,7 +44,7 @@ import testsupport.AppHost;
 public class ScanTest {
     private static final String STRAP = "C4:7C:8D:6A:12:07";
 
-    /** The big-screen client is one per process and keeps the account it first saw: start it afresh. */
+    /** The big-screen client is one per process: start it afresh. */
     @Before
     public void freshBigScreenClient() throws Exception {
         Field instance = PWebSocketClient.class.getDeclaredField("instanse");
@@ -76,6 +76,25 @@ public class ScanTest {
 
             ((AirPlayService) ARouter.getInstance().build("/app/airplay").navigation()).disConnect();
             host.waitFor("the big screen unbound", () -> page(host, "GYM01").contains("未连接"));
+        }
+    }
+
+    /**
+     * J67: the big-screen client was made while another account was logged in; the screen scanned
+     * after this login is bound to the account now logged in.
+     */
+    @Test
+    public void bigScreenIsBoundToTheAccountNowLoggedIn() throws Exception {
+        try (AppHost first = AppHost.loggedIn("13800000001")) {
+            PWebSocketClient.getInstance();
+        }
+        try (AppHost host = AppHost.start()) {
+            host.launch();
+            host.login("13800000002");
+            QRActivity qr = scanner(host);
+            show(host, qr, host.backend.baseUrl() + "/HRMBigScreen/GYM01");
+            host.waitFor("the big screen bound", () -> !page(host, "GYM01").contains("未连接"));
+            assertTrue(page(host, "GYM01").contains("张三"));
         }
     }
 
