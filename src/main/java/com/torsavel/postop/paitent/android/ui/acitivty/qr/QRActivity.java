@@ -231,9 +231,10 @@ public class QRActivity extends CaptureActivity implements IDataCallBack {
         } catch (Exception e) {
             e.printStackTrace();
             jumpToResultActivity();
+            return;
         }
         // 0 opens ConnectDoctorActivtiy, and 1 opens DoctorDetailActivity with doctorId as its
-        // title. Unparsable text stays -1 and goes to the result page.
+        // title. Any other number goes to the result page; unparsable text went there above.
         switch (isRelativeInt) {
             case 0:
                 Intent intent = new Intent(this, ConnectDoctorActivtiy.class);
@@ -287,6 +288,8 @@ public class QRActivity extends CaptureActivity implements IDataCallBack {
             MyViewTool.checkCentreError(this, errCode, data);
         }
         // The dialog is dismissed for every reply, success or error.
-        mProgressDialog.dismiss();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 }
