@@ -220,6 +220,10 @@ public class ActionDetailActivity extends BaseFragmentActivity
         }
 
         // 初始化课程动作
+        if (courseAction.isEmpty())
+        {
+            return;
+        }
         final TrainingActionDomain domain = courseAction.get(position);
 
         if (TextUtils.isEmpty(domain.title))
@@ -303,7 +307,9 @@ public class ActionDetailActivity extends BaseFragmentActivity
                     CourseDownloadManager.getInstance().startDownLoadingSingleAction(domain.video.fileUrl,loaction,new RequestCallBack<File>() {
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
-                            startPlay(domain);
+                            if (domain == currentAction) {
+                                startPlay(domain);
+                            }
                         }
 
                         @Override
