@@ -103,8 +103,8 @@ public class CourseListActivity extends BaseSlideListFragmentActivity {
     }
 
     /**
-     * With no request in flight, a new load starts and the method returns before the page-start
-     * statistic is sent. While a request is in flight, needRefresh calls loadNewData, which also
+     * With no request in flight, a new load starts; the page-start statistic is sent in every
+     * case. While a request is in flight, needRefresh calls loadNewData, which also
      * skips sending while isHttpLoading is true.
      */
     @Override
@@ -112,9 +112,7 @@ public class CourseListActivity extends BaseSlideListFragmentActivity {
         super.onResume();
         if (isHttpLoading == false) {
             loadInitData();
-            return;
-        }
-        if (needRefresh) {
+        } else if (needRefresh) {
             loadNewData();
         }
         UMPageAgentUtil.UMFragmentStatisticsOnPageStart(UMPageAgentUtil.PAGE_JIANGKANG);
