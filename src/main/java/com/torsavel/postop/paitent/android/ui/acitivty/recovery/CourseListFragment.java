@@ -120,6 +120,9 @@ public class CourseListFragment extends BaseListFragment {
                         allDataList.addAll(resultCourseListDomain.courseList);
                         adapter.notifyDataSetChanged();
                         nextAction = resultCourseListDomain.nextAction;
+                        if (nextAction == null) {
+                            hasMoreData(false);
+                        }
                     } else {
                         hasMoreData(false);
                     }
