@@ -460,7 +460,8 @@ public class HealthManagerActivity extends BaseListFragmentActivity {
 
     /**
      * If nothing is listed yet, the user is only told to leave and retry. Otherwise, after 1.5s
-     * the last row becomes an error message. After another 1s checkedAnswer is offered again as a
+     * the last row becomes an error message; when that row is the user's own answer, an incoming
+     * row is added for the message instead. After another 1s checkedAnswer is offered again as a
      * single retry tag, and tapping it resubmits through the normal tag path.
      */
     private void tryAgain() {
@@ -471,6 +472,11 @@ public class HealthManagerActivity extends BaseListFragmentActivity {
             actualListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (HeathyManagerUtil.TAG_OUT.equals(questionList.get(questionList.size() - 1).tag)) {
+                        ManagerDialoguesDomain errorDomain = new ManagerDialoguesDomain();
+                        errorDomain.tag = HeathyManagerUtil.TAG_IN;
+                        questionList.add(errorDomain);
+                    }
                     questionList.get(questionList.size() - 1).animation = "";
                     questionList.get(questionList.size() - 1).type = "text";
                     questionList.get(questionList.size() - 1).title = "网络异常，请重试";

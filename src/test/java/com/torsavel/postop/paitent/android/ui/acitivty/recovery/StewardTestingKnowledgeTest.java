@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.recovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,6 +58,28 @@ public class StewardTestingKnowledgeTest {
                     .getAsJsonObject("1001").getAsJsonArray("steward");
             assertEquals("[\"s1.1\",\"s2.2\",\"s3.2\",\"s4.2\",\"s5.1\"]", kept.toString());
             assertTrue(CoursesJobsTest.started(host, MainTabActivity.class));
+        }
+    }
+
+    /**
+     * J58: an answer tapped while the backend cannot be reached stays in the dialogue as the
+     * user's; the steward's reply says the network failed and offers to retry.
+     */
+    @Test
+    public void healthStewardKeepsTheAnswerWhenTheSaveFails() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            MainTabActivity tabs = CoursesHost.mainTabs(host);
+            CoursesHost.follow(host, tabs, "sport.health.steward.personal.target.enter");
+            HealthManagerActivity steward = host.follow(HealthManagerActivity.class);
+            TagFlowLayout answers = steward.findViewById(R.id.id_flowlayout);
+            host.waitFor("the first answer", () -> answers.getVisibility() == View.VISIBLE && tag(answers, "好的") != null);
+            host.backend.stop();
+            tap(host, answers, "好的");
+            ListView dialogue = CoursesJobsTest.listIn(steward.getWindow().getDecorView());
+            host.waitFor("the retry", () -> answers.getVisibility() == View.VISIBLE && tag(answers, "重试") != null);
+            shadowOf(dialogue).populateItems();
+            assertTrue(AppHost.texts(dialogue).contains("网络异常，请重试"));
+            assertTrue(AppHost.texts(dialogue).contains("好的"));
         }
     }
 
