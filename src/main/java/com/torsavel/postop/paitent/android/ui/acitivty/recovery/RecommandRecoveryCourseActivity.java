@@ -247,8 +247,9 @@ public class RecommandRecoveryCourseActivity extends BaseFragmentActivity {
 			// which a reload may have replaced.
 			adapter = null;
 			setAdapter();
+			ll_empty.setVisibility(View.GONE);
 		} else {
-			// A null or empty list shows the empty view; nothing here hides it again.
+			// A null or empty list shows the empty view; a later non-empty list hides it again.
 			ll_empty.setVisibility(View.VISIBLE);
 		}
 
