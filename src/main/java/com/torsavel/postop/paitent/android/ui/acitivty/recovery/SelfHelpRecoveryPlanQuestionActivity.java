@@ -89,6 +89,7 @@ public class SelfHelpRecoveryPlanQuestionActivity extends BaseFragmentActivity {
             // response.
             Http2Service.doNewHttp(HttpResultRecoveryQuestionDomain.class, action_ques, null, SelfHelpRecoveryPlanQuestionActivity.this, 100);
         } else {
+            this.setLoadProgerss(false);
             this.showTost("action为空");
         }
     }
@@ -185,7 +186,7 @@ public class SelfHelpRecoveryPlanQuestionActivity extends BaseFragmentActivity {
                                 pageDomain.items.get(pageDomain.checkedPosition).chosen = false;
                                 // The old row's image is reset only when a view exists for it; its
                                 // chosen flag is cleared either way.
-                                View mView = question_list.getChildAt(pageDomain.checkedPosition);
+                                View mView = question_list.getChildAt(pageDomain.checkedPosition - question_list.getFirstVisiblePosition());
                                 if (mView != null) {
                                     ImageView image_checked = (ImageView) mView.findViewById(R.id.iv_recovery_question_checked);
                                     image_checked.setImageResource(R.drawable.base_btn_singlecheck_f);
@@ -291,7 +292,7 @@ public class SelfHelpRecoveryPlanQuestionActivity extends BaseFragmentActivity {
             step=pageList.size();
         }
         // The flag lets one delayed move be pending at a time; a call made while one is pending
-        // schedules nothing and resets the flag.
+        // schedules nothing.
         if(!isDoingSometing){
             isDoingSometing = true;
             question_list.postDelayed(new Runnable() {
@@ -305,8 +306,6 @@ public class SelfHelpRecoveryPlanQuestionActivity extends BaseFragmentActivity {
                     isDoingSometing = false;
                 }
             },300);
-        }else{
-            isDoingSometing = false;
         }
     }
 

@@ -70,6 +70,42 @@ public class CoursesJobsTest {
     }
 
     /**
+     * J55: a single-choice answer moves on by itself; the next button tapped twice meanwhile
+     * moves on no further, so the following question is not skipped.
+     */
+    @Test
+    public void selfHelpQuestionnaireSkipsNoQuestion() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            JsonObject time = new JsonObject();
+            time.addProperty("id", 3);
+            time.addProperty("title", "您术后多久了？");
+            time.addProperty("widget", "radio");
+            JsonObject item = new JsonObject();
+            item.addProperty("id", 31);
+            item.addProperty("title", "一个月内");
+            item.addProperty("mappingTags", "knee");
+            time.add("items", new com.google.gson.JsonArray());
+            time.getAsJsonArray("items").add(item);
+            com.google.gson.JsonArray asked = host.backend.store().data().getAsJsonObject("courses").getAsJsonArray("questions");
+            asked.add(asked.set(1, time));
+            MainTabActivity tabs = CoursesHost.mainTabs(host);
+            CoursesHost.follow(host, tabs, "pt.course.ques");
+            host.follow(SelfHelpRecoveryPlanHomeActivity.class).findViewById(R.id.layout_need_keep).performClick();
+            SelfHelpRecoveryPlanQuestionActivity questions = host.follow(SelfHelpRecoveryPlanQuestionActivity.class);
+            View page = questions.getWindow().getDecorView();
+            host.waitFor("the first question", () -> "您的手术部位是？".equals(CoursesHost.text(page, R.id.recovery_question_title)));
+            CoursesHost.tapRow(host, questions.findViewById(R.id.recovery_question_list), "膝关节");
+            questions.findViewById(R.id.button_next).performClick();
+            questions.findViewById(R.id.button_next).performClick();
+            host.waitFor("the second question", () -> "您术后多久了？".equals(CoursesHost.text(page, R.id.recovery_question_title)));
+            for (int i = 0; i < 5; i++) {
+                host.step();
+            }
+            assertEquals("您术后多久了？", CoursesHost.text(page, R.id.recovery_question_title));
+        }
+    }
+
+    /**
      * J56: the course catalogue (rel sport.course.all) by category, the sport tab paged by the
      * backend's nextAction; a joined course shows under my courses (rel sport.user.courses).
      */
