@@ -167,13 +167,16 @@ public class RecoveryStepFragmentV2 extends BaseListFragment{
      * 初始化空视图或者列表
      */
     private void initEmptyViewOrListView() {
-        // An empty or null list shows the empty view only when emptyInfo exists. Returning here
-        // skips the adapter and the layout animation.
+        // An empty or null list shows the empty view only when emptyInfo exists. An adapter
+        // already set is emptied; returning here skips the layout animation.
         if(baselist==null||baselist.size()==0){
             ll_empty.setVisibility(View.VISIBLE);
             iv_feedback.setVisibility(View.GONE);
             if (emptyInfo==null){
                 ll_empty.setVisibility(View.GONE);
+            }
+            if (patientStatusAdapter!=null){
+                setAdapter(true);
             }
             return;
         }
@@ -254,6 +257,8 @@ public class RecoveryStepFragmentV2 extends BaseListFragment{
                     RelUtil.goActivityByAction(ct,emergency.emergencyAction);
                 }
             });
+        }else{
+            rl_emergency.setVisibility(View.GONE);
         }
     }
 
