@@ -136,10 +136,12 @@ public class TestResultTodayFragment extends BaseFragment {
 	public void displayConnectUI(BaseEvent eventMessage) {
 		if (eventMessage != null) {
 			if (eventMessage.getMessage() != null) {
-				// Only false switches to the connect prompt. A value of true changes nothing here.
+				// False switches to the connect prompt. True switches back to the heart-rate view.
 				boolean status = (Boolean) eventMessage.getMessage();
 				if (!status) {
 					displayConnectView();
+				} else {
+					displayHeartrateView();
 				}
 			}
 		}
