@@ -179,6 +179,7 @@ public class HeartRateReminder implements MediaPlayer.OnCompletionListener, Medi
             try {
                 mMediaPlayer.setOnCompletionListener(this);
                 mMediaPlayer.setOnErrorListener(this);
+                mMediaPlayer.setOnPreparedListener(this);
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(file.getAbsolutePath());
                 mMediaPlayer.prepare();
@@ -203,7 +204,7 @@ public class HeartRateReminder implements MediaPlayer.OnCompletionListener, Medi
     public boolean onError(MediaPlayer mp, int what, int extra) {
 //        异常播放
         startPlay();
-        return false;
+        return true;
     }
 
     @Override
