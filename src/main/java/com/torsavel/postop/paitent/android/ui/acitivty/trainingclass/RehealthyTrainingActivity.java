@@ -396,7 +396,7 @@ public class RehealthyTrainingActivity extends BaseFragmentActivity{
 						baseHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								shareDialog.hide();
+								shareDialog.dismiss();
 							}
 						}, 2000);
 					}
@@ -535,7 +535,7 @@ public class RehealthyTrainingActivity extends BaseFragmentActivity{
 	private void compareToLocalData(RehealthyTrainingDetailDomain remoteRehealthyTrainingDetailDomain) {
 		if (remoteRehealthyTrainingDetailDomain !=null){
 			rehealthyTrainingDetailDomain = remoteRehealthyTrainingDetailDomain;
-			CourseUtil.updateCourse2DB(rehealthyTrainingDetailDomain, MyViewTool.getUser().id, new WeakHandler(new
+			CourseUtil.updateCourse2DB(rehealthyTrainingDetailDomain, MyViewTool.getUser() != null ? MyViewTool.getUser().id : "", new WeakHandler(new
 					Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
