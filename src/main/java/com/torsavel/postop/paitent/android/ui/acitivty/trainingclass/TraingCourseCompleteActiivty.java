@@ -384,7 +384,7 @@ public class TraingCourseCompleteActiivty extends BaseFragmentActivity {
                             baseHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareDialog.hide();
+                                    shareDialog.dismiss();
                                     goToFuli(tempResult.data.url);
                                     finish();
                                 }
@@ -393,7 +393,9 @@ public class TraingCourseCompleteActiivty extends BaseFragmentActivity {
                             goToFuli(tempResult.data.url);
                         }
                     } else {
-                        showTostError(tempResult.info);
+                        if (tempResult != null) {
+                            showTostError(tempResult.info);
+                        }
                     }
                     break;
                 case HTTP_RESULT_NOTIFY_SERVER:
@@ -427,7 +429,9 @@ public class TraingCourseCompleteActiivty extends BaseFragmentActivity {
                         initRight(true);
                     } else {
                         doErrorHanding();
-                        showTostError(result.info);
+                        if (result != null) {
+                            showTostError(result.info);
+                        }
                     }
                     break;
                 default:
