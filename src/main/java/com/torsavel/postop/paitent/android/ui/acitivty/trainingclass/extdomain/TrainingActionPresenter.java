@@ -111,6 +111,7 @@ public abstract class TrainingActionPresenter implements MediaPlayer.OnCompletio
         //清楚异常之前播放音频
         if(mMediaPlayer!=null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (-1004 == extra) {
             flag = true;
@@ -322,6 +323,8 @@ public abstract class TrainingActionPresenter implements MediaPlayer.OnCompletio
         currentPlayingAudio = "";
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setOnCompletionListener(this);
+            mMediaPlayer.setOnPreparedListener(this);
         }
         if (!TextUtils.isEmpty(absolutePath)) {
             File file = new File(absolutePath);
