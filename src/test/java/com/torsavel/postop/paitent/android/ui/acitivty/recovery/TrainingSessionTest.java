@@ -1,18 +1,23 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.recovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import cn.quateza.bleservice.BleHost;
 import cn.quateza.bleservice.HeartRateStrap;
 import cn.quateza.patient.blur.ui.activity.SportRecordActivity;
 import cn.quateza.patient.sport.device.activity.MyDeviceActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torsavel.postop.paitent.android.R;
@@ -117,6 +122,46 @@ public class TrainingSessionTest {
             host.waitFor("the stage's record", () -> mine.getAsJsonArray("records").size() == 1);
             assertEquals(2, mine.getAsJsonObject("courses").getAsJsonObject("101").get("currentStep").getAsInt());
             assertEquals(points + 5, account.get("points").getAsInt());
+        }
+    }
+
+    /**
+     * J60: a stage that opens with a rest: once the action after it plays, "previous" goes back
+     * to that rest, which is shown again.
+     */
+    @Test(timeout = 120000)
+    public void previousGoesBackToTheOpeningRest() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            JsonObject courses = host.backend.store().data().getAsJsonObject("courses");
+            courses.getAsJsonObject("users").add("1001", CoursesJobsTest.joined(101));
+            JsonObject stage = courses.getAsJsonObject("classes").getAsJsonObject("c1");
+            JsonArray actions = stage.getAsJsonArray("actions");
+            JsonArray restFirst = new JsonArray();
+            restFirst.add(actions.get(1));
+            restFirst.add(actions.get(0));
+            restFirst.add(actions.get(2));
+            stage.add("actions", restFirst);
+            // a changed stage is a new version of the course (the phone keeps courses by version)
+            for (JsonElement course : courses.getAsJsonArray("catalogue")) {
+                if (course.getAsJsonObject().get("id").getAsInt() == 101) {
+                    course.getAsJsonObject().addProperty("updateFlag", 2);
+                }
+            }
+            ShadowChoreographer.setPaused(true);
+            RehealthyTrainingActivity detail = CoursesJobsTest.openDetail(host);
+            host.waitFor("the start button", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("开始第1阶段训练"));
+            detail.findViewById(R.id.ll_start_course).performClick();
+            TrainVadioClassActivityV3 session = host.follow(TrainVadioClassActivityV3.class);
+            session.findViewById(R.id.cb_music_switcher).performClick();
+
+            // the rest's window closes by itself and the count action starts
+            View previous = session.findViewById(R.id.iv_video_pre);
+            host.waitFor("the action after the rest", () -> previous.getVisibility() == View.VISIBLE);
+            PopupWindow firstRest = shadowOf(host.app).getLatestPopupWindow();
+            previous.performClick();
+            PopupWindow rest = shadowOf(host.app).getLatestPopupWindow();
+            assertNotSame(firstRest, rest);
+            assertNotNull(rest.getContentView().findViewById(R.id.video_rest_action_progress));
         }
     }
 }

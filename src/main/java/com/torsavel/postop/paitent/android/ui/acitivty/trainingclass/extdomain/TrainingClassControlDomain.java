@@ -247,8 +247,8 @@ public class TrainingClassControlDomain implements INextAction {
                 currentActionPosition = preActionStack.size();
             }
         }
-        // A Rest at the top of the stack is not replayed. Stepping back again skips it.
-        if (currentAction != null && "Rest".equals(currentAction.type)) {
+        // A Rest at the top of the stack is not replayed while an earlier entry remains. Stepping back again skips it.
+        if (currentAction != null && "Rest".equals(currentAction.type) && preActionStack != null && preActionStack.size() > 1) {
             getPreAction();
         } else {
             startCourse();
