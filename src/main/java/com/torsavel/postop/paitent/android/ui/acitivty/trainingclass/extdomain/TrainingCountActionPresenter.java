@@ -241,7 +241,7 @@ public class TrainingCountActionPresenter extends TrainingActionPresenter{
         //前语音播放完后才播放go语音
         if(preFinished){
         	currentGoAudioGroupPosition=0;
-        	if(currentGoAudioPosition<go.size()){
+        	if(null!=go&&currentGoAudioPosition<go.size()){
             	currentGoAudioPosition++;
             	playGoAudio(currentGoAudioPosition-1);
             }else {
