@@ -195,6 +195,10 @@ public class TrainingCountActionPresenter extends TrainingActionPresenter{
         resetStatus();
         setActionCountProgressStatus(0);
         currentAudioGroupPostion++;
+        if(!new File(getVideoUrl()).exists()){
+            nextAction();
+            return;
+        }
         getPreList();
         getGoList();
         startAudio();

@@ -119,6 +119,7 @@ public class TrainingTimeActionPresenter  extends TrainingActionPresenter{
         mMediaPlayer.reset();
         if(currentAudioGroupPostion>=actionDomain.audio.size()){
             nextAction();
+            return;
         }
         startAudio();
     }
@@ -132,6 +133,10 @@ public class TrainingTimeActionPresenter  extends TrainingActionPresenter{
         resetStatus();
         setActionCountProgressStatus(0);
         currentAudioGroupPostion++;
+        if(!new File(getVideoUrl()).exists()){
+            nextAction();
+            return;
+        }
         startVideo();
         //加载di音频
         getDiList();
@@ -196,9 +201,9 @@ public class TrainingTimeActionPresenter  extends TrainingActionPresenter{
                 mVideoView.start();
             }
         }
-        // In the di phase isPlayingDI is already true, so this resumes di audio without starting a
-        // second timer.
-        if(!videoControl.getPauseStatus()){
+        // If no di clip resumed above, this plays di audio; isPlayingDI is already true, so no
+        // second timer starts.
+        if(!videoControl.getPauseStatus()&&(mMediaPlayer==null||!mMediaPlayer.isPlaying())){
         	playDiAudio();
         }
     }
