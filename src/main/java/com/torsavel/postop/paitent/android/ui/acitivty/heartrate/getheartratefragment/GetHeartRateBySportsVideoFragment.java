@@ -1327,7 +1327,7 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
     //休息中 准备开始
     protected void playRestAudio() {
         // The bundled clip is copied to the course cache the first time and reused after that. A
-        // failed copy is only logged, and the file is still queued.
+        // failed copy is deleted and not queued, so the next call copies it again.
         File restAudio = new File(PathUtil.CACHECOURSE + "/audio_rest_start.mp3");
         if (!restAudio.exists()) {
             InputStream in = this.getResources().openRawResource(R.raw.audio_rest_start);
@@ -1335,6 +1335,8 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
                 FileTool.inputstreamtofile(in, restAudio);
             } catch (IOException e) {
                 e.printStackTrace();
+                restAudio.delete();
+                return;
             }
         }
         HeartRateReminder.getInstance().addAudio(restAudio, null);
@@ -1349,6 +1351,8 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
                 FileTool.inputstreamtofile(in, restFinished);
             } catch (IOException e) {
                 e.printStackTrace();
+                restFinished.delete();
+                return;
             }
         }
         HeartRateReminder.getInstance().addAudio(restFinished, null);

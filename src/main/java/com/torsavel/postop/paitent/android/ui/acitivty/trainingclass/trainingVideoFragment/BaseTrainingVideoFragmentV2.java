@@ -489,7 +489,9 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 					@Override
 					public void finish(int status) {
 //						解除心率监测锁
-						baseHandler.postDelayed(runnableShowWindow, 3000);
+						if (baseHandler != null) {
+							baseHandler.postDelayed(runnableShowWindow, 3000);
+						}
 					}
 					@Override
 					public void onProgress(int currentPosition) {
@@ -657,7 +659,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 				videoId = mVideoControlDomain.currentAction.video.id;
 			}
 			unitDomain.actionId = videoId;
-			if (DataComm.getUserDomain(ct) != null) {
+			if (DataComm.getUserDomain(ct) != null && heartRateRecord != null) {
 				HDPUtil.saveHeartRate2DB(unitDomain, heartRateRecord.courseId, heartRateRecord.periodId, DataComm.getUserDomain(ct).id);
 			}
 			// The in-memory record creates its list on the first sample.
@@ -1571,6 +1573,8 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 				FileTool.inputstreamtofile(in, file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				return;
 			}
 		}
 		HeartRateReminder.getInstance().addAudio(file, null);
@@ -1585,6 +1589,8 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 				FileTool.inputstreamtofile(in, file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				return;
 			}
 		}
 		HeartRateReminder.getInstance().addAudio(file, null);
