@@ -396,6 +396,8 @@ public class TrainingCouresFragment extends BaseFragment {
 
                 setTrainclassMid();
 
+                isAviliable = true;
+
             } else {
                 isAviliable = false;
             }
@@ -499,7 +501,7 @@ public class TrainingCouresFragment extends BaseFragment {
             courseHeaderViewHolder.ll_current_class_layout.setVisibility(View.GONE);
 
             // 设置训练工具
-            if (resultRehealthyTrainDomain.courses.size() == 1) {
+            if (resultRehealthyTrainDomain.courses != null && resultRehealthyTrainDomain.courses.size() == 1) {
                 if (!TextUtils.isEmpty(resultRehealthyTrainDomain.courses.get(0).instrument)) {
                     courseHeaderViewHolder.tv_training_tool_name.setText(resultRehealthyTrainDomain.courses.get(0).instrument);
                     courseHeaderViewHolder.ic_trainclass_mid.setVisibility(View.VISIBLE);
