@@ -393,6 +393,7 @@ public class TrainingPeriodFragment extends BaseFragment {
                 dismissDialog();
                 switch (what) {
                     case -1:
+                        EventBusUtil.postExtraObject(false, "notify_recovery_detail_page_is_downloading_course");
                         setButtonStatus();
                         showTost("部分文件下载失败,请稍后重试");
                         ll_start_course.setEnabled(true);
