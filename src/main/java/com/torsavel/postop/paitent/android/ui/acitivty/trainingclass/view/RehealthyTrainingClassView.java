@@ -113,9 +113,11 @@ public class RehealthyTrainingClassView {
 	 * @param trainingActionDomains 课程项目动作集合
 	 */
 	private void addPeriodView(LinearLayout layout,List<TrainingActionDomain> trainingActionDomains) {
-		if(trainingActionDomains!=null&&trainingActionDomains.size()>0&&layout!=null){
+		if(layout!=null){
 			//先清空，避免内容重复添加
 			layout.removeAllViews();
+		}
+		if(trainingActionDomains!=null&&trainingActionDomains.size()>0&&layout!=null){
 			// Callers that want the list collapsed must set visibility after this call.
 			layout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < trainingActionDomains.size(); i++) {
