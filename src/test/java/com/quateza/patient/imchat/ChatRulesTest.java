@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -256,6 +258,31 @@ public class ChatRulesTest {
         ListView rows = chat.findViewById(R.id.list);
         ViewGroup bubble = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.right_message);
         assertTrue(bubble.getChildAt(0) instanceof ImageView);
+    }
+
+    /** J43: a photo taken while the system rebuilt the chat behind the camera comes back to a chat that has no file for it; the chat stays open. */
+    @Test
+    public void cameraResultAfterTheChatWasRebuiltKeepsTheChat() throws Exception {
+        openList();
+        openChat(TEAM, 11, 1, "李明医生团队");
+        Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera";
+        cameraApp.activityInfo.name = "camera.Shoot";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(camera, cameraApp);
+        @SuppressWarnings("unchecked")
+        ActivityController<ChatActivity> screen = (ActivityController<ChatActivity>) screens.get(screens.size() - 1);
+        screen.get().findViewById(R.id.btn_add).performClick();
+        ((ViewGroup) screen.get().findViewById(R.id.more_panel)).getChildAt(1).performClick();
+        Intent shot = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals(camera.getAction(), shot.getAction());
+
+        screen.recreate();
+        idle(1000);
+        shadowOf(screen.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        idle(200);
+        assertFalse(screen.get().isFinishing());
     }
 
     /** J43: the doctor typing changes the chat's title for three seconds; a message the doctor takes back shows as taken back. */

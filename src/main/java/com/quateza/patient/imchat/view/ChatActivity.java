@@ -761,7 +761,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && fileUri != null) {
                 // The camera writes to fileUri, set in sendPhoto. Both camera and album images go
                 // through ChatImgPreviewActivity, and sending happens only when it returns
                 // IMAGE_PREVIEW.

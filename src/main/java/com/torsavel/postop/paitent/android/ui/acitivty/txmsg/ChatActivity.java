@@ -143,6 +143,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements Ch
                 // With no msgId or no TIM message attached, the latest 20 rows are reloaded from
                 // the DB and the list scrolls to the bottom.
                 if(TextUtils.isEmpty(msgId)||domain.msg==null){
+                    messageList.clear();
                     getAndShowMessgeFromDB(identify,20,0,true);
                 }else{
                     TXChatMessageDomain msg = commDBDAO.getTXMsgById(msgId);
@@ -323,7 +324,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements Ch
         // When nothing is in the list and the group response carries a message, a GroupSystem
         // notice is built locally and appended. It is not written to the DB. This reads
         // resultDomain, which is only set by the what-100 response.
-        if(messageList.size()==0&&!TextUtils.isEmpty(resultDomain.data.message)){
+        if(messageList.size()==0&&resultDomain!=null&&!TextUtils.isEmpty(resultDomain.data.message)){
             TXChatMessageDomain notice=new TXChatMessageDomain();
             // date is in seconds, e.g. 12,345 ms becomes 12.
             long date = System.currentTimeMillis() / 1000;
@@ -663,7 +664,8 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements Ch
     @Override
     public void onSendMessageFail(int code, String desc, TIMMessage message) {
         if(!commDBDAO.isExistMsg(message.getMsgId())) {
-            onSendMessageFail(code, desc, message);
+            MessageEvent.getInstance().onNewMessage(message);
+            sendImError(code, desc, message);
         }else{
             // Once the message is stored, the failure is re-posted through MessageEvent so
             // listeners update. The error is also reported to the server.
@@ -675,7 +677,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements Ch
     @Override
     public void onSendMessageSuccess(TIMMessage message) {
         if(!commDBDAO.isExistMsg(message.getMsgId())) {
-            onSendMessageSuccess(message);
+            MessageEvent.getInstance().onNewMessage(message);
         }else{
             // Once the message is stored, the success is re-posted through MessageEvent. A summary
             // text is then sent to the server with a PUT, and the reply is handled under
@@ -969,7 +971,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements Ch
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && fileUri != null) {
                 String picturePath = fileUri.getPath();
                 // Both camera and gallery images are compressed to the screen width before
                 // sending.
