@@ -42,8 +42,9 @@ public class WorkGroupConversationsActivity extends BaseListFragmentActivity {
 	@Override
 	public void refresh() {
 		super.refresh();
-		conversationWorkGroupListNew=commDBDAO
-				.getConversationsByGroupType(4);
+		conversationWorkGroupListNew.clear();
+		conversationWorkGroupListNew.addAll(commDBDAO
+				.getConversationsByGroupType(4));
 		Collections.sort(conversationWorkGroupListNew);
 		reFreshView();
 	}
