@@ -117,9 +117,8 @@ public class ChuFangExpandableAdapter extends BaseExpandableListAdapter {
 			holder.tv_course_customize_by.setText(domain.doctorCourseDesc);
 		}
 
-		// This overrides the totalLearn check above: for system courses the count is always
-		// visible, even when it is 0.
-		holder.tv_attend_count.setVisibility(View.VISIBLE);
+		// System courses keep the count set above (hidden at 0); non-system courses hide it.
+		holder.tv_attend_count.setVisibility(domain.totalLearn != 0 ? View.VISIBLE : View.GONE);
 		holder.iv_not_system_mask.setVisibility(View.GONE);
 		holder.iv_system_mask.setVisibility(View.VISIBLE);
 		if (domain.isSystem != null && !domain.isSystem) {
@@ -139,6 +138,9 @@ public class ChuFangExpandableAdapter extends BaseExpandableListAdapter {
 				&& !TextUtils.isEmpty(domain.image.src)) {
 			ImageLoader.getInstance().displayImage(domain.image.src,
 					holder.iv_background_img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_background_img);
+			holder.iv_background_img.setImageDrawable(null);
 		}
 		return convertView;
 	}
