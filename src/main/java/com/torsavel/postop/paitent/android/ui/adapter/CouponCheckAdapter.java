@@ -63,11 +63,11 @@ public class CouponCheckAdapter extends BaseAdapter {
 			holder.rl_coupon_for_all_the_store.setVisibility(View.GONE);
 			holder.rl_coupon_for_single_goods.setVisibility(View.VISIBLE);
 			String tempPrice = domain.origPrice;
-			// The price is cut to at most three characters, e.g. "12.50" gives "12." and "9.99"
-			// gives "9.9".
+			// The price is cut to three characters, or to its whole-number part when that is
+			// longer, e.g. "12.50" gives "12." and "9.99" gives "9.9".
 			if (!TextUtils.isEmpty(domain.origPrice)
-					&& domain.origPrice.length() > 3) {
-				tempPrice = domain.origPrice.substring(0, 3);
+					&& domain.origPrice.length() > keepLength(domain.origPrice)) {
+				tempPrice = domain.origPrice.substring(0, keepLength(domain.origPrice));
 			}
 			if (!TextUtils.isEmpty(tempPrice) && tempPrice.contains(".")) {
 				// split drops trailing empty strings, so "12." gives one part and shows as "12",
@@ -102,6 +102,11 @@ public class CouponCheckAdapter extends BaseAdapter {
 			}
 		}
 		return convertView;
+	}
+
+	private static int keepLength(String price) {
+		int dot = price.indexOf('.');
+		return Math.max(3, dot < 0 ? price.length() : dot);
 	}
 
 	class ViewHolder {
