@@ -82,7 +82,7 @@ public class DoctorListAdapter extends BaseAdapter {
 		final DoctorRelativeDomain domain = doctorList.get(position);
 		final DoctorDomain doctorDomain = domain.doctor;
 		if(doctorDomain == null){
-			return null;
+			return new View(ct);
 		}
 		
 		// Both branches set an image so a recycled row never shows the previous doctor's photo.
