@@ -147,6 +147,7 @@ public class HealthyManagerAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ManagerDialoguesDomain domain = list.get(position);
         final int itemType = getItemViewType(position);
+        final boolean inflated = convertView == null;
         if (convertView == null) {
             switch (itemType) {
                 case TYPE_LIST:
@@ -227,24 +228,24 @@ public class HealthyManagerAdapter extends BaseAdapter {
                         case "sport.personal.assessment.heartRate":
                             // The *Visiable flags are only ever set to true, in the set* methods.
                             // Once a section has loaded, later getView calls for that rel send no
-                            // new request for the life of this adapter.
-                            if (!heartDataVisiable)
+                            // new request unless the row's view was newly inflated.
+                            if (!heartDataVisiable || inflated)
                                 loadExtraData(domain, position);
                             break;
                         case "sport.personal.assessment.suggest":
-                            if (!recommendVisiable)
+                            if (!recommendVisiable || inflated)
                                 loadExtraData(domain, position);
                             break;
                         case "sport.user.last.two.weeks.sport.statistic":
-                            if (!chartVisiable)
+                            if (!chartVisiable || inflated)
                                 loadExtraData(domain, position);
                             break;
                         case "sport.mrs.user":
-                            if (!mfsVisiable)
+                            if (!mfsVisiable || inflated)
                                 loadExtraData(domain, position);
                             break;
                         case "sport.mrs.suggestion.videos":
-                            if (!videoVisiable)
+                            if (!videoVisiable || inflated)
                                 loadExtraData(domain, position);
                             break;
 
@@ -258,13 +259,12 @@ public class HealthyManagerAdapter extends BaseAdapter {
     private void loadExtraData(final ManagerDialoguesDomain domain, final int position) {
         if (domain.action != null) {
             // The request result is used only on success. A failure is ignored and the section
-            // stays in its inflated state. A null response is skipped, but a null response.data is
-            // still passed on.
+            // stays in its inflated state. A null response or a null response.data is skipped.
             Http2Service.doHttp(PersonDoMain.class, domain.action, null, null, new MyHttpCallback<PersonDoMain>() {
 
                 @Override
                 public void onSuccess(Response<PersonDoMain> response) {
-                    if (response != null) {
+                    if (response != null && response.data != null) {
                         PersonDoMain person = response.data;
                         setExtraItem(domain, person, position);
                     }
@@ -421,7 +421,7 @@ public class HealthyManagerAdapter extends BaseAdapter {
         int twoHeight = (int) (validaMinHeight * offsetTwo);
         ViewGroup.LayoutParams paraTwo = chartHolder.view_time_2week.getLayoutParams();
         paraTwo.height = twoHeight;
-        paraTwo.width = chartHolder.view_time_aweek.getWidth();
+        paraTwo.width = chartHolder.view_time_2week.getWidth();
         chartHolder.view_time_2week.setLayoutParams(paraTwo);
 
         /**
@@ -603,6 +603,7 @@ public class HealthyManagerAdapter extends BaseAdapter {
                             para.width = 200;
                             holder.leftImage.setLayoutParams(para);
 
+                            holder.tv_link_text.setVisibility(View.VISIBLE);
                             holder.tv_link_text.setText(addition.values.get(1).value);
                             holder.tv_link_text.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
                             holder.tv_link_text.getPaint().setAntiAlias(true);
