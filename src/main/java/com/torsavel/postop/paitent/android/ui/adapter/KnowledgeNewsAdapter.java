@@ -79,6 +79,8 @@ public class KnowledgeNewsAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(domain.pictureUrl)){
 			finalBitmap.display(holder.iv_icon, domain.pictureUrl);
+		}else{
+			holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
 		}
 		holder.tv_title.setText(domain.title);
 		// The news tag is always hidden in this list.
@@ -123,8 +125,8 @@ public class KnowledgeNewsAdapter extends BaseAdapter {
 		return "01".equals(categoryCode)?"常见问题":"02".equals(categoryCode)?"术前教育":"03".equals(categoryCode)?"康复指导":null;
 	}
 	/**
-	 * Only the codes "01" to "03" set an image; for any other code the category image view is left
-	 * untouched.
+	 * Only the codes "01" to "03" set an image; for any other code the category image view is
+	 * cleared.
 	 */
 	public void setCategoryImage(ViewHolder viewHolder,String categoryCode){
 		if("01".equals(categoryCode)){
@@ -133,6 +135,8 @@ public class KnowledgeNewsAdapter extends BaseAdapter {
 			viewHolder.iv_knowledge_category.setImageResource(R.drawable.iv_knowledge_shuqianjiaoyu);
 		}else if("03".equals(categoryCode)){
 			viewHolder.iv_knowledge_category.setImageResource(R.drawable.iv_knowledge_kangfuzhidao);
+		}else{
+			viewHolder.iv_knowledge_category.setImageDrawable(null);
 		}
 		
 	} 

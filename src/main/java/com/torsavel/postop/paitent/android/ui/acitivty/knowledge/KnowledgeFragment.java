@@ -428,6 +428,8 @@ public class KnowledgeFragment extends BaseListFragment {
 				if (!TextUtils.isEmpty(domain.pictureUrl)) {
 					finalBitmap.display(holder.iv_icon,
 							domain.pictureUrl);
+				}else{
+					holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
 				}
 				holder.iv_isrecommend.setVisibility(View.GONE);//必须一设置，否则下拉刷新有问题
 				if(domain.isRecommend)
