@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.quateza.patient.imchat.view.ChatActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.ChangeGroupNickNameActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.GroupDetailActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.msg.NoticeListActivity;
 
 import java.util.List;
 
@@ -50,6 +54,50 @@ public class GroupSettingsTest {
 
     private static CompoundButton view(Activity screen, int id) {
         return screen.findViewById(id);
+    }
+
+    /**
+     * J44: the notice list (/app/noticelist) from the messages tab shows the server's notices; a
+     * tap on one that leads to no screen leaves the list open.
+     */
+    @Test
+    public void noticeListShowsNoticesAndTakesATap() throws Exception {
+        host = AppHost.loggedIn("13800000001");
+        RecyclerView groups = conversations(host);
+        host.waitFor("the newest notice", () -> row(groups, 0) != null && AppHost.texts(row(groups, 0)).contains("请按时完成本周的康复训练"));
+        row(groups, 0).findViewById(com.torsavel.postop.paitent.android.R.id.ll_my_notice).performClick();
+        NoticeListActivity notices = host.follow(NoticeListActivity.class);
+        ListView list = listIn(notices.getWindow().getDecorView());
+        host.waitFor("the notices", () -> noticeRow(list, "随访提醒") != null);
+        noticeRow(list, "随访提醒").performClick();
+        host.step();
+        assertFalse(notices.isFinishing());
+        assertEquals(notices, host.current());
+    }
+
+    private static View noticeRow(ListView list, String title) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v != null && AppHost.texts(v).contains(title)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -124,6 +124,8 @@ public class NoticeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				tv_isReadTag.setVisibility(View.GONE);
+				if (domain.routeName == null)
+					return;
 				// Branches are checked in order by substring match, so the first route name
 				// contained in routeName wins.
 				if (domain.routeName.contains(PushMessage.RecoverPlan)) {// 康复计划
