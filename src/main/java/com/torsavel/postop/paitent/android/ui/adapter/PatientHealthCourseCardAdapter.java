@@ -218,9 +218,9 @@ public class PatientHealthCourseCardAdapter extends BaseAdapter {
 			holder.tv_course_customize_by.setText(domain.doctorCourseDesc);
 		}
 
-		// Attendance and mask views are reset on every bind. Only non-system courses hide the
-		// count and swap the mask.
-		holder.tv_attend_count.setVisibility(View.VISIBLE);
+		// Attendance and mask views are reset on every bind. A count of 0 stays hidden, and
+		// non-system courses hide the count and swap the mask.
+		holder.tv_attend_count.setVisibility(domain.totalLearn != 0 ? View.VISIBLE : View.GONE);
 		holder.iv_not_system_mask.setVisibility(View.GONE);
 		holder.iv_system_mask.setVisibility(View.VISIBLE);
 		if (domain.isSystem != null && !domain.isSystem) {
@@ -231,8 +231,8 @@ public class PatientHealthCourseCardAdapter extends BaseAdapter {
 
 		setStatus(holder.iv_status_right, domain.status);
 		// The built-in default image is used only for the placeholder that setList adds to an
-		// empty list. Real courses load their image from its URL, and nothing is requested when
-		// there is no image source.
+		// empty list. Real courses load their image from its URL, and a course without an image
+		// source shows the loader's default image without any request.
 		if (position == 0 && domain.isEmpty && list.size() == 1) {
 			holder.iv_background_img
 					.setImageResource(R.drawable.iv_course_defalut_image);
@@ -241,6 +241,8 @@ public class PatientHealthCourseCardAdapter extends BaseAdapter {
 					&& !TextUtils.isEmpty(domain.image.src)) {
 				imageLoader.displayImage(domain.image.src,
 						holder.iv_background_img, options);
+			} else {
+				imageLoader.displayImage(null, holder.iv_background_img, options);
 			}
 		}
 		return convertView;
