@@ -94,6 +94,8 @@ public class RecoveryQuestionAdapter extends BaseAdapter{
 		if(domain != null){
 			if(!TextUtils.isEmpty(domain.title)){
 				holder.question_title.setText(domain.title);
+			}else{
+				holder.question_title.setText("");
 			}
 			
 			// The same single-check drawables are used whether or not isRadio() is true; chosen
@@ -103,6 +105,9 @@ public class RecoveryQuestionAdapter extends BaseAdapter{
 			}else{
 				holder.question_checked.setImageResource(R.drawable.base_btn_singlecheck_f);
 			}
+		}else{
+			holder.question_title.setText("");
+			holder.question_checked.setImageResource(R.drawable.base_btn_singlecheck_f);
 		}
 
 		return convertView;
