@@ -126,7 +126,7 @@ public class AddDialog extends DialogFragment implements View.OnClickListener {
                 CommHomeDomain homeDomain = DataComm.getHomeDomain();
                 // Both a missing doctor and a doctor without the recovery-step link show the same
                 // toast. In either case the sheet stays open.
-                if (homeDomain.myDoctor == null) {
+                if (homeDomain == null || homeDomain.myDoctor == null) {
                     ToastUtil.showTost(getContext(), "您还未关联医生");
                     break;
                 }
