@@ -24,7 +24,15 @@ public class LoadingDialog extends ProgressDialog {
         super(context);
         this.message = message;
         this.setCancelable(cancleable);
-        progressDialog = ProgressDialog.show(context, null, message, false);
+        progressDialog = ProgressDialog.show(context, null, message, false, cancleable);
+    }
+
+    @Override
+    public void dismiss() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.dismiss();
     }
 
 }
