@@ -46,8 +46,10 @@ public class ShipTimeDialog {
         }
         this.data = data;
         for (SelectWheelDomain selectWheelDomain : data) {
-            if (!TextUtils.isEmpty(selectWheelDomain.text))
+            if (!TextUtils.isEmpty(selectWheelDomain.text)) {
                 firstList.add(selectWheelDomain.text);
+                shownData.add(selectWheelDomain);
+            }
         }
         // With no texts the method returns after the toast and the dialog is never built.
         if (firstList == null || firstList.size() == 0) {
@@ -112,10 +114,12 @@ public class ShipTimeDialog {
         // entries are left out of the first wheel.
         if (data != this.data && data != null && data.size() > 0) {
             firstList.clear();
+            shownData.clear();
             this.data = data;
             for (SelectWheelDomain select : data) {
                 if (select != null) {
                     firstList.add(select.text);
+                    shownData.add(select);
                 }
             }
             wheelView_first.setAdapter(new ListWheelAdapter<String>(firstList));
@@ -139,15 +143,18 @@ public class ShipTimeDialog {
             first = 0;
         }
         wheelView_first.setCurrentItem(first);
-        ArrayList<SelectWheelDomain> second_list_object = (ArrayList<SelectWheelDomain>) data.get(first).second_list;
+        ArrayList<SelectWheelDomain> second_list_object = (ArrayList<SelectWheelDomain>) shownData.get(first).second_list;
         // A row without second_list gets an empty second wheel.
         if (second_list_object == null) {
             second_list_object = new ArrayList<SelectWheelDomain>();
         }
         ArrayList<String> second_list = new ArrayList<String>();
+        shownSecond.clear();
         for (SelectWheelDomain selectWheelDomain : second_list_object) {
-            if (!TextUtils.isEmpty(selectWheelDomain.text))
+            if (!TextUtils.isEmpty(selectWheelDomain.text)) {
                 second_list.add(selectWheelDomain.text);
+                shownSecond.add(selectWheelDomain);
+            }
         }
         wheelView_second.setAdapter(new ListWheelAdapter<String>(second_list));
 
@@ -168,6 +175,10 @@ public class ShipTimeDialog {
      */
     private ArrayList<String> firstList = new ArrayList<String>();
 
+    private ArrayList<SelectWheelDomain> shownData = new ArrayList<SelectWheelDomain>();
+
+    private ArrayList<SelectWheelDomain> shownSecond = new ArrayList<SelectWheelDomain>();
+
     OnSelectCompletedListener completedListener;
 
     public void show() {
@@ -178,8 +189,8 @@ public class ShipTimeDialog {
         int first = wheelView_first.getCurrentItem();
         int second = wheelView_second.getCurrentItem();
 
-        SelectWheelDomain first_object = data.get(first);
-        List<SelectWheelDomain> second_list = data.get(first).second_list;
+        SelectWheelDomain first_object = shownData.get(first);
+        List<SelectWheelDomain> second_list = shownSecond;
         // When the second index has no entry, the listener receives a blank SelectWheelDomain.
         SelectWheelDomain second_object = new SelectWheelDomain();
         if (second_list != null && second_list.size() > second) {
