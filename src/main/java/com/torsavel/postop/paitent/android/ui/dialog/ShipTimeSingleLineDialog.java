@@ -93,7 +93,7 @@ public class ShipTimeSingleLineDialog {
      * @param first
      */
     public void setWheelViewPosition(int first) {
-        if (firstList.size() < first) {
+        if (firstList.size() <= first) {
             first = 0;
         }
         dialog_wheelView.setCurrentItem(first);
