@@ -159,7 +159,7 @@ public class ShipTimeThirdDialog{
 					 monthList.add(i.getAllDateName());  
 				 }	
 		     }
-			 wheelView_first.setAdapter(new ListWheelAdapter<String>(monthList));
+			 wheelView_second.setAdapter(new ListWheelAdapter<String>(monthList));
 		}
 		if(monthList==null||monthList.size()==0){
 			Toast.makeText(mContext, "暂无时间", Toast.LENGTH_SHORT).show();
