@@ -95,7 +95,8 @@ public class MyPullTorefreshListView extends PullToRefreshListView {
 		switch (actionMasked) {
 		case MotionEvent.ACTION_DOWN:
 			Log.i("MyPullTorefreshListView", "ACTION_DOWN");
-			// Returning true on DOWN keeps MOVE events coming, but super never receives the DOWN.
+			// Super receives the DOWN; returning true keeps MOVE events coming.
+			super.onTouchEvent(ev);
 			done = true;
 			lastDownY = (int) ev.getY();
 			break;
@@ -106,9 +107,9 @@ public class MyPullTorefreshListView extends PullToRefreshListView {
 			if (CurrentY - lastDownY > 0 && isScrolledToTop) {
 				Log.e("MyPullTorefreshListView", "LastY:" + lastDownY
 						+ " CurrentY:" + CurrentY + "   事件不再传递下去");
-				// Later moves are measured from 0, so any move at a positive Y still counts as
-				// downward while at the top.
-				lastDownY = 0;
+				// Later moves are measured from this position, so dragging back up is passed on
+				// to the list.
+				lastDownY = CurrentY;
 				break;
 			}
 
