@@ -36,6 +36,7 @@ public class NumberSignedDemicalKeyBoardUtil {
 		keyboardView.setEnabled(true);
 		keyboardView.setPreviewEnabled(false);
 		keyboardView.setVisibility(View.VISIBLE);
+		keyBoardIsShow = true;
 		keyboardView.setOnKeyboardActionListener(listener);
 		baseHandler = new Handler();
 		setSoftKeyboradHide(act, et);
@@ -51,7 +52,7 @@ public class NumberSignedDemicalKeyBoardUtil {
 			// Picks the method name by SDK level. If the lookup or call fails, the error is only
 			// logged and focus may still raise the system keyboard.
 			if (Build.VERSION.SDK_INT > 16) {
-				method_setSoftInputOnFocus = "setSoftInputOnFocus";
+				method_setSoftInputOnFocus = "setShowSoftInputOnFocus";
 			}
 
 			setShowSoftInputOnFocus = EditText.class.getMethod(method_setSoftInputOnFocus, boolean.class);
