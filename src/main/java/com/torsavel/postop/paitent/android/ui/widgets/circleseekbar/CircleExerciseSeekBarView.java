@@ -414,6 +414,7 @@ public class CircleExerciseSeekBarView extends View {
     private void start(float radio) {
         // Zero progress skips the animation and only redraws.
         if (radio == 0f) {
+            drawAngle = 0f;
             invalidate();
             return;
         }
@@ -472,7 +473,7 @@ public class CircleExerciseSeekBarView extends View {
      * originProgressNum/mUnit = 移动的进度
      */
     private int getMoveProgressNum(long originProgressNum) {
-        BigDecimal unitDecimal = new BigDecimal(mUnit);
+        BigDecimal unitDecimal = new BigDecimal(mTotalProgressNum < mUnit ? 1 : mUnit);
         int moveProgressNum = new BigDecimal(originProgressNum).divide(unitDecimal, 0, RoundingMode.HALF_UP).intValue();
         return moveProgressNum;
     }
@@ -542,7 +543,7 @@ public class CircleExerciseSeekBarView extends View {
         // and ceiling values sit from the "~".
         int[] textMintodatTargetHeartRateDecSpace = getTextWidthHeight(todatTargetHeartRateDecsPaint, tempMintext);
         /*心率间距*/
-        canvas.drawText(targetHeartRateSpacing, mCirclePointX, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs((mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent)), todatTargetHeartRateDecsPaint);
+        canvas.drawText(targetHeartRateSpacing, mCirclePointX, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs((mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent)), heartRateSpacingPaint);
         String sthrFloor;
         // A floor or ceiling of 0 or below is shown as "--".
         if (thrFloor > 0) {
@@ -580,7 +581,7 @@ public class CircleExerciseSeekBarView extends View {
             removeCallbacks(this);
             // Retries only for positive progress; zero needs no animation.
             if (mCurrentProgressNum > 0) {
-                setCurrentProgress(mCurrentProgressNum);
+                start(sweepAngle / mTotalAngle);
             }
         }
     };
