@@ -322,7 +322,7 @@ public class CircleSeekBarView
 	 * @param unitString2
 	 */
 	public void initTotalNum(int totalNum,String unitString1,String unitString2){
-		int unit = this.mUnit;
+		int unit = DEFAULT_UNIT;
 		if(!TextUtils.isEmpty(unitString1)){
 			mUnitString1 = unitString1;
 		}
@@ -330,12 +330,13 @@ public class CircleSeekBarView
 			mUnitString2 = unitString2;
 		}
 		mBottonText = 0 + mUnitString2;
-		if(totalNum < this.mUnit) unit = 1;
+		if(totalNum < unit) unit = 1;
+		this.mUnit = unit;
 		this.mTotalNum = totalNum;
 		BigDecimal bunit = new BigDecimal(unit);
 		BigDecimal btotal = new BigDecimal(mTotalNum);
 		// totalProgress is the number of arc steps in the whole circle. 60000 with unit 1000 gives
-		// 60, and 1500 gives 2 because 1.5 rounds half up. Totals below mUnit use a unit of 1, so
+		// 60, and 1500 gives 2 because 1.5 rounds half up. Totals below 1000 use a unit of 1, so
 		// 500 gives 500 steps. It must be non-zero, since getRadio divides by it.
 		this.totalProgress = btotal.divide(bunit, 0, BigDecimal.ROUND_HALF_UP).intValue() ;
 		invalidate();
@@ -371,8 +372,8 @@ public class CircleSeekBarView
 			}
 			
 			removeCallbacks(progressChangeTask);
-			if(mValueAnimator!=null&&mValueAnimator.isRunning()){
-				mValueAnimator.cancel();
+			if(valueAnimator!=null&&valueAnimator.isRunning()){
+				valueAnimator.cancel();
 			}
 			// radio is the share of the circle to fill, capped at 1 through currtempNum. For 30000
 			// of 60000 it is 0.5, so the animator runs from 0 to 500 over 1500 ms and redraws up
@@ -432,11 +433,11 @@ public class CircleSeekBarView
 		int currtempNum = currNum;
 		if(currtempNum > this.mTotalNum) currtempNum = this.mTotalNum;
 		int dValue = currtempNum - this.mLastNum;
-		mLastNum = currtempNum;
 		if(dValue < 0) dValue = 0;
+		mLastNum += dValue;
 		// Progress arrives as absolute values. Only the rise since the last call is pooled, and a
-		// drop adds nothing, so the arc never shrinks here. mLastNum still follows a drop, so a
-		// later rise is counted again from the lower value.
+		// drop adds nothing, so the arc never shrinks here. mLastNum keeps the highest value
+		// seen, so a later rise is counted only above it.
 		this.perNumPool += dValue;
 		// Each mUnit of pooled value is one progress step. With mUnit 1000 and a pool of 2600,
 		// getMoveProgressNum rounds 2.6 up to 3 steps and the pool becomes -400. The next deltas
@@ -717,13 +718,20 @@ public class CircleSeekBarView
 		mBottomDes = "有效运动时长";
 		mBottonText = 0 + mUnitString2;
 		if(mValueAnimator != null){
+			mValueAnimator.cancel();
 			mValueAnimator = null;
 		}
 		this.mStartAngle = -90.0f;
 		this.mTotalNum = -1;
 		this.sweepAngle = 0;
-		// This needs onSizeChanged to have run, since mCirclePath and rect are created there.
-		mCirclePath.addArc(rect, mStartAngle, sweepAngle); 
+		this.currentProgress = 0;
+		this.mLastNum = 0;
+		this.perNumPool = 0;
+		// mCirclePath and rect are created in onSizeChanged, so before layout there is no arc to clear.
+		if(mCirclePath != null && rect != null){
+			mCirclePath.reset();
+			mCirclePath.addArc(rect, mStartAngle, sweepAngle); 
+		}
 		// the shared bitmaps are reused after a reset, so they are only released from drawing
 		if(drawBmp != null){
 			drawBmp = null;
