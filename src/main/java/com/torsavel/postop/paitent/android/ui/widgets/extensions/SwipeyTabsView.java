@@ -78,7 +78,8 @@ public class SwipeyTabsView extends HorizontalScrollView implements ViewPager.On
         if (tab == null) {
             return;
         }
-        int scrollX = Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2);
+        int maxScrollX = Math.max(0, tabsLayout.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()));
+        int scrollX = Math.min(maxScrollX, Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2));
         smoothScrollTo(scrollX, 0);
         if (inderectorView != null) {
             ViewGroup.LayoutParams params = inderectorView.getLayoutParams();
