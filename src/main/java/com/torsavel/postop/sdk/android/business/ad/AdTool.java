@@ -136,6 +136,19 @@ public class AdTool {
                 }
             };
             handler.postDelayed(turner, intervalSeconds * 1000L);
+            final Runnable task = turner;
+            frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacks(task);
+                    handler.postDelayed(task, intervalSeconds * 1000L);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(task);
+                }
+            });
         }
     }
 }
