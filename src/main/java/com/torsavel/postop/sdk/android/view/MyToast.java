@@ -34,8 +34,7 @@ public class MyToast extends Toast {
         MyToast result = new MyToast(context);
 		/* 使用布局打气筒来解析自定义的 toast 的布局 */
         View v = View.inflate(context, R.layout.widget_toast, null);
-        // Both views are reassigned on every call, so an earlier MyToast's setText then writes
-        // into the newest layout.
+        // Both views are reassigned on every call; each MyToast looks up its own views.
         textView = (TextView) v.findViewById(R.id.text0);
         iv_icon = (View) v.findViewById(R.id.iv_icon);
 		/* 设置 toast 要显示的文本 */
@@ -52,11 +51,10 @@ public class MyToast extends Toast {
     }
 
     /**
-     * Goes through the static field, so it changes the toast made by the latest makeText, not
-     * necessarily this one.
+     * Changes the text in this toast's own layout.
      */
     public void setText(CharSequence s) {
-        textView.setText(s);
+        ((TextView) getView().findViewById(R.id.text0)).setText(s);
     }
 
     public static void showTost(Context ct, String content) {
@@ -66,27 +64,28 @@ public class MyToast extends Toast {
         // One shared toast is reused, so repeated calls replace the text instead of stacking
         // toasts.
         if (null == mToast) {
-            mToast = MyToast.makeText(ct, "", 0);
+            mToast = MyToast.makeText(ct.getApplicationContext(), "", 0);
         }
         // Empty or null content shows nothing.
         if (!TextUtils.isEmpty(content)) {
             mToast.setText(content);
-            iv_icon.setVisibility(View.GONE);
+            mToast.getView().findViewById(R.id.iv_icon).setVisibility(View.GONE);
             mToast.show();
         }
     }
 
     public static void showTost(Context ct, String content, int flag) {
         if (null == mToast) {
-            mToast = MyToast.makeText(ct, "", 0);
+            mToast = MyToast.makeText(ct.getApplicationContext(), "", 0);
         }
         if (!TextUtils.isEmpty(content)) {
             mToast.setText(content);
-            iv_icon.setVisibility(View.VISIBLE);
+            View icon = mToast.getView().findViewById(R.id.iv_icon);
+            icon.setVisibility(View.VISIBLE);
             // Only flag 1 sets a background. Any other value shows the icon with whatever
             // background it already has.
             if (flag == 1) {
-                iv_icon.setBackgroundResource(R.drawable.base_icon_cloese);
+                icon.setBackgroundResource(R.drawable.base_icon_cloese);
             }
             mToast.show();
         }
