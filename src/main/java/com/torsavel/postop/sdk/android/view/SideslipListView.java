@@ -41,6 +41,9 @@ public class SideslipListView extends ListView {
                 downY = ev.getY();
                 int position = pointToPosition((int) downX, (int) downY);
                 touchedRow = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
+                if (openedView != null && (touchedRow == null || touchedRow.findViewById(hideViewId) != openedView)) {
+                    closeOpened();
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 float dx = ev.getX() - downX;
