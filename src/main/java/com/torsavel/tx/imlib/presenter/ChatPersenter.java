@@ -103,6 +103,7 @@ public class ChatPersenter implements Observer {
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因
             LogBusiness.e("identify==" + conversation.getIdentifer() + "__type==" + conversation.getType() + "  send message error" + code + "    " + desc);
+                view.onSendMessageFail(code, desc, message);
             }
 
             @Override
