@@ -23,6 +23,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -80,6 +81,9 @@ public class DownloadQueue {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(20 * 1000);
+            for (Map.Entry<String, String> header : request.headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
             if (range > 0) {
                 connection.setRequestProperty("Range", "bytes=" + range + "-");
             }

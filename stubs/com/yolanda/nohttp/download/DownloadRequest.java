@@ -4,6 +4,9 @@
  */
 package com.yolanda.nohttp.download;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * What to download and where to. The file grows as "<name>.nohttp" and gets its name when complete.
  */
@@ -14,6 +17,7 @@ public class DownloadRequest {
     final String fileName;
     final boolean isRange;
     final boolean isDeleteOld;
+    final Map<String, String> headers = new LinkedHashMap<>();
 
     public DownloadRequest(String url, String fileFolder, String fileName, boolean isRange, boolean isDeleteOld) {
         this.url = url;
@@ -21,6 +25,10 @@ public class DownloadRequest {
         this.fileName = fileName;
         this.isRange = isRange;
         this.isDeleteOld = isDeleteOld;
+    }
+
+    public void setHeader(String key, String value) {
+        headers.put(key, value);
     }
 
     /** A download sends no body; this is the type of its (empty) form. */

@@ -53,8 +53,8 @@ public class NoHttpTool {
     }
 
 	private static void setRequestTimeout(Request<String> request){
-		request.setConnectTimeout(60000);
-        request.setReadTimeout(60000);
+		request.setConnectTimeout(CONNECTING_TIMEOUT);
+        request.setReadTimeout(READ_TIMEOUT);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class NoHttpTool {
 			params = new HashMap<String, String>();
 		}
 		if (url.contains("?")) {                    //解析url中的参数
-			String[] str_params = url.split("\\?");
+			String[] str_params = url.split("\\?", 2);
 			String temp_url="";
 			String queryParams="";
 			if (str_params.length==2){
@@ -261,6 +261,9 @@ public class NoHttpTool {
 	}
 
 	private static void setHeader(Map<String, String> headers, Request<String> request) {
+		if (headers == null) {
+			return;
+		}
 		Iterator<String> headerIterator = headers.keySet().iterator();
 		String requestHeaders;
 		while (headerIterator.hasNext()) {
@@ -352,7 +355,12 @@ public class NoHttpTool {
 	 * @param requestCallBack
 	 */
 	public static void baseDownload(int what, String url, String fileFolder, String fileName, boolean isDeleteOld, boolean isRange, Map<String, String> headers, MyNoHttpDownloadCallBack requestCallBack) {
-		DownloadRequest mDownloadRequest = NoHttp.createDownloadRequest(url, fileFolder, fileName, true, true);
+		DownloadRequest mDownloadRequest = NoHttp.createDownloadRequest(url, fileFolder, fileName, isRange, isDeleteOld);
+		if (headers != null) {
+			for (Map.Entry<String, String> entry : headers.entrySet()) {
+				mDownloadRequest.setHeader(entry.getKey(), entry.getValue());
+			}
+		}
 		CallServer.getDownloadInstance().add(what, mDownloadRequest, requestCallBack);
 		HttpLogHelper.i("NOHTTP_SERVER_TAG", "DOWNLOAD");
 		HttpLogHelper.i("NOHTTP_SERVER_TAG", url);
@@ -389,7 +397,7 @@ public class NoHttpTool {
 			return;
 		}
 		for (String s : temp_value) {
-			temp_map = s.split("=");
+			temp_map = s.split("=", 2);
 			if (temp_map == null || temp_map.length < 2) {
 				continue;
 			}

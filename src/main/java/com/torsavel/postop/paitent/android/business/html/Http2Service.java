@@ -584,7 +584,7 @@ public class Http2Service {
     /**
      * Mutates the caller's map and returns href without its query string. The query is split off
      * only when href contains exactly one "?". Pairs are separated by runs of "&", and a pair
-     * without "=" is dropped. For "k=v=w" only "v" is kept. Keys already in map win over query
+     * without "=" is dropped. For "k=v=w" the value is "v=w". Keys already in map win over query
      * pairs, and query pairs win over action.params. Example: href "h/p?a=1&b=2", params
      * "b=3&c=4", map {a=0} give url "h/p" and map {a=0, b=2, c=4}.
      */
@@ -597,7 +597,7 @@ public class Http2Service {
                 String[] str_params = split[1].split("&+");
                 if (str_params!=null&&str_params.length>0) {
                     for (String s : str_params) {
-                        String[] temp_map = s.split("=");
+                        String[] temp_map = s.split("=", 2);
                         if (temp_map!=null&&temp_map.length>=2) {
                             if (!map.containsKey(Uri.decode(temp_map[0]))) {
                                 map.put(Uri.decode(temp_map[0]), Uri.decode(temp_map[1]));
@@ -611,7 +611,7 @@ public class Http2Service {
             String[] str_params = action.params.split("&+");
             if (str_params!=null&&str_params.length>0) {
                 for (String s : str_params) {
-                    String[] temp_map = s.split("=");
+                    String[] temp_map = s.split("=", 2);
                     if (temp_map!=null&&temp_map.length>=2) {
                         if (!map.containsKey(Uri.decode(temp_map[0]))) {
                             map.put(Uri.decode(temp_map[0]), Uri.decode(temp_map[1]));

@@ -184,6 +184,25 @@ public class Http2ServiceRulesTest {
     }
 
     /**
+     * J59/J62 (lists paged by the server's hrefs): a query value holding "=" (a base64 cursor) is
+     * sent whole, and an href ending in "?" is still sent and answered.
+     */
+    @Test
+    public void doNewHttp_sendsTheHrefQueryWhole() throws Exception {
+        answers.put("/services/v3/list", "{\"sysStatus\":0,\"apiStatus\":0,\"info\":\"\",\"data\":{\"name\":\"yoga\"}}");
+
+        Calls cursor = new Calls();
+        Http2Service.doNewHttp(Item.class, new ActionDomain("r", host + "/services/v3/list?cursor=MTA=", ""), null, cursor, 102);
+        assertEquals(0, cursor.await().code);
+        assertEquals("MTA=", params.get("cursor"));
+
+        Calls bare = new Calls();
+        Http2Service.doNewHttp(Item.class, new ActionDomain("r", host + "/services/v3/list?", ""), null, bare, 100);
+        assertEquals(0, bare.await().code);
+        assertEquals("/services/v3/list", path);
+    }
+
+    /**
      * J51: a task's feedback detail is a GET of /fup/feedback/detail with the task id, read as
      * HttpResultTaskDomain.
      */
