@@ -94,7 +94,7 @@ public class HttpLogHelper {
 
 	public static int w(String subTAG, Exception e) {
 		if (e != null && isDebug) {
-			return Log.w(TAG + "." + subTAG, e.getMessage());
+			return Log.w(TAG + "." + subTAG, String.valueOf(e.getMessage()));
 		}
 		return 0;
 	}
