@@ -120,7 +120,8 @@ public class CashOutActivity extends BaseFragmentActivity {
 					// to "15" stays quiet.
 					if (count < 5) {
 						amountValidate = false;
-					} else if (count <= Double.parseDouble(totalCash) && count <= 99) {
+					} else if (!TextUtils.isEmpty(totalCash)
+							&& count <= Double.parseDouble(totalCash) && count <= 99) {
 						amountValidate = true;
 					} else {
 						amountValidate = false;
