@@ -262,7 +262,7 @@ public class ExtWebDetailActivity extends BaseActivity implements ExtWebDetailFr
 
             try {
                 // getString throws when a key is absent. The catch below then ends the attempt
-                // without a toast or a page reply.
+                // with a toast and answers the page "not paid".
                 JSONObject jsonObject = new JSONObject(signString);
                 String appId = jsonObject.getString("appid");
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(ct, appId);
@@ -294,6 +294,8 @@ public class ExtWebDetailActivity extends BaseActivity implements ExtWebDetailFr
                 msgApi.sendReq(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTost(ct, "对不起，您暂时无法进行微信支付");
+                onPayEvent(new PayEvent(false));
             }
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -189,6 +191,28 @@ public class WebPageTest {
         assertEquals("true", share.get("isSuccess").getAsString());
         assertEquals("1001", share.get("userId").getAsString());
         assertEquals("分享成功", lastToast());
+    }
+
+    /**
+     * J08 on the app's page of rel app.pt.html5: a share from the page that earns no points (the
+     * server's added count is empty) ends with the thanks.
+     */
+    @Test
+    public void appPage_shareWithoutPoints_thanks() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Intent intent = new Intent(app, com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class)
+                .putExtra("EXTRA_ACTIONDOMAIN", new ActionDomain("app.pt.html5", action.href, ""));
+        Activity page = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class, intent).setup().get();
+        webView = (BridgeWebView) page.findViewById(com.torsavel.postop.paitent.android.R.id.webview_content);
+        shadow = shadowOf(webView);
+        pageLoaded();
+
+        pageSends("js.share", "{\"title\":\"康复课程\",\"url\":\"" + action.href + "\"}", "cb_8");
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_share_wechat).performClick();
+        Loopback.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "分享成功".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
     }
 
     /** J09: without WeChat on the device the share stops with a hint; nothing is recorded. */

@@ -365,9 +365,10 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
                     final HttpResultStringDomain resultShareDomain = (HttpResultStringDomain) result;
                     if (resultShareDomain.apiStatus == 0) {
                         String add_count = resultShareDomain.data.result;
+                        double addCountValue = 0;
                         if (!TextUtils.isEmpty(add_count)) {
                             try {
-                                Double.parseDouble(add_count);
+                                addCountValue = Double.parseDouble(add_count);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -375,8 +376,7 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
                         }
                         final Dialog shareDialog = DialogHelper.showToastShareSuccess(ct,
                                 "分享成功",
-                                MyViewTool.removeZeroAfterDecimalPoint(Double
-                                        .parseDouble(add_count)));
+                                MyViewTool.removeZeroAfterDecimalPoint(addCountValue));
 
                         baseHandler.postDelayed(new Runnable() {
                             @Override
@@ -579,6 +579,10 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showTost("对不起，您暂时无法进行微信支付");
+                if (pay != null && pay.data != null && payCallback != null) {
+                    payCallback.onCallBack("{\"orderId\":\"" + pay.data.orderId + "\",\"result\":false}");
+                }
             }
         }
     }
