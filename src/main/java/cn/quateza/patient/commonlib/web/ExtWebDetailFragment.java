@@ -291,7 +291,13 @@ public class ExtWebDetailFragment extends BaseFragment {
             } else if (jsDomain.rel.equals(JSComm.JS_CLOSE)) {
                 getActivity().finish();
             } else if (jsDomain.rel.equals(JSComm.JS_REFRESH)) {
-                webview_content.loadUrl(GsonUtil.toJson(jsDomain.data), HeaderHelper.getWebHeader());//url刷新
+                String url = GsonUtil.toJson(jsDomain.data);
+                // The headers go along only when the page and the url are on the host of the action.
+                if (webview_content.isPageOn(baseAction.href) && webview_content.isPageOn(url)) {
+                    webview_content.loadUrl(url, HeaderHelper.getWebHeader());//url刷新
+                } else {
+                    webview_content.loadUrl(url);
+                }
             } else if (jsDomain.rel.equals(JSComm.JS_REFRESH_ALL)) {
                 LogHelper.d("BridgeWebView", "webview_content**" + webview_content);
                 LogHelper.d("BridgeWebView", "baseAction**" + (baseAction != null ? baseAction.href : "空"));

@@ -407,8 +407,13 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
             this.finish();
         } else if (jsDomain.rel
                 .equals(RelUtil.JS_REFRESH)) {
-            webview_content.loadUrl(jsDomain.data,
-                    Http2Service.getHeader());
+            // The headers go along only when the page and the url are on the host of the action.
+            if (webview_content.isPageOn(baseAction.href) && webview_content.isPageOn(jsDomain.data)) {
+                webview_content.loadUrl(jsDomain.data,
+                        Http2Service.getHeader());
+            } else {
+                webview_content.loadUrl(jsDomain.data);
+            }
         } else if (jsDomain.rel
                 .equals(RelUtil.JS_RELOGIN)) {
             MyViewTool.setLogout(ct, false);
