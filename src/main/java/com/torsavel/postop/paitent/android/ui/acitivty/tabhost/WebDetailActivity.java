@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.tabhost;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -121,7 +122,10 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
             actionDomain.href = HttpPath.getHttpPath().host + actionDomain.href;
         }
         String headerStr= webview_content.getSettings().getUserAgentString();
-        webview_content.getSettings().setUserAgentString(headerStr+ " Torsavel");
+        if (headerStr == null || !headerStr.endsWith(" Torsavel"))
+        {
+            webview_content.getSettings().setUserAgentString(headerStr+ " Torsavel");
+        }
 
         loadUrlWithHeader(webview_content, actionDomain.href);
         WebSettings webSettings = webview_content.getSettings();
@@ -160,6 +164,18 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
+                if (!isAppHostUrl(url))
+                {
+                    try
+                    {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 loadUrlWithHeader(view, url);
                 return true;
             }
@@ -581,7 +597,10 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                             }
                             MyViewTool.getUser();
                             commDBDAO.setUserPoint(point);
-                            if(baseAction!=null){
+                            if(!is_html && couponDetailDomain!=null && couponDetailDomain.htmlAction!=null){
+                                loadHtml5Content(couponDetailDomain.htmlAction);
+                            }
+                            else if(baseAction!=null){
                                 loadHtml5Content(baseAction);
                             }
                             if(jsResultDomain!=null && RelUtil.HTML_JS_SHAREFRIEND.equals(jsResultDomain.rel)){
