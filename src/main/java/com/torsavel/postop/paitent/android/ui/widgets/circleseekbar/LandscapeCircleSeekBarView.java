@@ -212,15 +212,18 @@ public class LandscapeCircleSeekBarView extends View {
         // The bounds sit half a stroke outside radius, so the ring's inner edge touches the filled
         // circle.
         rect = new RectF(mCirclePointX - radius - progressWidth / 2, mCirclePointY - radius - progressWidth / 2, mCirclePointX + radius + progressWidth / 2, mCirclePointY + radius + progressWidth / 2);
-        // A zero-sweep arc only places the path start; progress arcs are appended in
-        // setCurrentNum.
-        mCirclePath.addArc(rect, mStartAngle, 0);
+        // The path is rebuilt from 12 o'clock up to the current end angle; progress arcs are
+        // appended in setCurrentNum.
+        mCirclePath.reset();
+        mCirclePath.addArc(rect, -90, mStartAngle + 90);
 
         RectF rectOutSide = new RectF(mCirclePointX - radius - outsideSpace - progressWidth, mCirclePointY - radius - outsideSpace - progressWidth, mCirclePointX + radius + outsideSpace + progressWidth, mCirclePointY + radius + outsideSpace + progressWidth);
         // 316 degrees from -68 leaves a 44 degree gap centered on 12 o'clock, where the top text
         // is drawn.
+        mOutsideCirclePath.reset();
         mOutsideCirclePath.addArc(rectOutSide, -68, 316);
 
+        mCircleBgPath.reset();
         mCircleBgPath.addCircle(mCirclePointX, mCirclePointY, radius + progressWidth / 2, Path.Direction.CW);
 
 
@@ -282,8 +285,8 @@ public class LandscapeCircleSeekBarView extends View {
      * 初始化总数,以及单位 ('分,")
      */
     public void initTotalNum(int totalNum, String unitStr1, String unitStr2) {
-        // Totals of at least mUnit are counted in whole units. Smaller totals use a unit of 1.
-        int pointLong = mUnit;
+        // Totals of at least DEFAULT_UNIT are counted in whole units. Smaller totals use a unit of 1.
+        int pointLong = DEFAULT_UNIT;
         if (!TextUtils.isEmpty(unitStr1)) {
             mUnitString1 = unitStr1;
         }
@@ -291,9 +294,10 @@ public class LandscapeCircleSeekBarView extends View {
             mUnitString2 = unitStr2;
         }
         mBottonText = "0" + mUnitString2;
-        if (totalNum < mUnit) {
+        if (totalNum < DEFAULT_UNIT) {
             pointLong = 1;
         }
+        mUnit = pointLong;
         mTotalNum = totalNum;
         BigDecimal unitDecimal = new BigDecimal(pointLong);
         BigDecimal totalDecimal = new BigDecimal(mTotalNum);
@@ -570,15 +574,24 @@ public class LandscapeCircleSeekBarView extends View {
         lastStatus = Status.NORMAL;
         mBottomDes = "有效运动时长";
         mBottonText = "0" + mUnitString2;
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         mValueAnimator = null;
         // The next progress arc starts again at 12 o'clock.
         mStartAngle = -90;
         mTotalNum = -1;
+        currentProgress = 0;
+        perNumPool = 0;
+        mLastNum = 0;
 
         sweepAngle = 0;
-        mCirclePath.addArc(rect, mStartAngle, sweepAngle);
+        mCirclePath.reset();
+        if (rect != null) {
+            mCirclePath.addArc(rect, mStartAngle, sweepAngle);
+        }
+        // bmp/bmpGray are reused after reset, so they are only released from drawBmp, not recycled
         if (drawBmp != null) {
-            drawBmp.recycle();
             drawBmp = null;
         }
         isStart = false;
