@@ -4,6 +4,7 @@ import static com.quateza.patient.imchat.ImTestKit.conversations;
 import static com.quateza.patient.imchat.ImTestKit.row;
 import static com.quateza.patient.imchat.ImTestKit.rowOf;
 import static com.quateza.patient.imchat.ImTestKit.tap;
+import static com.torsavel.postop.paitent.android.ui.acitivty.recovery.CoursesJobsTest.listIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +43,15 @@ public class GroupSettingsTest {
         if (host != null) {
             host.close();
         }
+    }
+
+    /** Logs in and opens the group's chat from the messages tab. */
+    private ChatActivity groupChat() throws Exception {
+        host = AppHost.loggedIn("13800000001");
+        RecyclerView groups = conversations(host);
+        host.waitFor("the group", () -> rowOf(groups, "膝关节术后康复群") > 0);
+        tap(groups, row(groups, rowOf(groups, "膝关节术后康复群")));
+        return host.follow(ChatActivity.class);
     }
 
     private GroupDetailActivity openSettings(ChatActivity chat) {
@@ -85,32 +94,13 @@ public class GroupSettingsTest {
         return null;
     }
 
-    private static ListView listIn(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * J44: a group's settings list its doctor and the other patients; muting it and a nickname of
      * my own are saved, and the settings show them when opened again.
      */
     @Test
     public void groupSettingsShowMembersAndKeepMuteAndNickname() throws Exception {
-        host = AppHost.loggedIn("13800000001");
-        RecyclerView groups = conversations(host);
-        host.waitFor("the group", () -> rowOf(groups, "膝关节术后康复群") > 0);
-        tap(groups, row(groups, rowOf(groups, "膝关节术后康复群")));
-        ChatActivity chat = host.follow(ChatActivity.class);
+        ChatActivity chat = groupChat();
 
         GroupDetailActivity detail = openSettings(chat);
         List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
@@ -143,11 +133,7 @@ public class GroupSettingsTest {
     /** J44: the settings of a many-to-many group (type 0) are titled as a group's, not as a private chat's. */
     @Test
     public void groupSettingsAreTitledAsAGroup() throws Exception {
-        host = AppHost.loggedIn("13800000001");
-        RecyclerView groups = conversations(host);
-        host.waitFor("the group", () -> rowOf(groups, "膝关节术后康复群") > 0);
-        tap(groups, row(groups, rowOf(groups, "膝关节术后康复群")));
-        GroupDetailActivity detail = openSettings(host.follow(ChatActivity.class));
+        GroupDetailActivity detail = openSettings(groupChat());
         List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("群消息设置") && !shown.contains("私人聊天设置"));
     }

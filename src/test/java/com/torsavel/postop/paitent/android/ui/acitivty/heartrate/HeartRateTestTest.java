@@ -39,10 +39,7 @@ public class HeartRateTestTest {
     @Test
     public void targetHeartRateFromTheRecordedSamples() throws Exception {
         try (AppHost host = AppHost.loggedIn("13800000001")) {
-            host.launch();
-            host.follow(MainTabActivity.class);
-            GetHeartRateCompleteActivity result = (GetHeartRateCompleteActivity) host.build(handOver(host, 70, 150, 12));
-            View decor = result.getWindow().getDecorView();
+            View decor = resultFor(host, 12);
             host.waitFor("the target range", () -> "118".equals(text(decor, R.id.tv_heart_rate_max)));
             assertEquals("102", text(decor, R.id.tv_heart_rate_min));
             assertEquals(View.VISIBLE, decor.findViewById(R.id.tv_go_to_train).getVisibility());
@@ -60,10 +57,7 @@ public class HeartRateTestTest {
     @Test
     public void tooFewSamplesAskForARetest() throws Exception {
         try (AppHost host = AppHost.loggedIn("13800000001")) {
-            host.launch();
-            host.follow(MainTabActivity.class);
-            GetHeartRateCompleteActivity result = (GetHeartRateCompleteActivity) host.build(handOver(host, 70, 150, 4));
-            View decor = result.getWindow().getDecorView();
+            View decor = resultFor(host, 4);
             host.waitFor("the retest", () -> decor.findViewById(R.id.tv_test_again_error).isShown());
             assertEquals(View.INVISIBLE, decor.findViewById(R.id.tv_go_to_train).getVisibility());
         }
@@ -76,14 +70,18 @@ public class HeartRateTestTest {
     @Test
     public void noSamplesAskForARetestAtOnce() throws Exception {
         try (AppHost host = AppHost.loggedIn("13800000001")) {
-            host.launch();
-            host.follow(MainTabActivity.class);
-            GetHeartRateCompleteActivity result = (GetHeartRateCompleteActivity) host.build(handOver(host, 70, 150, 0));
-            View decor = result.getWindow().getDecorView();
+            View decor = resultFor(host, 0);
             host.waitFor("the retest", () -> decor.findViewById(R.id.tv_test_again_error).isShown());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertFalse(dialog != null && dialog.isShowing());
         }
+    }
+
+    /** The result screen, from the main tabs, for count samples rising from 70 to 150. */
+    private static View resultFor(AppHost host, int count) {
+        host.launch();
+        host.follow(MainTabActivity.class);
+        return host.build(handOver(host, 70, 150, count)).getWindow().getDecorView();
     }
 
     /** The Intent the video's page hands over: the samples rising evenly from low to high. */

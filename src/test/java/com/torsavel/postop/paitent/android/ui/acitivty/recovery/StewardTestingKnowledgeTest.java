@@ -44,9 +44,7 @@ public class StewardTestingKnowledgeTest {
     @Test
     public void healthStewardDialogue() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            MainTabActivity tabs = CoursesHost.mainTabs(host);
-            CoursesHost.follow(host, tabs, "sport.health.steward.personal.target.enter");
-            HealthManagerActivity steward = host.follow(HealthManagerActivity.class);
+            HealthManagerActivity steward = openSteward(host);
             TagFlowLayout answers = steward.findViewById(R.id.id_flowlayout);
             tap(host, answers, "好的");
             tap(host, answers, "已经完善了");
@@ -61,6 +59,13 @@ public class StewardTestingKnowledgeTest {
         }
     }
 
+    /** The health steward (/app/manager) opened from the main tabs by its rel. */
+    private static HealthManagerActivity openSteward(AppHost host) {
+        MainTabActivity tabs = CoursesHost.mainTabs(host);
+        CoursesHost.follow(host, tabs, "sport.health.steward.personal.target.enter");
+        return host.follow(HealthManagerActivity.class);
+    }
+
     /**
      * J58: an answer tapped while the backend cannot be reached stays in the dialogue as the
      * user's; the steward's reply says the network failed and offers to retry.
@@ -68,9 +73,7 @@ public class StewardTestingKnowledgeTest {
     @Test
     public void healthStewardKeepsTheAnswerWhenTheSaveFails() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            MainTabActivity tabs = CoursesHost.mainTabs(host);
-            CoursesHost.follow(host, tabs, "sport.health.steward.personal.target.enter");
-            HealthManagerActivity steward = host.follow(HealthManagerActivity.class);
+            HealthManagerActivity steward = openSteward(host);
             TagFlowLayout answers = steward.findViewById(R.id.id_flowlayout);
             host.waitFor("the first answer", () -> answers.getVisibility() == View.VISIBLE && tag(answers, "好的") != null);
             host.backend.stop();

@@ -62,13 +62,7 @@ public class TrainingSessionTest {
             BleHost.start(host.app);
             // frames only as the clock moves: the heart-rate gauge draws again on every frame
             ShadowChoreographer.setPaused(true);
-            RehealthyTrainingActivity detail = CoursesJobsTest.openDetail(host);
-            host.waitFor("the start button", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("开始第1阶段训练"));
-            detail.findViewById(R.id.ll_start_course).performClick();
-            TrainVadioClassActivityV3 session = host.follow(TrainVadioClassActivityV3.class);
-            // the music off by the session's switch: the host's player restarts its looping track
-            // again and again at no time (a phone plays it on)
-            session.findViewById(R.id.cb_music_switcher).performClick();
+            TrainVadioClassActivityV3 session = startFirstStage(host);
 
             session.findViewById(R.id.iv_go_to_connect_device_portrail).performClick();
             MyDeviceActivity device = host.follow(MyDeviceActivity.class);
@@ -148,11 +142,7 @@ public class TrainingSessionTest {
                 }
             }
             ShadowChoreographer.setPaused(true);
-            RehealthyTrainingActivity detail = CoursesJobsTest.openDetail(host);
-            host.waitFor("the start button", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("开始第1阶段训练"));
-            detail.findViewById(R.id.ll_start_course).performClick();
-            TrainVadioClassActivityV3 session = host.follow(TrainVadioClassActivityV3.class);
-            session.findViewById(R.id.cb_music_switcher).performClick();
+            TrainVadioClassActivityV3 session = startFirstStage(host);
 
             // the rest's window closes by itself and the count action starts
             View previous = session.findViewById(R.id.iv_video_pre);
@@ -163,5 +153,17 @@ public class TrainingSessionTest {
             assertNotSame(firstRest, rest);
             assertNotNull(rest.getContentView().findViewById(R.id.video_rest_action_progress));
         }
+    }
+
+    /** From the joined course's detail, the first stage's session, with its music off. */
+    private static TrainVadioClassActivityV3 startFirstStage(AppHost host) throws Exception {
+        RehealthyTrainingActivity detail = CoursesJobsTest.openDetail(host);
+        host.waitFor("the start button", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("开始第1阶段训练"));
+        detail.findViewById(R.id.ll_start_course).performClick();
+        TrainVadioClassActivityV3 session = host.follow(TrainVadioClassActivityV3.class);
+        // the music off by the session's switch: the host's player restarts its looping track
+        // again and again at no time (a phone plays it on)
+        session.findViewById(R.id.cb_music_switcher).performClick();
+        return session;
     }
 }
