@@ -37,7 +37,7 @@ public final class Backend {
 
     /** apiStatus of a business error the screens show as info. */
     static final int API_ERROR = 1;
-    /** apiStatus of a rel whose endpoint a later issue adds. */
+    /** apiStatus of a rel whose endpoint the stand-in does not serve. */
     static final int API_NOT_SERVED = 501;
 
     /** A handler answers the data of the envelope, or throws an ApiError. */

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (stubs/, not part of the app): the body-data and statistics endpoints of the stand-in
- * server (issue 6, blur module). It keeps the body measurements the app records (seed: the "blur"
+ * server (blur module). It keeps the body measurements the app records (seed: the "blur"
  * section) and draws their trend charts; over the sport records, step tests and FMS tests that Sport.java
  * keeps it answers the session list by time and by day, one session's record, the rankings and the
  * heart / movement-risk evaluation with the sport plan of the seed.

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the chat endpoints (issue 8) and the doctor side of a
+ * Backend stand-in (stubs/, not part of the app): the chat endpoints and the doctor side of a
  * chat. The app's session list, one session, a group's members and gifts, a gift paid with points,
  * the member settings (no disturb, real name, nickname), the notice list, IM login error reports and
  * an indicator follow-up (its form, the patient's answer) come from the seed's "chat" section and

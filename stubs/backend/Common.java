@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the common services of the stand-in server (issue 4):
+ * Backend stand-in (stubs/, not part of the app): the common services of the stand-in server:
  * the OSS upload ticket and the bucket the OSS SDK talks to (PUT stores an object's bytes, GET returns
  * them; a picture posted to rel community.upload.dynamic.picture is kept there too), the share record
  * (rel sport.share), the web page that calls the app's JS bridge, and payment: an order endpoint the

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the community endpoints (issue 7). It holds the
+ * Backend stand-in (stubs/, not part of the app): the community endpoints. It holds the
  * posts, hot topics, replies, likes, follows, signatures, notices and information articles of the
  * seed's "community" section and every change the app makes to them, and serves the community rels:
  * the latest, follows and information feeds, a post's detail, like, reply and delete, publishing,

@@ -1,8 +1,8 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the core endpoints of the stand-in server (issue 3):
+ * Backend stand-in (stubs/, not part of the app): the core endpoints of the stand-in server:
  * token, root actions, info, advert, update, share settings, SMS code, login by mobile + code, current
  * user, user info update, change phone, logout, the legacy /services/v2/pt/base paths over the same
- * accounts, and the place search the AMap search stand-in calls. Later issues add their endpoints in
+ * accounts, and the place search the AMap search stand-in calls. The other parts add their endpoints in
  * their own classes and register them from register().
  */
 package backend;

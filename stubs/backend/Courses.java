@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (stubs/, not part of the app): courses, training sessions, the heart-rate test and
- * knowledge (issue 11). The self-help questionnaire and the courses its answers' tags recommend; the
+ * knowledge. The self-help questionnaire and the courses its answers' tags recommend; the
  * catalogue by category, paged; my courses; recovery plans per doctor with their steps, group chat and
  * emergency; the health steward's dialogue (answers kept, the steward marked entered); course detail,
  * join and the class record with its points; the course media (stubs/backend/media, with Range); the

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the health home and follow-up endpoints (issue 10).
+ * Backend stand-in (stubs/, not part of the app): the health home and follow-up endpoints.
  * It adds the health part of the info home (to-do tasks, notices, articles, today's goal with its
  * videos and figures, the meal, the heart-lung ring, invitations; for a login the prescription and
  * the pop-up while it is enabled and not seen) and

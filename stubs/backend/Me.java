@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the Me tab's and the doctors' endpoints (issue 12):
+ * Backend stand-in (stubs/, not part of the app): the Me tab's and the doctors' endpoints:
  * feedback, avatar upload (rel sport.user.upload.head and the older /base/head/upload4Native),
  * attachment upload, hospitals by region, doctors by hospital or by search (pages from
  * 0, as the screens count them), my doctor teams, a doctor's detail by id or by the card link its QR

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (stubs/, not part of the app): points, coupons, reassurance pay, wallet, welfare and
- * recommend (issue 13). The coupon shop paid with points (list, detail, exchange), my coupons by status,
+ * recommend. The coupon shop paid with points (list, detail, exchange), my coupons by status,
  * coupon codes, the points tasks and their detail (legacy /services/v2/pt/base paths), the top-up product
  * and its orders (an order stays unpaid: WeChat Pay is not here), the cash records and withdrawals, the
  * credits-mall pages of the welfare centre (with the URL markers its screen handles) and the recommend

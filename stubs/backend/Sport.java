@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/, not part of the app): the sport endpoints (issue 5). It adds the sport part
+ * Backend stand-in (stubs/, not part of the app): the sport endpoints. It adds the sport part
  * of the info home (free-style rounds, today's goal and today's figures, ring, GPS and Borg settings),
  * today's goal choices and the choice, the upload of a finished sport (kept as a record with its heart
  * rates, track, effective time worked out from the account's target heart rate, and its red packet and
