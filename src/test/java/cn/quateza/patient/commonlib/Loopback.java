@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test host of commonlib's jobs until the start chain is in the build: the backend stand-in on
+ * Test host of commonlib's jobs: the backend stand-in on
  * 127.0.0.1 with the app's server setting pointing at it (as ServerListActivity writes it), ARouter,
  * and the seeded account's session with the root actions, user and customer-service info fetched
  * through the app's RootServiceImpl and kept in DataComm (what the splash keeps).
