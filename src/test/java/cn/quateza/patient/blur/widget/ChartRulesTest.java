@@ -102,13 +102,13 @@ public class ChartRulesTest {
      * reads 差 (1), 一般 (2) or 完美 beside its vertex.
      */
     @Test
-    public void radarLabelsAndScalesTheFiveScores() {
+    public void radarTakesFiveScoresAndLabelsThem() {
         RadarChartView radar = new RadarChartView(RuntimeEnvironment.getApplication());
         layout(radar);
         radar.setData(Arrays.asList(item(2), item(1), item(3), item(1), item(2), item(3)));
-        Recorder ignored = new Recorder();
-        radar.draw(ignored);
-        assertEquals(1, countOf(ignored.texts, "良好"));
+        Recorder unchanged = new Recorder();
+        radar.draw(unchanged);
+        assertEquals(1, countOf(unchanged.texts, "良好"));
 
         radar.setData(Arrays.asList(item(1), item(2), item(3), item(2), item(1)));
         Recorder canvas = new Recorder();
