@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,8 +140,7 @@ final class HomeSteps {
     }
 
     static boolean shows(View root, String text) {
-        List<String> texts = AppHost.texts(root);
-        return texts.stream().anyMatch(t -> t.contains(text));
+        return AppHost.texts(root).stream().anyMatch(t -> t.contains(text));
     }
 
     static JsonObject home(AppHost host) {
