@@ -105,15 +105,15 @@ public class CommDBDAORulesTest {
             CommDBDAO dao = CommDBDAO.getInstance();
             ChatSessionDomain session = new ChatSessionDomain();
             session.ThreadId = "g-read";
-            dao.insertChatMsgDomain(msg("g-read", 1, 0));
-            dao.insertChatMsgDomain(msg("g-read", 1, 0));
+            dao.insertChatMsgDomain(msg("g-read", ECMessage.MessageStatus.SUCCESS.ordinal(), 0));
+            dao.insertChatMsgDomain(msg("g-read", ECMessage.MessageStatus.SUCCESS.ordinal(), 0));
             session.UnreadCount = dao.getMsgUnRead("g-read");
             dao.insertSessionDomain(session);
             assertEquals(2, dao.getSessionById("g-read").UnreadCount);
 
             dao.updateSessionRead("g-read");
             assertEquals(0, dao.getSessionById("g-read").UnreadCount);
-            dao.insertChatMsgDomain(msg("g-read", 1, 0));
+            dao.insertChatMsgDomain(msg("g-read", ECMessage.MessageStatus.SUCCESS.ordinal(), 0));
             assertEquals(1, dao.getMsgUnRead("g-read"));
         }
     }
@@ -145,7 +145,7 @@ public class CommDBDAORulesTest {
             ChatSessionDomain session = new ChatSessionDomain();
             session.ThreadId = "old-id";
             dao.insertSessionDomain(session);
-            dao.insertChatMsgDomain(msg("old-id", 1, 1));
+            dao.insertChatMsgDomain(msg("old-id", ECMessage.MessageStatus.SUCCESS.ordinal(), 1));
 
             java.util.Map<String, String> ids = Collections.singletonMap("old-id", "new-id");
             dao.updateSessionIds(ids);
