@@ -354,7 +354,7 @@ public class FuliActivity extends BaseFragmentActivity {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         webSettings.setSupportMultipleWindows(true);
@@ -464,7 +464,7 @@ public class FuliActivity extends BaseFragmentActivity {
         } else if (IS_WAKEUP_LOGIN && url.indexOf(INDEX_URI) > 0) {
             mWebView.reload();
             IS_WAKEUP_LOGIN = false;
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript("if(window.onDBNewOpenBack){onDBNewOpenBack()}", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {

@@ -1,6 +1,7 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.heartrate;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -142,11 +143,11 @@ public class GetHeartRateByVideoActivity extends
 			// 竖屏
 			if (instance.isPortrait()) {
 				controlDomain.OrientationStatus = 1;
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setOrientation = true;
 			} else if (!instance.isPortrait()) {
 				controlDomain.OrientationStatus = 2;
-				setRequestedOrientation(0);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setOrientation = true;
 			} else {
 				setOrientation = false;

@@ -163,7 +163,7 @@ public class GetRecoverySearchActivity extends BaseListFragmentActivity {
 							ll_empty.setVisibility(View.GONE);
 							doSearch(searchKey);
 						} else {
-							imm.showSoftInput(et_search, 2);
+							imm.showSoftInput(et_search, InputMethodManager.SHOW_FORCED);
 						}
 						return true;
 					}

@@ -77,7 +77,7 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 	
 	private ShareDomain shareDomain = null;
 	/**
-	 * Passed to HttpServiceBase.share as the request code, so it must stay equal to case 11 in
+	 * Passed to HttpServiceBase.share as the request code, and matched by its case in
 	 * handleHttpResult.
 	 */
 	protected static final int HANDLER_SHARE_SUCCESS = 11;
@@ -105,7 +105,7 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 					}
 					
 					break;
-				case 11://完成分享
+				case HANDLER_SHARE_SUCCESS://完成分享
 					HttpResultStringDomain resultShareDomain = (HttpResultStringDomain)obj;
 					if (resultShareDomain == null || resultShareDomain.data == null) {
 						showTost("服务器打瞌睡了");
@@ -199,7 +199,7 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 
 	/**
 	 * Receives the share outcome: -1 cancelled, 0 failed, 1 shared. On 1 the share is reported to
-	 * the server, and the reply comes back through handleHttpResult case 11. Any other code only
+	 * the server, and the reply comes back through handleHttpResult case HANDLER_SHARE_SUCCESS. Any other code only
 	 * closes the dialog.
 	 */
 	Handler shareHandler=new Handler() {

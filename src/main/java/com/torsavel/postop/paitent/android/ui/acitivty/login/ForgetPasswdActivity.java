@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -190,9 +191,9 @@ public class ForgetPasswdActivity extends BaseFragmentActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					et_passwd_first.setInputType(145);
+					et_passwd_first.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
-					et_passwd_first.setInputType(129);
+					et_passwd_first.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
 				int length = et_passwd_first.getText().toString().length();
 				// Changing the input type can move the cursor, so it is put back after the last

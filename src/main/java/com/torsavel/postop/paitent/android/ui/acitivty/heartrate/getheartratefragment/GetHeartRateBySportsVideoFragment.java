@@ -28,6 +28,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.quateza.bleservice.constant.BLEDeviceConstant;
 import cn.quateza.patient.commonlib.common.UMClickAgentUtil;
 import cn.quateza.patient.resource.utils.EventBusUtils;
 import cn.quateza.patient.resource.utils.ToastUtil;
@@ -560,17 +561,17 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
         if (unsupport != null && connect != null && progress != null) {
 
             switch (status) {
-                case -1:
+                case BLEDeviceConstant.DEVICE_UNSUPPORT_BLE:
                     unsupport.setVisibility(View.VISIBLE);
                     connect.setVisibility(View.GONE);
                     progress.setVisibility(View.GONE);
                     break;
-                case 2003:
+                case BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED:
                     unsupport.setVisibility(View.GONE);
                     connect.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                     break;
-                case 2002:
+                case BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED:
                     unsupport.setVisibility(View.GONE);
                     connect.setVisibility(View.GONE);
                     progress.setVisibility(View.VISIBLE);
@@ -1427,7 +1428,7 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
                     startConnectLastDevice();
         } else {
             if (!go123Disappeared) {
-                showHeartRateMonitorView(2003);
+                showHeartRateMonitorView(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED);
             }
             ToastUtil.showErrorTost(ct, "蓝牙未打开\n请开启蓝牙功能");
         }
@@ -1502,7 +1503,7 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
     public void onBLEConnectedEvent(BLEConnectedEvent event) {
         LogHelper.d("BaseTrainingVideoFragmentV2Event", "onBLEConnectedEvent");
         if (!go123Disappeared) {
-            showHeartRateMonitorView(2002);
+            showHeartRateMonitorView(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED);
         }
     }
 
@@ -1516,12 +1517,12 @@ public class GetHeartRateBySportsVideoFragment extends BaseFragment implements O
         LogHelper.d("BaseTrainingVideoFragmentV2", "onBLEConnectStateEvent");
         if (!go123Disappeared) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                showHeartRateMonitorView(-1);
+                showHeartRateMonitorView(BLEDeviceConstant.DEVICE_UNSUPPORT_BLE);
                 return;
             }
             showHeartRateMonitorView(event.status);
         }
-        if (event.status == 2003) {
+        if (event.status == BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED) {
             BLEController.getInstance().
                     startConnectLastDevice();
         }

@@ -3,6 +3,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.msg.singlefollowup;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -371,7 +372,7 @@ public class FilloutIMIndicatorAvtivity extends BaseFragmentActivity {
      */
     private void showKeyBoardView(EditText et_data) {
         int inputType = et_data.getInputType();
-        et_data.setInputType(0);
+        et_data.setInputType(InputType.TYPE_NULL);
         keyBoardUtil = new NumberSignedDemicalKeyBoardUtil(et_data);
         if (!keyBoardUtil.keyBoardIsShow) {
             keyBoardUtil.showKeyboard();

@@ -293,9 +293,9 @@ public class FilloutIndicatorAvtivity extends BaseFragmentActivity {
 				});
 				et_data.setOnEditorActionListener(new TextView.OnEditorActionListener() {  
 			        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-			            // 6 is EditorInfo.IME_ACTION_DONE, which is set only on the last row.
+			            // IME_ACTION_DONE is set only on the last row.
 			            // Returning false keeps the keyboard's default handling.
-			            if(actionId == 6) {  
+			            if(actionId == EditorInfo.IME_ACTION_DONE) {  
 			                saveIndicators();
 			            }   
 			            return false;  
