@@ -225,7 +225,7 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
         // Banner height is 333/1000 of the screen width, e.g. 1080px gives 359px.
         int width = MyViewTool.getWindow().width;
         tempParams = new LinearLayout.LayoutParams(width,
-                (int) width * 333 / 1000);
+                width * 333 / 1000);
         fl_side.setLayoutParams(tempParams);
         // With no ads the banner frame is removed, but the header itself stays visible.
         if (advDomains != null && advDomains.size() > 0) {
@@ -430,7 +430,7 @@ public class DxwShopMallActivity extends BaseListFragmentActivity {
                 // gives a height of 1000*22/69 = 318 after integer division.
                 int width = MyViewTool.getWindow().width - ViewTool.dip2px(ct,40);
                 LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(
-                        width, (int) width * 22 / 69);
+                        width, width * 22 / 69);
                 holder.rl_image_parent.setLayoutParams(tempParams);
                 // The item layout also has a my-coupon section, which this screen always hides.
                 holder.rl_my_coupon.setVisibility(View.GONE);

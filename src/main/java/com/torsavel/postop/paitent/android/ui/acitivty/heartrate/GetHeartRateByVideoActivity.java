@@ -61,8 +61,8 @@ public class GetHeartRateByVideoActivity extends
 	protected boolean intentData() {
 		classDomain = (RehealthyTrainingClassDomain) getIntent()
 				.getSerializableExtra(EXTRA_TRAINING_COURSE_DOMAIN);
-		courseId = (int) getIntent().getIntExtra(EXTRA_TRAINING_COURSE_ID, 0);
-		level = (int) getIntent().getIntExtra(EXTRA_TRAINING_LEVEL, -1);
+		courseId = getIntent().getIntExtra(EXTRA_TRAINING_COURSE_ID, 0);
+		level = getIntent().getIntExtra(EXTRA_TRAINING_LEVEL, -1);
 		statisticeAction = (ActionDomain) getIntent().getSerializableExtra(
 				"action_to_statistics");
 		controlDomain = new TrainingClassControlDomain(this);

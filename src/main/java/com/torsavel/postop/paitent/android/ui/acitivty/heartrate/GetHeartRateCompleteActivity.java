@@ -67,9 +67,9 @@ public class GetHeartRateCompleteActivity extends BaseFragmentActivity
 		classDomain = (RehealthyTrainingClassDomain) getIntent()
 				.getSerializableExtra(
 						GetHeartRateByVideoActivity.EXTRA_TRAINING_COURSE_DOMAIN);
-		courseId = (int) getIntent().getIntExtra(
+		courseId = getIntent().getIntExtra(
 				GetHeartRateByVideoActivity.EXTRA_TRAINING_COURSE_ID, 0);
-		level = (int) getIntent().getIntExtra(
+		level = getIntent().getIntExtra(
 				GetHeartRateByVideoActivity.EXTRA_TRAINING_LEVEL, -1);
 		statisticeAction = (ActionDomain) getIntent().getSerializableExtra(
 				"action_to_statistics");

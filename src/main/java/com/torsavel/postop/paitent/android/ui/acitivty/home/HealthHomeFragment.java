@@ -260,7 +260,7 @@ public class HealthHomeFragment extends BaseListFragment {
             public void onClick(View v) {
                 Intent in = new Intent(ct, GetRecoveryPlanActivity.class);
                 in.putExtra("extra_plan_domain", "");
-                IntentTool.startActivity((Context) ct, in);
+                IntentTool.startActivity(ct, in);
             }
         });
         setRightBtn(false);
@@ -398,7 +398,7 @@ public class HealthHomeFragment extends BaseListFragment {
         headerHolder.tv_relate_doctor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentTool.startActivity((Context) ct, AddDoctorActivity.class);
+                IntentTool.startActivity(ct, AddDoctorActivity.class);
             }
         });
         setUserHeaderAndGetPlanOnClick();

@@ -1,6 +1,5 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -241,7 +240,7 @@ public class RecoveryStepFragment extends BaseListFragment {
 						Intent in = new Intent(getActivity(),
 								RecoveryPlanDetailActivity.class);
 						in.putExtra("extra_plan_domain", recoveryDomain);
-						IntentTool.startActivity((Context) ct, in);
+						IntentTool.startActivity(ct, in);
 					}
 				});
 			} else {
@@ -373,7 +372,7 @@ public class RecoveryStepFragment extends BaseListFragment {
 						1);
 				in.putExtra(CheckDetailActivtiy.EXTRA_TASK_ID,
 						domain.taskId + "");
-				IntentTool.startActivity((Context) ct, in);
+				IntentTool.startActivity(ct, in);
 			}
 
 		}
@@ -396,7 +395,7 @@ public class RecoveryStepFragment extends BaseListFragment {
 					Intent intent = new Intent(ct, PreviewActivity.class);
 					intent.putExtra("photos", photos);
 					intent.putExtra("extra_current_position", position);
-					IntentTool.startActivity((Context) ct, intent);
+					IntentTool.startActivity(ct, intent);
 				}
 			});
 		}

@@ -122,7 +122,7 @@ public class SignEverydayActivity extends BaseFragmentActivity {
 								// alone.
 								double point=Double.parseDouble(add_count);
 								if (point>0) {
-									point = point + (double)userDomain.reassureCount;
+									point = point + userDomain.reassureCount;
 									commDBDAO.setUserPoint(point);
 									MyDxwActivity activity = GoGoActivityManager.getActivityManager().getActivity(MyDxwActivity.class);
 						    		if(activity!=null)

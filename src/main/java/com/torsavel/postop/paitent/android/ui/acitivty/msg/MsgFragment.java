@@ -1,6 +1,5 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.msg;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -102,7 +101,7 @@ public class MsgFragment extends BaseListFragment {
 		tv_relate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				IntentTool.startActivity((Context) ct, AddDoctorActivity.class);
+				IntentTool.startActivity(ct, AddDoctorActivity.class);
 			}
 		});
 		// The fragment must be hosted by MainTabActivity. The guide is checked only when NOW_ITEM
