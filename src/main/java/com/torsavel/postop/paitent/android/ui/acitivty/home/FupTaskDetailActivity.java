@@ -273,8 +273,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 		// Each branch fills the page title and hint fields before calling its view builder,
 		// because the builders read those fields. An unknown type only stops the progress
 		// indicator and builds no view.
-		int categoryType = followupItemType;
-		switch (categoryType) {
+		switch (followupItemType) {
 		case 4:// 出院
 			resultFupTaskDetailDomain.pageTitle = "复诊提醒";
 			resultFupTaskDetailDomain.title = "请携带出院证明及影像学资料及检验报告";

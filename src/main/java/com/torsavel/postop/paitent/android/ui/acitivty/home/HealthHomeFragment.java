@@ -556,8 +556,7 @@ public class HealthHomeFragment extends BaseListFragment {
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view =inflater.inflate(R.layout.fragment_viewpager_home, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_viewpager_home, null);
     }
 
     /**

@@ -157,8 +157,7 @@ public class LogoSwitchActivity extends BaseFragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			int now_position = position;
-			View childAt = viewpageList.get(now_position);
+			View childAt = viewpageList.get(position);
 			// addView throws if the view still has a parent, and destroyItem never removes pages,
 			// so the view is detached first.
 			if (childAt.getParent() != null) {

@@ -1137,8 +1137,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object> {
                         if (!TextUtils.isEmpty(resultStringDomain.data.result)) {
                             // The server returns the new point total as a string, and it replaces
                             // the local value outright.
-                            double tempPoints = Double.parseDouble(resultStringDomain.data.result);
-                            totalPoints = tempPoints;
+                            totalPoints = Double.parseDouble(resultStringDomain.data.result);
                             tv_dxw_num.setText("我的定心丸:" + totalPoints);
                             commDBDAO.setUserPoint(totalPoints);
                         }
