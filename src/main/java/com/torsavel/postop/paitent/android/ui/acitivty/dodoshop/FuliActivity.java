@@ -387,9 +387,9 @@ public class FuliActivity extends BaseFragmentActivity {
             if ("/client/dbshare".equals(uri.getPath())) {
                 String content = uri.getQueryParameter("content");
                 if (creditsListener != null && content != null) {
-                    String[] dd = content.split("\\|");
-                    if (dd.length == 4) {
-                        setShareInfo(dd[0], dd[1], dd[2], dd[3]);
+                    String[] shareFields = content.split("\\|");
+                    if (shareFields.length == 4) {
+                        setShareInfo(shareFields[0], shareFields[1], shareFields[2], shareFields[3]);
                     }
                 }
                 isKnownRequest = true;

@@ -715,18 +715,18 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					AbsListView.LayoutParams.WRAP_CONTENT);
 			lv.setLayoutParams(params);
-			AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1);
+			AbsListView.LayoutParams dividerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1);
 			for (final ListPointDomain listPointDomain : listP) {
 				View lineV = inflater.inflate(R.layout.line_base_first_h, null);
 				View v = inflater.inflate(R.layout.item_layout_web_view, null);
-				LinkedList<Double> dataSeries3 = new LinkedList<Double>();
+				LinkedList<Double> dataSeries = new LinkedList<Double>();
 				LinkedList<String> labels = new LinkedList<String>();
 				int i = 0;
 				// This is the index of the last point flagged current, or -1 if none is. It is
 				// passed to the chart together with the 50dp value.
 				int tmpPositionIndex = -1;
 				for (PointDomain pointDomain : listPointDomain.chartPoints) {
-					dataSeries3.add(Double.valueOf(ViewTool.getDataDecimal(pointDomain.y, 10)));
+					dataSeries.add(Double.valueOf(ViewTool.getDataDecimal(pointDomain.y, 10)));
 					labels.add(pointDomain.x);
 					if (pointDomain.current) {
 						tmpPositionIndex = i;
@@ -735,7 +735,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 				}
 				final HorizontalScrollView sc_view = ((HorizontalScrollView) v.findViewById(R.id.horizontalScrollView1));
 				final LineChart03View chartView = (LineChart03View) v.findViewById(R.id.lineChartView_right);
-				chartView.chartDataSet(dataSeries3, labels, ViewTool.dip2px(ct, 50), tmpPositionIndex,
+				chartView.chartDataSet(dataSeries, labels, ViewTool.dip2px(ct, 50), tmpPositionIndex,
 						MyViewTool.getWindow().width, new IChartCallBack() {
 							@Override
 							public void onCallBack(final int width) {
@@ -756,7 +756,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 				}
 				lv.addView(v, params);
 				// Each chart is followed by a 1px-high divider row.
-				lv.addView(lineV, params1);
+				lv.addView(lineV, dividerParams);
 			}
 		}
 		return contentView;

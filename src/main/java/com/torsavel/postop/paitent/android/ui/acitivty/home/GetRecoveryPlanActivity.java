@@ -265,10 +265,10 @@ public class GetRecoveryPlanActivity extends BaseFragmentActivity {
 						&& recoveryCoruseDomain.data != null){
 					// Flags the profile tab and the recovery plan list for reload so the new plan
 					// appears there.
-					MainTabActivity m=GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
-					if(m!=null){
-						m.profileFragment.needRefresh=true;
-						m.profileFragment.needRefreshHttp=true;
+					MainTabActivity mainTabActivity=GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
+					if(mainTabActivity!=null){
+						mainTabActivity.profileFragment.needRefresh=true;
+						mainTabActivity.profileFragment.needRefreshHttp=true;
 					}
 					MyRecoveryPlayActivity myRecoveryPlayActivity=GoGoActivityManager.getActivityManager().getActivity(MyRecoveryPlayActivity.class);
 					if(myRecoveryPlayActivity!=null){

@@ -889,15 +889,15 @@ public class HomeTestingActivity extends BaseFragmentActivity {
                     }
                     break;
                 case HTTP_HANDLER_IM_UPLOAD:
-                    BaseDomain<QuestionJsonDomain> tempResultDomain1 = (BaseDomain<QuestionJsonDomain>) data;
-                    if (tempResultDomain1.apiStatus == 0 && tempResultDomain1.data != null) {
+                    BaseDomain<QuestionJsonDomain> questionResultDomain = (BaseDomain<QuestionJsonDomain>) data;
+                    if (questionResultDomain.apiStatus == 0 && questionResultDomain.data != null) {
                         ChatActivity  chatMainActivity = GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
                         if(chatMainActivity!=null) {
-                            chatMainActivity.sendCustomMessage(tempResultDomain1.data);
+                            chatMainActivity.sendCustomMessage(questionResultDomain.data);
                         }
                         finish();
                     } else {
-                        showTostError(tempResultDomain1.info);
+                        showTostError(questionResultDomain.info);
 
                     }
                     break;

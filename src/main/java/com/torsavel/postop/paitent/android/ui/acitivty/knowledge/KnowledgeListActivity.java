@@ -418,13 +418,13 @@ public class KnowledgeListActivity extends BaseListFragmentActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list != null ? list.get(arg0) : null;
+        public Object getItem(int position) {
+            return list != null ? list.get(position) : null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

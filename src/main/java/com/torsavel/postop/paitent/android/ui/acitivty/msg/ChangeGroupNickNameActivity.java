@@ -96,11 +96,11 @@ public class ChangeGroupNickNameActivity extends BaseFragmentActivity{
 				
 				@Override
 				public void onClick(View v) {
-					String tem=et_name.getText().toString().trim();
-					if(TextUtils.isEmpty(tem)){
+					String newName=et_name.getText().toString().trim();
+					if(TextUtils.isEmpty(newName)){
 						showTost("不能为空");
 					}else{
-						changeName=tem;
+						changeName=newName;
 						showDialog();
 						// Request code 100 must match the case in handleHttpResult, or the reply
 						// is ignored and the activity stays open.

@@ -209,17 +209,17 @@ public class PreviewActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // An identity check is enough because instantiateItem returns the page view itself as
             // the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {// 删除页卡
-            View view = (View) arg2;
+        public void destroyItem(ViewGroup container, int position, Object object) {// 删除页卡
+            View view = (View) object;
             if (view != null) {
-                arg0.removeView(view);
+                container.removeView(view);
             }
         }
 
@@ -229,12 +229,12 @@ public class PreviewActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int arg1) {// 这个方法用来实例化页卡
+        public Object instantiateItem(ViewGroup container, int position) {// 这个方法用来实例化页卡
             PhotoView v = new PhotoView(ct);
             ViewGroup.LayoutParams pamas =
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-            PhotoInfo path = hasPhoto.get(arg1);
+            PhotoInfo path = hasPhoto.get(position);
             String path_f = path.path_file;
             if (path_f.startsWith("/")) {
                 path_f = "file://" + path_f;
@@ -244,8 +244,8 @@ public class PreviewActivity extends BaseFragmentActivity {
             fbmp.display(v, path_f);
             v.setLayoutParams(pamas);
             // The view id equals the page position.
-            v.setId(arg1);
-            arg0.addView(v, 0);
+            v.setId(position);
+            container.addView(v, 0);
             return v;
         }
 

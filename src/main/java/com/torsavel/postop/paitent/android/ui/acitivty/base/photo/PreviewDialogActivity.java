@@ -101,9 +101,9 @@ public class PreviewDialogActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Tracks the selected page so the counter follows swipes.
-                nowCurrent = arg0;
+                nowCurrent = position;
                 showPageNum();
             }
         });
@@ -123,8 +123,8 @@ public class PreviewDialogActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -486,16 +486,16 @@ public class HealthyHomeFragment extends BaseFragment implements OnRefreshListen
      * Trims a summary for the card. null becomes "". Over 10 chars keeps the first 10 UTF-16 units
      * plus "...", so a 12-char text yields 13 chars.
      */
-    private String handleText(String wait) {
+    private String handleText(String text) {
         String result;
-        if (wait == null) {
+        if (text == null) {
             result = "";
         } else {
-            int length = wait.length();
+            int length = text.length();
             if (length > 10) {
-                result = wait.substring(0, 10) + "...";
+                result = text.substring(0, 10) + "...";
             } else {
-                result = wait;
+                result = text;
             }
         }
         return result;
