@@ -870,7 +870,7 @@ public class CheckDetailActivtiy extends BaseFragmentActivity {
 			switch (requestCode) {
 			// 10 is the camera result. The photo is compressed to screen width; if compression
 			// gives no file name, the raw path is used.
-			case 10:
+			case PhotoTool.REQUEST_TAKE_PHOTO:
 				if (PhotoTool.mAvatarFile != null) {
 					String mPhotoPath = PhotoTool.mAvatarFile.getAbsolutePath();
 					if (!TextUtils.isEmpty(mPhotoPath)) {
@@ -891,7 +891,7 @@ public class CheckDetailActivtiy extends BaseFragmentActivity {
 				break;
 			// 11 is the gallery selection. Without data the method returns before
 			// super.onActivityResult is called.
-			case 11: {
+			case PhotoTool.REQUEST_PICK_PHOTO: {
 				if (data != null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<PhotoInfo> photoInfos = (ArrayList<PhotoInfo>) data.getSerializableExtra("photos");

@@ -991,7 +991,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10:// 单张
+			case PhotoTool.REQUEST_TAKE_PHOTO:// 单张
 				// Request 10 is a single camera shot. The compressed copy, scaled to screen width,
 				// is used when compression returns a path, and the original path otherwise.
 				if (PhotoTool.mAvatarFile != null) {
@@ -1010,7 +1010,7 @@ public class FupTaskDetailActivity extends BaseHttpToDataActivity<HttpResultFupT
 					}
 				}
 				break;
-			case 11:// 多张
+			case PhotoTool.REQUEST_PICK_PHOTO:// 多张
 				// Request 11 returns the picked photos under "photos". With no data the method
 				// returns without calling super.
 				if (data != null) {

@@ -295,7 +295,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity
 		{// -1
 			switch (requestCode)
 			{
-				case 12:// 拍照之后execute
+				case PhotoTool.REQUEST_CAMERA:// 拍照之后execute
 					if (null != PhotoTool.mAvatarFile)
 					{
 						Intent cropImageIntent = PhotoTool.getCropImageIntent(PhotoTool.imageUri, MyViewTool.getWindow().width);
@@ -306,7 +306,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity
 						return;
 					}
 					break;
-				case 13:// 相册
+				case PhotoTool.REQUEST_ALBUM:// 相册
 					if (null != intent)
 					{
 						Uri selectedImage = intent.getData();

@@ -422,7 +422,7 @@ public class PerfectInfoActivityV2 extends BaseFragmentActivity implements View.
                 // Camera result: no image comes back in data, so the crop is started from the
                 // shared PhotoTool.imageUri. It returns early if PhotoTool.mAvatarFile was never
                 // set. The crop result arrives as request 14.
-                case 12:
+                case PhotoTool.REQUEST_CAMERA:
                     if (PhotoTool.mAvatarFile == null) {
                         return;
                     }
@@ -434,7 +434,7 @@ public class PerfectInfoActivityV2 extends BaseFragmentActivity implements View.
                 // Gallery result: a fresh file name with the current time in millis is made for
                 // each pick. PhotoTool.imageUri must point at it before the crop starts, because
                 // case 14 reads only that field.
-                case 13:
+                case PhotoTool.REQUEST_ALBUM:
                     if (data == null)
                         break;
 
