@@ -182,7 +182,7 @@ public class RehealthyTrainingActivity extends BaseFragmentActivity{
 				public boolean handleMessage(Message msg) {
 					if (msg!=null){
 						switch (msg.what) {
-							case 1:
+							case CourseUtil.Update_OK:
 								// The set holds resources not yet downloaded; an empty set marks
 								// the course as fully downloaded, and a null set is handled like a
 								// failure by reloading from the network.
@@ -541,7 +541,7 @@ public class RehealthyTrainingActivity extends BaseFragmentActivity{
 				public boolean handleMessage(Message msg) {
 					// Only a message with this what and arg1 of 1 replaces the detail with the
 					// bundled copy; any other message still redraws with the server detail.
-					if (msg!=null && msg.what == 199311 && msg.arg1 == 1 ){
+					if (msg!=null && msg.what == CourseUtil.MSG_UPDATE_COURSE_DATA_2_DB && msg.arg1 == CourseUtil.Update_OK ){
 //							数据库比对完成
 						Bundle bundle = msg.getData();
 						if (bundle!=null) {

@@ -273,7 +273,7 @@ public class TrainingTimeActionPresenter  extends TrainingActionPresenter{
         }else if(ActionAudioPosition==di.size()){
             cacheTimerTask();
             //di语音全部播放完毕
-            handler.sendEmptyMessage(12341);
+            handler.sendEmptyMessage(SHOWINTERNALPOPWINDOW);
         }else{
             cacheTimerTask();
         }
@@ -296,7 +296,7 @@ public class TrainingTimeActionPresenter  extends TrainingActionPresenter{
             	//动作未结束时
             	if(!videoControl.getPauseStatus()){
             		diAudioCount++;
-                	handler.sendEmptyMessage(12342);
+                	handler.sendEmptyMessage(UPDATAACTIONCOUNTPROGRESS);
             	}
             }
         };

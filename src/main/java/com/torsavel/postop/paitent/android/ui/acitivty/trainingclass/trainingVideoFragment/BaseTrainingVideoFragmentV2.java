@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.quateza.bleservice.BLEConnectionHelperV2;
+import cn.quateza.bleservice.constant.BLEDeviceConstant;
 import cn.quateza.patient.commonlib.common.UMClickAgentUtil;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.utils.EventBusUtils;
@@ -702,7 +703,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 		setCourseInfo();
 		initHeartRateProgress();
 		// 2003: 未连接设备, 2002: 已连接设备
-		showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? 2003 : 2002);
+		showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED : BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED);
 		mVideoControlDomain.setLastButtonStatus();
 		if (mVideoControlDomain.OrientationStatus == Configuration.ORIENTATION_LANDSCAPE) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -800,17 +801,17 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 				&& connectDevice != null&& progress != null) {
 			LogHelper.e("show_123Go ", "TrainingActionPresenter 365 show HeartRateMonitorView");
 			switch (states) {
-			case -1:
+			case BLEDeviceConstant.DEVICE_UNSUPPORT_BLE:
 				unSupport.setVisibility(View.VISIBLE);
 				connectDevice.setVisibility(View.GONE);
 				progress.setVisibility(View.GONE);
 				break;
-			case 2002:
+			case BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED:
 				unSupport.setVisibility(View.GONE);
 				connectDevice.setVisibility(View.GONE);
 				progress.setVisibility(View.VISIBLE);
 				break;
-			case 2003:
+			case BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED:
 				unSupport.setVisibility(View.GONE);
 				connectDevice.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
@@ -833,7 +834,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 		if(go123_Timecounter >=0 ){
 			LogHelper.e("show_123Go ", "TrainingActionPresenter 365 go123_Timecounter:"+go123_Timecounter);
 			if(go123_Timecounter > 3){
-				showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? 2003 : 2002);
+				showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED : BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED);
 			}else{
 				setGo123ViewVisible(true, go123_Timecounter);
 			}
@@ -851,7 +852,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 		
 		// A position of 0 means counting has not started, and "--" is shown instead of numbers.
 		if (mVideoControlDomain.currentActionAudioPosition != 0) {
-			showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? 2003 : 2002);
+			showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED : BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED);
 		}
 		if (tv_video_time != null && tv_action_total_time != null) {
 			if (mVideoControlDomain.currentActionAudioPosition != 0) {
@@ -885,7 +886,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 		// stopMonitorHeartRate.
 		needMonitorHeartRate = true;
 		mVideoControlDomain.currentActionAudioPosition = actionCountProgress;
-		showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? 2003 : 2002);
+		showHeartRateMonitorView(BLEConnectionHelperV2.getConnectedDevices() == null? BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED : BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED);
 		if (tv_video_time != null && tv_action_total_time != null) {
 			if (mVideoControlDomain.currentActionAudioPosition != 0) {
 				tv_video_time.setText(mVideoControlDomain.currentActionAudioPosition
@@ -1326,7 +1327,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 		// connect one.
 		boolean hasLastDevice = BLEController.getInstance().startConnectLastDevice();
 		if(!hasLastDevice){
-			showHeartRateMonitorView(2003);
+			showHeartRateMonitorView(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED);
 		}
 	}
 
@@ -1662,7 +1663,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 			// The flag is true while the 3-2-1 countdown is showing. In that state the heart rate
 			// views are left hidden.
 			if(!go123Disappeared){
-				showHeartRateMonitorView(2003);
+				showHeartRateMonitorView(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED);
 			}
 			ToastUtil.showErrorTost(ct, "蓝牙未打开\n请开启蓝牙功能");
 		}
@@ -1719,7 +1720,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBLEConnectedEvent(BLEConnectedEvent event){
 		LogHelper.d("BaseTrainingVideoFragmentV2Event", "onBLEConnectedEvent");
-		if(!go123Disappeared) showHeartRateMonitorView(2002);
+		if(!go123Disappeared) showHeartRateMonitorView(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -1728,13 +1729,13 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 		if(!go123Disappeared){ 
 			// BLE is not available below API level 18, so the unsupported icon is shown.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
-				showHeartRateMonitorView(-1);
+				showHeartRateMonitorView(BLEDeviceConstant.DEVICE_UNSUPPORT_BLE);
 				return;
 			}
 			showHeartRateMonitorView(event.status);
 		}
 		// On code 2003 a reconnect is tried even while the countdown is showing.
-		if(event.status == 2003){
+		if(event.status == BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED){
 			BLEController.getInstance().startConnectLastDevice();
 		}
 	}

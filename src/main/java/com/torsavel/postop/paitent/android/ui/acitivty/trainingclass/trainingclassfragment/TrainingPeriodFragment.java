@@ -392,13 +392,13 @@ public class TrainingPeriodFragment extends BaseFragment {
                 super.onFinish(what, filePath);
                 dismissDialog();
                 switch (what) {
-                    case -1:
+                    case ResourceDownLoadUtil.DownLoad_Error_Cannot_Find_Resources:
                         EventBusUtil.postExtraObject(false, "notify_recovery_detail_page_is_downloading_course");
                         setButtonStatus();
                         showTost("部分文件下载失败,请稍后重试");
                         ll_start_course.setEnabled(true);
                         break;
-                    case 1:
+                    case ResourceDownLoadUtil.DownLoad_Completed:
                         resultRehealthyTrainDomain.fileIsDownloaded = true;
                         ll_start_course.setEnabled(true);
                         EventBusUtil.postExtraObject(resultRehealthyTrainDomain, "updatarehealthyclassdomaintodb");
