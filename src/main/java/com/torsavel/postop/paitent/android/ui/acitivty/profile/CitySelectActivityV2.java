@@ -319,12 +319,13 @@ public class CitySelectActivityV2 extends BaseFragmentActivity {
     }
 
     private void initData() {
-        // The handler is bound to the main looper, so the callback may touch views. what == 10086
-        // with a bundle means the data loaded; anything else just stops the progress state.
+        // The handler is bound to the main looper, so the callback may touch views. what ==
+        // SUCCESS_GET_ADDRESS with a bundle means the data loaded; anything else just stops the
+        // progress state.
         AddressUtil.getAddressInfoFromAssetsV3(CitySelectActivityV2.this, new Handler(ct.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg != null && msg.what == 10086 && msg.getData() != null) {
+                if (msg != null && msg.what == AddressUtil.SUCCESS_GET_ADDRESS && msg.getData() != null) {
                     hotAddress_list = (ArrayList<Address>) msg.getData().getSerializable("hot_address_list");
                     address_list = (ArrayList<Address>) msg.getData().getSerializable("total_address_list");
                     // GPS lookup starts before the lists are built; its result is posted back to

@@ -454,9 +454,9 @@ public class SearchCityActivity extends BaseListFragmentActivity {
 			AddressUtil.getAddressInfoFromAssetsV3(SearchCityActivity.this, new Handler(getMainLooper()){
 				@Override
 				public void handleMessage(Message msg) {
-					// 10086 is the same value as MSG_SEARCH_CITY_RESULT. The loaded list replaces
-					// the activity's addresses, so later searches filter it directly.
-					if(msg !=null&& msg.what == 10086 && msg.getData() !=null){
+					// The loaded list replaces the activity's addresses, so later searches filter it
+					// directly.
+					if(msg !=null&& msg.what == AddressUtil.SUCCESS_GET_ADDRESS && msg.getData() !=null){
 						addresses = (ArrayList<Address>) msg.getData().getSerializable("total_address_list");
 						if(addresses !=null){
 							doSearch(search_key);

@@ -101,7 +101,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                         @Override
                         public void onResult(ShareDomain share, boolean result) {
                             if (result && WebDetailActivity.this.shareDomain != null) {
-                                HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, 11);
+                                HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, HANDLER_SHARE_SUCCESS);
                             }
                         }
                     }, true);
@@ -353,7 +353,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                             @Override
                             public void onResult(ShareDomain share, boolean result) {
                                 if (result && WebDetailActivity.this.shareDomain != null) {
-                                    HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, 11);
+                                    HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, HANDLER_SHARE_SUCCESS);
                                 }
                             }
                         }, true);
@@ -392,7 +392,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                             @Override
                             public void onResult(ShareDomain share, boolean result) {
                                 if (result && WebDetailActivity.this.shareDomain != null) {
-                                    HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, 11);
+                                    HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, HANDLER_SHARE_SUCCESS);
                                 }
                             }
                         }, true);
@@ -417,7 +417,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                                 @Override
                                 public void onResult(ShareDomain share, boolean result) {
                                     if (result && WebDetailActivity.this.shareDomain != null) {
-                                        HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, 11);
+                                        HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, HANDLER_SHARE_SUCCESS);
                                     }
                                 }
                             }, true);
@@ -438,7 +438,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                                 @Override
                                 public void onResult(ShareDomain share, boolean result) {
                                     if (result && WebDetailActivity.this.shareDomain != null) {
-                                        HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, 11);
+                                        HttpServiceBase.share(shareType, WebDetailActivity.this.shareDomain, WebDetailActivity.this, HANDLER_SHARE_SUCCESS);
                                     }
                                 }
                             }, true);
