@@ -115,13 +115,13 @@ public class TestingListNewActivity extends BaseHttpToDataList<HttpResultTesting
 			} else {
 				holder = new ViewHolder();
 				convertView = View.inflate(ct, R.layout.item_testing_image, null);
-				ViewUtils.inject((Object) holder, convertView);
+				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 			}
 		} else {
 			holder = new ViewHolder();
 			convertView = View.inflate(ct, R.layout.item_testing_image, null);
-			ViewUtils.inject((Object) holder, convertView);
+			ViewUtils.inject(holder, convertView);
 			convertView.setTag(holder);
 		}
 		final TestingDomain domain = baselist.get(position);

@@ -674,7 +674,7 @@ public class CircleSeekBarView
 		mPaintCircleText.getTextBounds(text, 0, text.length(), lRect);
 		// centerPointLong is half the text width plus half the source bitmap width. onDraw shifts
 		// the text left and bitmapRectF shifts the bitmap right by half of it.
-		centerPointLong = (int) (lRect.width() / 2 + bmp.getWidth()/2);
+		centerPointLong = lRect.width() / 2 + bmp.getWidth()/2;
 		bitmapRectF = new RectF(mCirclePointX - bmpWidth/2 + centerPointLong/2 +centerPointOffset/2, mCirclePointY -bmpHight/2 , mCirclePointX + bmpWidth/2+centerPointLong/2+centerPointOffset/2, mCirclePointY+bmpHight/2);
 	}
 	

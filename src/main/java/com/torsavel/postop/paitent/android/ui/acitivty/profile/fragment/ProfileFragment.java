@@ -1,6 +1,5 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.profile.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -298,7 +297,7 @@ public class ProfileFragment extends BaseFragment {
                 if (actionDomain != null && !TextUtils.isEmpty(actionDomain.href)) {
                     Intent in = new Intent(ct, FuliActivity.class);
                     in.putExtra("url", actionDomain.href);
-                    IntentTool.startActivity((Context) ct, in);
+                    IntentTool.startActivity(ct, in);
                 }
             }
         });

@@ -381,7 +381,7 @@ public class TrainingPeriodFragment extends BaseFragment {
             @Override
             public void onProgress(int what, int progress, long fileCount) {
                 super.onProgress(what, progress, fileCount);
-                numberProgressBar.setProgress((int) progress);
+                numberProgressBar.setProgress(progress);
             }
 
             // what is -1 when some files failed and 1 on success. On success the in-memory flag is
@@ -498,7 +498,7 @@ public class TrainingPeriodFragment extends BaseFragment {
             }
             // The header height is two thirds of the window width with integer division. For
             // example, 1080 gives 720.
-            LinearLayout.LayoutParams headerlayoutParams = new LinearLayout.LayoutParams(windowwidth, (int) (windowwidth * 2 / 3));
+            LinearLayout.LayoutParams headerlayoutParams = new LinearLayout.LayoutParams(windowwidth, windowwidth * 2 / 3);
             courseHeaderViewHolder.rl_course_layout.setLayoutParams(headerlayoutParams);
             imageLoader.displayImage(resultRehealthyTrainDomain.image.src, courseHeaderViewHolder.iv_class_header_background_img, options);
 
@@ -585,7 +585,7 @@ public class TrainingPeriodFragment extends BaseFragment {
 
             // Splits whole seconds into day/hour/min/sec. For example, 3,725 s gives 0 days
             // (hidden), 1 hour, 2 minutes and 5 seconds.
-            int day = (int) (duration / 86400);
+            int day = duration / 86400;
             courseHeaderViewHolder.ll_action_duration_day.setVisibility(View.GONE);
             if (day != 0) {
                 courseHeaderViewHolder.ll_action_duration_day.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class TrainingPeriodFragment extends BaseFragment {
                 courseHeaderViewHolder.tv_action_duration_day_unit.setText("天");
             }
 
-            int hour = (int) ((duration - day * 86400) / 3600);
+            int hour = (duration - day * 86400) / 3600;
             courseHeaderViewHolder.ll_action_duration_hour.setVisibility(View.GONE);
             if (hour != 0) {
                 courseHeaderViewHolder.ll_action_duration_hour.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class TrainingPeriodFragment extends BaseFragment {
                 courseHeaderViewHolder.tv_action_duration_hour_unit.setText("小时");
             }
 
-            int min = (int) ((duration - day * 86400 - hour * 3600) / 60);
+            int min = (duration - day * 86400 - hour * 3600) / 60;
             courseHeaderViewHolder.ll_action_duration_min.setVisibility(View.GONE);
             if (min != 0) {
                 courseHeaderViewHolder.ll_action_duration_min.setVisibility(View.VISIBLE);
