@@ -30,15 +30,15 @@ public class MyViewPager extends ViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Intercepts only when slideable. Any exception from the parent is swallowed and treated
 		// as not intercepting.
-		boolean b = false;
+		boolean intercepted = false;
 		try {
 			if(this.slideable)
-				b = super.onInterceptTouchEvent(event);
+				intercepted = super.onInterceptTouchEvent(event);
 		} catch (Exception ex) {
 
 		}
 
-		return b;
+		return intercepted;
 	}
 
 	@Override

@@ -139,12 +139,12 @@ public class MyDoctorActivity extends BaseListFragmentActivity {
 		 // Without an ActionDomain there is nothing to request. The screen finishes, and false is
 		 // returned so the caller can stop.
 		 baseAction = (ActionDomain) getIntent().getSerializableExtra(CommUtil.EXTRA_ACTIONDOMAIN);
-		 boolean temp = true;
+		 boolean hasAction = true;
 	        if (baseAction == null) {
 	            finish();
-	            temp = false;
+	            hasAction = false;
 	        }
-		return temp;
+		return hasAction;
 	}
 
 

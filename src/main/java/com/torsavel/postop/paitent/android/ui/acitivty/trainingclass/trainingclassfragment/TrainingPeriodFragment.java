@@ -577,11 +577,11 @@ public class TrainingPeriodFragment extends BaseFragment {
          * up to whole seconds, so 90,500 gives 91 s, shown as 1分 31秒. Day, hour and minute cells
          * are hidden when zero; the seconds cell is always shown, so 0 shows as 0秒.
          */
-        private void setDuration(int seconds) {
+        private void setDuration(int milliseconds) {
             courseHeaderViewHolder.ll_action_duration_layout.setVisibility(View.VISIBLE);
             courseHeaderViewHolder.tv_action_duration_title.setText("时长");
             // 毫秒向上取整为秒
-            int duration = seconds % 1000 > 0 ? seconds / 1000 + 1 : seconds / 1000;
+            int duration = milliseconds % 1000 > 0 ? milliseconds / 1000 + 1 : milliseconds / 1000;
 
             // Splits whole seconds into day/hour/min/sec. For example, 3,725 s gives 0 days
             // (hidden), 1 hour, 2 minutes and 5 seconds.
