@@ -137,13 +137,13 @@ public class PatientHealthCourseCardAdapter extends BaseAdapter {
 
 														@Override
 														public void handleHttpResult(
-																int whats,
-																int arg1,
+																int errCode,
+																int what,
 																Object obj) {
-															// A whats value of 0 means a response arrived. Only
+															// An errCode of 0 means a response arrived. Only
 															// an apiStatus of 0 refreshes the list; any other
 															// status shows the server message.
-															if (whats == 0) {
+															if (errCode == 0) {
 																HttpResultBaseUploadDomain tmpDomain = (HttpResultBaseUploadDomain) obj;
 																if (tmpDomain.apiStatus == 0) {
 																	activity.refresh();

@@ -738,9 +738,9 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements Ch
      */
     @Override
     public void removeSendFaildMessage(String msgId) {
-        TXChatMessageDomain temp = commDBDAO.getTXMsgById(msgId);
-        if (temp != null) {
-            messageList.remove(MessageFactory.getMessage(temp));
+        TXChatMessageDomain storedMessage = commDBDAO.getTXMsgById(msgId);
+        if (storedMessage != null) {
+            messageList.remove(MessageFactory.getMessage(storedMessage));
         }
     }
 

@@ -745,7 +745,7 @@ public class BaseTrainingVideoFragmentV2 extends BaseFragment implements
 	}
 
 	@Override
-	public void handleHttpResult(int what, int arg1, Object obj) {
+	public void handleHttpResult(int errCode, int what, Object obj) {
 
 	}
 	
