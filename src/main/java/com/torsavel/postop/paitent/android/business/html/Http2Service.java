@@ -316,7 +316,7 @@ public class Http2Service {
                     // parsed from the whole response. Any other type is read from the response's
                     // data field instead.
                     if (clazz.newInstance() instanceof HttpResultDomain) {
-                        T domain = (T) GsonUtil.toDomain(response, clazz);
+                        T domain = GsonUtil.toDomain(response, clazz);
 
                         LogHelper.i(STR_TAG, response);
                         if (!tempCheckCentreState(domain, what, callBack)) {
@@ -336,7 +336,7 @@ public class Http2Service {
                     // Gson tree.
                     BaseDomain domain = GsonUtil.toDomain(response, BaseDomain.class);
                     String resultJson = GsonUtil.toJson(domain.data);
-                    T result = (T) GsonUtil.toDomain(resultJson, clazz);
+                    T result = GsonUtil.toDomain(resultJson, clazz);
 
                     LogHelper.i(STR_TAG, response);
                     domain.data = result;

@@ -87,7 +87,7 @@ public class HttpHelper {
 			sbURI.append("?");
 			Iterator<String> iterator = params.keySet().iterator();
 			while (iterator.hasNext()) {
-				String nameOrEncoding = (String) iterator.next();
+				String nameOrEncoding = iterator.next();
 				sbParams.append(nameOrEncoding);
 				sbParams.append("=");
 				try {
@@ -113,7 +113,7 @@ public class HttpHelper {
 			Set<String> set = paramsHeader.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				httpget.addHeader(key, paramsHeader.get(key));
 			}
 		}
@@ -155,7 +155,7 @@ public class HttpHelper {
 			Set<String> set = paramsBody.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				org.apache.http.NameValuePair p = new org.apache.http.message.BasicNameValuePair(key, paramsBody.get(key));
 				list.add(p);
 			}
@@ -165,7 +165,7 @@ public class HttpHelper {
 			Set<String> set = paramsHeader.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				post.addHeader(key, paramsHeader.get(key));
 			}
 		}
@@ -213,7 +213,7 @@ public class HttpHelper {
 			Set<String> set = paramsHeader.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				delete.addHeader(key, paramsHeader.get(key));
 			}
 		}
@@ -484,7 +484,7 @@ public class HttpHelper {
 			Set<String> set = paramsHeader.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				httpConn.addRequestProperty(key, paramsHeader.get(key));
 			}
 			httpConn.setDoOutput(true);
