@@ -49,8 +49,7 @@ public class GoGoActivityManager {
 	 * 获取当前Activity
 	 */
 	public Activity currentActivity() {
-		Activity activity = AppManager.getAppManager().currentActivity();
-		return activity;
+		return AppManager.getAppManager().currentActivity();
 	}
 
 	/**

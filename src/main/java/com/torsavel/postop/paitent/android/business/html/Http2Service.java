@@ -398,8 +398,7 @@ public class Http2Service {
             String str = new String(buf, 0, len, "UTF-8");
             strBuffer.append(str);
         }
-        String response = strBuffer.toString();
-        return response;
+        return strBuffer.toString();
     }
 
     /**

@@ -226,8 +226,7 @@ public class HttpHelper {
 		}
 		if (response != null) {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String strResult = EntityUtils.toString(response.getEntity());
-				return strResult;
+				return EntityUtils.toString(response.getEntity());
 			}
 		}
 		return null;
@@ -366,8 +365,7 @@ public class HttpHelper {
 		while ((rc = inStream.read(buff, 0, buff.length)) > 0) {
 			swapStream.write(buff, 0, rc);
 		}
-		byte[] in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 
 	/**

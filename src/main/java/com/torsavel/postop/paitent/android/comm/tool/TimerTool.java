@@ -418,8 +418,7 @@ public class TimerTool {
 		// There is no zero check here. 0 is formatted as the epoch year, not blanked.
 		SimpleDateFormat sdf_tmp;
 		sdf_tmp = CommUtil.sdf_y;
-		String birthdayTimeToString = sdf_tmp.format(time);
-		return birthdayTimeToString;
+		return sdf_tmp.format(time);
 	}
 	
 	/**

@@ -393,8 +393,7 @@ public class RelUtil {
                 SharedPreferencesTool.getSharedPreferences(BaseApplication.getAppContext(),
                         PathUtil.SP_START_DOMAIN, ""), HttpResultStartDomain.class);
         if (startDomain != null && startDomain.data != null) {
-            List<ActionDomain> list=  startDomain.data.myCouponActions;
-            return list;
+            return startDomain.data.myCouponActions;
         }
         return null;
     }
