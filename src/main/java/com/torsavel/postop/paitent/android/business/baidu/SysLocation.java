@@ -94,11 +94,11 @@ public class SysLocation {
      */
     private static LocationDomain getAddress(Location location) {
         LocationDomain locationDomain = null;
-        Geocoder getencoder = new Geocoder(BaseApplication.getAppContext());
+        Geocoder geocoder = new Geocoder(BaseApplication.getAppContext());
         Geocoder.isPresent();
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            List<Address> list = getencoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (list != null && list.size() > 0) {
                 if (locationDomain == null) {
                     locationDomain = new LocationDomain();

@@ -87,19 +87,19 @@ public class HttpHelper {
 			sbURI.append("?");
 			Iterator<String> iterator = params.keySet().iterator();
 			while (iterator.hasNext()) {
-				String nameOrEncoding = iterator.next();
-				sbParams.append(nameOrEncoding);
+				String key = iterator.next();
+				sbParams.append(key);
 				sbParams.append("=");
 				try {
-					String vv = params.get(nameOrEncoding);
+					String value = params.get(key);
 					// 处理空值
-					if (vv == null) {
-						vv = "";
+					if (value == null) {
+						value = "";
 					}
-					sbParams.append(URLEncoder.encode(vv, "UTF-8"));
+					sbParams.append(URLEncoder.encode(value, "UTF-8"));
 				} catch (UnsupportedEncodingException ex) {
 					// UTF-8 is always supported in Java, so this branch does not run in practice.
-					sbParams.append(params.get(nameOrEncoding));
+					sbParams.append(params.get(key));
 				}
 				sbParams.append("&");
 			}

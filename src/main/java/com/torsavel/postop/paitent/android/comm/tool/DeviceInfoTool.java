@@ -28,7 +28,7 @@ public class DeviceInfoTool {
         DeviceInfoDomain domain = null;
         TelephonyManager manager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String mo = manager.getSubscriberId();// 国际移动用户识别码(IMSI)
+        String imsi = manager.getSubscriberId();// 国际移动用户识别码(IMSI)
         // 获取android设备信息
 
         int app_type = APP_TYPE_PATIENT;
@@ -39,13 +39,13 @@ public class DeviceInfoTool {
 
         String os_version = Build.VERSION.RELEASE;
         String uuid = NetworkTool.getMac(mContext);
-        int with = MyViewTool.getWindow().width;
+        int width = MyViewTool.getWindow().width;
         int hight = MyViewTool.getWindow().hight;
         // For example, 1080 and 1920 give "1080*1920".
-        String device_resolving = with + "*" + hight;
+        String device_resolving = width + "*" + hight;
 
         domain = new DeviceInfoDomain(app_type, app_version, device_modle,
-                os_type, os_version, uuid, mo, device_resolving);
+                os_type, os_version, uuid, imsi, device_resolving);
 
         return domain;
     }

@@ -11,10 +11,10 @@ public class ClinicDateDomain implements Serializable {
 	/**
 	 * The arguments fill date, am_content and pm_content, in that order.
 	 */
-	public ClinicDateDomain(String d, String m, String p) {
-		date = d;
-		am_content = m;
-		pm_content = p;
+	public ClinicDateDomain(String date, String amContent, String pmContent) {
+		this.date = date;
+		am_content = amContent;
+		pm_content = pmContent;
 	}
 
 	/**
