@@ -90,7 +90,7 @@ public class ResourceDownLoadUtil {
                     public boolean handleMessage(Message msg) {
                         if (msg != null) {
                             switch (msg.what) {
-                                case 1:
+                                case CourseUtil.Update_OK:
                                     final Set<AudioUnitDomain> set = (Set<AudioUnitDomain>) msg.obj;
                                     long fileSize = 0;
                                     if (msg.getData() != null) {
