@@ -541,15 +541,13 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicPresenter, MyDynami
             // The same extra key carries a count for request codes 1 to 3 and a string for request
             // code 4.
             int count = data.getIntExtra("EXTRA_OBJECT", 0);
-            // -1 is Activity.RESULT_OK. Request codes 1 to 3 equal the TYPE_ constants, and 4
-            // equals EDIT_SIGB.
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == TYPE_FOLLOW && resultCode == RESULT_OK) {
                 mPresenter.setText(TYPE_FOLLOW, userInfo, count, tvFollow, tvFans, tvLike);
-            } else if (requestCode == 2 && resultCode == -1) {
+            } else if (requestCode == TYPE_FANS && resultCode == RESULT_OK) {
                 mPresenter.setText(TYPE_FANS, userInfo, count, tvFollow, tvFans, tvLike);
-            } else if (requestCode == 3 && resultCode == -1) {
+            } else if (requestCode == TYPE_LIKE && resultCode == RESULT_OK) {
                 mPresenter.setText(TYPE_LIKE, userInfo, count, tvFollow, tvFans, tvLike);
-            } else if (requestCode == 4 && resultCode == -1) {
+            } else if (requestCode == EDIT_SIGB && resultCode == RESULT_OK) {
                 tvSign.setText(data.getStringExtra("EXTRA_OBJECT"));
             }
         }
