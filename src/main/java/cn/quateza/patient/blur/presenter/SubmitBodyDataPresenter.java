@@ -7,6 +7,7 @@ import android.view.View;
 import cn.quateza.httplib.Response;
 import cn.quateza.httplib.exception.ServerException;
 import cn.quateza.patient.blur.contract.SubmitBodyDataContract;
+import cn.quateza.patient.blur.ui.activity.SubmitBodyDataActivity;
 import cn.quateza.patient.commonlib.common.PhotoDialog;
 import cn.quateza.patient.commonlib.common.PhotoTool;
 import cn.quateza.patient.commonlib.common.RelComm;
@@ -113,7 +114,7 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
         long time = mView.getTime();
         int type = mView.getType();
         switch (type) {
-            case 0: // body weight
+            case SubmitBodyDataActivity.TYPE_WEIGHT: // body weight
                 // Weight records always send afterMedicine as 0, whatever the view holds.
                 isAfer = 0;
                 weight = mView.getWeight();
@@ -124,7 +125,7 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
                     return;
                 }
                 break;
-            case 1: // blood sugar
+            case SubmitBodyDataActivity.TYPE_BLOOD_SUGAR: // blood sugar
                 sugar = mView.getSugar();
                 // Zero is rejected, while 50 is accepted.
                 if (TextUtils.isEmpty(sugar) || !(parseValue(sugar) > 0 && parseValue(sugar) <= 50)) {
@@ -132,21 +133,21 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
                     return;
                 }
                 break;
-            case 2: // glycated hemoglobin
+            case SubmitBodyDataActivity.TYPE_EGG_WHITE: // glycated hemoglobin
                 eggWhite = mView.getEggWhite();
                 if (TextUtils.isEmpty(eggWhite) || !(parseValue(eggWhite) > 0 && parseValue(eggWhite) <= 20)) {
                     ToastUtil.showTost(mContext, "糖化血红蛋白在0(不包含0)到20之间");
                     return;
                 }
                 break;
-            case 3: // blood fat
+            case SubmitBodyDataActivity.TYPE_BLOOD_FAT: // blood fat
                 fat = mView.getFat();
                 if (TextUtils.isEmpty(fat) || !(parseValue(fat) > 0 && parseValue(fat) <= 10)) {
                     ToastUtil.showTost(mContext, "甘油三酯值在0（不包含0）到10之间");
                     return;
                 }
                 break;
-            case 4: // blood pressure
+            case SubmitBodyDataActivity.TYPE_BLOOD_PRESS: // blood pressure
                 dPressure = mView.getDPressure();
                 sPressure = mView.getSPressure();
                 // Diastolic is checked first, so its message shows when both values are out of

@@ -274,15 +274,15 @@ public class SubmitBodyDataActivity extends BaseActivity<SubmitBodyDataPresenter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12 is handled as a taken photo and 13 as an album pick. 14 is the crop that this class
-        // starts itself. Any result other than RESULT_OK is ignored.
+        // 14 is the crop that this class starts itself. Any result other than RESULT_OK is
+        // ignored.
         switch (requestCode) {
-            case 12:
+            case PhotoTool.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     takePhotoResult();
                 }
                 break;
-            case 13:
+            case PhotoTool.REQUEST_ALBUM:
                 if (resultCode == RESULT_OK) {
                     albumResult(data);
                 }
