@@ -205,9 +205,9 @@ public class CircleSeekBarView extends View {
         if (circleTextSize == 0) circleTextSize = size / 8;
         BigDecimal bmpWidthDecimal = new BigDecimal(bmp.getWidth());
         BigDecimal bmpHightDecimal = new BigDecimal(bmp.getHeight());
-        // Height/width ratio to 4 places, rounding half up (mode 4), so the scaled icon keeps its
-        // aspect ratio.
-        double hw = bmpHightDecimal.divide(bmpWidthDecimal, 4, 4).doubleValue();
+        // Height/width ratio to 4 places, rounding half up, so the scaled icon keeps its aspect
+        // ratio.
+        double hw = bmpHightDecimal.divide(bmpWidthDecimal, 4, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         bmpWidth = size * 43 / 528;
         bmpHight = (int) ((double) bmpWidth * hw);
@@ -352,7 +352,7 @@ public class CircleSeekBarView extends View {
         this.mTotalNum = totalNum;
         BigDecimal unitBigDecimal = new BigDecimal(unit);
         BigDecimal totalnumBigDecimal = new BigDecimal(mTotalNum);
-        totalProgress = totalnumBigDecimal.divide(unitBigDecimal, 0, 4).intValue();
+        totalProgress = totalnumBigDecimal.divide(unitBigDecimal, 0, BigDecimal.ROUND_HALF_UP).intValue();
         invalidate();
     }
 
@@ -656,7 +656,7 @@ public class CircleSeekBarView extends View {
         BigDecimal unitBigDecimal = new BigDecimal(mUnit);
         BigDecimal totalBigDecimal = new BigDecimal(perNumPool);
         // Half-up rounding with mUnit 1000: 1499 gives 1 and 1500 gives 2.
-        return totalBigDecimal.divide(unitBigDecimal, 0, 4).intValue();
+        return totalBigDecimal.divide(unitBigDecimal, 0, BigDecimal.ROUND_HALF_UP).intValue();
 
     }
 
@@ -666,7 +666,7 @@ public class CircleSeekBarView extends View {
         BigDecimal currentBigDecimal = new BigDecimal(chunk);
         // Seven decimal places, half up. totalProgress must be non-zero or BigDecimal throws
         // ArithmeticException.
-        radio = currentBigDecimal.divide(totalBigDecimal, 7, 4).doubleValue();
+        radio = currentBigDecimal.divide(totalBigDecimal, 7, BigDecimal.ROUND_HALF_UP).doubleValue();
         return radio;
 
     }
@@ -675,7 +675,7 @@ public class CircleSeekBarView extends View {
         float radio;
         BigDecimal totalBigDecimal = new BigDecimal(mTotalNum);
         BigDecimal currentBigDecimal = new BigDecimal(currentNum);
-        radio = currentBigDecimal.divide(totalBigDecimal, 7, 4).floatValue();
+        radio = currentBigDecimal.divide(totalBigDecimal, 7, BigDecimal.ROUND_HALF_UP).floatValue();
         return radio;
 
     }
