@@ -175,7 +175,7 @@ public class RadarChartView extends View {
                     path.lineTo(x, y);
 
                     x = (float) (centerX);
-                    y = (float) (centerY - curR);
+                    y = centerY - curR;
                     path.lineTo(x, y);
 
                     x = (float) (centerX + curR * Math.sin(angle));
@@ -250,7 +250,7 @@ public class RadarChartView extends View {
 
         //最上面
         x = (float) (centerX);
-        y = (float) (centerY - radius);
+        y = centerY - radius;
 
         hintTextPaint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(" 整体 ", x, y - dipToPx(15), hintTextPaint);

@@ -236,7 +236,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
      * value is read as a JSON list of strings.
      */
     private List<String> analyzeLocationStr() {
-        String locationStr = (String) SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils.SP_CUSTOM_LOCATION, "");
+        String locationStr = SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils.SP_CUSTOM_LOCATION, "");
         List<String> locations = new ArrayList<>();
         if (null != locationStr && !locationStr.equals("")) {
             locations = GsonUtil.toList(locationStr, new TypeToken<List<String>>() {

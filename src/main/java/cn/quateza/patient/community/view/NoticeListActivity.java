@@ -107,7 +107,7 @@ public class NoticeListActivity extends BaseActivity<NoticeListPresenter, Notice
 
     @Override
     public void initPresenter() {
-        ((NoticeListPresenter) mPresenter).setVM(this, mModel);
+        mPresenter.setVM(this, mModel);
     }
 
     @Override
@@ -199,9 +199,9 @@ public class NoticeListActivity extends BaseActivity<NoticeListPresenter, Notice
                     // Messages tagged with HOT_TAG open the hot-post detail. All others open the
                     // dynamic detail.
                     if (!TextUtils.isEmpty(messageDomain.tagId) && messageDomain.tagId.equals(ConstantsClass.HOT_TAG)) {
-                        ((NoticeListPresenter) mPresenter).navToHotDetail(domain);
+                        mPresenter.navToHotDetail(domain);
                     } else {
-                        ((NoticeListPresenter) mPresenter).navToDynamicDetail(domain);
+                        mPresenter.navToDynamicDetail(domain);
                     }
                 }
             }

@@ -640,7 +640,7 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
                 //自动关闭结果页面
                 publishResult.setText(publishDomain.title);
                 checkButton.setVisibility(View.GONE);
-                ((TextView) tv_right).postDelayed(new Runnable() {
+                tv_right.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finishResult();

@@ -79,7 +79,7 @@ public class MobileLoginActivity extends BaseActivity<MobileLoginPresenter, Mobi
         setLeftView(ivLeft,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ((MobileLoginPresenter) mPresenter).cancelAnim();
+                mPresenter.cancelAnim();
                 finish();
             }
         });
@@ -212,7 +212,7 @@ public class MobileLoginActivity extends BaseActivity<MobileLoginPresenter, Mobi
 
     @Override
     public void responseLogin() {
-        ((MobileLoginPresenter) mPresenter).navToHome();
+        mPresenter.navToHome();
     }
 
     /**

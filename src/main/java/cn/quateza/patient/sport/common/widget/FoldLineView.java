@@ -182,7 +182,7 @@ public class FoldLineView extends View {
         } else {
             LogUtils.d("shot", "pointNumber<=size");
             for (int i = 0; i < pointNumber; i++) {
-                int index = (int) Math.round(datas.size() / (float) pointNumber * i);
+                int index = Math.round(datas.size() / (float) pointNumber * i);
                 if (index >= datas.size()) {
                     index = datas.size() - 1;
                 }

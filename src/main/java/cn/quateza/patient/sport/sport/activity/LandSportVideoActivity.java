@@ -175,7 +175,7 @@ public class LandSportVideoActivity extends BaseActivity<SportingVideoPresenter,
 
     private void setMusicSwitch() {
         // Music is on by default when no preference has been stored yet.
-        boolean isPlay = (boolean) SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils.SP_PLAY_MP3, true);
+        boolean isPlay = SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils.SP_PLAY_MP3, true);
         cbMusic.setChecked(isPlay);
         // The listener is attached after setChecked, so restoring the saved state does not call
         // isPlayMp3.

@@ -348,7 +348,7 @@ public class RunningSportActivity extends BaseActivity<RunningPresenter, Running
      */
     private void setMusicSwitch() {
         // Voice playback defaults to on when no preference is stored.
-        boolean isPlay = (boolean) SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils.SP_PLAY_MP3, true);
+        boolean isPlay = SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils.SP_PLAY_MP3, true);
         cb_left.setChecked(isPlay);
         // The listener is attached after setChecked, so restoring the stored state does not call
         // the presenter.

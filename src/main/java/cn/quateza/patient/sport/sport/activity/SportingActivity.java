@@ -246,7 +246,7 @@ public class SportingActivity extends BaseActivity<SportingPresenter, SportingMo
     }
 
     private void setMusicSwitch() {
-        boolean isPlay = (boolean) SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils
+        boolean isPlay = SharedPreferencesUtil.getSharedPreferences(ct, SpPathUtils
                 .SP_PLAY_MP3, true);
         cb_left.setChecked(isPlay);
         cb_left.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -135,7 +135,7 @@ public class WarmUpOrStretchingActivity extends BaseActivity<WarmUpPresenter, Wa
     @Override
     public void initPresenter() {
         mPresenter.setRegistEventBus(true);
-        ((WarmUpPresenter) mPresenter).setVM(this, mModel);
+        mPresenter.setVM(this, mModel);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
     @Override
     public void startBackMusic() {
         // Music plays by default when the preference has never been set.
-        boolean shouldPlayMusic = (boolean) SharedPreferencesUtil.getSharedPreferences(mContext, SpPathUtils.SP_PLAY_MP3, true);
+        boolean shouldPlayMusic = SharedPreferencesUtil.getSharedPreferences(mContext, SpPathUtils.SP_PLAY_MP3, true);
         if (shouldPlayMusic) {
             if (backgroundMusicPlayer == null) {
                 backgroundMusicPlayer = MediaPlayer.create(mContext, R.raw.background_music);

@@ -119,7 +119,7 @@ public class SportingVideoPresenter extends SportingVideoContract.Presenter {
             }
         }
         mView. onDataChanged(modelEvent.status.getHrValue());
-        mView.updateSeekBarStatus(0L,status.getStatus(),(int)500);
+        mView.updateSeekBarStatus(0L,status.getStatus(),500);
         mView.updateSeekBarTime(modelEvent.effectTime);
     }
 
