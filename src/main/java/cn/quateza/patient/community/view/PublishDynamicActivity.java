@@ -660,8 +660,7 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
 
     @Override
     public ActionDomain getPublishAction() {
-        ActionDomain actionDomain = RelComm.getLinkDomian(DataComm.getHomeActions(), "community.dynamic");
-        return actionDomain;
+        return RelComm.getLinkDomian(DataComm.getHomeActions(), "community.dynamic");
     }
 
     //实现AMapLocationListener 接口，AMapLocationListener接口只有onLocationChanged方法可以实现，用于接收异步返回的定位结果，参数是AMapLocation类型。

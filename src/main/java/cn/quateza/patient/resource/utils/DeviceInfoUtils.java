@@ -68,8 +68,7 @@ public class DeviceInfoUtils {
 		try {
 			PackageManager manager = context.getApplicationContext().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getApplicationContext().getPackageName(), 0);
-			int version = info.versionCode;
-			return version;
+			return info.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,7 @@ public class TestingUtils {
 		// Always two decimals and at least one integer digit, e.g. 5 gives "5.00" and 0.5f gives
 		// "0.50". Rounding uses DecimalFormat's default HALF_EVEN.
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String result = df.format(money);
-		return result;
+		return df.format(money);
 	}
 
 	/**
@@ -173,8 +172,7 @@ public class TestingUtils {
 		Pattern p = Pattern
 				.compile("^((1[3-9]))\\d{9}$");
 		Matcher m = p.matcher(mobiles);
-		boolean flag = m.matches();
-		return flag;
+		return m.matches();
 	}
 
 	/**

@@ -14,32 +14,26 @@ public class UnitUtil {
 		// "0.01".
 		float km = meter * 1f / 1000f;
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(km);
-		return dd;
+		return fnum.format(km);
 	}
 	
 	public static float meterToKMFloat(int meter) {
 		float km = meter * 1f / 1000f;
 		DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-		String dd = fnum.format(km);
 		// Goes through the formatted string so the float holds the two-decimal value.
-		float finalKm = Float.parseFloat(dd);
-		return finalKm;
+		return Float.parseFloat(fnum.format(km));
 	}
 	
 	public static String decimalFormat00Str(float num){
 		// Zero returns "0.00" without formatting.
 		if(num == 0f) return "0.00";
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(num);
-		return dd;
+		return fnum.format(num);
 	}
 	
 	public static float decimalFormat00(float num){
 		if(num == 0f) return num;
 		DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-		String dd = fnum.format(num);
-		float finalKm = Float.parseFloat(dd);
-		return finalKm;
+		return Float.parseFloat(fnum.format(num));
 	}
 }

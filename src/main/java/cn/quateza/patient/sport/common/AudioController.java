@@ -63,8 +63,7 @@ public class AudioController implements MediaPlayer.OnCompletionListener,
 
         Queue<File> ploayQueue = new ArrayDeque<>();
         for (String file : files){
-            File temp = new File(file);
-            ploayQueue.add(temp);
+            ploayQueue.add(new File(file));
         }
         currentReminder = new AudioDomain(ploayQueue, callBack);
         start();

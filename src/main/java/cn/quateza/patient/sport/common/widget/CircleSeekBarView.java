@@ -661,22 +661,18 @@ public class CircleSeekBarView extends View {
     }
 
     private double getRadio(int chunk) {
-        double radio;
         BigDecimal totalBigDecimal = new BigDecimal(totalProgress);
         BigDecimal currentBigDecimal = new BigDecimal(chunk);
         // Seven decimal places, half up. totalProgress must be non-zero or BigDecimal throws
         // ArithmeticException.
-        radio = currentBigDecimal.divide(totalBigDecimal, 7, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return radio;
+        return currentBigDecimal.divide(totalBigDecimal, 7, BigDecimal.ROUND_HALF_UP).doubleValue();
 
     }
 
     private float getSwipeRadio(int currentNum) {
-        float radio;
         BigDecimal totalBigDecimal = new BigDecimal(mTotalNum);
         BigDecimal currentBigDecimal = new BigDecimal(currentNum);
-        radio = currentBigDecimal.divide(totalBigDecimal, 7, BigDecimal.ROUND_HALF_UP).floatValue();
-        return radio;
+        return currentBigDecimal.divide(totalBigDecimal, 7, BigDecimal.ROUND_HALF_UP).floatValue();
 
     }
 
