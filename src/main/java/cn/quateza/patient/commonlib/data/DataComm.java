@@ -198,9 +198,8 @@ public class DataComm {
         return AppActionDBDAO.getInstance(context).getActionDomains();
     }
 
-    public static ActionDomain getActionFromRoot(Context context, String videoName) {
-        ActionDomain actionDomain = AppActionDBDAO.getInstance(context).getActionDomainByRel(videoName);
-        return actionDomain;
+    public static ActionDomain getActionFromRoot(Context context, String rel) {
+        return AppActionDBDAO.getInstance(context).getActionDomainByRel(rel);
     }
 
     /**
