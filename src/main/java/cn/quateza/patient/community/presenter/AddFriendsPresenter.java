@@ -89,7 +89,7 @@ public class AddFriendsPresenter extends AddFriendsContract.Presenter {
             }
 
             @Override
-            public void onSuccess(Response q) {
+            public void onSuccess(Response response) {
                 // The reply body is ignored. The view is only told the call succeeded and must
                 // update the button itself.
                 mView.onFollowSuccess();

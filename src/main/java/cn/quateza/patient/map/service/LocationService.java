@@ -365,16 +365,16 @@ public class LocationService extends Service implements AMapLocationListener {
         if (baseDataDomain == null)
             baseDataDomain = new BaseDataDomain();
 
-        String tmpStr = "";
+        String locationsJson = "";
         if (!TextUtils.isEmpty(baseDataDomain.value)) {
-            tmpStr = stringConcat(baseDataDomain.value, list);
+            locationsJson = stringConcat(baseDataDomain.value, list);
         } else
-            tmpStr = stringConcat("", list);
+            locationsJson = stringConcat("", list);
 
-        if (TextUtils.isEmpty(tmpStr))
+        if (TextUtils.isEmpty(locationsJson))
             return;
 
-        baseDataDomain.value = tmpStr;
+        baseDataDomain.value = locationsJson;
 
         if (TextUtils.isEmpty(mUserId)) {
             mUserId = AppUserDBDAO.getInstance(BaseApplication.getAppContext()).getAccountUserId();
@@ -429,19 +429,19 @@ public class LocationService extends Service implements AMapLocationListener {
     private String stringConcat(String sourceStr, Collection<LocationDomain> destList) {
         // Merges JSON arrays by inserting the new array's elements before the old one's closing
         // bracket. For example, "[a]" and "[b]" give "[a,b]". sourceStr must end with ']'.
-        String tmp = "";
+        String destJson = "";
         if (destList == null || destList.size() == 0)
-            tmp = "";
+            destJson = "";
         else {
-            tmp = GsonUtil.toJson(destList);
-            if (!TextUtils.isEmpty(sourceStr) && !TextUtils.isEmpty(tmp)) {
+            destJson = GsonUtil.toJson(destList);
+            if (!TextUtils.isEmpty(sourceStr) && !TextUtils.isEmpty(destJson)) {
                 StringBuilder sb = new StringBuilder(sourceStr);
                 sb.insert(sb.length() - 1, ",");
-                sb.insert(sb.length() - 1, tmp, 1, tmp.length() - 1);
+                sb.insert(sb.length() - 1, destJson, 1, destJson.length() - 1);
                 return sb.toString();
             }
         }
-        return tmp;
+        return destJson;
     }
 
     @Override
