@@ -62,9 +62,9 @@ public class ActionAudioController {
     //预备开始音频
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void playCountAudioPreEvent(PlayEvent event) {
-        // Every handler here receives every PlayEvent and filters on reciever. Codes handled: 1
-        // count prepare, 7 time prepare, 2 go, 3 di.
-        if (event.reciever == 1) {
+        // Every handler here receives every PlayEvent and filters on reciever. Codes handled:
+        // PLAY_COUNT_PRE, PLAY_TIME_PRE, PLAY_GO, PLAY_DI.
+        if (event.reciever == PlayEvent.PLAY_COUNT_PRE) {
             LogHelper.d("classVideo","*********************ACplayCountAudioPreEvent*****************");
             LogHelper.d("classVideo","ACplayCountAudioPreEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","ACplayCountAudioPreEvent:**grounpIndex**:"+event.grounpIndex);
@@ -89,9 +89,9 @@ public class ActionAudioController {
 
                 @Override
                 public void finish(int result) {
-                    // Posts reciever 4 whatever the result, so an empty or missing prepare list
-                    // still moves the sequence on.
-                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, currentCountIndex, 4));
+                    // Posts PLAY_COUNT_PRE_DOWN whatever the result, so an empty or missing
+                    // prepare list still moves the sequence on.
+                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, currentCountIndex, PlayEvent.PLAY_COUNT_PRE_DOWN));
                 }
 
                 @Override
@@ -105,7 +105,7 @@ public class ActionAudioController {
     //预备开始音频
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void playTimeAudioPreEvent(PlayEvent event) {
-        if (event.reciever == 7) {
+        if (event.reciever == PlayEvent.PLAY_TIME_PRE) {
             LogHelper.d("classVideo","*********************ACplayTimeAudioPreEvent*****************");
             LogHelper.d("classVideo","ACplayTimeAudioPreEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","ACplayTimeAudioPreEvent:**grounpIndex**:"+event.grounpIndex);
@@ -128,9 +128,9 @@ public class ActionAudioController {
 
                 @Override
                 public void finish(int result) {
-                    // Same as the count-mode prepare handler, but it posts reciever 5 instead of
-                    // 4.
-                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, currentCountIndex, 5));
+                    // Same as the count-mode prepare handler, but it posts PLAY_TIME_PRE_DOWN
+                    // instead of PLAY_COUNT_PRE_DOWN.
+                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, currentCountIndex, PlayEvent.PLAY_TIME_PRE_DOWN));
                 }
 
                 @Override
@@ -146,7 +146,7 @@ public class ActionAudioController {
     //开始音频
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void playGoAudioEvent(PlayEvent event) {
-        if (event.reciever == 2) {
+        if (event.reciever == PlayEvent.PLAY_GO) {
             LogHelper.d("classVideo","*********************ACplayGoAudioEvent*****************");
             LogHelper.d("classVideo","ACplayGoAudioEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","ACplayGoAudioEvent:**grounpIndex**:"+event.grounpIndex);
@@ -174,7 +174,7 @@ public class ActionAudioController {
                     // index 2 gives 3 > 2. Earlier repetitions post nothing; the next go event
                     // comes from the video controller.
                     if (currentCountIndex + 1 > action.count - 1) {
-                        EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, 0, 6));
+                        EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, 0, PlayEvent.PLAY_GO_DOWN));
                     }
                 }
 
@@ -188,7 +188,7 @@ public class ActionAudioController {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void playDiAudioEvent(PlayEvent event) {
-        if (event.reciever == 3) {
+        if (event.reciever == PlayEvent.PLAY_DI) {
             LogHelper.d("classVideo","*********************ACplayDiAudioEvent*****************");
             LogHelper.d("classVideo","ACplayDiAudioEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","ACplayDiAudioEvent:**grounpIndex**:"+event.grounpIndex);
@@ -214,14 +214,14 @@ public class ActionAudioController {
 
                 @Override
                 public void finish(int result) {
-                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, 0, 8));
+                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, 0, PlayEvent.PLAY_DI_DOWN));
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    // Posts reciever 9 on every file prepared, with AudioController's progress
+                    // Posts PLAY_EACH_DI on every file prepared, with AudioController's progress
                     // counter shifted down by one as countIndex.
-                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, progress - 1, 9));
+                    EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, progress - 1, PlayEvent.PLAY_EACH_DI));
                 }
             });
         }

@@ -30,7 +30,7 @@ public class ActionVideoController {
     private VideoController videoController;
 
     /**
-     * Set by the reciever 4 event. Playthroughs are counted only while this is true.
+     * Set by the PLAY_COUNT_PRE_DOWN event. Playthroughs are counted only while this is true.
      */
     private boolean isCountDown;
     /**
@@ -80,9 +80,9 @@ public class ActionVideoController {
     //计数模式播放视频 不用计时
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void playCountVideoEvent(PlayEvent event) {
-        // Reacts to the same reciever 1 event as ActionAudioController, so the video starts while
-        // the prepare audio plays.
-        if (event.reciever == 1) {
+        // Reacts to the same PLAY_COUNT_PRE event as ActionAudioController, so the video starts
+        // while the prepare audio plays.
+        if (event.reciever == PlayEvent.PLAY_COUNT_PRE) {
             LogHelper.d("classVideo","*********************VCPlayCountVideoEvent*****************");
             LogHelper.d("classVideo","VCPlayCountVideoEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","VCPlayCountVideoEvent:**grounpIndex**:"+event.grounpIndex);
@@ -106,16 +106,16 @@ public class ActionVideoController {
                         }
                     })
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        // The counter belongs to this listener instance, and each reciever 1 event
-                        // makes a new listener, so counting restarts at 0.
+                        // The counter belongs to this listener instance, and each PLAY_COUNT_PRE
+                        // event makes a new listener, so counting restarts at 0.
                         int count = 0;
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            // Each full playthrough posts one go event (reciever 2). With
+                            // Each full playthrough posts one go event (PLAY_GO). With
                             // action.count 3 it posts count 0, 1 and 2, then counting stops and
                             // the counter resets.
                             if (isCountDown && !isPause) {
-                                EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, count, 2));
+                                EventBusUtils.post(new PlayEvent(currentActionIndex, currentGroupIndex, count, PlayEvent.PLAY_GO));
                                 count++;
                                 if (count > action.count - 1) {
                                     count = 0;
@@ -145,7 +145,7 @@ public class ActionVideoController {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void playTimeVideoEvent(PlayEvent event) {
         // Time mode posts no go events on completion.
-        if (event.reciever == 7) {
+        if (event.reciever == PlayEvent.PLAY_TIME_PRE) {
             LogHelper.d("classVideo","*********************VCplayTimeVideoEvent*****************");
             LogHelper.d("classVideo","VCplayTimeVideoEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","VCplayTimeVideoEvent:**grounpIndex**:"+event.grounpIndex);
@@ -181,7 +181,7 @@ public class ActionVideoController {
     //开始数数
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void startCountDownEvent(PlayEvent event) {
-        if (event.reciever == 4) {
+        if (event.reciever == PlayEvent.PLAY_COUNT_PRE_DOWN) {
             LogHelper.d("classVideo","*********************VCstartCountDownEvent*****************");
             LogHelper.d("classVideo","VCstartCountDownEvent:**actionIndex**:"+event.actionIndex);
             LogHelper.d("classVideo","VCstartCountDownEvent:**grounpIndex**:"+event.grounpIndex);
@@ -189,7 +189,8 @@ public class ActionVideoController {
             LogHelper.d("classVideo","VCstartCountDownEvent:**reciever**:"+event.reciever);
             LogHelper.d("classVideo","*********************VCstartCountDownEvent*End****************");
             setCurrent(event);
-            // Counting starts only once the prepare audio has finished and posted reciever 4.
+            // Counting starts only once the prepare audio has finished and posted
+            // PLAY_COUNT_PRE_DOWN.
             isCountDown = true;
             // Restarting from the start lines the first counted completion up with a full
             // playthrough.

@@ -178,16 +178,17 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
 
     private void judgeActionType(TestActionDomain action, final int actionIndex) {//根据当前的动作类型判断执行平什么
         currentAction = action;
-        // Count actions start with reciever 1 and timed actions with reciever 7. Every PlayEvent
-        // reaches every handler below, and each handler acts only on its own reciever value.
+        // Count actions start with PLAY_COUNT_PRE and timed actions with PLAY_TIME_PRE. Every
+        // PlayEvent reaches every handler below, and each handler acts only on its own reciever
+        // value.
         if ("CountAction".equals(action.type)) {
-            PlayEvent event = new PlayEvent(actionIndex, 0, 0, 1);
+            PlayEvent event = new PlayEvent(actionIndex, 0, 0, PlayEvent.PLAY_COUNT_PRE);
             EventBusUtils.post(event);
             mView.updateText("0", "" + action.count);
             mView.setActionTitle(action.title);
             HeartRateCacheForTestHelper.getInstance().recordStep();
         } else if ("TimeAction".equals(action.type)) {
-            PlayEvent event = new PlayEvent(actionIndex, 0, 0, 7);
+            PlayEvent event = new PlayEvent(actionIndex, 0, 0, PlayEvent.PLAY_TIME_PRE);
             EventBusUtils.post(event);
             // Gives whole seconds per group. Float division keeps the fraction until the final
             // cast, so 90000 ms over 3 groups gives 30, and 2500 ms over 2 groups gives 1. A group
@@ -230,10 +231,10 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
             // and finishing index 2 moves to the next action (3 > 3 is false).
             if (tempAction.group > event.grounpIndex + 1) {//组数没有做完
                 if ("CountAction".equals(tempAction.type)) {//做下一组
-                    PlayEvent newEvent = new PlayEvent(event.actionIndex, event.grounpIndex + 1, 0, 1);
+                    PlayEvent newEvent = new PlayEvent(event.actionIndex, event.grounpIndex + 1, 0, PlayEvent.PLAY_COUNT_PRE);
                     EventBusUtils.post(newEvent);
                 } else if ("TimeAction".equals(tempAction.type)) {//做下一组
-                    PlayEvent newEvent = new PlayEvent(event.actionIndex, event.grounpIndex + 1, 0, 7);
+                    PlayEvent newEvent = new PlayEvent(event.actionIndex, event.grounpIndex + 1, 0, PlayEvent.PLAY_TIME_PRE);
                     EventBusUtils.post(newEvent);
                 }
             } else {
@@ -406,12 +407,13 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
     }
 
     /**
-     * POSTING runs the handler synchronously on the thread that posted the event. On reciever 5 it
-     * re-posts the same action and group with reciever 3 and resets the per-group timer.
+     * POSTING runs the handler synchronously on the thread that posted the event. On
+     * PLAY_TIME_PRE_DOWN it re-posts the same action and group with PLAY_DI and resets the
+     * per-group timer.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void timePreDownEvent(PlayEvent event) {
-        if (event.reciever == 5) {
+        if (event.reciever == PlayEvent.PLAY_TIME_PRE_DOWN) {
             LogHelper.d("classVideo", "*********************PresenterTimePreDownEvent*****************");
             LogHelper.d("classVideo", "PresenterTimePreDownEvent:" + "**actionIndex**:" + event.actionIndex);
             LogHelper.d("classVideo", "PresenterTimePreDownEvent:" + "**grounpIndex**:" + event.grounpIndex);
@@ -419,7 +421,7 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
             LogHelper.d("classVideo", "PresenterTimePreDownEvent:" + "**reciever**:" + event.reciever);
             LogHelper.d("classVideo", "*********************PresenterTimePreDownEvent*End****************");
             TestActionDomain tempAction = sportClass.actions.get(event.actionIndex);//当前的动作
-            EventBusUtils.post(new PlayEvent(event.actionIndex, event.grounpIndex, 0, 3));
+            EventBusUtils.post(new PlayEvent(event.actionIndex, event.grounpIndex, 0, PlayEvent.PLAY_DI));
             totalTime = (int) (((float) tempAction.videoTime / 1000) / tempAction.group);
             count = 0;
 
@@ -428,7 +430,7 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void eachDiDownEvent(PlayEvent event) {//计时型的进展event
-        if (event.reciever == 9) {
+        if (event.reciever == PlayEvent.PLAY_EACH_DI) {
             LogHelper.d("classVideo", "*********************PresenterTimePreDownEvent*****************");
             LogHelper.d("classVideo", "eachDiDownEvent:" + "**actionIndex**:" + event.actionIndex);
             LogHelper.d("classVideo", "eachDiDownEvent:" + "**grounpIndex**:" + event.grounpIndex);
@@ -449,7 +451,7 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void diDownEvent(PlayEvent event) {//播放完成后
-        if (event.reciever == 8) {
+        if (event.reciever == PlayEvent.PLAY_DI_DOWN) {
             LogHelper.d("classVideo", "*********************PresenterDiDownEvent*****************");
             LogHelper.d("classVideo", "PresenterDiDownEvent:" + "**actionIndex**:" + event.actionIndex);
             LogHelper.d("classVideo", "PresenterDiDownEvent:" + "**grounpIndex**:" + event.grounpIndex);
@@ -469,7 +471,7 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void goEvent(PlayEvent event) {//计数型的event
-        if (event.reciever == 2) {
+        if (event.reciever == PlayEvent.PLAY_GO) {
             LogHelper.d("classVideo", "*********************PresenterGoEvent*****************");
             LogHelper.d("classVideo", "PresenterGoEvent:" + "**actionIndex**:" + event.actionIndex);
             LogHelper.d("classVideo", "PresenterGoEvent:" + "**grounpIndex**:" + event.grounpIndex);
@@ -491,7 +493,7 @@ public class SportingTestVideoPresenter extends SportingTestVideoContract.Presen
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void groupDownEvent(PlayEvent event) {//组播放完后
-        if (event.reciever == 6) {
+        if (event.reciever == PlayEvent.PLAY_GO_DOWN) {
             LogHelper.d("classVideo", "*********************PresenterGroupDownEvent*****************");
             LogHelper.d("classVideo", "PresenterGroupDownEvent:" + "**actionIndex**:" + event.actionIndex);
             LogHelper.d("classVideo", "PresenterGroupDownEvent:" + "**grounpIndex**:" + event.grounpIndex);
