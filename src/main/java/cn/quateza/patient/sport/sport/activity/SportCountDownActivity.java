@@ -114,7 +114,7 @@ public class SportCountDownActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
 
-                    SportJumpingHelper.jumpToSport(ct, 4);
+                    SportJumpingHelper.jumpToSport(ct, SportJumpingHelper.FROM_SPORT_COUNTDOWN);
                     // This screen is finished 500 ms after the sport screen is launched, not at
                     // the same moment.
                     new Handler().postDelayed(new Runnable() {

@@ -69,7 +69,7 @@ public class SportLimitActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 2: formal sport type
-                SportJumpingHelper.jumpToSport(ct, 2);
+                SportJumpingHelper.jumpToSport(ct, SportJumpingHelper.FROM_SPORT_LIMIT);
                 finish();
             }
         });

@@ -103,7 +103,7 @@ public class SportStyleListActivity extends BaseActivity {
 
                 // styleType 1 is the marker set on the free-style entry above.
                 if (domain.styleType == 1) {// free style
-                    SportJumpingHelper.jumpToSport(ct, 6);
+                    SportJumpingHelper.jumpToSport(ct, SportJumpingHelper.FROM_SPORT_STYLE_LIST);
                 } else {// 跳转到训练详情
                     startCourseDetailPage(domain);
                 }

@@ -84,7 +84,7 @@ public class SportMainPresenter extends SportMainContract.Presenter {
 
     @Override
     public void goSport() {
-        SportJumpingHelper.jumpToSport(mContext, 1);
+        SportJumpingHelper.jumpToSport(mContext, SportJumpingHelper.FROM_SPORT_FRAGMENT);
     }
 
 
