@@ -9,6 +9,7 @@ import cn.quateza.httplib.Response;
 import cn.quateza.httplib.exception.ServerException;
 import cn.quateza.patient.blur.contract.SportRecordContract;
 import cn.quateza.patient.blur.ui.activity.BrogActivity;
+import cn.quateza.patient.blur.ui.activity.SportRecordActivity;
 import cn.quateza.patient.commonlib.common.RelComm;
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.commonlib.data.VideoPlayInfoDataHolder;
@@ -175,12 +176,11 @@ public class SportRecordPresenter extends SportRecordContract.Presenter {
 
     private void showBrog() {
 
-        // The extra carries the home domain's brogDegreeDto, not brogActionDomain. The result
-        // comes back under request code 123.
+        // The extra carries the home domain's brogDegreeDto, not brogActionDomain.
         BrogDegreeDomain brogDegreeDto = DataComm.getHomeDomain().brogDegreeDto;
         Intent intent = new Intent(mContext, BrogActivity.class);
         intent.putExtra("EXTRA_ACTIONDOMAIN", brogDegreeDto);
-        mView.getActivity().startActivityForResult(intent, 123);
+        mView.getActivity().startActivityForResult(intent, SportRecordActivity.REQUEST_CODE);
     }
 
     @Override
