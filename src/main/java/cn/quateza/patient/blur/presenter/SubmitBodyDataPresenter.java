@@ -89,8 +89,7 @@ public class SubmitBodyDataPresenter extends SubmitBodyDataContract.Presenter {
         dialog.setListener(new PhotoDialog.onClickListener() {
             @Override
             public void click(int typr) {
-                // 1 opens the gallery, and any other value opens the camera.
-                if (typr == 1) {
+                if (typr == PhotoDialog.TYPE_ALBUM) {
                     PhotoTool.doPickPhotoFromGallery(mView.getActivity());
                 } else {
                     PhotoTool.doCameraPhoto(mView.getActivity());

@@ -436,7 +436,7 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
         photoDialog.setListener(new PhotoDialog.onClickListener() {
             @Override
             public void click(int position) {
-                if (position == 1) {
+                if (position == PhotoDialog.TYPE_ALBUM) {
                     // Limit counts the add tile. Example: 2 photos + tile = 3 entries, so 7 - 3 =
                     // 4 more, giving at most 6 photos.
                     ImagePicker.getInstance().setSelectLimit(7 - imageList.size());    //设置选中张数
