@@ -196,7 +196,7 @@ public class DynamicDetailActivity extends BaseActivity<DynamicDetailPresenter, 
     }
 
     @Override
-    public void responsePermission(boolean b) {
+    public void responsePermission(boolean isGranted) {
 
     }
 

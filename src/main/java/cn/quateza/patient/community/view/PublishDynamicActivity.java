@@ -422,8 +422,8 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
     }
 
     @Override
-    public void responsePermission(boolean bool) {
-        if (bool) {
+    public void responsePermission(boolean isGranted) {
+        if (isGranted) {
             setSelectImages();
         } else {
             ToastUtil.showTost(ct, getString(R.string.common_reload_permission));

@@ -135,7 +135,7 @@ public class AlterPhoneNumberActivity extends BaseActivity<AlterPhonePresenter, 
     }
 
     @Override
-    public void responsePermission(boolean b) {
+    public void responsePermission(boolean isGranted) {
 
     }
 

@@ -251,7 +251,7 @@ public class MobileLoginActivity extends BaseActivity<MobileLoginPresenter, Mobi
     }
 
     @Override
-    public void responsePermission(boolean b) {
+    public void responsePermission(boolean isGranted) {
 
     }
 }
