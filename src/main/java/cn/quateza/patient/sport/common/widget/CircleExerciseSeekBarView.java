@@ -591,13 +591,13 @@ public class CircleExerciseSeekBarView extends View {
             sthrFloor = thrFloor + "";
         else sthrFloor = "--";
 
-        String s = "--";
+        String sthrCelling = "--";
         if (thrCelling > 0)
-            s = thrCelling + "";
-        else s = "--";
+            sthrCelling = thrCelling + "";
+        else sthrCelling = "--";
 
         canvas.drawText(sthrFloor, mCirclePointX - textMintodatTargetHeartRateDecSpace[0] / 2 - spaceHeartRateToAnother, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs(mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent), thrPaint);
-        canvas.drawText(s, mCirclePointX + textMintodatTargetHeartRateDecSpace[0] / 2 + spaceHeartRateToAnother, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs(mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent), thrPaint);
+        canvas.drawText(sthrCelling, mCirclePointX + textMintodatTargetHeartRateDecSpace[0] / 2 + spaceHeartRateToAnother, todatTargetHeartRateDecsBaseline + spaceHeartRate2EffectTargetHeartRateDecs + Math.abs(mtargetHeartRateDecsMetrics.descent + mtargetHeartRateDecsMetrics.ascent), thrPaint);
 //unit
         Paint.FontMetrics mtargetUnitHeartRateMetrics = thrPaint.getFontMetrics();
         // The unit is drawn under each number, at the same x, one text height plus the spacing
