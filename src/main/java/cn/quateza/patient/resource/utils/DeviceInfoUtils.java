@@ -53,8 +53,7 @@ public class DeviceInfoUtils {
         int width = ViewUtil.getWidth(activity);
         int height = ViewUtil.getHeight(activity);
 		// Screen size is sent as "width*height", e.g. "1080*1920".
-		DeviceInfoDomain domain = new DeviceInfoDomain(app_type, app_version, device_modle, os_type, os_version, uuid, carrier, width + "*" + height);
-		return domain;
+		return new DeviceInfoDomain(app_type, app_version, device_modle, os_type, os_version, uuid, carrier, width + "*" + height);
 	}
 
 

@@ -279,8 +279,7 @@ public class SportRecordActivity extends BaseActivity<SportRecordPresenter, Spor
         if (data.equals("noValue")) {
             return null;
         } else {
-            ExerciseDataDomain domain = createExerciseDomain(sportId, data, calories, type, deviceId);
-            return domain;
+            return createExerciseDomain(sportId, data, calories, type, deviceId);
         }
     }
 
