@@ -31,15 +31,15 @@ public class DeviceInfo implements Parcelable{
     }
 
     // Must mirror the field order of writeToParcel
-    public void readFromParcel(Parcel dest){
-        this.device = dest.readParcelable(BluetoothDevice.class.getClassLoader());
-        this.deviceName = dest.readString();
-        this.customName = dest.readString();
-        this.deviceAddress = dest.readString();
-        this.deviceType = dest.readString();
-        this.rssi = dest.readInt();
-        this.hadTried = dest.readByte() != 0;
-        this.uuid = (UUID) dest.readSerializable();
+    public void readFromParcel(Parcel in){
+        this.device = in.readParcelable(BluetoothDevice.class.getClassLoader());
+        this.deviceName = in.readString();
+        this.customName = in.readString();
+        this.deviceAddress = in.readString();
+        this.deviceType = in.readString();
+        this.rssi = in.readInt();
+        this.hadTried = in.readByte() != 0;
+        this.uuid = (UUID) in.readSerializable();
     }
     public DeviceInfo(String deviceAddress){
         this.deviceAddress = deviceAddress;

@@ -18,8 +18,8 @@ public class BleGetReadInfo {
 	private TimerTask uiTimerTask;
 	private BluetoothGatt gatt;
 	
-	public BleGetReadInfo(BluetoothGatt gattTmp) {
-		this.gatt = gattTmp;
+	public BleGetReadInfo(BluetoothGatt gatt) {
+		this.gatt = gatt;
 	}
 	
 	public void getInfo() {
@@ -54,10 +54,10 @@ public class BleGetReadInfo {
 	/**获取电池电量*/
 	private synchronized void getBattery() {
 		if (gatt != null) {
-			BluetoothGattService manifacture = gatt.getService(BleDefinedUUIDs.Service.BATTERY);
-			if (manifacture != null) {
+			BluetoothGattService batteryService = gatt.getService(BleDefinedUUIDs.Service.BATTERY);
+			if (batteryService != null) {
 				BluetoothGattCharacteristic mBatteryLevelCharacteristic = 
-						manifacture.getCharacteristic(BleDefinedUUIDs.Characteristic.BATTERY_LEVEL);
+						batteryService.getCharacteristic(BleDefinedUUIDs.Characteristic.BATTERY_LEVEL);
 				if (gatt != null && mBatteryLevelCharacteristic != null) {
 					gatt.readCharacteristic(mBatteryLevelCharacteristic);
 				}

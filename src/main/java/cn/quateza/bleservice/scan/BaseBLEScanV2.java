@@ -88,17 +88,17 @@ public abstract class BaseBLEScanV2{
 
 
 	private BluetoothAdapter getDefaultAdapter(Context context) {
-		BluetoothAdapter mBluetoothAdapters = null;
+		BluetoothAdapter bluetoothAdapter = null;
 		// SDK 17 and below use the static adapter, 18 and up use BluetoothManager. Either can give
 		// null without Bluetooth hardware, and startBLEScaner reports that as not opened.
 		if (Build.VERSION.SDK_INT <= 17) {
-			mBluetoothAdapters = BluetoothAdapter.getDefaultAdapter();
+			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			final BluetoothManager bluetoothManager = (BluetoothManager) context
 					.getSystemService(Context.BLUETOOTH_SERVICE);
-			mBluetoothAdapters = bluetoothManager.getAdapter();
+			bluetoothAdapter = bluetoothManager.getAdapter();
 		}
-		return mBluetoothAdapters;
+		return bluetoothAdapter;
 	}
 
 	private DeviceInfo getDeviceByAddress(String address) {
@@ -160,9 +160,9 @@ public abstract class BaseBLEScanV2{
 	/**
 	 * 看是否在可扫描支持设备范围内
 	 * @param deviceInfo 设备数据
-	 * @param rawName 从原始扫描记录解析出的数据
+	 * @param ads 从原始扫描记录解析出的数据
 	 */
-	private DeviceInfo filterDevice(DeviceInfo deviceInfo, ParsedAd rawName){
+	private DeviceInfo filterDevice(DeviceInfo deviceInfo, ParsedAd ads){
 		// Devices with no name are always dropped, even if they advertise the heart rate service.
 		if(!TextUtils.isEmpty(deviceInfo.deviceName)){
 			if(typeEnumList ==null){
@@ -187,7 +187,7 @@ public abstract class BaseBLEScanV2{
 			}
 
 			//如果UUID 在HEART_RATE
-			for (UUID uuid : rawName.uuids) {
+			for (UUID uuid : ads.uuids) {
 				if(BleDefinedUUIDs.Service.HEART_RATE.toString().equals(uuid.toString())){
 					return deviceInfo;
 				}
