@@ -22,7 +22,7 @@ public class HRDataHandler {
         // startTime is read once per session from preferences key "STT_" plus sportId; -1 means no
         // start stored.
         if (startTime == -1) {
-            startTime = (long) SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), "STT_" + sportId, -1l);
+            startTime = SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(), "STT_" + sportId, -1l);
         }
         // Samples arriving before a start time is stored are dropped.
         if (startTime != -1) {
