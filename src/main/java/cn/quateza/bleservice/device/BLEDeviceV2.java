@@ -22,6 +22,7 @@ import cn.quateza.bleservice.IScanCallback;
 import cn.quateza.bleservice.broadcast.BLEBroadcast;
 import cn.quateza.bleservice.broadcast.TrackDeviceConnectStatus;
 import cn.quateza.bleservice.common.HRDataHandler;
+import cn.quateza.bleservice.constant.BLEDeviceConstant;
 import cn.quateza.bleservice.data.BLEDeviceDomain;
 import cn.quateza.bleservice.data.BleGetReadInfo;
 import cn.quateza.bleservice.data.dao.BLEDBDAO;
@@ -165,7 +166,7 @@ public class BLEDeviceV2 {
      */
     protected final void onBLEScanStatusChanged(final int status, final String info) {
         LogHelper.i(TAG, "onBLEScanStatusChanged: **code:" + status + "  info:" + info + "**  **mConnectStatus**:" + mConnectStatus);
-        if (3001 == status) {
+        if (BLEDeviceConstant.SCAN_STATUS_BEGIN == status) {
             mConnectStatus = CONNECTING;
             // A scan start counts as CONNECTING with the scanning flag set. doScanOrConnect then
             // restarts the scan instead of calling connect.
@@ -204,7 +205,7 @@ public class BLEDeviceV2 {
         @Override
         public void onBlueToothNotOpened() {
             LogHelper.i(TAG, "未开启蓝牙4004");
-            onBLEScanError(4004, "未开启蓝牙" + "  **mConnectStatus**:" + mConnectStatus);
+            onBLEScanError(BLEDeviceConstant.SCAN_RESULT_BLE_NOTOPENED, "未开启蓝牙" + "  **mConnectStatus**:" + mConnectStatus);
         }
 
         @Override
@@ -213,13 +214,13 @@ public class BLEDeviceV2 {
             /**
              * 启动扫描
              */
-            onBLEScanStatusChanged(3001, "扫描开始" + "  **mConnectStatus**:" + mConnectStatus);
+            onBLEScanStatusChanged(BLEDeviceConstant.SCAN_STATUS_BEGIN, "扫描开始" + "  **mConnectStatus**:" + mConnectStatus);
         }
 
         @Override
         public void onScanStop() {
             LogHelper.i(TAG, "扫描手动结束3002  **mConnectStatus**:" + mConnectStatus);
-            onBLEScanStatusChanged(3002, "扫描手动结束");
+            onBLEScanStatusChanged(BLEDeviceConstant.SCAN_STATUS_STOP, "扫描手动结束");
         }
 
         @Override
@@ -227,14 +228,14 @@ public class BLEDeviceV2 {
             DeviceInfo pointedDevice = checkIsPointedDevice(deviceInfos);
             if (pointedDevice != null) {
                 connect(pointedDevice);
-                onBLEScanStatusChanged(3002, "扫描自动结束");
+                onBLEScanStatusChanged(BLEDeviceConstant.SCAN_STATUS_STOP, "扫描自动结束");
             } else {
                 DeviceInfo supportRssiMaxDevice = returnSupportAndMaxRssiDevice(deviceInfos);
                 // The strongest device is only used when no target address is set. With a target,
                 // only an exact address match from checkIsPointedDevice is connected.
                 if (supportRssiMaxDevice != null && TextUtils.isEmpty(targetDeviceAdress)) {
                     connect(supportRssiMaxDevice);
-                    onBLEScanStatusChanged(3002, "扫描自动结束");
+                    onBLEScanStatusChanged(BLEDeviceConstant.SCAN_STATUS_STOP, "扫描自动结束");
                 } else {
                     // The counter lives in this callback object, so it is shared by every scan.
                     // With values 0, 1 and 2 a new scan starts, so there are three rescans. The
@@ -250,20 +251,20 @@ public class BLEDeviceV2 {
                             // refused or empty. 4001 means the scan saw nothing at all.
                             if (!TextUtils.isEmpty(targetDeviceAdress)) {
                                 LogHelper.i(TAG, "未扫描到指定设备4003  **mConnectStatus**:" + mConnectStatus);
-                                onBLEScanError(4003, "未扫描到指定设备");
+                                onBLEScanError(BLEDeviceConstant.SCAN_RESULT_CANNOT_FIND_BINDED_BLE_DEVICE, "未扫描到指定设备");
                             } else {
                                 if (supportRssiMaxDevice == null) {
-                                    onBLEScanError(4002, "未扫描到指定品牌的设备");
+                                    onBLEScanError(BLEDeviceConstant.SCAN_RESULT_CANNOT_FIND_SUPPORTED_BLE_DEVICE, "未扫描到指定品牌的设备");
                                 } else {
                                     mConnectStatus = DISCONNECT;
                                     setNotConnecting();
                                     LogHelper.i(TAG, "扫描自动结束3002  **mConnectStatus**:" + mConnectStatus);
-                                    onBLEScanStatusChanged(3002, "扫描自动结束");
+                                    onBLEScanStatusChanged(BLEDeviceConstant.SCAN_STATUS_STOP, "扫描自动结束");
                                 }
                             }
                         } else {
                             LogHelper.i(TAG, "没有扫描到BLE设备4001  **mConnectStatus**:" + mConnectStatus);
-                            onBLEScanError(4001, "没有扫描到BLE设备");
+                            onBLEScanError(BLEDeviceConstant.SCAN_RESULT_CANNOT_FIND_BLE_DEVICE, "没有扫描到BLE设备");
                         }
                     }
                 }
@@ -278,7 +279,7 @@ public class BLEDeviceV2 {
             if (checkIsPointedDevice(deviceInfo)) {
                 BLESCANER.stopBLEScaner();
                 connect(deviceInfo);
-                onBLEScanStatusChanged(3002, "扫描结束");
+                onBLEScanStatusChanged(BLEDeviceConstant.SCAN_STATUS_STOP, "扫描结束");
             }
             BLEDeviceV2.this.onDeviceFounded(deviceInfo);
         }
@@ -319,7 +320,7 @@ public class BLEDeviceV2 {
             if (zeroCount == 15){
                 zeroCount = 0;
                 disConnectDevice();
-                onDeviceConnectStateChanged(2003, lastConnectedDevice, "无可用数据");
+                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, lastConnectedDevice, "无可用数据");
                 return;
             }
         } else {
@@ -377,7 +378,7 @@ public class BLEDeviceV2 {
             }
             bleGetReadInfo.getInfo();
             LogHelper.i(TAG, "**获取服务数据**");
-            onDeviceConnectStateChanged(2002, currentConnectedDevice, info);
+            onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED, currentConnectedDevice, info);
             // A confirmed connection clears the refused addresses, so they can be picked again in
             // later scans.
             if (refusedList != null) {
@@ -434,7 +435,7 @@ public class BLEDeviceV2 {
         } else {
             LogHelper.i(TAG, "未找到需要的服务" + "  **mConnectStatus**:" + mConnectStatus);
             disConnectDevice();
-            onDeviceConnectStateChanged(2003, lastConnectedDevice, "未找到需要的服务");
+            onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, lastConnectedDevice, "未找到需要的服务");
             LogHelper.i(TAG, "disConnectDevice: **onServiceDiscoverd执行**");
         }
     }
@@ -461,21 +462,21 @@ public class BLEDeviceV2 {
         // the device already being connected and returns true.
         if (isConnecting) {
             LogHelper.i(TAG, "正在连接2001  **mConnectStatus**:" + mConnectStatus);
-            onDeviceConnectStateChanged(2001, currentConnectedDevice, "正在连接");
+            onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_BEGIN, currentConnectedDevice, "正在连接");
         } else {
             // A DeviceInfo without a BluetoothDevice is reported as 2003 and returns false.
             if (deviceInfo == null || deviceInfo.device == null) {
-                onDeviceConnectStateChanged(2003, deviceInfo, "连接失败");
+                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, deviceInfo, "连接失败");
                 return false;
             }
             if (BLESCANER.getBluetoothAdapter() == null) {
-                onDeviceConnectStateChanged(2003, deviceInfo, "连接失败");
+                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, deviceInfo, "连接失败");
                 return false;
             }
             BluetoothDevice device = BLESCANER.getBluetoothAdapter().getRemoteDevice(deviceInfo.deviceAddress);
             if (device == null) {
                 LogHelper.i(TAG, "BluetoothDevice not found.  Unable to connect." + "  **mConnectStatus**:" + mConnectStatus);
-                onDeviceConnectStateChanged(2003, deviceInfo, "连接失败");
+                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, deviceInfo, "连接失败");
                 return false;
             }
             // Any previous GATT and its readers are released first, so at most one GATT connection
@@ -497,7 +498,7 @@ public class BLEDeviceV2 {
                                 disConnectDevice();
                                 // lastConnectedDevice is reported because disConnectDevice has just
                                 // cleared currentConnectedDevice.
-                                onDeviceConnectStateChanged(2003, lastConnectedDevice, "断开连接");
+                                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, lastConnectedDevice, "断开连接");
                             }
                         }, 0);
                     } else if (BluetoothProfile.STATE_CONNECTED == newState) {//连接成功
@@ -555,14 +556,14 @@ public class BLEDeviceV2 {
                 currentConnectedDevice = deviceInfo;
                 lastConnectedDevice = deviceInfo;
                 LogHelper.i(TAG, "连接开始2001  **mConnectStatus**:" + mConnectStatus);
-                onDeviceConnectStateChanged(2001, currentConnectedDevice, "连接开始");
+                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_BEGIN, currentConnectedDevice, "连接开始");
                 // Removing before posting keeps at most one killConnect pending.
                 mHandler.removeCallbacks(killConnect);
                 mHandler.postDelayed(killConnect, 15000);
                 mHandler.removeCallbacks(killSearchService);
             } else {//连接失败
                 LogHelper.i(TAG, "连接失败:" + deviceInfo.deviceAddress + "  **mConnectStatus**:" + mConnectStatus);
-                onDeviceConnectStateChanged(2003, deviceInfo, "连接失败");
+                onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, deviceInfo, "连接失败");
                 success = false;
             }
         }
@@ -577,21 +578,21 @@ public class BLEDeviceV2 {
      */
     protected final void onDeviceConnectStateChanged(final int status, final DeviceInfo deviceInfo, final String info) {
         // Only 2001, 2002 and 2003 change the state. Any other code is just broadcast.
-        if (2002 == status) {
+        if (BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED == status) {
             mConnectStatus = CONNECTED;
             setNotConnecting();
-        } else if (2003 == status) {
+        } else if (BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED == status) {
             mConnectStatus = DISCONNECT;
             setNotConnecting();
-        } else if (2001 == status) {
+        } else if (BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_BEGIN == status) {
             mConnectStatus = CONNECTING;
             setConnecting(true);
         }
         LogHelper.i(TAG, "onDeviceConnectStateChanged:**mConnectStatus**:" + mConnectStatus);
         // The external tracker is not told about 2001. It receives connected = true only for 2002,
         // with the current uptime in milliseconds as a string.
-        if (connectionStatus != null && 2001 != status) {
-            connectionStatus.onBLEConnetionChangedCallback(deviceInfo, SystemClock.uptimeMillis() + "", (2002 == status ? true : false), info);
+        if (connectionStatus != null && BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_BEGIN != status) {
+            connectionStatus.onBLEConnetionChangedCallback(deviceInfo, SystemClock.uptimeMillis() + "", (BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECTED == status ? true : false), info);
             LogHelper.i(TAG, "onBLEConnetionChangedCallback: **status:" + status + "**");
         }
         BLEBroadcast.base(new BLEBroadcast.BroadCallback<IDeviceInfoCallback>() {
@@ -982,7 +983,7 @@ public class BLEDeviceV2 {
             LogHelper.i(TAG, "连接超时  **mConnectStatus**:" + mConnectStatus);
             LogHelper.i(TAG, "disConnectDevice: **killConnect执行**");
             disConnectDevice();
-            onDeviceConnectStateChanged(2003, lastConnectedDevice, "断点重连失败");
+            onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, lastConnectedDevice, "断点重连失败");
         }
     };
 
@@ -996,7 +997,7 @@ public class BLEDeviceV2 {
             LogHelper.i(TAG, "搜索服务失败" + "  **mConnectStatus**:" + mConnectStatus);
             LogHelper.i(TAG, "disConnectDevice: **killSearchService执行**");
             disConnectDevice();
-            onDeviceConnectStateChanged(2003, lastConnectedDevice, "搜索服务失败");
+            onDeviceConnectStateChanged(BLEDeviceConstant.CONNECT_DEVICE_STATUS_CONNECT_STOPED, lastConnectedDevice, "搜索服务失败");
         }
     };
 

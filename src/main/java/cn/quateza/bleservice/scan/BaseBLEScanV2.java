@@ -91,7 +91,7 @@ public abstract class BaseBLEScanV2{
 		BluetoothAdapter bluetoothAdapter = null;
 		// SDK 17 and below use the static adapter, 18 and up use BluetoothManager. Either can give
 		// null without Bluetooth hardware, and startBLEScaner reports that as not opened.
-		if (Build.VERSION.SDK_INT <= 17) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			final BluetoothManager bluetoothManager = (BluetoothManager) context
