@@ -20,9 +20,9 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
     private SoftReference<DownloadListener> mSubscriberListener;
     private DownloadDomain downInfo;
 
-    public ProgressDownloadSubscriber(DownloadDomain subscriber) {
-        this.mSubscriberListener = new SoftReference<>(subscriber.getListener());
-        this.downInfo = subscriber;
+    public ProgressDownloadSubscriber(DownloadDomain downloadInfo) {
+        this.mSubscriberListener = new SoftReference<>(downloadInfo.getListener());
+        this.downInfo = downloadInfo;
     }
 
     public void setDownInfo(DownloadDomain downloadInfo) {

@@ -109,8 +109,8 @@ public class Http2Service {
         return getHttp().upload(clazz, url, paths, map, HeaderHelper.getWebHeader(), callback);
     }
 
-    private static ActionDomain copy(ActionDomain a) {
-        return new ActionDomain(a.rel, a.href, a.text, a.method, a.params);
+    private static ActionDomain copy(ActionDomain actionDomain) {
+        return new ActionDomain(actionDomain.rel, actionDomain.href, actionDomain.text, actionDomain.method, actionDomain.params);
     }
 
     private static String checkHref(String href) {

@@ -19,8 +19,8 @@ public class SignInterceptor implements Interceptor {
         Headers headers = request.headers();
         // A missing header is joined in as the text "null", so the digest is still computed and
         // never fails on absent headers.
-        String s = request.header("X-Ca-Token") + "==" + request.header("X-Ca-Nonce") + "==" + request.header("X-Ca-App-Version");
-     String md5= MessageDigestUtil.base64AndMD5(s);
+        String md5Source = request.header("X-Ca-Token") + "==" + request.header("X-Ca-Nonce") + "==" + request.header("X-Ca-App-Version");
+     String md5= MessageDigestUtil.base64AndMD5(md5Source);
         Map<String, String> map = new HashMap<>();
         // Headers.get returns the last value, so a repeated header name enters the map once.
         for (String key : headers.names()) {
