@@ -319,8 +319,7 @@ public class DownLoadService extends Service {
             cursor.close();
         } else if ("file".equals(uri.getScheme())) {
             File file = new File(uri.getPath());
-            String filePth = file.getAbsolutePath();
-            imagePath = filePth;
+            imagePath = file.getAbsolutePath();
         }
         return imagePath;
     }

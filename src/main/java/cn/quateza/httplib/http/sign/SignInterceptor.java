@@ -29,7 +29,6 @@ public class SignInterceptor implements Interceptor {
        String  sig = SignUtil.signForIos(md5, map);
         // header() replaces any existing X-Ca-Signature rather than adding a second one.
         request = request.newBuilder().header("X-Ca-Signature", sig).build();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
