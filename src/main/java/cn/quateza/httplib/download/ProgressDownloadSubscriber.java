@@ -1,5 +1,6 @@
 package cn.quateza.httplib.download;
 
+import cn.quateza.httplib.interf.DownState;
 import cn.quateza.httplib.interf.DownloadProgressListener;
 import cn.quateza.patient.resource.utils.FileUtil;
 import cn.quateza.patient.resource.utils.LogUtils;
@@ -50,8 +51,8 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            if (downInfo.getState() != 3 && downInfo.getState() != 4) {
-                                downInfo.setState(2);
+                            if (downInfo.getState() != DownState.PAUSE && downInfo.getState() != DownState.STOP) {
+                                downInfo.setState(DownState.DOWN);
                                 mSubscriberListener.get().progress(aLong, downInfo.getCountLength());
                             }
                         }
@@ -68,12 +69,12 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
         // Removed from DownloadManager after the listener is notified. State is 1 on start, 6 on
         // completion and 5 on error.
         for (DownloadDomain same : DownloadManager.getInstance().remove(downInfo)) {
-            same.setState(6);
+            same.setState(DownState.FINISH);
             if (same.getListener() != null) {
                 same.getListener().onComplete();
             }
         }
-        downInfo.setState(6);
+        downInfo.setState(DownState.FINISH);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
             mSubscriberListener.get().onError(e,downInfo.getUrl(),downInfo.getSavePath());
         }
         for (DownloadDomain same : DownloadManager.getInstance().remove(downInfo)) {
-            same.setState(5);
+            same.setState(DownState.ERROR);
             if (same.getListener() != null) {
                 same.getListener().onError(e, same.getUrl(), same.getSavePath());
             }
@@ -93,7 +94,7 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
         if (FileUtil.isExist(downInfo.getSavePath())) {
             FileUtil.deleteFile(new File(downInfo.getSavePath()));
         }
-        downInfo.setState(5);
+        downInfo.setState(DownState.ERROR);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class ProgressDownloadSubscriber<T> extends Subscriber<T> implements Down
         if (mSubscriberListener.get() != null) {
             mSubscriberListener.get().onStart(downInfo.getUrl(), downInfo.getSavePath());
         }
-        downInfo.setState(1);
+        downInfo.setState(DownState.START);
     }
 
 
