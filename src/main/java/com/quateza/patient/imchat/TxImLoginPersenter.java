@@ -144,9 +144,9 @@ public class TxImLoginPersenter {
                         // The business id depends on HttpPath.HTTP_TYPE: 1 gives 2749, 2 gives
                         // 2824, and any other value keeps -1.
                         long bussId = -1;
-                        if (HttpPath.HTTP_TYPE == 1) {
+                        if (HttpPath.HTTP_TYPE == HttpPath.TYPE_RELEASE) {
                             bussId = 2749;
-                        } else if (HttpPath.HTTP_TYPE == 2) {
+                        } else if (HttpPath.HTTP_TYPE == HttpPath.TYPE_TEST) {
                             bussId = 2824;
                         }
                         // With an empty or null token, nothing is sent to TIMManager.
@@ -196,7 +196,7 @@ public class TxImLoginPersenter {
         if (!TextUtils.isEmpty(TXIMuser)) {
             LoginBusiness.logout(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     LogHelper.d(TAG, "IM登出失败");
                 }
 

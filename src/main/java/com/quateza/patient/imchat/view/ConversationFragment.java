@@ -45,6 +45,7 @@ import com.quateza.patient.domainlib.im.ResultMsgDomain;
 import com.quateza.patient.domainlib.im.ResultOneMsgTXDomain;
 import com.quateza.patient.domainlib.other.NoticeOtherDomain;
 import com.quateza.patient.domainlib.other.SukangAssistantDomain;
+import com.quateza.patient.imchat.ChatConstant;
 import com.quateza.patient.imchat.R;
 import com.quateza.patient.imchat.R2;
 import com.quateza.patient.imchat.TxImLoginPersenter;
@@ -127,7 +128,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         public Boolean call() {
             try {
                 for (ConversationFromServerDomain groupDomain : conversationHttpList) {
-                    TIMConversation group = TIMManager.getInstance().getConversation(groupDomain.groupType == 2 ? TIMConversationType.C2C : TIMConversationType.Group, groupDomain.groupId);
+                    TIMConversation group = TIMManager.getInstance().getConversation(groupDomain.groupType == ChatConstant.GROUP_TYPE_ONETOONE ? TIMConversationType.C2C : TIMConversationType.Group, groupDomain.groupId);
                     NomalConversation conversation = new NomalConversation(group);
                     conversation.combineServerData(groupDomain);
                     conversationList.add(conversation);
@@ -534,8 +535,8 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 final String peer = nCo.getConversation().getPeer();
                 conversationExt.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogHelper.e(InitBusiness.TAG, "GroupId = " + peer + " ||| get message error" + s);
+                    public void onError(int code, String desc) {
+                        LogHelper.e(InitBusiness.TAG, "GroupId = " + peer + " ||| get message error" + desc);
                     }
 
                     @Override
