@@ -23,7 +23,7 @@ public class ExtMessageInfo {
      */
     private static ExtMessageInfo instance;
     private static final String EXTMESSAGEINFO_MAPS = "extmessageinfo_maps";
-    private  static Map<String, ExtMessageInfoDomain> member_maps;
+    private  static Map<String, ExtMessageInfoDomain> extInfo_maps;
     private final String TAG = ExtMessageInfo.class.getSimpleName();
 
     /**
@@ -32,9 +32,9 @@ public class ExtMessageInfo {
      */
     private ExtMessageInfo(){
         String json =  SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),EXTMESSAGEINFO_MAPS,"");
-        member_maps = GsonUtil.toMap(json,new TypeToken<Map<String, ExtMessageInfoDomain>>() {}.getType());
-        if(member_maps == null){
-            member_maps = new HashMap<>();
+        extInfo_maps = GsonUtil.toMap(json,new TypeToken<Map<String, ExtMessageInfoDomain>>() {}.getType());
+        if(extInfo_maps == null){
+            extInfo_maps = new HashMap<>();
         }
     }
 
@@ -57,24 +57,24 @@ public class ExtMessageInfo {
      * 按消息id查询扩展信息，没有则返回新建的默认信息
      */
     public ExtMessageInfoDomain getExtInfo(long uniqMessageId){
-        if(member_maps == null){
+        if(extInfo_maps == null){
             String json =  SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),EXTMESSAGEINFO_MAPS,"");
-            member_maps = GsonUtil.toMap(json,new TypeToken<Map<String, ExtMessageInfoDomain>>() {}.getType());
-            if(member_maps == null){
-                member_maps = new HashMap<>();
+            extInfo_maps = GsonUtil.toMap(json,new TypeToken<Map<String, ExtMessageInfoDomain>>() {}.getType());
+            if(extInfo_maps == null){
+                extInfo_maps = new HashMap<>();
             }
         }
         // Unknown ids get a new domain object with a false flag, which is not stored here. Only
         // updateExtInfo persists entries.
-        return member_maps.containsKey(""+uniqMessageId)?member_maps.get(""+uniqMessageId):new ExtMessageInfoDomain(""+uniqMessageId,false);
+        return extInfo_maps.containsKey(""+uniqMessageId)?extInfo_maps.get(""+uniqMessageId):new ExtMessageInfoDomain(""+uniqMessageId,false);
     }
 
     public  void updateExtInfo(ExtMessageInfoDomain info){
-        if(member_maps == null){
+        if(extInfo_maps == null){
             String json =  SharedPreferencesUtil.getSharedPreferences(BaseApplication.getAppContext(),EXTMESSAGEINFO_MAPS,"");
-            member_maps = GsonUtil.toMap(json,new TypeToken<Map<String, ExtMessageInfoDomain>>() {}.getType());
-            if(member_maps == null){
-                member_maps = new HashMap<>();
+            extInfo_maps = GsonUtil.toMap(json,new TypeToken<Map<String, ExtMessageInfoDomain>>() {}.getType());
+            if(extInfo_maps == null){
+                extInfo_maps = new HashMap<>();
             }
         }
 
@@ -82,8 +82,8 @@ public class ExtMessageInfo {
         // posts IMUpdateMember.
         if(info!=null){
             String json;
-            member_maps.put(""+info.uniqId,info);
-            json = GsonUtil.toJson(member_maps);
+            extInfo_maps.put(""+info.uniqId,info);
+            json = GsonUtil.toJson(extInfo_maps);
             SharedPreferencesUtil.setEditor(BaseApplication.getAppContext(),EXTMESSAGEINFO_MAPS,json);
         }
         EventBusUtils.post(new IMUpdateMember());

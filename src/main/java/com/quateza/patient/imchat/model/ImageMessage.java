@@ -61,28 +61,28 @@ public class ImageMessage extends Message {
     public ImageMessage(String path, boolean isOri, String userId){
         message = new TIMMessage();
 
-        TIMImageElem e = new TIMImageElem();
-        e.setPath(path);
+        TIMImageElem imageElem = new TIMImageElem();
+        imageElem.setPath(path);
         // Level 0 is set when isOri is true and level 1 otherwise.
-        e.setLevel(isOri?0:1);
-        message.addElement(e);
+        imageElem.setLevel(isOri?0:1);
+        message.addElement(imageElem);
         postopMessage = new PostopChatMessage(message, userId);
     }
 
     public ImageMessage(String path, boolean isOri, String userData, String userId){
         message = new TIMMessage();
 
-        TIMImageElem e = new TIMImageElem();
-        e.setPath(path);
-        e.setLevel(isOri?0:1);
-        TIMCustomElem e2 = new TIMCustomElem();
+        TIMImageElem imageElem = new TIMImageElem();
+        imageElem.setPath(path);
+        imageElem.setLevel(isOri?0:1);
+        TIMCustomElem customElem = new TIMCustomElem();
         // getBytes() uses the platform default charset. A null userData throws
         // NullPointerException before any element is added.
-        e2.setData(userData.getBytes());
+        customElem.setData(userData.getBytes());
         // The image element must be added before the custom element. MessageFactory picks the
         // subclass from element 0's type, and showMessage casts element 0 to TIMImageElem.
-        message.addElement(e);
-        message.addElement(e2);
+        message.addElement(imageElem);
+        message.addElement(customElem);
         postopMessage = new PostopChatMessage(message, userId);
     }
 

@@ -46,21 +46,21 @@ public class TextMessage extends Message {
     /**
      * 本地提示消息: isSelf -1 shows it as a notice row.
      */
-    public TextMessage(String s, int isSelf) {
+    public TextMessage(String text, int isSelf) {
         message = new TIMMessage();
-        addText(s);
+        addText(text);
         postopMessage = new PostopChatMessage(message, isSelf);
     }
 
-    public TextMessage(CharSequence s, String userId) {
+    public TextMessage(CharSequence text, String userId) {
         message = new TIMMessage();
-        addText(s);
+        addText(text);
         postopMessage = new PostopChatMessage(message, userId);
     }
 
-    public TextMessage(CharSequence s, String userData, String userId) {
+    public TextMessage(CharSequence text, String userData, String userId) {
         message = new TIMMessage();
-        addText(s);
+        addText(text);
         TIMCustomElem customElem = new TIMCustomElem();
         customElem.setData(userData.getBytes());
         message.addElement(customElem);
@@ -78,9 +78,9 @@ public class TextMessage extends Message {
         postopMessage = new PostopChatMessage(message, userId);
     }
 
-    private void addText(CharSequence s) {
+    private void addText(CharSequence text) {
         TIMTextElem elem = new TIMTextElem();
-        elem.setText(s.toString());
+        elem.setText(text.toString());
         message.addElement(elem);
     }
 

@@ -109,18 +109,18 @@ public class VoiceMessage extends Message {
             tv.setText(duration + len + "’");
         }
         // The icon is 14dp wide and 18dp tall.
-        int mainAxisSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, mContext.getResources().getDisplayMetrics());
-        int mainAxisSize2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics());
+        int iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, mContext.getResources().getDisplayMetrics());
+        int iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams mainAxisSize3 = new LinearLayout.LayoutParams(mainAxisSize2, mainAxisSize);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
         if (postopMessage.isSelf == 1) {
             mLinearLayout.addView(tv);
             // These margins are raw pixels, not dp.
-            mainAxisSize3.setMargins(10, 0, 0, 0);
-            voiceIcon.setLayoutParams(mainAxisSize3);
+            iconParams.setMargins(10, 0, 0, 0);
+            voiceIcon.setLayoutParams(iconParams);
             mLinearLayout.addView(voiceIcon);
         } else {
-            voiceIcon.setLayoutParams(mainAxisSize3);
+            voiceIcon.setLayoutParams(iconParams);
             mLinearLayout.addView(voiceIcon);
             params.setMargins(10, 0, 0, 0);
             tv.setLayoutParams(params);
@@ -179,7 +179,7 @@ public class VoiceMessage extends Message {
             // branch.
             elem.getSoundToFile(path, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     // Any download failure shows the same expired-audio toast.
                     ToastUtil.showErrorTost(BaseApplication.getAppContext(), "音频已过期");
                 }

@@ -34,11 +34,11 @@ public class TimeUtil {
         }
         Calendar inputTime = Calendar.getInstance();
         inputTime.setTimeInMillis(timeStamp*1000);
-        Date currenTimeZone = (Date) inputTime.getTime();
+        Date inputDate = inputTime.getTime();
         Calendar currentTime = Calendar.getInstance();
         if (currentTime.before(inputTime)){//未来时间，只显示具体日期
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+BaseApplication.getAppContext().getResources().getString(R.string.time_year)+"MM"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"dd"+BaseApplication.getAppContext().getResources().getString(R.string.time_day));
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
         //当前时间是起始时间，也就是判断当天的时间
         currentTime.set(Calendar.HOUR_OF_DAY,0);
@@ -50,7 +50,7 @@ public class TimeUtil {
         if (currentTime.before(inputTime)){
             //判断时间 时分
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
         //当前时间减一天判断是否存在
         currentTime.add(Calendar.DATE,-1);
@@ -66,11 +66,11 @@ public class TimeUtil {
         if (currentTime.before(inputTime)){
             // 判断时间
             SimpleDateFormat sdf = new SimpleDateFormat("M"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"d"+BaseApplication.getAppContext().getResources().getString(R.string.time_day));
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+BaseApplication.getAppContext().getResources().getString(R.string.time_year)+"MM"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"dd"+BaseApplication.getAppContext().getResources().getString(R.string.time_day));
-        return sdf.format(currenTimeZone);
+        return sdf.format(inputDate);
     }
 
     /**
@@ -85,11 +85,11 @@ public class TimeUtil {
         }
         Calendar inputTime = Calendar.getInstance();
         inputTime.setTimeInMillis(timeStamp*1000);
-        Date currenTimeZone = (Date) inputTime.getTime();
+        Date inputDate = inputTime.getTime();
         Calendar currentTime = Calendar.getInstance();
         if (currentTime.before(inputTime)){//未来时间，只显示具体日期
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+BaseApplication.getAppContext().getResources().getString(R.string.time_year)+"MM"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"dd"+BaseApplication.getAppContext().getResources().getString(R.string.time_day));
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
         //当前时间是起始时间，也就是判断当天的时间
         currentTime.set(Calendar.HOUR_OF_DAY,0);
@@ -99,13 +99,13 @@ public class TimeUtil {
         if (currentTime.before(inputTime)){
             //判断时间 时分
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
         //当前时间减一天判断是否存在
         currentTime.add(Calendar.DATE,-1);
         if (currentTime.before(inputTime)){
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            return BaseApplication.getAppContext().getResources().getString(R.string.time_yesterday)+" "+sdf.format(currenTimeZone);
+            return BaseApplication.getAppContext().getResources().getString(R.string.time_yesterday)+" "+sdf.format(inputDate);
         }
         // 判断今年元旦
         currentTime.set(Calendar.DAY_OF_MONTH,1);
@@ -114,11 +114,11 @@ public class TimeUtil {
         if (currentTime.before(inputTime)){
             // 判断时间
             SimpleDateFormat sdf = new SimpleDateFormat("M"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"d"+BaseApplication.getAppContext().getResources().getString(R.string.time_day)+" HH:mm");
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+BaseApplication.getAppContext().getResources().getString(R.string.time_year)+"MM"+BaseApplication.getAppContext().getResources().getString(R.string.time_month)+"dd"+BaseApplication.getAppContext().getResources().getString(R.string.time_day)+" HH:mm");
-        return sdf.format(currenTimeZone);
+        return sdf.format(inputDate);
     }
 
     /**
