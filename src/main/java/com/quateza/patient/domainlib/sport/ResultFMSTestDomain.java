@@ -34,8 +34,7 @@ public class ResultFMSTestDomain implements Serializable {
 		}
 		
 		// The anonymous TypeToken subclass keeps the generic element type for Gson.
-		List<FMSQuestionDomain> list = GsonUtil.toList(questions, new TypeToken<List<FMSQuestionDomain>>(){}.getType());
-		return list;
+		return GsonUtil.toList(questions, new TypeToken<List<FMSQuestionDomain>>(){}.getType());
 	}
 	
 	@Override
