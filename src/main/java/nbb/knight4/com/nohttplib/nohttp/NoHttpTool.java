@@ -390,18 +390,18 @@ public class NoHttpTool {
 			return;
 		}
 
-		String[] temp_value = null;
-		String[] temp_map = null;
-		temp_value = queryString.split("&+");
-		if (temp_value == null || temp_value.length <= 0) {
+		String[] pairs = null;
+		String[] keyValue = null;
+		pairs = queryString.split("&+");
+		if (pairs == null || pairs.length <= 0) {
 			return;
 		}
-		for (String s : temp_value) {
-			temp_map = s.split("=", 2);
-			if (temp_map == null || temp_map.length < 2) {
+		for (String pair : pairs) {
+			keyValue = pair.split("=", 2);
+			if (keyValue == null || keyValue.length < 2) {
 				continue;
 			}
-			params.put(Uri.decode(temp_map[0]), Uri.decode(temp_map[1]));
+			params.put(Uri.decode(keyValue[0]), Uri.decode(keyValue[1]));
 		}
 	}
 
