@@ -13,6 +13,7 @@ import cn.quateza.patient.commonlib.widget.recyclerview.BaseQuickAdapter;
 import cn.quateza.patient.commonlib.widget.recyclerview.BaseViewHolder;
 import cn.quateza.patient.resource.app.BaseApplication;
 
+import com.quateza.patient.imchat.ChatConstant;
 import com.quateza.patient.imchat.R;
 import com.quateza.patient.imchat.model.Conversation;
 import com.quateza.patient.imchat.model.NomalConversation;
@@ -63,13 +64,13 @@ public class ConversationAdapter extends BaseQuickAdapter<Conversation,BaseViewH
             // Hidden first so a recycled row keeps no tag from an earlier item. Only group types 0
             // and 1 show a tag.
             tv_msg_tag.setVisibility(View.GONE);
-            if (data.getGroupType() == 0) {
+            if (data.getGroupType() == ChatConstant.GROUP_TYPE_MORETOMORE) {
                 tv_msg_tag.setVisibility(View.VISIBLE);
                 tv_msg_tag.setBackgroundResource(R.drawable.im_shape_chat_type_more_to_more_blue);
                 tv_msg_tag.setText("群组");
                 tv_msg_tag.setTextSize(TypedValue.COMPLEX_UNIT_DIP,9);
                 tv_msg_tag.setTextColor(Color.parseColor("#6889ff"));
-            } else if (data.getGroupType() == 1) {
+            } else if (data.getGroupType() == ChatConstant.GROUP_TYPE_ONETOMORE) {
                 tv_msg_tag.setVisibility(View.VISIBLE);
                 tv_msg_tag.setBackgroundResource(R.drawable.im_shape_chat_type_one_to_more_green);
                 tv_msg_tag.setText("医生");
