@@ -123,8 +123,7 @@ public class ProfilePresenter extends ProfileContract.Presenter {
         photoDialog.setListener(new PhotoDialog.onClickListener() {
             @Override
             public void click(int type) {
-                // Type 1 picks from the gallery, and any other value opens the camera.
-                if (type == 1) {
+                if (type == PhotoDialog.TYPE_ALBUM) {
                     PhotoTool.doPickPhotoFromGallery(mView.getActivity());
                 } else {
                     PhotoTool.doCameraPhoto(mView.getActivity());

@@ -195,15 +195,15 @@ public class ProfileDetailActivity extends BaseActivity<ProfilePresenter, Profil
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Photo flow: the camera (12) or album (13) result is sent to the crop screen (14),
+            // Photo flow: the camera or album result is sent to the crop screen (14),
             // and cropPhoto shows and stores the cropped file.
-            case 12:
+            case PhotoTool.REQUEST_CAMERA:
                 //拍照回调
                 if (resultCode == Activity.RESULT_OK) {
                     takePhotoResult();
                 }
                 break;
-            case 13:
+            case PhotoTool.REQUEST_ALBUM:
                 //相册回调
                 if (resultCode == Activity.RESULT_OK) {
                     albumResult(data);

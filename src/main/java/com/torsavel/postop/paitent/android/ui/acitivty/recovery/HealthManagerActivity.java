@@ -408,7 +408,7 @@ public class HealthManagerActivity extends BaseListFragmentActivity {
                 break;
 
             case "sport.begin":
-                SportJumpingHelper.jumpToSport(ct, 5);
+                SportJumpingHelper.jumpToSport(ct, SportJumpingHelper.FROM_SPORT_BUTLER);
                 finish();
                 break;
             case "sport.user.blueTeeth":
