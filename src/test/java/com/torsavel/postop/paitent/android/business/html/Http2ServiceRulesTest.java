@@ -68,7 +68,7 @@ public class Http2ServiceRulesTest {
     private Context context;
     private String host;
 
-    /** The callbacks of one screen: code, what and the object of each, in order. */
+    /** The last callback of one screen: its code, what and object. */
     private static class Calls implements IDataCallBack {
         int code = Integer.MIN_VALUE;
         int what;
