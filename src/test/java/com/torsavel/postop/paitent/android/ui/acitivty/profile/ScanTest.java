@@ -163,26 +163,43 @@ public class ScanTest {
         return qr;
     }
 
-    /** The camera's next preview frame (NV21) shows this text as a QR code in the middle. */
+    /**
+     * The camera's preview frames (NV21) show this text as a QR code in the middle until it is
+     * read. The code turns a quarter from one frame to the next: the decoder misses a few codes
+     * held at one turn only.
+     */
     private static void show(AppHost host, QRActivity qr, String text) throws Exception {
         Camera camera = qr.getCameraManager().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = 180;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
-        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
         int left = (size.width - side) / 2;
         int top = (size.height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 0;
+        for (int turns = 0; !qr.isFinishing(); turns++) {
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+            Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    int codeX = x;
+                    int codeY = y;
+                    for (int turn = 0; turn < turns % 4; turn++) {
+                        int before = codeX;
+                        codeX = side - 1 - codeY;
+                        codeY = before;
+                    }
+                    if (code.get(codeX, codeY)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
                 }
             }
+            shadowOf(camera).invokePreviewCallback(frame);
+            long end = System.currentTimeMillis() + 2000;
+            host.waitFor("the code read", () -> qr.isFinishing() || System.currentTimeMillis() > end);
+            if (turns == 8) {
+                throw new AssertionError("the code was not read");
+            }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
-        host.waitFor("the code read", qr::isFinishing);
     }
 
     /** The big screen's page on the backend. */
