@@ -9,6 +9,7 @@ import cn.quateza.httplib.http.HttpPath;
 import cn.quateza.patient.resource.app.BaseApplication;
 import cn.quateza.patient.resource.domain.ActionDomain;
 
+import com.google.gson.JsonSyntaxException;
 import com.torsavel.postop.paitent.android.business.nohttp.HttpResponseListener;
 import com.torsavel.postop.paitent.android.domain.http.service.logo.HttpResultStartDomain;
 import com.torsavel.postop.paitent.android.domain.logo.DeviceInfoDomain;
@@ -31,6 +32,7 @@ import com.yolanda.nohttp.tools.IOUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -242,17 +244,18 @@ public class Http2Service {
 
     /**
      * Sends the form fields as multipart on a new thread without NoHttp. Results are reported
-     * through MyThreadPoster and PosterHandler, and failures carry the negative codes chosen in
-     * the catches.
+     * through MyThreadPoster and PosterHandler, and failures carry the codes set below: -1 for
+     * a reply that parses to nothing, 48 for one that is no JSON, else the negative codes chosen
+     * in the catches.
      */
     private static <T> void tempMultHttpWithoutBinary(final Class<T> clazz, final String path, final Map<String, String> map, final IDataCallBack callBack, final int what){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
-                // -100 means no failure has been recorded. Every return in the try leaves it
-                // unchanged, so the finally block posts a failure only when one of the catches
-                // below has set a code.
+                // -100 means no failure has been recorded. A reply that parses to nothing sets -1
+                // before its return and a reply that is no JSON sets 48 in its catch; the finally
+                // block posts a failure whenever a code has been set.
                 int error_code = -100;
                 try {
                     // With boundary B, each part opens with "--B" and the body closes with
@@ -327,6 +330,7 @@ public class Http2Service {
                             PosterHandler.getInstance().post(successThread);
                             return;
                         } else {
+                            error_code = -1;
                             return;
                         }
                     }
@@ -335,6 +339,10 @@ public class Http2Service {
                     // caller receives a BaseDomain whose data holds a T rather than the generic
                     // Gson tree.
                     BaseDomain domain = GsonUtil.toDomain(response, BaseDomain.class);
+                    if (domain == null) {
+                        error_code = -1;
+                        return;
+                    }
                     String resultJson = GsonUtil.toJson(domain.data);
                     T result = GsonUtil.toDomain(resultJson, clazz);
 
@@ -350,6 +358,9 @@ public class Http2Service {
                     } else {
                         return;
                     }
+                } catch (JsonSyntaxException e) {
+                    error_code = 48;
+                    e.printStackTrace();
                 } catch (InstantiationException e) {
                     error_code = -1;
                     e.printStackTrace();
@@ -391,12 +402,12 @@ public class Http2Service {
 
     @NonNull
     private static String tempGetStringFromInputStream(InputStream inputStream) throws IOException {
-        byte[] buf = new byte[2048];
+        char[] buf = new char[2048];
         int len = -1;
         StringBuffer strBuffer = new StringBuffer();
-        while ((len = inputStream.read(buf)) != -1){
-            String str = new String(buf, 0, len, "UTF-8");
-            strBuffer.append(str);
+        InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+        while ((len = reader.read(buf)) != -1){
+            strBuffer.append(buf, 0, len);
         }
         return strBuffer.toString();
     }
