@@ -273,6 +273,42 @@ public class Http2ServiceRulesTest {
     }
 
     /**
+     * A form sent without files (J51's feedback without photos) answered with an empty body ends
+     * in -1, whichever class the reply is read as.
+     */
+    @Test
+    public void formWithoutFiles_emptyAnswerIsMinusOne() throws Exception {
+        answers.put("/form", "");
+        Map<String, String> map = new HashMap<>();
+        map.put("a", "1");
+
+        Calls envelope = new Calls();
+        Http2Service.uploadImage(HttpResultItemDomain.class, host + "/form", map, null, envelope, 1);
+        assertEquals(-1, envelope.await().code);
+
+        Calls data = new Calls();
+        Http2Service.uploadImage(Item.class, host + "/form", map, null, data, 1);
+        assertEquals(-1, data.await().code);
+    }
+
+    /** A form sent without files reads a long Chinese answer whole. */
+    @Test
+    public void formWithoutFiles_readsALongChineseAnswerWhole() throws Exception {
+        StringBuilder name = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            name.append("术后康复");
+        }
+        answers.put("/form", "{\"sysStatus\":0,\"apiStatus\":0,\"info\":\"\",\"data\":{\"name\":\"" + name + "\"}}");
+        Map<String, String> map = new HashMap<>();
+        map.put("a", "1");
+
+        Calls calls = new Calls();
+        Http2Service.uploadImage(HttpResultItemDomain.class, host + "/form", map, null, calls, 1);
+        assertEquals(0, calls.await().code);
+        assertEquals(name.toString(), ((HttpResultItemDomain) calls.data).data.name);
+    }
+
+    /**
      * A timed-out request is -2 and an unknown host -3 (NoHttp's errors as the listener maps them).
      */
     @Test
