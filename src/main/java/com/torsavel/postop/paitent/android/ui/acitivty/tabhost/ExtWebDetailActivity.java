@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.tabhost;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -191,8 +192,13 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(baseAction.params)) {
             url = baseAction.href;
         }
-        webview_content
-                .loadUrl(url, HeaderHelper.getWebHeader());
+        // The session's headers go only to the app's server, not to a page elsewhere (a buy link).
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpPath.getHttpPath().host).getHost())) {
+            webview_content
+                    .loadUrl(url, HeaderHelper.getWebHeader());
+        } else {
+            webview_content.loadUrl(url);
+        }
         webview_content.getSettings().setJavaScriptEnabled(true);
 
         extWebViewHandler = new WebViewHandler();
@@ -407,8 +413,8 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
             this.finish();
         } else if (jsDomain.rel
                 .equals(RelUtil.JS_REFRESH)) {
-            // The headers go along only when the page and the url are on the host of the action.
-            if (webview_content.isPageOn(baseAction.href) && webview_content.isPageOn(jsDomain.data)) {
+            // The headers go along only when the page and the url are on the app's server.
+            if (webview_content.isPageOn(HttpPath.getHttpPath().host) && webview_content.isPageOn(jsDomain.data)) {
                 webview_content.loadUrl(jsDomain.data,
                         Http2Service.getHeader());
             } else {
@@ -435,7 +441,7 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
             //赋值
             Map<String,String> headersMap = HeaderHelper.getWebHeader();
             headsStr = GsonUtil.toJson(headersMap);
-            if (jscallfun != null && webview_content.isPageOn(baseAction.href)) {
+            if (jscallfun != null && webview_content.isPageOn(HttpPath.getHttpPath().host)) {
                 jscallfun.onCallBack(headsStr);
             }
         } else if (jsDomain.rel
