@@ -215,6 +215,32 @@ public class WebPageTest {
                 && "分享成功".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
     }
 
+    /**
+     * J08 on the app's page of rel app.pt.html5: a buy link to a shop elsewhere opens without the
+     * session's headers, and that page is not handed them through the bridge.
+     */
+    @Test
+    public void appPage_buyLinkElsewhere_getsNoHeaders() throws Exception {
+        Intent intent = new Intent(app, com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class)
+                .putExtra("EXTRA_ACTIONDOMAIN", new ActionDomain("app.pt.html5", action.href, ""));
+        Activity page = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class, intent).setup().get();
+        webView = (BridgeWebView) page.findViewById(com.torsavel.postop.paitent.android.R.id.webview_content);
+        shadow = shadowOf(webView);
+        pageLoaded();
+
+        pageSends("app.buyLink", "{\"url\":\"http://shop.example/item/7\"}", "cb_9");
+        Activity shop = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        webView = (BridgeWebView) shop.findViewById(com.torsavel.postop.paitent.android.R.id.webview_content);
+        shadow = shadowOf(webView);
+        assertEquals("http://shop.example/item/7", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders() == null || !shadow.getLastAdditionalHttpHeaders().containsKey("X-Ca-Token"));
+        pageLoaded();
+
+        pageSends("js.getHeaders", null, "cb_10");
+        assertTrue(!String.valueOf(shadow.getLastLoadedUrl()).contains(Loopback.SESSION));
+    }
+
     /** J09: without WeChat on the device the share stops with a hint; nothing is recorded. */
     @Test
     public void share_withoutWeChat_stops() throws Exception {
