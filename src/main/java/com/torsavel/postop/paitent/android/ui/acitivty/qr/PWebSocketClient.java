@@ -14,11 +14,16 @@ import com.torsavel.postop.sdk.android.business.html.IDataCallBack;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
@@ -108,7 +113,7 @@ public class PWebSocketClient {
         paramMap.put("bindingMark", bigScreenQRCode);
         paramMap.put("userId", userId);
         LogHelper.d("WebSocket", "开始断开关联");
-        Http2Service.doPost(HttpResultDomain.class, "http://" + HttpPath.getHttpPath().webHost + "/unbinding", paramMap, new IDataCallBack() {
+        Http2Service.doPost(HttpResultDomain.class, (HttpPath.getHttpPath().host.startsWith("https") ? "https://" : "http://") + HttpPath.getHttpPath().webHost + "/unbinding", paramMap, new IDataCallBack() {
             @Override
             public void handleHttpResult(int errCode, int what, Object data) {
                 // On success the socket is closed and the code cleared. On failure the user is
@@ -156,7 +161,7 @@ public class PWebSocketClient {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("bindingMark", qrCode);
         paramMap.put("userId", userId);
-        String url = "http://" + HttpPath.getHttpPath().webHost + "/binding";
+        String url = (HttpPath.getHttpPath().host.startsWith("https") ? "https://" : "http://") + HttpPath.getHttpPath().webHost + "/binding";
         LogHelper.d("WebSocket", String.format("绑定大屏。"));
         Http2Service.doPost(Object.class, url, paramMap, new IDataCallBack() {
             @Override
@@ -191,7 +196,7 @@ public class PWebSocketClient {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("bindingMark", bigScreenQRCode);
         paramMap.put("userId", userId);
-        String url = "http://" + HttpPath.getHttpPath().webHost + "/binding";
+        String url = (HttpPath.getHttpPath().host.startsWith("https") ? "https://" : "http://") + HttpPath.getHttpPath().webHost + "/binding";
         LogHelper.d("WebSocket", String.format("绑定大屏。"));
         Http2Service.doPost(Object.class, url, paramMap, new IDataCallBack() {
             @Override
@@ -247,8 +252,9 @@ public class PWebSocketClient {
 
     // 创建websocket连接，重新连接也调用这个，重置状态
     private void createWebSocket() {
-        // Identified by userId alone, not by the scanned code.
-        String strWebSocketPath = "ws://" + HttpPath.getHttpPath().webHost + "/wsapp/senderHandler?senderSystemId=" + userId;
+        // Identified by userId alone, not by the scanned code. Like the binding calls it follows
+        // the server's scheme: wss on an https server.
+        String strWebSocketPath = (HttpPath.getHttpPath().host.startsWith("https") ? "wss://" : "ws://") + HttpPath.getHttpPath().webHost + "/wsapp/senderHandler?senderSystemId=" + userId;
         try {
             webSocketClient = new WebSocketClient(new URI(strWebSocketPath), new Draft_17()) {
 
@@ -287,9 +293,20 @@ public class PWebSocketClient {
                     LogHelper.d("WebSocket", "连接发生错误");
                 }
             };
+            if (strWebSocketPath.startsWith("wss://")) {
+                // TLS with the platform's certificate checks, the host name checked as for https
+                SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+                SSLParameters parameters = socket.getSSLParameters();
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
+                socket.setSSLParameters(parameters);
+                webSocketClient.setSocket(socket);
+            }
             // Blocks the calling thread until the handshake succeeds or fails.
             webSocketClient.connectBlocking();
         } catch (URISyntaxException e) {
+            LogHelper.w("WebSocket", e);
+            webSocketClient = null;
+        } catch (IOException e) {
             LogHelper.w("WebSocket", e);
             webSocketClient = null;
         } catch (InterruptedException e) {
