@@ -143,15 +143,14 @@ public class LandSportVideoActivity extends BaseActivity<SportingVideoPresenter,
         }else{
             int curValue = Integer.parseInt(baseDataDomain.value);
             TextViewUtils.setTBText(ct, tvCalorie, "" + curValue, "大卡", R.color.res_white, R.color.res_white, 14, 9);
-            // Live calorie updates are subscribed only in this branch. With no stored record the
-            // label stays at 0.
-            mRxManager.on("sporting_calorie", new Action1<Integer>() {
-                @Override
-                public void call(Integer value) {
-                    TextViewUtils.setTBText(ct, tvCalorie, "" + value, "大卡", R.color.res_white, R.color.res_white, 14, 9);
-                }
-            });
         }
+        // Live calorie updates are subscribed with or without a stored record.
+        mRxManager.on("sporting_calorie", new Action1<Integer>() {
+            @Override
+            public void call(Integer value) {
+                TextViewUtils.setTBText(ct, tvCalorie, "" + value, "大卡", R.color.res_white, R.color.res_white, 14, 9);
+            }
+        });
     }
 
     private void setTargetHeartRate() {
@@ -465,9 +464,9 @@ public class LandSportVideoActivity extends BaseActivity<SportingVideoPresenter,
                         tv_download.setVisibility(View.GONE);
                         progress.setVisibility(View.GONE);
                         iv_play.setVisibility(View.VISIBLE);
-                        // Autoplays only if this page is still the current one when its download
-                        // finishes.
-                        if (index == viewPager.getCurrentItem()) {
+                        // Autoplays only if the screen is still open and this page is still the
+                        // current one when its download finishes.
+                        if (viewPager != null && index == viewPager.getCurrentItem()) {
                             LogHelper.d("playVideo","callOnClick:index == viewPager.getCurrentItem()");
                             iv_play.callOnClick();
                         }
