@@ -38,7 +38,7 @@ public class BrogDialog extends DialogFragment {
 
 	/**
 	 * Call this before the view is created, because findView reads every label and the default
-	 * value from it without a null check.
+	 * value from it; without it the dialog closes.
 	 */
 	public void setBrogDegree(BrogDegreeDomain brogDegress) {
 		this.brogDegress = brogDegress;
@@ -48,6 +48,12 @@ public class BrogDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.sport_brog_seek, container, false);
+		// A copy the system restores has neither the rating nor the listener; it closes, and its
+		// screen asks again.
+		if (brogDegress == null) {
+			dismiss();
+			return view;
+		}
 		findView(view);
 		return view;
 	}
