@@ -23,13 +23,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
  */
 @Route(path = "/sport/limit")
 public class SportLimitActivity extends BaseActivity {
-    @BindView(R.color.switch_thumb_disabled_material_light)
+    @BindView(R.id.tv_desc1)
     TextView tvDesc1;
-    @BindView(R.color.res_colorAccent)
+    @BindView(R.id.tv_desc2)
     TextView tvDesc2;
-    @BindView(R.color.switch_thumb_normal_material_dark)
+    @BindView(R.id.btn_relax)
     Button btnRelax;
-    @BindView(R.color.switch_thumb_normal_material_light)
+    @BindView(R.id.btn_continue)
     Button btnContinue;
 
     @Override
