@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.quateza.bleservice.BleHost;
 import cn.quateza.bleservice.HeartRateStrap;
+import cn.quateza.bleservice.common.event.CalorieChangeEvent;
 import cn.quateza.patient.commonlib.common.Status;
 import cn.quateza.patient.resource.utils.EventBusUtils;
 import cn.quateza.patient.sport.common.heartstatus.AbsHeartRateStatus;
@@ -41,6 +42,7 @@ import cn.quateza.patient.daomodule.data.SensorDataDBDAO;
 import cn.quateza.patient.sport.sport.activity.FMSGuideTestActivity;
 import cn.quateza.patient.sport.sport.activity.FMSPreTestActivity;
 import cn.quateza.patient.sport.sport.activity.FMSTestActivity;
+import cn.quateza.patient.sport.sport.activity.LandSportVideoActivity;
 import cn.quateza.patient.sport.sport.activity.MapActivity;
 import cn.quateza.patient.sport.sport.activity.RunningSportActivity;
 import cn.quateza.patient.resource.domain.ActionDomain;
@@ -241,6 +243,45 @@ public class SportJobsTest {
             screen.findViewById(R.id.tv_stop).performClick();
             WarmUpOrStretchingActivity stretch = host.follow(WarmUpOrStretchingActivity.class);
             assertEquals("跳过拉伸", text(stretch.getWindow().getDecorView(), R.id.btn_skip));
+        }
+    }
+
+    /**
+     * J16: the landscape follow video opened from a round's cover in a first session (no calories
+     * stored yet) shows the calories the session counts as they come.
+     */
+    @Test
+    public void followVideoShowsTheCaloriesOfAFirstSession() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportingActivity sporting = intoTheSportRound(host);
+            ((ViewGroup) sporting.findViewById(R.id.ll_video_cover)).getChildAt(0).findViewById(R.id.iv_cover).performClick();
+            LandSportVideoActivity video = host.follow(LandSportVideoActivity.class);
+            assertEquals("0\n大卡", text(video.getWindow().getDecorView(), R.id.tv_calorie));
+
+            EventBusUtils.post(new CalorieChangeEvent(12)); // as the BLE service posts a minute's calories
+            host.step();
+            assertEquals("12\n大卡", text(video.getWindow().getDecorView(), R.id.tv_calorie));
+        }
+    }
+
+    /**
+     * J16: the landscape follow video closed while its videos still download: the downloads end
+     * and the sport round goes on.
+     */
+    @Test
+    public void followVideoClosedWhileItsVideosDownload() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            SportingActivity sporting = intoTheSportRound(host);
+            new File(FileComm.CACHECOURSE, "sport-1.mp4").delete();
+            new File(FileComm.CACHECOURSE, "sport-2.mp4").delete();
+            ((ViewGroup) sporting.findViewById(R.id.ll_video_cover)).getChildAt(0).findViewById(R.id.iv_cover).performClick();
+            LandSportVideoActivity video = host.follow(LandSportVideoActivity.class);
+            video.findViewById(R.id.iv_close).performClick();
+            host.waitFor("the sport videos", () -> new File(FileComm.CACHECOURSE, "sport-1.mp4").length() == 8192
+                    && new File(FileComm.CACHECOURSE, "sport-2.mp4").length() == 8192);
+            host.step();
+            assertTrue(video.isDestroyed());
+            assertFalse(sporting.isFinishing());
         }
     }
 
