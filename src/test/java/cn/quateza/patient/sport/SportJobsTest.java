@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +71,8 @@ import com.torsavel.postop.paitent.android.ui.acitivty.recovery.StewardTestingKn
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.paitent.android.ui.widgets.Labels.TagFlowLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -86,6 +90,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -424,6 +429,37 @@ public class SportJobsTest {
             JsonArray shares = host.backend.store().data().getAsJsonObject("common").getAsJsonArray("shares");
             host.waitFor("the share recorded", () -> shares.size() == 1);
             assertEquals("2", shares.get(0).getAsJsonObject().get("businessType").getAsString());
+        }
+    }
+
+    /**
+     * J20: the result page made anew by the system from its saved state (after a turn of the phone
+     * or when the app comes back) while the Borg rating is asked: the page asks again and the
+     * rating is sent.
+     */
+    @Test
+    public void borgRatingAskedAgainWhenTheResultIsMadeAnew() throws Exception {
+        try (AppHost host = AppHost.loggedIn(MOBILE)) {
+            uploadSport(host, 120, 110, 12);
+            MainTabActivity tabs = launch(host);
+            ActionDomain detail = new ActionDomain("sport.user.sport.record.detail",
+                    host.backend.baseUrl() + "/sports/api/sport/user/sport/record/detail?recordId=1", "", "GET");
+            ARouter.getInstance().build("/sport/redpackege").withSerializable("EXTRA_ACTIONDOMAIN", detail)
+                    .withInt("EXTRA_FLAG", 1).navigation(tabs);
+            RedPacketActivity result = host.follow(RedPacketActivity.class);
+            host.waitFor("the Borg rating", () -> result.getSupportFragmentManager().findFragmentByTag("brog") != null);
+            host.step();
+            Dialog asked = ShadowDialog.getLatestDialog();
+
+            Bundle saved = new Bundle();
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(result, saved);
+            Robolectric.buildActivity(RedPacketActivity.class, result.getIntent()).setup(saved);
+            host.waitFor("the Borg rating asked again", () -> ShadowDialog.getLatestDialog() != asked
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && !text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title).isEmpty());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            host.waitFor("the rating sent", () -> record(host).has("brog"));
+            assertEquals(5, record(host).get("brog").getAsInt());
         }
     }
 
