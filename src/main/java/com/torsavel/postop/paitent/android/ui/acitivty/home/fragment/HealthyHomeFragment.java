@@ -392,37 +392,38 @@ public class HealthyHomeFragment extends BaseFragment implements OnRefreshListen
                 tips.setVisibility(View.GONE);
             } else {
                 tips.setVisibility(View.VISIBLE);
-                // After the first bind only notifyDataSetChanged is called. The source and the
-                // click listener keep the tipList from the first call.
+                // Once the pager has an adapter, only the data is replaced and refreshed. The click
+                // listener is replaced on every call so it indexes into the current list.
                 if (tips.getViewPager().getAdapter() != null) {
+                    tips.setSource(tipList);
                     tips.getViewPager().getAdapter().notifyDataSetChanged();
                 } else {
                     tips.setSource(tipList).startScroll();
-                    tips.setOnItemClickL(new BaseBanner.OnItemClickL() {
+                }
+                tips.setOnItemClickL(new BaseBanner.OnItemClickL() {
 
-                        @Override
-                        public void onItemClick(int position) {
-                            CommonNoticeDomain tipDomain = tipList.get(position);
-                            ActionDomain ignoreActionDomain = null;
-                            List<ActionDomain> actions = tipDomain.actions;
-                            // ignoreActionDomain holds the first action whose rel is not
-                            // "portal.notice.ignore". It stays null if every action has that rel
-                            // or the list is empty, and goTips then receives null.
-                            for (ActionDomain domain : actions) {
-                                if (!"portal.notice.ignore".equals(domain.rel)) {
-                                    ignoreActionDomain = domain;
-                                    break;
-                                }
-                            }
-                            // Navigation is delegated to the parent's presenter. When hosted
-                            // elsewhere, the click does nothing.
-                            Fragment fragment = getParentFragment();
-                            if (fragment instanceof HealthyFragment) {
-                                ((HealthyFragment) fragment).mPresenter.goTips(ignoreActionDomain);
+                    @Override
+                    public void onItemClick(int position) {
+                        CommonNoticeDomain tipDomain = tipList.get(position);
+                        ActionDomain ignoreActionDomain = null;
+                        List<ActionDomain> actions = tipDomain.actions;
+                        // ignoreActionDomain holds the first action whose rel is not
+                        // "portal.notice.ignore". It stays null if every action has that rel
+                        // or the list is empty, and goTips then receives null.
+                        for (ActionDomain domain : actions) {
+                            if (!"portal.notice.ignore".equals(domain.rel)) {
+                                ignoreActionDomain = domain;
+                                break;
                             }
                         }
-                    });
-                }
+                        // Navigation is delegated to the parent's presenter. When hosted
+                        // elsewhere, the click does nothing.
+                        Fragment fragment = getParentFragment();
+                        if (fragment instanceof HealthyFragment) {
+                            ((HealthyFragment) fragment).mPresenter.goTips(ignoreActionDomain);
+                        }
+                    }
+                });
             }
         }
     }
