@@ -207,6 +207,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity
 						else
 						{
 							tv_birthday.setText("未填写");
+							return;
 						}
 						userDomain.birthday = TimerTool.getBirthdayFromAge(first_str.text_value, second_str.text_value);
 					}
