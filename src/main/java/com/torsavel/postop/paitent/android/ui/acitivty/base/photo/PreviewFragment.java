@@ -1,6 +1,7 @@
 package com.torsavel.postop.paitent.android.ui.acitivty.base.photo;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,8 +13,8 @@ import com.torsavel.postop.sdk.android.business.photo.RotateImageViewAware;
 import com.torsavel.postop.sdk.android.business.photo.UniversalImageLoadTool;
 
 /**
- * The URL comes in through a constructor argument instead of fragment arguments, so the lint rule
- * that requires a no-argument constructor is suppressed.
+ * The URL comes in through a constructor argument and is kept in the fragment arguments, so the
+ * system can recreate the fragment through the no-argument constructor with the same URL.
  */
 @SuppressLint("ValidFragment")
 public class PreviewFragment extends BaseFragment {
@@ -21,14 +22,20 @@ public class PreviewFragment extends BaseFragment {
     @ViewInject(R.id.iv_photo)
     ImageView iv_photo;
 
+    public PreviewFragment() {
+    }
+
     public PreviewFragment(String photoUrl) {
-        this.photoUrl = photoUrl;
+        Bundle args = new Bundle();
+        args.putString("photoUrl", photoUrl);
+        setArguments(args);
     }
 
     String photoUrl = null;
 
     @Override
     protected void initUI() {
+        photoUrl = getArguments().getString("photoUrl");
         // The same URL goes to the loader and to the rotating view wrapper, and iv_defalut_image
         // is given as the default drawable.
         UniversalImageLoadTool.disPlay(photoUrl,
