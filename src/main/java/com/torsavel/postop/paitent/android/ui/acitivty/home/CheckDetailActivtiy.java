@@ -259,7 +259,8 @@ public class CheckDetailActivtiy extends BaseFragmentActivity {
 		Intent in = getIntent();
 		pageType = in.getIntExtra(EXTRA_PAGE_TYPE, 0);
 		// Page type 0 reads everything from extras; an absent status defaults to -1, which means
-		// custom. Type 1 brings only a taskId and loads the rest from the server.
+		// custom. Type 1 brings only a taskId and loads the rest from the server. Type 2 brings the
+		// taskId and the earlier feedback.
 		if (pageType == 0) {
 			caseId = in.getStringExtra(CommUtil.EXTRA_CASE_ID);
 			categoryType = in.getIntExtra(EXTRA_CATEGORY_TYPE, 0);
@@ -269,6 +270,7 @@ public class CheckDetailActivtiy extends BaseFragmentActivity {
 			taskId = in.getStringExtra(EXTRA_TASK_ID);
 		}
 		if (pageType == 2) {
+			taskId = in.getStringExtra(EXTRA_TASK_ID);
 			feedbackContent = in.getStringExtra(EXTRA_FEEDBACK_CONTENT);
 		}
 		// Closes the page and returns false when neither id arrived.
