@@ -78,8 +78,8 @@ public class GetRecoveryPlanActivity extends BaseFragmentActivity {
 		initListener();
 		
 		userDomain=MyViewTool.getUser();
-		// The label starts from the stored user's sex. The sex picker below changes only this
-		// label.
+		// The label starts from the stored user's sex. The sex picker below changes this label,
+		// and the label is what gets sent.
 		tv_sex.setText(MyViewTool.getSex(userDomain.sex));
 	}
 
@@ -110,22 +110,22 @@ public class GetRecoveryPlanActivity extends BaseFragmentActivity {
 			isHttpLoading=true;
 			showDialog();
 			// The branches cover every combination of treatment and date, and a blank one is sent
-			// as null. Sex is always read from the stored user, not from tv_sex.
+			// as null. Sex is sent as the type of the label in tv_sex.
 			if(operationDomain==null&&TextUtils.isEmpty(operation_date)){
 				//哪个都不填
-			HttpServiceFup.instancePublishV3(MyViewTool.getUser().sex, ""+diagnoseDomain.id, diagnoseDomain.name, null, null, null, this, 103);
+			HttpServiceFup.instancePublishV3(MyViewTool.getSexType(sex), ""+diagnoseDomain.id, diagnoseDomain.name, null, null, null, this, 103);
 			}else{
 				if(operationDomain!=null&&TextUtils.isEmpty(operation_date)){
 				//填了治疗
-					HttpServiceFup.instancePublishV3(MyViewTool.getUser().sex, ""+diagnoseDomain.id, diagnoseDomain.name, ""+operationDomain.id, operationDomain.name, null, this, 103);
+					HttpServiceFup.instancePublishV3(MyViewTool.getSexType(sex), ""+diagnoseDomain.id, diagnoseDomain.name, ""+operationDomain.id, operationDomain.name, null, this, 103);
 				}else{
 					if(operationDomain==null&&!TextUtils.isEmpty(operation_date)){
 						//填了日期
-						HttpServiceFup.instancePublishV3(MyViewTool.getUser().sex, ""+diagnoseDomain.id, diagnoseDomain.name, null, null, operation_date, this, 103);
+						HttpServiceFup.instancePublishV3(MyViewTool.getSexType(sex), ""+diagnoseDomain.id, diagnoseDomain.name, null, null, operation_date, this, 103);
 							}else{
 								if(operationDomain!=null&&!TextUtils.isEmpty(operation_date)){
 									//都填了
-									HttpServiceFup.instancePublishV3(MyViewTool.getUser().sex, ""+diagnoseDomain.id, diagnoseDomain.name, ""+operationDomain.id, operationDomain.name, operation_date, this, 103);
+									HttpServiceFup.instancePublishV3(MyViewTool.getSexType(sex), ""+diagnoseDomain.id, diagnoseDomain.name, ""+operationDomain.id, operationDomain.name, operation_date, this, 103);
 									
 								}
 							}
