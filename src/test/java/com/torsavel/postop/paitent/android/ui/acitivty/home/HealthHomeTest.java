@@ -12,6 +12,7 @@ import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.newframwork.view.HomeTransparentActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.paitent.android.ui.widgets.banner.SimpleTipsBanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class HealthHomeTest {
      * J47: from the start, the home pop-up (/app/hometransparent) shows the server's activity (on) and,
      * once closed, is not offered again; the health tab shows the banner, the notices, today's goal
      * with its videos and the to-do tasks; a pull to refresh loads the home again with what changed
-     * on the server meanwhile.
+     * on the server meanwhile (a task fed back, a notice withdrawn).
      */
     @Test
     public void healthTab_showsTheFeed_andRefreshes() throws Exception {
@@ -48,9 +49,13 @@ public class HealthHomeTest {
 
             assertEquals(200, HomeSteps.post(host, "/services/v2/pt/fup/feedback/taskNoAttachment",
                     "taskId=5002&comment=%E5%B7%B2%E5%A4%8D%E8%AF%8A"));
+            synchronized (host.backend.store()) {
+                HomeSteps.home(host).getAsJsonObject("feed").getAsJsonArray("notices").remove(0);
+            }
             HomeSteps.page(main, HealthyHomeFragment.class).onRefresh();
             host.waitFor("the refreshed tasks", () -> tasks.getAdapter().getItemCount() == 4);
             assertTrue(((TextView) feed.findViewById(R.id.tv_dw_more)).getText().toString().contains("4"));
+            assertEquals(2, ((SimpleTipsBanner) feed.findViewById(R.id.tips)).getViewPager().getAdapter().getCount());
         }
     }
 }
