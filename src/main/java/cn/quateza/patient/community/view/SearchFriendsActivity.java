@@ -159,8 +159,10 @@ public class SearchFriendsActivity extends BaseActivity<SearchFriendsPresenter,S
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The list is cleared and the adapter notified at once. The first
+        // Requests still out for earlier text are cancelled, so their replies are not added to the
+        // new list. The list is cleared and the adapter notified at once. The first
         // page of every new query is requested with the action passed in by the intent.
+        mPresenter.mRxManager.clear();
         domains.clear();
         adapter.notifyDataSetChanged();
         swipeLayout.setLoadMoreEnabled(true);
