@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.quateza.patient.domainlib.im.ConversationFromServerDomain;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.business.chat.domain.ChatSessionDomain;
 import com.torsavel.postop.paitent.android.business.chat.domain.NoticeOtherDomain;
@@ -212,8 +213,22 @@ public class MsgFragment extends BaseListFragment {
 
 			@Override
 			public void onClick(View v) {
+				// The group list takes the server's conversation items under EXTRA_OBJECT.
+				ArrayList<ConversationFromServerDomain> groups = new ArrayList<ConversationFromServerDomain>();
+				for (ChatSessionDomain session : dbMsgDomains) {
+					ConversationFromServerDomain group = new ConversationFromServerDomain();
+					group.id = session.id;
+					group.groupId = session.groupId;
+					group.groupName = session.groupName;
+					group.groupType = session.groupType;
+					group.leaderPhoto = session.leaderPhoto;
+					group.doctorCount = session.doctorCount;
+					group.patientCount = session.patientCount;
+					group.doctorPhotos = session.doctorPhotos;
+					groups.add(group);
+				}
 				Intent in = new Intent(ct,GroupListActivity.class);
-				in.putExtra(CommUtil.EXTRA_HTTPRESULT, dbMsgDomains);
+				in.putExtra("EXTRA_OBJECT", groups);
 				IntentTool.startActivity(getActivity(), in);
 				
 			}
