@@ -723,7 +723,15 @@ public class LogoActivity extends BaseFragmentActivity
 									commDBDAO.updateSessionIds(sessionIdResultDomain.data);
 									commDBDAO.updateSessionIdsForMsg(sessionIdResultDomain.data);
 
-									checkIsFirst();
+									// checkIsFirst touches views and http_count, so it runs back on the main thread.
+									baseHandler.post(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											checkIsFirst();
+										}
+									});
 									SharedPreferencesTool.setEditor(ct, PathUtil.SP_UPDATE_SESSION_ID, true);
 								}
 							}).start();
