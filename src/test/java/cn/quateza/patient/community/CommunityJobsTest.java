@@ -45,6 +45,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -440,5 +441,23 @@ public class CommunityJobsTest {
         MyDynamicActivity page = host.follow(MyDynamicActivity.class);
         waitText(page, "膝关节术后第三个月");
         assertNotNull(view(page, "已关注"));
+    }
+
+    /** J41: a name typed on before the search answers lists each user the whole name finds once. */
+    @Test
+    public void j41_searchListsTheLastTextOnly() throws Exception {
+        openCommunity();
+        tabs.findViewById(R.id.iv_add_btn).performClick();
+        host.follow(AddFriendsActivity.class).findViewById(R.id.ll_search).performClick();
+        SearchFriendsActivity search = host.follow(SearchFriendsActivity.class);
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("张");
+        box.append("三");
+        View found = search.findViewById(R.id.recyclerView);
+        host.waitFor("the user found", () -> AppHost.texts(found).contains("张三"));
+        for (int i = 0; i < 10; i++) {
+            host.step();
+        }
+        assertEquals(1, Collections.frequency(AppHost.texts(found), "张三"));
     }
 }
