@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.quateza.patient.imchat.view.ChatActivity;
 import com.quateza.patient.imchat.view.ConversationFragment;
 import com.qiyukf.unicorn.standin.ServiceChatActivity;
 import com.tencent.imsdk.TIMManager;
+import com.torsavel.postop.paitent.android.ui.acitivty.msg.GroupListActivity;
+import com.torsavel.postop.paitent.android.ui.acitivty.msg.MsgFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.singlefollowup.FilloutIMIndicatorAvtivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
@@ -89,6 +92,27 @@ public class ImJobsTest {
         host.step();
         assertEquals("暂无群组", AppHost.lastToast());
         assertEquals(MainTabActivity.class, host.current().getClass());
+    }
+
+    /**
+     * J74: the group row of the older messages centre (MsgFragment; no screen of the program holds it,
+     * so it is put on the running main tabs) opens the group list with the patient's group.
+     */
+    @Test
+    public void olderMessagesCentreOpensTheGroupList() throws Exception {
+        host = AppHost.loggedIn("13800000001");
+        host.launch();
+        MainTabActivity tabs = host.follow(MainTabActivity.class);
+        MsgFragment messages = new MsgFragment();
+        tabs.getSupportFragmentManager().beginTransaction()
+                .add(com.torsavel.postop.paitent.android.R.id.fl_main_content, messages).commitNow();
+        messages.onFragmentVisible(true);
+        View group = messages.getView().findViewById(R.id.ll_group);
+        host.waitFor("the messages header", group::isShown);
+        group.performClick();
+        host.step();
+        GroupListActivity groups = host.follow(GroupListActivity.class);
+        assertTrue(AppHost.texts(groups.getWindow().getDecorView()).contains("膝关节术后康复群 (3)"));
     }
 
     /** J43: a tap on a group opens its chat; a text sent shows once and the doctor's answer follows it. */
