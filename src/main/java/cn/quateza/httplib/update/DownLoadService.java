@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 public class DownLoadService extends Service {
 
@@ -106,7 +105,7 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         apkName = intent.getStringExtra(BUNDLE_KEY_APK_NAME);
         downloadApk(intent.getStringExtra(BUNDLE_KEY_DOWNLOAD_URL), intent.getStringExtra(BUNDLE_KEY_SAVEPATH), apkName);
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /**
@@ -228,8 +227,7 @@ public class DownLoadService extends Service {
         public void onChange(boolean selfChange) {
             // 下载完成后线程池已关闭，不再调度
             if (!mScheduledExecutorService.isShutdown()) {
-                mScheduledExecutorService
-                        .scheduleAtFixedRate(progressRunnable, 0, 10, TimeUnit.MICROSECONDS);
+                mScheduledExecutorService.execute(progressRunnable);
             }
         }
     }
