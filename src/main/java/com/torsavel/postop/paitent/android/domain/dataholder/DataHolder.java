@@ -22,8 +22,8 @@ public class DataHolder {
     }
 
     public Object getData(String id) {
-        // An id that was never set throws NullPointerException here.
-        return data.get(id).get();
+        WeakReference<Object> ref = data.get(id);
+        return ref == null ? null : ref.get();
     }
 
     public void setData(String id, Object o){
