@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.quateza.httplib.update.DownLoadService;
@@ -70,6 +72,27 @@ public class AppUpdateTest {
             try (InputStream apk = new URL(url).openStream()) {
                 assertTrue(apk.readAllBytes().length > 0);
             }
+        }
+    }
+
+    /** J02: while the APK downloads, each change of the download table reads the progress once. */
+    @Test
+    public void downloadChange_readsProgressOnce() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            Intent start = new Intent(host.app, DownLoadService.class);
+            start.putExtra("download_url", host.backend.baseUrl() + "/files/apk/patient-4.8.0.apk");
+            start.putExtra("save_path", "/download/");
+            start.putExtra("apk_name", "skyd.apk");
+            DownLoadService service = Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1).get();
+            host.app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 50 && !service.downLoadHandler.hasMessages(DownLoadService.HANDLE_DOWNLOAD); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(service.downLoadHandler.hasMessages(DownLoadService.HANDLE_DOWNLOAD));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+            assertFalse(service.downLoadHandler.hasMessages(DownLoadService.HANDLE_DOWNLOAD));
         }
     }
 
