@@ -377,6 +377,17 @@ public class SportJobsTest {
         }
     }
 
+    /** A sport uploaded, then its result opened from the training record, as the list opens it. */
+    private RedPacketActivity openResult(AppHost host) throws Exception {
+        uploadSport(host, 120, 110, 12);
+        MainTabActivity tabs = launch(host);
+        ActionDomain detail = new ActionDomain("sport.user.sport.record.detail",
+                host.backend.baseUrl() + "/sports/api/sport/user/sport/record/detail?recordId=1", "", "GET");
+        ARouter.getInstance().build("/sport/redpackege").withSerializable("EXTRA_ACTIONDOMAIN", detail)
+                .withInt("EXTRA_FLAG", 1).navigation(tabs);
+        return host.follow(RedPacketActivity.class);
+    }
+
     /**
      * J20: the result of a sport (opened from the training record, as its list opens it): the
      * heart-rate report, the Borg rating asked and sent, the red packet opened; the result page
@@ -385,13 +396,7 @@ public class SportJobsTest {
     @Test
     public void sportResultAndRedPacket() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            uploadSport(host, 120, 110, 12);
-            MainTabActivity tabs = launch(host);
-            ActionDomain detail = new ActionDomain("sport.user.sport.record.detail",
-                    host.backend.baseUrl() + "/sports/api/sport/user/sport/record/detail?recordId=1", "", "GET");
-            ARouter.getInstance().build("/sport/redpackege").withSerializable("EXTRA_ACTIONDOMAIN", detail)
-                    .withInt("EXTRA_FLAG", 1).navigation(tabs);
-            RedPacketActivity result = host.follow(RedPacketActivity.class);
+            RedPacketActivity result = openResult(host);
             View page = result.getWindow().getDecorView();
             host.waitFor("the report", () -> !text(page, R.id.tv_dest_bpm).isEmpty());
             assertEquals("100-140", text(page, R.id.tv_dest_bpm));
@@ -440,13 +445,7 @@ public class SportJobsTest {
     @Test
     public void borgRatingAskedAgainWhenTheResultIsMadeAnew() throws Exception {
         try (AppHost host = AppHost.loggedIn(MOBILE)) {
-            uploadSport(host, 120, 110, 12);
-            MainTabActivity tabs = launch(host);
-            ActionDomain detail = new ActionDomain("sport.user.sport.record.detail",
-                    host.backend.baseUrl() + "/sports/api/sport/user/sport/record/detail?recordId=1", "", "GET");
-            ARouter.getInstance().build("/sport/redpackege").withSerializable("EXTRA_ACTIONDOMAIN", detail)
-                    .withInt("EXTRA_FLAG", 1).navigation(tabs);
-            RedPacketActivity result = host.follow(RedPacketActivity.class);
+            RedPacketActivity result = openResult(host);
             host.waitFor("the Borg rating", () -> result.getSupportFragmentManager().findFragmentByTag("brog") != null);
             host.step();
             Dialog asked = ShadowDialog.getLatestDialog();

@@ -79,6 +79,16 @@ public class WebPageTest {
         backend.stop();
     }
 
+    /** The app's page of rel app.pt.html5 (the app's ExtWebDetailActivity), loaded. */
+    private void openAppPage() {
+        Intent intent = new Intent(app, com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class)
+                .putExtra("EXTRA_ACTIONDOMAIN", new ActionDomain("app.pt.html5", action.href, ""));
+        Activity page = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class, intent).setup().get();
+        webView = (BridgeWebView) page.findViewById(com.torsavel.postop.paitent.android.R.id.webview_content);
+        shadow = shadowOf(webView);
+        pageLoaded();
+    }
+
     private void pageLoaded() {
         shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
     }
@@ -202,12 +212,7 @@ public class WebPageTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        Intent intent = new Intent(app, com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class)
-                .putExtra("EXTRA_ACTIONDOMAIN", new ActionDomain("app.pt.html5", action.href, ""));
-        Activity page = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class, intent).setup().get();
-        webView = (BridgeWebView) page.findViewById(com.torsavel.postop.paitent.android.R.id.webview_content);
-        shadow = shadowOf(webView);
-        pageLoaded();
+        openAppPage();
 
         pageSends("js.share", "{\"title\":\"康复课程\",\"url\":\"" + action.href + "\"}", "cb_8");
         ShadowDialog.getLatestDialog().findViewById(R.id.common_share_wechat).performClick();
@@ -221,12 +226,7 @@ public class WebPageTest {
      */
     @Test
     public void appPage_buyLinkElsewhere_getsNoHeaders() throws Exception {
-        Intent intent = new Intent(app, com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class)
-                .putExtra("EXTRA_ACTIONDOMAIN", new ActionDomain("app.pt.html5", action.href, ""));
-        Activity page = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class, intent).setup().get();
-        webView = (BridgeWebView) page.findViewById(com.torsavel.postop.paitent.android.R.id.webview_content);
-        shadow = shadowOf(webView);
-        pageLoaded();
+        openAppPage();
 
         pageSends("app.buyLink", "{\"url\":\"http://shop.example/item/7\"}", "cb_9");
         Activity shop = Robolectric.buildActivity(com.torsavel.postop.paitent.android.ui.acitivty.tabhost.ExtWebDetailActivity.class,
