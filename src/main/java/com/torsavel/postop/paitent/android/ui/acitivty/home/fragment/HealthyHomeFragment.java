@@ -215,8 +215,10 @@ public class HealthyHomeFragment extends BaseFragment implements OnRefreshListen
         // domain must carry a list here.
         if (domain.choiceArticles.isEmpty()) {
             tvSelectedContent.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         } else {
             tvSelectedContent.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             // The adapter and its layout manager and click listener are created once. Later calls
             // only swap the data, so listeners do not stack up.
             if (adapter == null) {
@@ -368,12 +370,12 @@ public class HealthyHomeFragment extends BaseFragment implements OnRefreshListen
             recycler_actions.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // The cast requires fitnessVideoDtoList to be an ArrayList, otherwise the
-                    // click throws ClassCastException. The click always uses the list captured on
-                    // the first bind.
+                    // The cast requires the adapter's list to be an ArrayList, otherwise the
+                    // click throws ClassCastException. The list is read from the adapter's current
+                    // data, so it follows setNewData updates.
                     ARouter.getInstance().build("/app/video_preview")
                             .withInt("extra_current_position", position)
-                            .withSerializable("EXTRA_VIDEO_LIST", (ArrayList<FitnessVideoDomain>) todaySportTarget.fitnessVideoDtoList)
+                            .withSerializable("EXTRA_VIDEO_LIST", (ArrayList<FitnessVideoDomain>) adapter.getData())
                             .navigation(ct);
                 }
             });
