@@ -93,8 +93,8 @@ public class FilloutFollowUpIndicatorAvtivity extends BaseFragmentActivity {
 
 			case 103:
 				HttpResultUploadCheckDomain tempResultDomain = (HttpResultUploadCheckDomain) data;
-				// If the upload is rejected with errCode 0, nothing is shown and the screen stays
-				// open, so the patient can send again.
+				// If the upload is rejected with errCode 0, the server message is shown and the
+				// screen stays open, so the patient can send again.
 				if (tempResultDomain.apiStatus == 0 && tempResultDomain.data != null) {
 					final AlertDialog feedbackDialog=DialogHelper.getFeedbackDialog("已反馈", tempResultDomain.data.message, ""+tempResultDomain.data.recoveryWeight , tempResultDomain.data.reassure, false, null, null, ct, false);
 				
@@ -116,6 +116,8 @@ public class FilloutFollowUpIndicatorAvtivity extends BaseFragmentActivity {
 							finish();
 						}
 					}, 2000);
+				} else {
+					showTost(tempResultDomain.info);
 				}
 				break;
 			}
