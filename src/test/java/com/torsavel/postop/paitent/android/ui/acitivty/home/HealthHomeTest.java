@@ -4,15 +4,23 @@ import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PAT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quateza.patient.domainlib.sport.FitnessVideoDomain;
 import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.newframwork.view.HomeTransparentActivity;
+import com.torsavel.postop.paitent.android.newframwork.view.NewActionDetailActivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.home.fragment.HealthyHomeFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.paitent.android.ui.widgets.banner.SimpleTipsBanner;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +64,36 @@ public class HealthHomeTest {
             host.waitFor("the refreshed tasks", () -> tasks.getAdapter().getItemCount() == 4);
             assertTrue(((TextView) feed.findViewById(R.id.tv_dw_more)).getText().toString().contains("4"));
             assertEquals(2, ((SimpleTipsBanner) feed.findViewById(R.id.tips)).getViewPager().getAdapter().getCount());
+        }
+    }
+
+    /**
+     * J47: a refresh that brings no selected articles hides their cards with their title, and a
+     * video tapped after a refresh that changed today's videos opens the preview on the videos shown.
+     */
+    @Test
+    public void refresh_hidesTheArticles_andPreviewsTheVideosShown() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            HealthyHomeFragment page = HomeSteps.page(HomeSteps.start(host), HealthyHomeFragment.class);
+            RecyclerView videos = page.getView().findViewById(R.id.recycler_actions);
+            JsonArray stretch = new JsonArray();
+            stretch.add("stretch-1");
+            synchronized (host.backend.store()) {
+                JsonObject feed = HomeSteps.home(host).getAsJsonObject("feed");
+                feed.add("articles", new JsonArray());
+                feed.add("videos", stretch);
+            }
+            page.onRefresh();
+            host.waitFor("the refreshed videos", () -> videos.getAdapter().getItemCount() == 1 && videos.getChildCount() == 1);
+            assertEquals(View.GONE, page.getView().findViewById(R.id.recyclerView).getVisibility());
+
+            View row = videos.getChildAt(0);
+            long t = SystemClock.uptimeMillis();
+            videos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+            videos.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+            List<?> shown = (List<?>) host.follow(NewActionDetailActivity.class).getIntent().getSerializableExtra("EXTRA_VIDEO_LIST");
+            assertEquals(1, shown.size());
+            assertEquals(31, ((FitnessVideoDomain) shown.get(0)).id);
         }
     }
 }
