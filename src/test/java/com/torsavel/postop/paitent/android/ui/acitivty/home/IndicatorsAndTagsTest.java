@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.ui.acitivty.home;
 
 import static com.torsavel.postop.paitent.android.ui.acitivty.home.HomeSteps.PATIENT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,32 @@ public class IndicatorsAndTagsTest {
             tags.findViewById(R.id.btn_ok).performClick();
             host.waitFor("the topics kept", tags::isFinishing);
             assertEquals("[\"1\",\"4\"]", HomeSteps.home(host).getAsJsonObject("userTags").getAsJsonArray("1001").toString());
+        }
+    }
+
+    /**
+     * J53: indicators the server refuses (a value mistyped) are not taken as sent: its message
+     * shows and the form stays open to send again.
+     */
+    @Test
+    public void indicatorsRefused_messageShown() throws Exception {
+        try (AppHost host = AppHost.loggedIn(PATIENT)) {
+            HomeSteps.page(HomeSteps.start(host), HealthyHomeFragment.class).getView().findViewById(R.id.tv_dw_more).performClick();
+            UnfilledFollowUpListActivity todo = host.follow(UnfilledFollowUpListActivity.class);
+            ListView list = (ListView) PlanProgressTest.findList(todo.getWindow().getDecorView());
+            host.waitFor("the indicators task", () -> PlanProgressTest.row(list, "血压血糖") != null);
+            PlanProgressTest.row(list, "血压血糖").performClick();
+            FilloutFollowUpIndicatorAvtivity form = host.follow(FilloutFollowUpIndicatorAvtivity.class);
+            ViewGroup fields = form.findViewById(R.id.ll_indicator_list_layout);
+            host.waitFor("the indicators", () -> fields.getChildCount() == 3);
+            String[] values = {"128", "82", "5.6."};
+            for (int i = 0; i < 3; i++) {
+                ((EditText) fields.getChildAt(i).findViewById(R.id.et_data)).setText(values[i]);
+            }
+            form.findViewById(R.id.bt_send).performClick();
+            host.waitFor("the server's answer", () -> "空腹血糖应为数字".equals(AppHost.lastToast()));
+            assertNull(HomeSteps.record(host, 5006));
+            assertFalse(form.isFinishing());
         }
     }
 
