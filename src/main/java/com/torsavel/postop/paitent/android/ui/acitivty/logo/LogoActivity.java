@@ -150,6 +150,8 @@ public class LogoActivity extends BaseFragmentActivity
 				rl_network_error.setVisibility(View.GONE);
 				rl_logo.setVisibility(View.VISIBLE);
 				enable_close_app = false;
+				isJump = false;
+				CommUtil.GETVERSION = false;
 				setUI();
 			}
 		});
@@ -380,12 +382,12 @@ public class LogoActivity extends BaseFragmentActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (RESULT_OK == resultCode)
+		if (RESULT_OK == resultCode || HANDLE_HTTP_ADV == requestCode)
 		{
 			if (HANDLE_HTTP_ADV == requestCode)
 			{
-				// Coming back from the advert page clears the hold so the deferred jump can
-				// happen.
+				// Coming back from the advert page, by any result (back gives a cancelled one),
+				// clears the hold so the deferred jump can happen.
 				enterAdv = false;
 				doJump();
 			}
@@ -396,13 +398,12 @@ public class LogoActivity extends BaseFragmentActivity
 	private void doJump()
 	{
 		// The timer, the skip button and a failed image load can all call this. isJump makes only
-		// the first call leave. enterAdv holds the jump while the user is inside the advert's
-		// target page.
+		// the first call leave, until a retry from the panel clears it. enterAdv holds the jump
+		// while the user is inside the advert's target page.
 		if (!enterAdv && !isJump)
 		{
 			isJump = true;
 			enterMainTab();
-			finish();
 		}
 	}
 
@@ -421,7 +422,7 @@ public class LogoActivity extends BaseFragmentActivity
 			LogHelper.sys("-------SDKCoreHelper.init---");
 
 			IntentTool.startActivity(ct, MainTabActivity.class);
-
+			finish();
 		}
 
 	}
