@@ -417,7 +417,8 @@ public class HttpHelper {
 	
 	
 	/**
-	 * The File is returned even when the download fails, so it may be missing or partial.
+	 * Returns the downloaded File, or null when the download fails (an IO error or an error
+	 * status from the server).
 	 */
 	public static File downLoadFile(String url, String filePath) {
 		File file = new File(filePath);
@@ -448,10 +449,13 @@ public class HttpHelper {
 			input.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			closeQuietly(fileOutputStream);
 			closeQuietly(input);
