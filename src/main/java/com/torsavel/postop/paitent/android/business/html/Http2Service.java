@@ -245,17 +245,17 @@ public class Http2Service {
     /**
      * Sends the form fields as multipart on a new thread without NoHttp. Results are reported
      * through MyThreadPoster and PosterHandler, and failures carry the codes set below: -1 for
-     * a reply that parses to nothing, 48 for one that is no JSON, else the negative codes chosen
-     * in the catches.
+     * a non-200 status or a reply that parses to nothing, 48 for one that is no JSON, else the
+     * negative codes chosen in the catches.
      */
     private static <T> void tempMultHttpWithoutBinary(final Class<T> clazz, final String path, final Map<String, String> map, final IDataCallBack callBack, final int what){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
-                // -100 means no failure has been recorded. A reply that parses to nothing sets -1
-                // before its return and a reply that is no JSON sets 48 in its catch; the finally
-                // block posts a failure whenever a code has been set.
+                // -100 means no failure has been recorded. A non-200 status or a reply that parses
+                // to nothing sets -1 before its return and a reply that is no JSON sets 48 in its
+                // catch; the finally block posts a failure whenever a code has been set.
                 int error_code = -100;
                 try {
                     // With boundary B, each part opens with "--B" and the body closes with
@@ -308,7 +308,7 @@ public class Http2Service {
 
                     int responseCode = connection.getResponseCode();
                     if (200 != responseCode) {
-                        callBack.handleHttpResult(-1, what, null);
+                        error_code = -1;
                         return;
                     }
 
@@ -462,8 +462,9 @@ public class Http2Service {
 
 
     /**
-     * Returns false only for a HttpResultDomain with a nonzero sysStatus, after passing that
-     * status and info to the callback. Null, other types and exceptions all return true.
+     * Returns false only for a HttpResultDomain with a nonzero sysStatus, after posting that
+     * status and info to the callback on the main thread. Null, other types and exceptions all
+     * return true.
      */
     public static  boolean tempCheckCentreState(Object object, int what, IDataCallBack callBack){
         try {
@@ -471,7 +472,9 @@ public class Http2Service {
                 HttpResultDomain domain = (HttpResultDomain) object;
                 LogHelper.i(STR_TAG, "平台status:" + domain.sysStatus);
                 if (domain.sysStatus != 0) {
-                    callBack.handleHttpResult(domain.sysStatus, what, domain.info);
+                    MyThreadPoster faileThread = new MyThreadPoster(what, callBack);
+                    faileThread.onResponse(domain.sysStatus, domain.info);
+                    PosterHandler.getInstance().post(faileThread);
                     return false;
                 }
             }
