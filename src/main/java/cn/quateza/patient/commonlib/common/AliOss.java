@@ -56,8 +56,8 @@ public class AliOss {
     }
 
     /**
-     * Credentials are used only on the first call; later calls return the same client even when
-     * given new credentials.
+     * The first call builds the client; later calls give the same client the new credentials,
+     * as tickets expire.
      */
     public static OSS getInstance(String accessKeyId, String secretKeyId, String token) {
         if (instance == null) {
@@ -66,6 +66,8 @@ public class AliOss {
                     instance = initConfig(accessKeyId,secretKeyId,token);
                 }
             }
+        } else {
+            instance.updateCredentialProvider(new OSSStsTokenCredentialProvider(accessKeyId,secretKeyId,token));
         }
         return instance;
     }
@@ -76,7 +78,7 @@ public class AliOss {
      * Uploads files one at a time. The list is copied only on the first call, and later calls keep
      * working through that copy, ignoring their argument. urls must be non-null on the first call,
      * and instance must already exist through getInstance. Collected object keys are posted once
-     * the queue is empty.
+     * the queue is empty; a file that fails to upload is posted as alioss_upload_failure instead.
      */
     public void ossUpload(List<String> urls) {
         if(uploadUrls==null){
@@ -107,8 +109,8 @@ public class AliOss {
 
                         }
                     });
-                    // The next file starts only from onSuccess. On failure nothing is removed or
-                    // posted, so the queue halts at this file.
+                    // The next file starts only from onSuccess. A failure stops the queue at this
+                    // file and is posted, so the caller stops waiting.
                     task = instance.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -126,7 +128,7 @@ public class AliOss {
                             if (clientExcepion != null) {
                                 clientExcepion.printStackTrace();
                             }
-
+                            RxBus.getInstanse().post("alioss_upload_failure", url);
                         }
                     });
                 }
