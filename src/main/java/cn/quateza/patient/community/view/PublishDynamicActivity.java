@@ -264,6 +264,15 @@ public class PublishDynamicActivity extends BaseActivity<PublishPresenter, Publi
                 mPresenter.publishDynamic(publishPaths);
             }
         });
+        // A failed upload ends the wait: the dialog closes and the post can be sent again.
+        mRxManager.on("alioss_upload_failure", new Action1<Object>() {
+            @Override
+            public void call(Object object) {
+                dismissDialog();
+                setEnable(true);
+                ToastUtil.showTost(ct, "图片上传失败");
+            }
+        });
 
     }
 
