@@ -1,10 +1,13 @@
 package com.torsavel.postop.paitent.android.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import cn.quateza.patient.commonlib.data.DataComm;
 import cn.quateza.patient.resource.domain.UserDomain;
@@ -17,9 +20,12 @@ import com.tencent.TIMValueCallBack;
 import com.tencent.imsdk.StandInServer;
 import com.tencent.imsdk.TIMTextElem;
 import com.torsavel.postop.paitent.android.business.chat.domain.ChatMessageDomain;
+import com.torsavel.postop.paitent.android.R;
 import com.torsavel.postop.paitent.android.business.chat.domain.ChatSessionDomain;
+import com.torsavel.postop.paitent.android.comm.uitl.CommUtil;
 import com.torsavel.postop.paitent.android.txim.business.SelfDBEvent;
 import com.torsavel.postop.paitent.android.txim.model.conversation.ConversationDomain;
+import com.torsavel.postop.paitent.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.tx.imlib.event.MessageEvent;
 import com.yuntongxun.ecsdk.ECMessage;
 
@@ -31,13 +37,14 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppHost;
 
 /**
  * The rules of the session and message store the older chat screens keep (J73-J75): one account store
  * with the app, rows per logged-in user, pages of a session oldest first, read and failed states, and the
- * conversations an IM message opens and counts.
+ * conversations an IM message opens and counts; and the older splash's retry panel (J73).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommDBDAORulesTest {
@@ -187,6 +194,27 @@ public class CommDBDAORulesTest {
     }
 
     /** A text message from another user into a group, as the IM server hands it over, seen through the old API. */
+    /**
+     * J73: the older splash, logged in and given no cloud-messaging account by the server, keeps
+     * its retry panel on screen, and a tap on it runs the start again up to the panel.
+     */
+    @Test
+    public void logoWithoutMessagingAccount_staysOnItsRetryPanel() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            CommUtil.IS_LOGIN = true;
+            final LogoActivity logo = (LogoActivity) host.build(new Intent(host.app, LogoActivity.class));
+            host.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+            final View panel = logo.findViewById(R.id.rl_network_error);
+            host.waitFor("the retry panel", () -> panel.getVisibility() == View.VISIBLE);
+            assertFalse(logo.isFinishing());
+
+            panel.performClick();
+            host.waitFor("the retry panel again", () -> panel.getVisibility() == View.VISIBLE);
+            assertFalse(logo.isFinishing());
+        }
+    }
+
     private static TIMMessage deliver(String group, String sender, String text) {
         com.tencent.imsdk.TIMMessage msg = new com.tencent.imsdk.TIMMessage();
         TIMTextElem elem = new TIMTextElem();
