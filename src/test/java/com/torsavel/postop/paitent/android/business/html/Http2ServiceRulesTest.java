@@ -2,6 +2,7 @@ package com.torsavel.postop.paitent.android.business.html;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class Http2ServiceRulesTest {
     private volatile String path;
     private volatile Map<String, String> params = new HashMap<>();
     private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Integer> statuses = new HashMap<>();
     private Context context;
     private String host;
 
@@ -73,9 +75,11 @@ public class Http2ServiceRulesTest {
         int code = Integer.MIN_VALUE;
         int what;
         Object data;
+        Thread thread;
 
         @Override
         public void handleHttpResult(int errCode, int what, Object data) {
+            this.thread = Thread.currentThread();
             this.code = errCode;
             this.what = what;
             this.data = data;
@@ -119,7 +123,7 @@ public class Http2ServiceRulesTest {
         String answer = answers.get(path);
         byte[] out = (answer == null ? "{\"sysStatus\":0,\"apiStatus\":1,\"info\":\"no such path\"}" : answer)
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(statuses.getOrDefault(path, 200), out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
@@ -289,6 +293,28 @@ public class Http2ServiceRulesTest {
         Calls data = new Calls();
         Http2Service.uploadImage(Item.class, host + "/form", map, null, data, 1);
         assertEquals(-1, data.await().code);
+    }
+
+    /**
+     * A form sent without files (J51's feedback without photos) that the server refuses, with an
+     * error status or a sysStatus, is answered on the main thread, where the screens handle it.
+     */
+    @Test
+    public void formWithoutFiles_refusalsAnswerOnTheMainThread() throws Exception {
+        answers.put("/form", "{\"sysStatus\":5,\"apiStatus\":0,\"info\":\"logged in elsewhere\"}");
+        Map<String, String> map = new HashMap<>();
+        map.put("a", "1");
+
+        Calls session = new Calls();
+        Http2Service.uploadImage(HttpResultItemDomain.class, host + "/form", map, null, session, 1);
+        assertEquals(5, session.await().code);
+        assertSame(Looper.getMainLooper().getThread(), session.thread);
+
+        statuses.put("/form", 500);
+        Calls status = new Calls();
+        Http2Service.uploadImage(HttpResultItemDomain.class, host + "/form", map, null, status, 1);
+        assertEquals(-1, status.await().code);
+        assertSame(Looper.getMainLooper().getThread(), status.thread);
     }
 
     /** A form sent without files reads a long Chinese answer whole. */
