@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.quateza.patient.commonlib.common.AliOss;
 import cn.quateza.patient.commonlib.web.ExtWebDetailActivity;
 import cn.quateza.patient.community.view.AddFriendsActivity;
 import cn.quateza.patient.community.view.DynamicDetailActivity;
@@ -76,6 +77,8 @@ public class CommunityJobsTest {
         if (host != null) {
             host.close();
         }
+        // The OSS client keeps the address of the backend it was made for.
+        AliOss.instance = null;
     }
 
     /** The app started on the demo account's session, on the community tab with its feed in. */
@@ -334,6 +337,32 @@ public class CommunityJobsTest {
 
         waitText(tabs, "晚饭后再走一圈");
         assertTrue(texts(tabs).contains("第一次去公园散步"));
+    }
+
+    /**
+     * J38: an upload the bucket refuses (the server's ticket has run out) ends the wait and the
+     * post can be sent again; the next try, with a new ticket, is published.
+     */
+    @Test
+    public void j38_refusedUploadCanBeSentAgain() throws Exception {
+        openCommunity();
+        int before = community().getAsJsonArray("posts").size();
+        JsonObject common = host.backend.store().data().getAsJsonObject("common");
+        common.addProperty("ticketMinutes", 0);
+        tabs.findViewById(R.id.iv_publish).performClick();
+        PublishDynamicActivity publish = host.follow(PublishDynamicActivity.class);
+        ((EditText) publish.findViewById(R.id.et_content_input)).setText("晚饭后再走一圈");
+        takePhoto(publish, Color.GREEN);
+        publish.findViewById(R.id.tv_right).performClick();
+        host.waitFor("the upload refused", () -> publish.findViewById(R.id.tv_right).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before, community().getAsJsonArray("posts").size());
+
+        common.addProperty("ticketMinutes", 60);
+        Thread.sleep(OnNoDoubleClickListener.MIN_CLICK_DELAY_TIME);
+        publish.findViewById(R.id.tv_right).performClick();
+        host.waitFor("the post published", publish::isFinishing);
+        assertEquals(before + 1, community().getAsJsonArray("posts").size());
     }
 
     /** A photo taken with the camera from the publish screen's add tile. */
