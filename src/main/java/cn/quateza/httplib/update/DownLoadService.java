@@ -11,6 +11,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -125,9 +126,15 @@ public class DownLoadService extends Service {
         if (TextUtils.isEmpty(apkName)) {
             throw new NullPointerException("fileName 不能为空");
         }
+        // 正在下载时(线程池未关闭)不再重复下载
+        if (mScheduledExecutorService != null && !mScheduledExecutorService.isShutdown()) {
+            return;
+        }
         //获取系统的下载管理器
         mManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         //监控下载进度
+        unregisterContentObserver();
+        unregisterBroadcast();
         mDownloadObserver = new DownloadChangeObserver();
         registerContentObserver();
 
@@ -328,14 +335,14 @@ public class DownLoadService extends Service {
         String filePath = getFilePathFromUri(DownLoadService.this, uri);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (filePath != null) {
+        if (filePath != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             File apkFile = new File(filePath);
             uri = Uri.fromFile(apkFile);
         }
         intent.setDataAndType(uri,
                 "application/vnd.android.package-archive");
         //从Service启动Activity需要新任务栈
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
@@ -358,6 +365,7 @@ public class DownLoadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        close();
         unregisterBroadcast();
         unregisterContentObserver();
     }
