@@ -117,7 +117,7 @@ public final class QiyuSupprotHelper {
                     } else {
                         // Tells the user support is still initialising and to wait.
                         ToastUtil.showTost(ct, "正在初始化客服,请稍后...");
-                        QiyuSupprotHelper.initQiYuKefu(ct, AppConfig.getQiyuKey());
+                        QiyuSupprotHelper.initQiYuKefu(ct.getApplicationContext(), AppConfig.getQiyuKey());
                     }
                 }
             }
