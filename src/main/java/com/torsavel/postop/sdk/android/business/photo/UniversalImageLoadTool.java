@@ -19,7 +19,7 @@ public class UniversalImageLoadTool {
                 .showImageOnFail(defaultRes)
                 .cacheInMemory(true)
                 .cacheOnDisk(!isLocal)
-                .considerExifParams(true)
+                .considerExifParams(false)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
