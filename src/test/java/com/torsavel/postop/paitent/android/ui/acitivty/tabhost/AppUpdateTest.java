@@ -21,12 +21,15 @@ import cn.quateza.patient.commonlib.R;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -96,6 +99,46 @@ public class AppUpdateTest {
         }
     }
 
+    /** J02: update tapped again while the APK downloads: the one download goes on, no second one. */
+    @Test
+    public void startedAgain_downloadsOnce() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, start(host)).create().startCommand(0, 1);
+            service.withIntent(start(host)).startCommand(0, 2);
+            assertEquals(1, shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        }
+    }
+
+    /** J02: update tapped again after the APK downloaded: a new download, watched by one observer. */
+    @Test
+    public void startedAfterCompletion_watchesOnce() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, start(host)).create().startCommand(0, 1);
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE));
+            long id = 0;
+            while (downloads.getRequest(id) == null) {
+                id++;
+            }
+            host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+            service.withIntent(start(host)).startCommand(0, 2);
+            assertEquals(2, downloads.getRequestCount());
+            assertEquals(1, shadowOf(host.app.getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads")).size());
+        }
+    }
+
+    /** J02: the service destroyed before the download completes stops its progress thread. */
+    @Test
+    public void destroyedWhileDownloading_stopsTheProgressThread() throws Exception {
+        try (AppHost host = AppHost.loggedIn("13800000001")) {
+            ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, start(host)).create().startCommand(0, 1);
+            service.destroy();
+            Field pool = DownLoadService.class.getDeclaredField("mScheduledExecutorService");
+            pool.setAccessible(true);
+            assertTrue(((ExecutorService) pool.get(service.get())).isShutdown());
+        }
+    }
+
     /** J02: below the backend's minimum version the dialog cannot be dismissed, and leaving it quits. */
     @Test
     public void forcedUpdate_quitOrUpdate() throws Exception {
@@ -125,6 +168,14 @@ public class AppUpdateTest {
             assertNull(ShadowDialog.getLatestDialog());
             assertFalse(tabs.isFinishing());
         }
+    }
+
+    private static Intent start(AppHost host) {
+        Intent start = new Intent(host.app, DownLoadService.class);
+        start.putExtra("download_url", host.backend.baseUrl() + "/files/apk/patient-4.8.0.apk");
+        start.putExtra("save_path", "/download/");
+        start.putExtra("apk_name", "skyd.apk");
+        return start;
     }
 
     private static JsonObject update(AppHost host) {
