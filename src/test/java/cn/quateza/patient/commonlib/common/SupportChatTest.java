@@ -3,6 +3,7 @@ package cn.quateza.patient.commonlib.common;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -12,14 +13,20 @@ import cn.quateza.patient.commonlib.config.AppConfig;
 import cn.quateza.patient.resource.app.ModuleTestApplication;
 
 import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.UnicornImageLoader;
 import com.qiyukf.unicorn.standin.ServiceChatActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,5 +64,18 @@ public class SupportChatTest {
         assertEquals("在线客服", chat.getStringExtra(ServiceChatActivity.EXTRA_TITLE));
         ConsultSource source = (ConsultSource) chat.getSerializableExtra(ServiceChatActivity.EXTRA_SOURCE);
         assertEquals(backend.baseUrl() + "/m/support.html", source.uri);
+    }
+
+    /** J11: support tapped on a screen before the service is ready; after that screen is gone the service's pictures still load. */
+    @Test
+    public void supportTappedBeforeReady_picturesLoadAfterTheScreenIsGone() throws Exception {
+        Unicorn.init(RuntimeEnvironment.getApplication(), null, null, null);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        QiyuSupprotHelper.goSupportChat(screen.get());
+        screen.destroy();
+
+        Field loader = Unicorn.class.getDeclaredField("imageLoader");
+        loader.setAccessible(true);
+        ((UnicornImageLoader) loader.get(null)).loadImage(backend.baseUrl() + "/files/img/support.png", 40, 40, null);
     }
 }
