@@ -2,7 +2,7 @@ package com.quateza.patient.imchat.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +46,8 @@ public class VideoMessage extends Message {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(elem.getVideoPath())), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(elem.getVideoPath())), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             }
         });
