@@ -9,6 +9,7 @@ import static com.quateza.patient.imchat.ImTestKit.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.torsavel.postop.paitent.android.ui.acitivty.msg.MsgFragment;
 import com.torsavel.postop.paitent.android.ui.acitivty.msg.singlefollowup.FilloutIMIndicatorAvtivity;
 import com.torsavel.postop.paitent.android.ui.acitivty.tabhost.MainTabActivity;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -132,6 +134,26 @@ public class ImJobsTest {
         doctorSays(host.backend, TEAM, "text", "正常愈合现象，不要抓");
         host.waitFor("the doctor's answer", () -> rows.getAdapter().getCount() == before + 2);
         assertTrue(AppHost.texts(rows.getAdapter().getView(before + 1, null, rows)).contains("正常愈合现象，不要抓"));
+    }
+
+    /** J43: a video sent in the chat plays on a tap, handed to the player as a content uri it may read. */
+    @Test
+    public void chatVideoPlaysThroughAContentUri() throws Exception {
+        RecyclerView list = messagesTab();
+        tap(list, row(list, rowOf(list, "李明医生团队")));
+        ChatActivity chat = host.follow(ChatActivity.class);
+        ListView rows = chat.findViewById(R.id.list);
+        int before = rows.getAdapter().getCount();
+        File video = new File(chat.getCacheDir(), "knee.mp4");
+        video.createNewFile();
+
+        chat.sendVideo(video.getPath());
+        host.waitFor("the sent video", () -> rows.getAdapter().getCount() == before + 1);
+        rows.getAdapter().getView(before, null, rows).findViewById(R.id.right_message).performClick();
+        host.step();
+        Intent play = host.startedActivities().get(host.startedActivities().size() - 1);
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** J45: logging in logs in to IM as the user; when the session ends, the app logs out of IM too. */
