@@ -346,8 +346,7 @@ public class CircleExerciseSeekBarView extends View {
      */
     public void setCurrentProgress(long currentProgress) {
         // The total must be set first, because the default -1 throws here. A total of 0 passes
-        // this check but leaves zero ticks, and the BigDecimal division in getRadio then throws
-        // ArithmeticException.
+        // this check and leaves zero ticks, which getRadio shows as an empty ring.
         if (mTotalProgressNum < 0) {
             throw new IllegalArgumentException("TotalNum must have value and greater than zero");
         }
@@ -483,6 +482,9 @@ public class CircleExerciseSeekBarView extends View {
      * @return:当前格数占总格数的比例
      */
     private float getRadio(int moveProgressNum) {
+        if (totalProgressTick == 0) {
+            return moveProgressNum > 0 ? 1 : 0;
+        }
         BigDecimal b1 = new BigDecimal(totalProgressTick);
         // Seven decimals are kept, so 1 of 3 ticks gives 0.3333333.
         return new BigDecimal(moveProgressNum).divide(b1, 7, BigDecimal.ROUND_HALF_UP).floatValue();//保留7位小数
