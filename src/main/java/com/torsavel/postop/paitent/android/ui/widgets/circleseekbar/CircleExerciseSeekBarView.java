@@ -198,8 +198,7 @@ public class CircleExerciseSeekBarView extends View {
         // count, e.g. 500 gives 500 ticks while 61500 gives 62.
         int unit = mUnit;
         this.mTotalProgressNum = mTotalNum;
-        // A total of 0 yields 0 ticks, and getRadio's division then throws ArithmeticException, so
-        // the total must be positive before any progress is set.
+        // A total of 0 yields 0 ticks, which getRadio shows as an empty ring.
         if (mTotalProgressNum < mUnit) {
             unit = 1;
         }
@@ -371,7 +370,7 @@ public class CircleExerciseSeekBarView extends View {
      * @param currentProgress 当前进度值
      */
     public void setCurrentProgress(long currentProgress) {
-        // Only an unset total (-1) is rejected here; a zero total fails later in getRadio.
+        // Only an unset total (-1) is rejected here; a zero total leaves the ring empty.
         if (mTotalProgressNum < 0) {
             throw new IllegalArgumentException("TotalNum must have value and greater than zero");
         }
@@ -482,6 +481,9 @@ public class CircleExerciseSeekBarView extends View {
      * Ratio of moved ticks to total ticks, kept to 7 decimal places.
      */
     private float getRadio(int moveProgressNum) {
+        if (totalProgressTick == 0) {
+            return moveProgressNum > 0 ? 1 : 0;
+        }
         BigDecimal totalProgressTickDecimal = new BigDecimal(totalProgressTick);
         float radio = new BigDecimal(moveProgressNum).divide(totalProgressTickDecimal, 7, RoundingMode.HALF_UP).floatValue();
         return radio;
