@@ -334,7 +334,8 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
     @Override
     public void onDestroyView() {
         // The presenter, subscriptions and bindings are released with the view, because
-        // onCreateView creates them again for each new view.
+        // onCreateView creates them again for each new view. A loading dialog still showing is
+        // closed with it.
         super.onDestroyView();
         //如果该fragment与某个presenter有关联在销毁的时候让它们也销毁
         if (mPresenter != null) {
@@ -342,6 +343,7 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
             mPresenter.onDestroy();
         }
         mRxManager.clear();
+        dismissDialog();
         unbind.unbind();
     }
 
