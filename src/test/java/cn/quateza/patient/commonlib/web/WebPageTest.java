@@ -1,12 +1,14 @@
 package cn.quateza.patient.commonlib.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +59,7 @@ public class WebPageTest {
 
     private Backend backend;
     private Application app;
+    private ActivityController<ExtWebDetailActivity> controller;
     private ExtWebDetailActivity activity;
     private BridgeWebView webView;
     private ShadowWebView shadow;
@@ -69,7 +73,8 @@ public class WebPageTest {
         action = DataComm.getActionFromRoot(app, RelComm.SPORT_BASE_WEBVIEW);
         ARouter.getInstance().build(RouterList.APP_WEB).withSerializable("EXTRA_ACTIONDOMAIN", action).navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ExtWebDetailActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(ExtWebDetailActivity.class, started).setup();
+        activity = controller.get();
         webView = (BridgeWebView) activity.findViewById(R.id.webview_content);
         shadow = shadowOf(webView);
     }
@@ -139,6 +144,20 @@ public class WebPageTest {
         JSONObject reply = lastToPage();
         assertEquals("cb_2", reply.getString("responseId"));
         assertEquals(Loopback.SESSION, new JSONObject(reply.getString("responseData")).getString("X-Ca-Token"));
+    }
+
+    /** J08: a page that shows its loading box and then closes itself takes the box with it. */
+    @Test
+    public void loadingShown_thenPageClosed_boxGone() throws Exception {
+        pageLoaded();
+        pageSends("js.showLoading", "加载中", "cb_11");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        pageSends("js.close", null, "cb_12");
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     /** J08: a page opened with its action's params keeps them when it asks to be refreshed. */
