@@ -66,6 +66,13 @@ public class ImJobsTest {
         return list;
     }
 
+    /** The chat with the doctor team, opened from its row on the messages tab. */
+    private ChatActivity teamChat() throws Exception {
+        RecyclerView list = messagesTab();
+        tap(list, row(list, rowOf(list, "李明医生团队")));
+        return host.follow(ChatActivity.class);
+    }
+
     /** J42: the messages tab lists the patient's groups, notices and the assistant from the server; a doctor's message shows in its row with the unread count. */
     @Test
     public void messagesTabListsGroupsNoticesAndUnread() throws Exception {
@@ -120,9 +127,7 @@ public class ImJobsTest {
     /** J43: a tap on a group opens its chat; a text sent shows once and the doctor's answer follows it. */
     @Test
     public void chatSendsAndReceives() throws Exception {
-        RecyclerView list = messagesTab();
-        tap(list, row(list, rowOf(list, "李明医生团队")));
-        ChatActivity chat = host.follow(ChatActivity.class);
+        ChatActivity chat = teamChat();
         ListView rows = chat.findViewById(R.id.list);
         int before = rows.getAdapter().getCount();
 
@@ -139,9 +144,7 @@ public class ImJobsTest {
     /** J43: a video sent in the chat plays on a tap, handed to the player as a content uri it may read. */
     @Test
     public void chatVideoPlaysThroughAContentUri() throws Exception {
-        RecyclerView list = messagesTab();
-        tap(list, row(list, rowOf(list, "李明医生团队")));
-        ChatActivity chat = host.follow(ChatActivity.class);
+        ChatActivity chat = teamChat();
         ListView rows = chat.findViewById(R.id.list);
         int before = rows.getAdapter().getCount();
         File video = new File(chat.getCacheDir(), "knee.mp4");
@@ -186,9 +189,7 @@ public class ImJobsTest {
      */
     @Test
     public void indicatorFollowUpFilledFromTheChat() throws Exception {
-        RecyclerView list = messagesTab();
-        tap(list, row(list, rowOf(list, "李明医生团队")));
-        ChatActivity chat = host.follow(ChatActivity.class);
+        ChatActivity chat = teamChat();
         ListView rows = chat.findViewById(R.id.list);
         int before = rows.getAdapter().getCount();
         doctorSays(host.backend, TEAM, "indicator", "请填写今天的体征");

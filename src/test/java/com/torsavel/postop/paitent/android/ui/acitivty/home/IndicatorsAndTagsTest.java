@@ -57,14 +57,8 @@ public class IndicatorsAndTagsTest {
             JsonArray picked = HomeSteps.home(host).getAsJsonObject("userTags").getAsJsonArray("1001");
             assertEquals("[\"1\",\"4\"]", picked.toString());
 
-            feed.findViewById(R.id.tv_dw_more).performClick();
-            UnfilledFollowUpListActivity todo = host.follow(UnfilledFollowUpListActivity.class);
-            ListView list = (ListView) PlanProgressTest.findList(todo.getWindow().getDecorView());
-            host.waitFor("the indicators task", () -> PlanProgressTest.row(list, "血压血糖") != null);
-            PlanProgressTest.row(list, "血压血糖").performClick();
-            FilloutFollowUpIndicatorAvtivity form = host.follow(FilloutFollowUpIndicatorAvtivity.class);
+            FilloutFollowUpIndicatorAvtivity form = indicatorsForm(host, feed.findViewById(R.id.tv_dw_more));
             ViewGroup fields = form.findViewById(R.id.ll_indicator_list_layout);
-            host.waitFor("the indicators", () -> fields.getChildCount() == 3);
 
             form.findViewById(R.id.bt_send).performClick();
             assertNotNull(HomeSteps.dialogWith("请填写完成后再发送"));
@@ -77,6 +71,19 @@ public class IndicatorsAndTagsTest {
             host.waitFor("the indicators kept", () -> HomeSteps.record(host, 5006) != null);
             assertEquals("128mmHg", HomeSteps.record(host, 5006).getAsJsonArray("items").get(0).getAsJsonObject().get("answer").getAsString());
         }
+    }
+
+    /** The blood-pressure and sugar indicators task, opened from the to-do list's "more", with its three fields. */
+    private static FilloutFollowUpIndicatorAvtivity indicatorsForm(AppHost host, View more) {
+        more.performClick();
+        UnfilledFollowUpListActivity todo = host.follow(UnfilledFollowUpListActivity.class);
+        ListView list = (ListView) PlanProgressTest.findList(todo.getWindow().getDecorView());
+        host.waitFor("the indicators task", () -> PlanProgressTest.row(list, "血压血糖") != null);
+        PlanProgressTest.row(list, "血压血糖").performClick();
+        FilloutFollowUpIndicatorAvtivity form = host.follow(FilloutFollowUpIndicatorAvtivity.class);
+        ViewGroup fields = form.findViewById(R.id.ll_indicator_list_layout);
+        host.waitFor("the indicators", () -> fields.getChildCount() == 3);
+        return form;
     }
 
     /**
@@ -121,14 +128,9 @@ public class IndicatorsAndTagsTest {
     @Test
     public void indicatorsRefused_messageShown() throws Exception {
         try (AppHost host = AppHost.loggedIn(PATIENT)) {
-            HomeSteps.page(HomeSteps.start(host), HealthyHomeFragment.class).getView().findViewById(R.id.tv_dw_more).performClick();
-            UnfilledFollowUpListActivity todo = host.follow(UnfilledFollowUpListActivity.class);
-            ListView list = (ListView) PlanProgressTest.findList(todo.getWindow().getDecorView());
-            host.waitFor("the indicators task", () -> PlanProgressTest.row(list, "血压血糖") != null);
-            PlanProgressTest.row(list, "血压血糖").performClick();
-            FilloutFollowUpIndicatorAvtivity form = host.follow(FilloutFollowUpIndicatorAvtivity.class);
+            FilloutFollowUpIndicatorAvtivity form = indicatorsForm(host,
+                    HomeSteps.page(HomeSteps.start(host), HealthyHomeFragment.class).getView().findViewById(R.id.tv_dw_more));
             ViewGroup fields = form.findViewById(R.id.ll_indicator_list_layout);
-            host.waitFor("the indicators", () -> fields.getChildCount() == 3);
             String[] values = {"128", "82", "5.6."};
             for (int i = 0; i < 3; i++) {
                 ((EditText) fields.getChildAt(i).findViewById(R.id.et_data)).setText(values[i]);
