@@ -477,7 +477,9 @@ public class CommunityJobsTest {
     public void j41_searchListsTheLastTextOnly() throws Exception {
         openCommunity();
         tabs.findViewById(R.id.iv_add_btn).performClick();
-        host.follow(AddFriendsActivity.class).findViewById(R.id.ll_search).performClick();
+        AddFriendsActivity friends = host.follow(AddFriendsActivity.class);
+        waitText(friends, "张三");
+        friends.findViewById(R.id.ll_search).performClick();
         SearchFriendsActivity search = host.follow(SearchFriendsActivity.class);
         EditText box = (EditText) search.findViewById(R.id.et_search);
         box.setText("张");
